@@ -1,0 +1,4 @@
+package com.minolio;
+
+public class SdkHolder {
+}

@@ -1,0 +1,83 @@
+package com.ralreno.yiwen.bean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Serializable cache of group entries. Lookups match on group_id and are linear.
+ */
+public class ImlistFindExpertTabCacheListData implements Serializable{
+	private static final long serialVersionUID = 1L;
+	//缓存key
+	protected String cacheKey;
+	
+	private ArrayList<ImlistFindExpertTabListData> connectionsList;
+	
+	public ImlistFindExpertTabCacheListData(){
+		connectionsList = new ArrayList<ImlistFindExpertTabListData>();
+	}
+	
+	//get/set
+	public String getCacheKey() {
+		return cacheKey;
+	}
+
+	public void setCacheKey(String cacheKey) {
+		this.cacheKey = cacheKey;
+	}
+	public ArrayList<ImlistFindExpertTabListData> getConnectionsList() {
+		return connectionsList;
+	}
+
+	/**
+	 * Keeps the given list by reference without copying it; a null list makes the lookups throw.
+	 */
+	public void setConnectionsList(
+			ArrayList<ImlistFindExpertTabListData> connectionsList) {
+		this.connectionsList = connectionsList;
+	}
+	//添加到列表尾
+	public void addConnectionsList(ImlistFindExpertTabListData connectionsList) {
+		this.connectionsList.add(connectionsList);
+	}
+	
+	//移除
+	public void removeConnectionsList(String S)
+	{
+		for (int i = 0; i < connectionsList.size(); i++) {
+			if(S.equals(connectionsList.get(i).group_id))
+			{
+				this.connectionsList.remove(i);
+				break;
+			}
+		}
+	}
+	
+	//得到序号
+	public int getConnectionsList(String S)
+	{
+		int j=-1;
+		for (int i = 0; i < connectionsList.size(); i++) {
+			if(S.equals(connectionsList.get(i).group_id))
+			{
+				j=i;
+				break;
+			}
+		}
+		return j;
+	}
+	
+	//判断是否存在
+	public boolean isExistsConnectionsList(String s)
+	{
+		boolean flag=false;
+		for (int i = 0; i < connectionsList.size(); i++) {
+			if(s.equals(connectionsList.get(i).group_id))
+			{
+				flag=true;
+				break;
+			}
+		}
+		return flag;
+	}
+}

@@ -1,0 +1,33 @@
+package com.ralreno.yiwen.utils;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+import android.view.Gravity;
+
+import com.ralreno.yiwen.MyApplication;
+import com.ralreno.yiwen.widget.InfoToast;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class EmojiFilter implements InputFilter {
+    private String content;
+    Pattern pattern = Pattern.compile("/[\u1f60-\u1f64]|[\u2702-\u27b0]|[\u1f68-\u1f6c]|[\u1f30-\u1f70]|[\u2600-\u26ff]/g");
+
+    public EmojiFilter() {
+    }
+
+    public EmojiFilter(String content) {
+        this.content = content;
+    }
+
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        Matcher emojiMatcher = pattern.matcher(source);
+        if (emojiMatcher.find()) {
+            InfoToast.getInstance().makeText(MyApplication.getInstance().getApplicationContext(), "不支持输入法表情！", Gravity.CENTER, 0, 0, 0);
+            return "";
+        }
+        return null;
+    }
+}
