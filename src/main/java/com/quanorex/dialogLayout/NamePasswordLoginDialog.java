@@ -34,7 +34,7 @@ public class NamePasswordLoginDialog {
         dialog = new Dialog(context, R.style.dialog_style);
         View view = context.getLayoutInflater().inflate(R.layout.name_password_login, null);
         //绑定view
-        Button step = (Button) view.findViewById(R.id.step);
+        Button step = (Button) view.findViewById(R.id.bt_step);
 
         // 下一步：单点密码登录
         step.setOnClickListener(new View.OnClickListener() {

@@ -183,19 +183,18 @@ public class HttpUtils implements TrustManager,X509TrustManager,HostnameVerifier
 
     /**
      * 智能刷新后，请求证书申请验证码接口
-     * @param pwdObject
-     * @param account
-     * @param certCode
-     * @param originalAccount
+     * @param pwdObject the request fields; only these are sent
      * @param appCode
-     * @param accountType
+     * @param account
      * @param pwd
-     * @param idCardNo
-     * @param personName
+     * @param machineCode
+     * @param existCertificate
+     * @param originalAccount
+     * @param appKey
      * @param myCallBackData
      */
-    public void authPwdAndReqSMSCode(SendDynCodeBean pwdObject, String account, String certCode, String originalAccount,
-                                     String appCode, String accountType, String pwd, String idCardNo, String personName,
+    public void authPwdAndReqSMSCode(SendDynCodeBean pwdObject, String appCode, String account, String pwd, String machineCode,
+                                     String existCertificate, String originalAccount, String appKey,
                                      CallBackData myCallBackData) {
         if (!ConnectUtil.isConnenct(mContext)) {
             myCallBackData.CallBackError("网络连接失败，请重新配置");

@@ -1395,7 +1395,7 @@ public class SDKBaseActivity extends Activity implements View.OnClickListener {
         if (is_switch_account == StaticParameter.is_switch_account) {
             String app_level = getIntent().getStringExtra(StaticParameter.APP_LEVEL);
             if (app_level == null) {
-                if (StaticParameter.appType == StaticParameter.INSIDE_APP) {//如果是内部应用
+                if (StaticParameter.appType == StaticParameter.inside_app) {//如果是内部应用
                     line_phone_num_login.setVisibility(View.GONE);
                 } else {
                     line_phone_num_login.setVisibility(View.VISIBLE);
@@ -1405,7 +1405,7 @@ public class SDKBaseActivity extends Activity implements View.OnClickListener {
             } else {
                 line_phone_num_login.setVisibility(View.GONE);
             }
-        } else if (StaticParameter.appType == StaticParameter.INSIDE_APP) {//如果是内部应用
+        } else if (StaticParameter.appType == StaticParameter.inside_app) {//如果是内部应用
             line_phone_num_login.setVisibility(View.GONE);
         }
 

@@ -10,8 +10,6 @@ import org.bouncycastle.asn1.x509.X509CertificateStructure;
 import org.bouncycastle.asn1.x509.X509Name;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
-import sun.misc.BASE64Decoder;
-
 public class CertUtils {
     private static CertUtils certUtils;
     public static String BEGIN_CERTIFICATE = "-----BEGIN CERTIFICATE-----\n";
@@ -43,15 +41,14 @@ public class CertUtils {
         if (certContent.startsWith("-----BEGIN CERTIFICATE-----"))
             certData = certContent.replaceAll(BEGIN_CERTIFICATE, "").replaceAll(END_CERTIFICATE, "");
         else certData = certContent;
-        BASE64Decoder base64 = new BASE64Decoder();
         ByteArrayInputStream cert;
         try {
-            cert = new ByteArrayInputStream(base64.decodeBuffer(certData));
+            cert = new ByteArrayInputStream(java.util.Base64.getMimeDecoder().decode(certData));
             X509CertificateStructure bcCert = X509CertificateStructure.getInstance(new ASN1InputStream(cert).readObject());
             if (bcCert == null)
                 throw new CertificateParseException("\u05a4\ufffd\ufffd\ufffd\ufffd\ufffd\u02a7\ufffd\ufffd!");
             return bcCert;
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             e.printStackTrace();
             throw new CertificateParseException("\u05a4\ufffd\ufffd\ufffd\ufffd\ufffd\u02a7\ufffd\ufffd!");
         }
@@ -68,7 +65,7 @@ public class CertUtils {
     public String getCommonName(X509CertificateStructure bcCert) {
         if (bcCert == null)
             return "";
-        Vector commonName = bcCert.getSubject().getValues(X509Name.CN);
+        Vector commonName = X509Name.getInstance(bcCert.getSubject()).getValues(X509Name.CN);
         if (commonName == null || commonName.size() == 0) return "";
         return (String) commonName.get(0);
     }

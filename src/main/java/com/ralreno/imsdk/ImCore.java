@@ -2,8 +2,10 @@ package com.ralreno.imsdk;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.os.SystemClock;
 import android.util.Log;
@@ -18,6 +20,7 @@ import com.ralreno.imsdk.api.SIXmppMessage;
 import com.ralreno.imsdk.api.SIXmppReceiveMessageListener;
 import com.ralreno.imsdk.api.SIXmppRosterHeadUpdateListener;
 import com.ralreno.imsdk.api.SIXmppThreadInfo;
+import com.ralreno.imsdk.data.Constants;
 import com.ralreno.yiwen.MyApplication;
 import com.ralreno.yiwen.bean.AccountData;
 import com.ralreno.yiwen.bean.HeadBitmapData;
@@ -87,10 +90,10 @@ public class ImCore {
                         Intent intent = new Intent("com.ralreno.rhtx.action.ONCON_IM_CONN_ERR");
                         intent.putExtra("packagename", MyApplication.getInstance().getPackageName());
                         intent.putExtra("errCode", ImCore.getInstance().getConnection().getLoginErrorCode());
-                        // Request code 0 with flags 0 means every failure reuses one matching
+                        // Request code 0 without FLAG_UPDATE_CURRENT means every failure reuses one matching
                         // PendingIntent, and the extras come from whichever intent created it
                         // first.
-                        PendingIntent sender = PendingIntent.getBroadcast(MyApplication.getInstance().getApplicationContext(), 0, intent, 0);
+                        PendingIntent sender = PendingIntent.getBroadcast(MyApplication.getInstance().getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
                         try {
                             sender.send();
                         } catch (Exception e) {
@@ -118,7 +121,26 @@ public class ImCore {
         Intent intent = new Intent("ONCON_IM_HEARTBEAT");
         // The heartbeat sender is created once here; login and logout cancel and rearm this same
         // PendingIntent.
-        doHeartSender = PendingIntent.getBroadcast(MyApplication.getInstance(),0, intent, 0);
+        doHeartSender = PendingIntent.getBroadcast(MyApplication.getInstance(),0, intent, PendingIntent.FLAG_IMMUTABLE);
+        // Each heartbeat, and each failed connection, wakes the ping thread (which logs in again
+        // when the connection is gone); a heartbeat also arms the next one.
+        BroadcastReceiver heartReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent received) {
+                mConnection.wakeupHeartBeat(mAccout);
+                if ("ONCON_IM_HEARTBEAT".equals(received.getAction()) && Build.VERSION.SDK_INT >= 19) {
+                    doHeartAlarm.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP,
+                            SystemClock.elapsedRealtime() + Constants.HEARTBEAT_INTERVAL, doHeartSender);
+                }
+            }
+        };
+        IntentFilter filter = new IntentFilter("ONCON_IM_HEARTBEAT");
+        filter.addAction("com.ralreno.rhtx.action.ONCON_IM_CONN_ERR");
+        if (Build.VERSION.SDK_INT >= 33) {
+            MyApplication.getInstance().registerReceiver(heartReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            MyApplication.getInstance().registerReceiver(heartReceiver, filter);
+        }
     }
 
     public SIXmppConnection getConnection() {

@@ -155,7 +155,7 @@ public class SsoUtil {
             for (int j = 0; j < st.length(); j += 2) {
                 buff[j / 2] = (new Byte(HEXToByte(st.substring(j, j + 2)))).byteValue();
             }
-            String sto1 = new String(buff);
+            String sto1 = new String(buff, "GBK");
             if (sso.getUsername() == null)
                 sso.setUsername(sto1);
 

@@ -32,8 +32,8 @@ public class SPSecIDTianjiSDK {
 	public static final String PROPERTIES_USERNAME = "username";
 	public static final String PROPERTIES_USERPASS = "password";
 	
-	public static final String PROPERTIES_SMS_CODE   = "checkcode_sms";
-	public static final String PROPERTIES_EMAIL_CODE = "checkcode_mail";
+	public static final String PROPERTIES_SMS_CODE   = "check_code_sms";
+	public static final String PROPERTIES_EMAIL_CODE = "check_code_mail";
 
 	private static final String DATA_SVR_HOST = "svr_host";
 	private static final String DATA_SVR_PORT = "svr_port";

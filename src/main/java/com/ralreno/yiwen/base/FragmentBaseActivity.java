@@ -339,7 +339,7 @@ public class FragmentBaseActivity extends FragmentActivity implements View.OnCli
         popupWindow = new PopupWindow(menuView, screenWidth, screenHeight);
         try {
             // 全屏弹出框显示在指定控件的中心
-            popupWindow.showAtLocation(findViewById(parentId), Gravity.CENTER, 0, 0);
+            popupWindow.showAtLocation((View) findViewById(parentId), Gravity.CENTER, 0, 0);
             popupWindow.update();
         } catch (Exception e) {
             closePopupwins();

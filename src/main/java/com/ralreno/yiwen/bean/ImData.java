@@ -128,11 +128,11 @@ public class ImData {
                                 addMessageData(onconidOrGroupid, msg);
                             }
                         }
-                    } else if (msg.getTextContent().startsWith("m1_extend_msg@@@sitech-oncon@@@v1.0|||type=15|||subtype=1")) {
+                    } else if (msg.getTextContent().startsWith("m1_extend_msg@@@ralreno-oncon@@@v1.0|||type=15|||subtype=1")) {
                         addMessageData(onconidOrGroupid, msg);
-                    } else if (msg.getTextContent().startsWith("m1_extend_msg@@@sitech-oncon@@@v1.0|||type=15|||subtype=2")) {
+                    } else if (msg.getTextContent().startsWith("m1_extend_msg@@@ralreno-oncon@@@v1.0|||type=15|||subtype=2")) {
                         IMNotification.getInstance().addSystemNotification(IMUtil.parseExtendMsg(msg, mContactController));
-                    } else if (msg.getTextContent().startsWith("m1_extend_msg@@@sitech-oncon@@@v1.0|||type=15|||subtype=3")) {
+                    } else if (msg.getTextContent().startsWith("m1_extend_msg@@@ralreno-oncon@@@v1.0|||type=15|||subtype=3")) {
                         addMessageData(onconidOrGroupid, msg);
                     } else {
                         addMessageData(onconidOrGroupid, msg);
@@ -158,7 +158,7 @@ public class ImData {
                     Intent intent = new Intent("com.ralreno.rhtx.action.ONCON_APP_MSG");
                     intent.putExtra("packagename",MyApplication.getInstance().getPackageName());
                     // Removes the extension header, so receivers get only the app payload.
-                    intent.putExtra("msg",msg.getTextContent().replaceAll("m1_extend_msg@@@sitech-oncon@@@v1.0\\|\\|\\|type=7\\|\\|\\|",""));
+                    intent.putExtra("msg",msg.getTextContent().replaceAll("m1_extend_msg@@@ralreno-oncon@@@v1.0\\|\\|\\|type=7\\|\\|\\|",""));
                     MyApplication.getInstance().sendBroadcast(intent);
                 } else if(ContentType.TYPE_YIWEN_AFFICHE == msg.getContentType() && "1".equals(msg.getYiwenMap().get("subtype"))){
                     String msgResource = (String)msg.getYiwenMap().get("bizid");

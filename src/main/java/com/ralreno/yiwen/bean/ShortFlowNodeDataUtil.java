@@ -185,9 +185,9 @@ public class ShortFlowNodeDataUtil {
 				}
 			}
 			
-			JSONArray child_dirListArr = dirDataDic.getJSONArray("childs");
-			if(child_dirListArr.length() > 0) {
-				getChildsShortFlowList(child_dirListArr, spShowLevel);
+			JSONArray childs = dirDataDic.getJSONArray("childs");
+			if(childs.length() > 0) {
+				getChildsShortFlowList(childs, spShowLevel);
 			}
 			
 		}

@@ -184,7 +184,7 @@ public class MsgOnClickListener implements View.OnClickListener {
             }
 
         } else if (msg.getContentType() == ContentType.TYPE_HTML_TEXT_2) {
-            String text = msg.getTextContent().replaceAll("m1_extend_msg@@@sitech-oncon@@@v1.0\\|\\|\\|type=16\\|\\|\\|", "");
+            String text = msg.getTextContent().replaceAll("m1_extend_msg@@@ralreno-oncon@@@v1.0\\|\\|\\|type=16\\|\\|\\|", "");
             String[] textarray = text.split("\\|\\|\\|");
             String key = textarray[0].split("=")[1];
             String mobilehtml = text;
@@ -212,7 +212,7 @@ public class MsgOnClickListener implements View.OnClickListener {
             it_html.putExtra("url", url + sessinfo);
             mContext.startActivity(it_html);
         } else if (msg.getContentType() == ContentType.TYPE_HTML_TEXT_GENERAL) {
-            String text = msg.getTextContent().replaceAll("m1_extend_msg@@@sitech-oncon@@@v1.0\\|\\|\\|type=26\\|\\|\\|", "");
+            String text = msg.getTextContent().replaceAll("m1_extend_msg@@@ralreno-oncon@@@v1.0\\|\\|\\|type=26\\|\\|\\|", "");
             String[] textarray = text.split("\\|\\|\\|");
             String mHtml = text, mSessInfo = "", mKey = "";
             if (textarray.length > 0) {

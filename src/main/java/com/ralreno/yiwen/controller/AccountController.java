@@ -23,6 +23,7 @@ import com.ralreno.yiwen.bean.DepartmentData;
 import com.ralreno.yiwen.bean.FriendData;
 import com.ralreno.yiwen.bean.HeadBitmapData;
 import com.ralreno.yiwen.bean.UserOrgDepCacheListData;
+import com.ralreno.yiwen.bean.Node;
 import com.ralreno.yiwen.bean.UserOrgProCacheListData;
 import com.ralreno.yiwen.bean.db.AccountHelper;
 import com.ralreno.yiwen.bean.db.ContactManager;
@@ -1071,7 +1072,7 @@ public class AccountController extends BaseController implements DialogInterface
                                 // the new one is saved. Any exception skips the remaining steps
                                 // and also skips the lasttime update.
                                 AccountController.setNodedep(null, AESEncrypt.decrypt(object.getJSONObject("result").getString("deptTree"), Api.AESContactPassword), firstGradeNodes);
-                                List<DepartmentData> data = OrTreeHelper
+                                List<Node> data = OrTreeHelper
                                         .getSortedNodes(firstGradeNodes, 0);
 
                                 String SIGN = SynUserOrgService.Orgkey + "_" + finalGroupId;
@@ -1089,7 +1090,7 @@ public class AccountController extends BaseController implements DialogInterface
                                 //  保存小秘书树
                                 List<DepartmentData> prolist = new ArrayList<DepartmentData>();
                                 AccountController.setNodeSpecial(null, AESEncrypt.decrypt(object.getJSONObject("result").getString("specialTree"), Api.AESContactPassword), prolist);
-                                List<DepartmentData> prodata = OrTreeHelper
+                                List<Node> prodata = OrTreeHelper
                                         .getSortedNodes(prolist, 0);
 
                                 String SIGNPRO = SynUserOrgProService.Orgkey + "_"
@@ -1144,6 +1145,21 @@ public class AccountController extends BaseController implements DialogInterface
         public void onLogined(String status, String message, AccountData acc, Object result, boolean isAssistant);
 
         public void onCheckContactsed(String status, String message, String isNeedRefresh, String updateMD5);
+    }
+
+    /**
+     * The local copy of a user's head picture: headpic/<user><ext> in the app's files folder;
+     * ext is the picture type, with or without its dot (".png", "png").
+     */
+    public static File getLocalHeadPicFile(String user, String ext) {
+        File dir = new File(MyApplication.getInstance().getFilesDir(), "headpic");
+        dir.mkdirs();
+        if (ext == null) {
+            ext = "";
+        } else if (ext.length() > 0 && !ext.startsWith(".")) {
+            ext = "." + ext;
+        }
+        return new File(dir, user + ext);
     }
 
     /**

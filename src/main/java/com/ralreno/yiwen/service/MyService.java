@@ -36,10 +36,10 @@ public class MyService extends Service {
 		alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		Intent intent = new Intent();
 		intent.setAction(TEST_ACTION);
-		// Request code 0 and no flags: the same PendingIntent is reused, and re-arming replaces
-		// the pending alarm.
+		// Request code 0: the same PendingIntent is reused, and re-arming replaces the pending
+		// alarm. Android 12+ requires a mutability flag.
 		pendingIntent = PendingIntent
-				.getBroadcast(this, 0, intent, 0);
+				.getBroadcast(this, 0, intent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
 		if (Build.VERSION.SDK_INT >= 23) {
 			// The first alarm fires at the current time, so a token is fetched right away.
 			alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), pendingIntent);

@@ -13,6 +13,7 @@ import com.ralreno.core.util.TreeHelper;
 import com.ralreno.yiwen.MyApplication;
 import com.ralreno.yiwen.bean.AccountData;
 import com.ralreno.yiwen.bean.DepartmentData;
+import com.ralreno.yiwen.bean.Node;
 import com.ralreno.yiwen.bean.TitleTopCenterData;
 import com.ralreno.yiwen.bean.UserOrgDepCacheListData;
 import com.ralreno.yiwen.bean.db.DepartmentHelper;
@@ -194,7 +195,7 @@ public class SynUserOrgService extends Service implements Runnable {
 					if (fetchNodeTreeFromDB != null) {
 						allDepMList.addAll(fetchNodeTreeFromDB);
 					}
-					List<DepartmentData> sortStation = null;
+					List<Node> sortStation = null;
 					// If sorting throws, sortStation stays null and that null is what gets stored
 					// in the map and the file.
 					try {

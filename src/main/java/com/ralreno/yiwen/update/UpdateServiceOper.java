@@ -583,7 +583,7 @@ public class UpdateServiceOper {
 		}
 		if (null == pendingIntent) {
 			pendingIntent = PendingIntent.getService(mContext, 0,
-					serviceintent, 0);
+					serviceintent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
 			notification.contentIntent = pendingIntent;
 		}
 

@@ -135,7 +135,7 @@ public class IMCircleMessageFormat {
 			}
 			case TYPE_APP_MSG: {
 				String content = msgInfo.getTextContent();
-				String msg = content.replaceAll("m1_extend_msg@@@sitech-oncon@@@v1.0\\|\\|\\|type=7\\|\\|\\|", "");
+				String msg = content.replaceAll("m1_extend_msg@@@ralreno-oncon@@@v1.0\\|\\|\\|type=7\\|\\|\\|", "");
 				msg = TextUtils.htmlEncode(msg.substring(msg.indexOf("|||") + 3));
 
 				if (param_appmsg_labels != null && param_appmsg_values != null) {
@@ -149,7 +149,7 @@ public class IMCircleMessageFormat {
 			}
 			case TYPE_HTML_TEXT:
 				String content2 = msgInfo.getTextContent();
-				String html = content2.replaceAll("m1_extend_msg@@@sitech-oncon@@@v1.0\\|\\|\\|type=14\\|\\|\\|html=", "");
+				String html = content2.replaceAll("m1_extend_msg@@@ralreno-oncon@@@v1.0\\|\\|\\|type=14\\|\\|\\|html=", "");
 				String contenthtml = new String(Base64.decode(html.getBytes(), 0));
 
 				SpannableString text = new SpannableString(contenthtml);

@@ -141,7 +141,7 @@ public class IMMessageFormat {
                 return new SpannableString(msgDescription);
             case TYPE_HTML_TEXT:
                 String htmlString = message.getTextContent().replaceAll(
-                        "m1_extend_msg@@@sitech-oncon@@@v1.0\\|\\|\\|type=14\\|\\|\\|html=",
+                        "m1_extend_msg@@@ralreno-oncon@@@v1.0\\|\\|\\|type=14\\|\\|\\|html=",
                         "");
                 byte[] resultByte = android.util.Base64.decode(htmlString.getBytes(), 0);
                 String result = new String(resultByte);
@@ -150,7 +150,7 @@ public class IMMessageFormat {
                 String result_app_msg = message
                         .getTextContent()
                         .replaceAll(
-                                "m1_extend_msg@@@sitech-oncon@@@v1.0\\|\\|\\|type=7\\|\\|\\|",
+                                "m1_extend_msg@@@ralreno-oncon@@@v1.0\\|\\|\\|type=7\\|\\|\\|",
                                 "");
                 
                 result_app_msg = result_app_msg.substring(result_app_msg

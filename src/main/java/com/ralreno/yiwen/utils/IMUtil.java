@@ -593,19 +593,19 @@ public class IMUtil {
                         && msg.getTextContent() != null
                         && msg.getTextContent()
                                 .startsWith(
-                                        "m1_extend_msg@@@sitech-oncon@@@v1.0|||type=15|||subtype=1")) {
+                                        "m1_extend_msg@@@ralreno-oncon@@@v1.0|||type=15|||subtype=1")) {
                     result = parseExtendMsg(msg, contactController);
                 } else if ("900".equals(msg.getFrom())
                         && msg.getTextContent() != null
                         && msg.getTextContent()
                                 .startsWith(
-                                        "m1_extend_msg@@@sitech-oncon@@@v1.0|||type=15|||subtype=2")) {
+                                        "m1_extend_msg@@@ralreno-oncon@@@v1.0|||type=15|||subtype=2")) {
                     result = parseExtendMsg(msg, contactController);
                 } else if ("900".equals(msg.getFrom())
                         && msg.getTextContent() != null
                         && msg.getTextContent()
                                 .startsWith(
-                                        "m1_extend_msg@@@sitech-oncon@@@v1.0|||type=15|||subtype=3")) {
+                                        "m1_extend_msg@@@ralreno-oncon@@@v1.0|||type=15|||subtype=3")) {
                     result = parseExtendMsg(msg, contactController);
                 } else {
                     if (msg.getTextContent() == null) {
@@ -624,7 +624,7 @@ public class IMUtil {
                 // Removes the type=14 header. What remains is Base64 of HTML, which is decoded and
                 // then stripped of markup.
                 String temp = msg.getTextContent().replaceAll(
-                        "m1_extend_msg@@@sitech-oncon@@@v1.0\\|\\|\\|type=14\\|\\|\\|html=", "");
+                        "m1_extend_msg@@@ralreno-oncon@@@v1.0\\|\\|\\|type=14\\|\\|\\|html=", "");
                 result = Html.fromHtml(
                                 new String(Base64.decode(temp.getBytes(),
                                         Base64.DEFAULT))).toString();
@@ -635,7 +635,7 @@ public class IMUtil {
                     String brief = msg
                             .getTextContent()
                             .replaceAll(
-                                    "m1_extend_msg@@@sitech-oncon@@@v1.0\\|\\|\\|type=16\\|\\|\\|",
+                                    "m1_extend_msg@@@ralreno-oncon@@@v1.0\\|\\|\\|type=16\\|\\|\\|",
                                     "");
                     // After the type=16 header is removed, the second "|||" segment holds
                     // "mobilehtml=<Base64>". If that segment is missing or the Base64 is bad, the
@@ -658,7 +658,7 @@ public class IMUtil {
                     String brief = msg
                             .getTextContent()
                             .replaceAll(
-                                    "m1_extend_msg@@@sitech-oncon@@@v1.0\\|\\|\\|type=26\\|\\|\\|",
+                                    "m1_extend_msg@@@ralreno-oncon@@@v1.0\\|\\|\\|type=26\\|\\|\\|",
                                     "");
                     // The type=26 layout puts "mhtml=<Base64>" in the first segment, unlike
                     // type=16, which uses the second.

@@ -52,7 +52,7 @@ public class HTMLLinkedTextView extends LinearLayout {
 	public void setMessage(SIXmppMessage message) {
 		try {
 			String mes = message.getTextContent();
-			mes = mes.replaceAll("m1_extend_msg@@@sitech-oncon@@@v1.0\\|\\|\\|type=16\\|\\|\\|", "");
+			mes = mes.replaceAll("m1_extend_msg@@@ralreno-oncon@@@v1.0\\|\\|\\|type=16\\|\\|\\|", "");
 			String message2 = mes.split("\\|\\|\\|")[0];
 			
 			 enter_code = message2.split("=")[1];

@@ -275,7 +275,7 @@ public class MsgRequestEndTextView extends LinearLayout {
 					// 更新内存中的值
 					IMThreadData data = ImData.getInstance().getDatas()
 							.get(onconid);
-					int question_state = IMDataDB.getInstance().queryThreadState(onconid, question_id);
+					String question_state = IMDataDB.getInstance().queryThreadState(onconid, question_id);
 					data.setState(question_state);
 
 					if ("0".equals(status1)) {

@@ -33,6 +33,7 @@ import com.ralreno.imsdk.api.SIXmppMessage;
 import com.ralreno.imsdk.api.SIXmppReceiveMessageListener;
 import com.ralreno.imsdk.api.SIXmppSendMessageListener;
 import com.ralreno.imsdk.api.SIXmppThreadInfo;
+import com.ralreno.imsdk.data.MessageForTxtFile;
 import com.ralreno.imsdk.data.Constants;
 import com.ralreno.imsdk.data.IMDataDB;
 import com.ralreno.imsdk.data.ThumbnailUtils;
@@ -655,7 +656,7 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 			switch (msg.what) {
 			case QUERY_GROUP_MSG_SUCCESS:
 				//下载到消息进行入库，然后查询
-				final ArrayList<HashMap<String, String>> arrayList = (ArrayList<HashMap<String, String>>) msg.obj;
+				final ArrayList<MessageForTxtFile> arrayList = (ArrayList<MessageForTxtFile>) msg.obj;
 				
 				new Thread(new Runnable() {
 					
@@ -1036,7 +1037,7 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 					data_struct = ni.download_group_msg(mGroupid, "20150101000000", DateUtil.getDateString());
 					if (data_struct != null) {
 						if (data_struct.getStatus().equals("0")) {
-							ArrayList<HashMap<String, String>> arrayList = (ArrayList<HashMap<String, String>>) data_struct.getObj();
+							ArrayList<MessageForTxtFile> arrayList = (ArrayList<MessageForTxtFile>) ((Object[]) data_struct.getObj())[0];
 							if (arrayList!=null&&arrayList.size()>0) {
 								
 								SharedPreferences.Editor editor = shardPreferences.edit();

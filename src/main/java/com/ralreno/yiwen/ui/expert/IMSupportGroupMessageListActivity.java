@@ -935,11 +935,11 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 							"{MD5}" + UserSecret.passwordEncrypt(password), Constants2.publicKey);
 					enInfo = Encoding.byte2string(infoencrypt);
 				}
-				final Intent intent = new Intent(IMSupportGroupMessageListActivity.this, WebViewActivity.class);
-				intent.putExtra("title", getString(R.string.cicle_space));
+				final Intent spaceIntent = new Intent(IMSupportGroupMessageListActivity.this, WebViewActivity.class);
+				spaceIntent.putExtra("title", getString(R.string.cicle_space));
 				// The encrypted login info is appended straight after the space URL.
-				intent.putExtra("url", mspace_url + enInfo);
-				startActivity(intent);
+				spaceIntent.putExtra("url", mspace_url + enInfo);
+				startActivity(spaceIntent);
 
 			} else {
 				toastToMessage(R.string.cicle_space_open_fail);

@@ -514,7 +514,7 @@ public class QuestionRaiseAcitvity extends BaseActivity {
         // The text content repeats the same fields as the map above, joined with "|||" after a
         // fixed header. If a field changes in one place, change it in the other too so the two
         // stay in sync.
-        message.setTextContent("m1_extend_msg@@@sitech-oncon@@@v1.0|||type=1001|||subtype=51|||bizid=" + question_id + "|||qno=" + qNo + "|||qcname=" + ""
+        message.setTextContent("m1_extend_msg@@@ralreno-oncon@@@v1.0|||type=1001|||subtype=51|||bizid=" + question_id + "|||qno=" + qNo + "|||qcname=" + ""
                 + "|||state=20150601" + "|||sid=" + "" + "|||sname=" + "" + "|||stype=2" + "|||operator=" + "" + "|||optime=" + "");
         return message;
     }

@@ -152,7 +152,7 @@ public class LocationQueryActivity extends Activity implements View.OnClickListe
 							// type=2 and key=value pairs for coordinate type, longitude, latitude
 							// and address. Whatever reads collections back splits on these exact
 							// keys, so keep their names and order.
-							message.setTextContent("m1_extend_msg@@@sitech-oncon@@@v1.0|||"
+							message.setTextContent("m1_extend_msg@@@ralreno-oncon@@@v1.0|||"
 											+ "type=" + 2
 											+ "|||coor=" + BaiduLocation.getInstance().getCoorTypr()
 											+ "|||long=" + BaiduLocation.getInstance().getLongitude()

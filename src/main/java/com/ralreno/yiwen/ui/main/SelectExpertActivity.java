@@ -31,6 +31,7 @@ import com.ralreno.yiwen.bean.AccountData;
 import com.ralreno.yiwen.bean.DepartmentData;
 import com.ralreno.yiwen.bean.DeptUserTreeData;
 import com.ralreno.yiwen.bean.FindExpertActivityData;
+import com.ralreno.yiwen.bean.FindExpertData;
 import com.ralreno.yiwen.bean.FriendData;
 import com.ralreno.yiwen.bean.IMContactChooserData;
 import com.ralreno.yiwen.bean.ImData;
@@ -848,7 +849,7 @@ public class SelectExpertActivity extends BaseActivity implements
 				@Override
 				public void finish(NetInterfaceStatusDataStruct statusDS) {
 					if ("0".equals(statusDS.getStatus())) {
-						ArrayList<MemberData> mlist = (ArrayList<MemberData>) statusDS
+						ArrayList<FindExpertData> mlist = (ArrayList<FindExpertData>) statusDS
 								.getObj();
 						// A successful reply with no list, or an empty list, sends no message, so
 						// the loading state is left as it is.

@@ -305,7 +305,7 @@ public class MyCollectionsActivity extends BaseActivity implements
         case R.id.common_title_TV_right:
             popupMenu = new MyCollPopupMenu(MyCollectionsActivity.this,
                     itemsOnClick);
-            popupMenu.showAtLocation(findViewById(R.id.common_title_TV_right),
+            popupMenu.showAtLocation((View) findViewById(R.id.common_title_TV_right),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             break;
             case R.id.search_bar_cancel:

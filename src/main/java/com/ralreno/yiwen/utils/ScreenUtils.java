@@ -1,0 +1,17 @@
+package com.ralreno.yiwen.utils;
+
+import android.content.Context;
+
+/**
+ * Screen size in pixels.
+ */
+public class ScreenUtils {
+
+	public static int getScreenWidth(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+
+	public static int getScreenHeight(Context context) {
+		return DeviceUtils.getScreenHeight(context);
+	}
+}

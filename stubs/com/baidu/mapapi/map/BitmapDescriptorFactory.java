@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Baidu map SDK (a map renderer that can't be had here): only the members the
+ * app calls. The map view shows the position it is moved to as text.
+ */
+package com.baidu.mapapi.map;
+
+public class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromResource(int resId) {
+        return new BitmapDescriptor(resId);
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Baidu map SDK (a map renderer that can't be had here): only the members the
+ * app calls. The map view shows the position it is moved to as text.
+ */
+package com.baidu.mapapi.model;
+
+public class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

@@ -1,0 +1,464 @@
+/*
+ * Backend replacement: stands in for the app's HTTP backend, which can't be had. A small HTTP
+ * server (JDK com.sun.net.httpserver) on 127.0.0.1 that speaks the app's protocol: JSON bodies,
+ * wrapped as {"easkEncryptType":"2","easkEncryptData":AES(json)} with the contact key of
+ * com.ralreno.backend.Keys, form fields or query strings; plain JSON replies. Its data live in
+ * memory, seeded from a data file (stubs/backend-data.json, or the system property
+ * "yiwen.backend.data"). Endpoints are matched by the end of the path, so the province/city
+ * prefixes that Api.changeUrl adds make no difference.
+ *
+ * Start: in-process with Backend.start(port) (0 picks a free port), then pointAppHere() sets the
+ * settings that the app reads (yiwen.backend.host/port/scheme); or from the command line:
+ * java com.ralreno.backend.Backend [port] [data file], which prints the address it listens on.
+ */
+package com.ralreno.backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public class Backend {
+
+    /** One endpoint: the request's fields (decrypted) in, the reply out. */
+    public interface Handler {
+        JSONObject handle(JSONObject params) throws Exception;
+    }
+
+    private final HttpServer server;
+    private final JSONObject data;
+    private final Map<String, Handler> routes = new LinkedHashMap<String, Handler>();
+    /** token -> user */
+    private final Map<String, JSONObject> sessions = new ConcurrentHashMap<String, JSONObject>();
+    private final Map<String, JSONObject> lastRequests = new ConcurrentHashMap<String, JSONObject>();
+    private final CopyOnWriteArrayList<JSONObject> loginLog = new CopyOnWriteArrayList<JSONObject>();
+
+    private Backend(int port, JSONObject data) throws IOException {
+        this.data = data;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::serve);
+        addRoutes();
+        server.start();
+    }
+
+    public static Backend start(int port) throws IOException {
+        return start(port, new File(System.getProperty("yiwen.backend.data", "stubs/backend-data.json")));
+    }
+
+    public static Backend start(int port, File dataFile) throws IOException {
+        String text = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8);
+        return new Backend(port, JSON.parseObject(text));
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("yiwen.backend.port", 18060);
+        Backend backend = args.length > 1 ? start(port, new File(args[1])) : start(port);
+        System.out.println("backend listening on " + backend.url());
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + port() + "/";
+    }
+
+    /** Sets the settings the app reads its backend address from (see imsdk.data.AccoutData). */
+    public void pointAppHere() {
+        System.setProperty("yiwen.backend.scheme", "http");
+        System.setProperty("yiwen.backend.host", "127.0.0.1");
+        System.setProperty("yiwen.backend.port", String.valueOf(port()));
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The fields of the last request to the endpoint ending in suffix, or null. */
+    public JSONObject lastRequest(String suffix) {
+        return lastRequests.get(suffix);
+    }
+
+    public JSONObject data() {
+        return data;
+    }
+
+    /** Adds or replaces the endpoint whose path ends in suffix. */
+    public synchronized void route(String suffix, Handler handler) {
+        routes.put(suffix, handler);
+    }
+
+    // ---------------------------------------------------------------- endpoints
+
+    private void addRoutes() {
+        route("nationalService/showNetWorkTest", p -> reply("0", "外网"));
+        route("nationalService/unifiedLogin", this::login);
+        route("tokenservice/qrytoken", this::token);
+        route("outsysservice/getclientupdate", p -> {
+            JSONObject r = reply("0", "");
+            r.put("isupdate", "0");
+            r.put("isrelease", "0");
+            r.put("province", "");
+            r.put("city", "");
+            return r;
+        });
+        route("outsysservice/checkTheVersionUpdate", p -> versionReply());
+        route("outsysservice/reportDevice", p -> versionReply());
+        route("systemconfigservice/getFunctionConf", p -> {
+            if (user(p) == null) {
+                return upperReply("0014", "登录已失效");
+            }
+            JSONObject r = upperReply("0", "");
+            r.put("FUNCTION_MAP", data.getJSONObject("functionConf"));
+            return r;
+        });
+        route("staffservice/qrystaffroles", p -> {
+            JSONObject u = user(p);
+            if (u == null) {
+                return reply("0014", "登录已失效");
+            }
+            JSONObject r = reply("0", "");
+            r.putAll(u.getJSONObject("roles"));
+            return r;
+        });
+        route("staffservice/qryStaffInfo", p -> {
+            if (user(p) == null) {
+                return upperReply("0014", "登录已失效");
+            }
+            JSONObject u = findUser(p.getString("expert_staff_id"));
+            if (u == null) {
+                return upperReply("1", "没有该员工");
+            }
+            JSONObject r = upperReply("0", "");
+            r.putAll(u.getJSONObject("staffInfo"));
+            return r;
+        });
+        route("staffservice/loginlog", p -> {
+            JSONObject u = user(p);
+            if (u == null) {
+                return reply("0014", "登录已失效");
+            }
+            JSONObject entry = new JSONObject();
+            entry.put("staff_id", u.getString("staff_id"));
+            entry.put("time", System.currentTimeMillis());
+            loginLog.add(entry);
+            return reply("0", "");
+        });
+        route("contact!showAddress", this::orgTree);
+        route("questionservice/newquestion", this::newQuestion);
+        route("questionservice/qryquestionlist", this::questionList);
+    }
+
+    /** Stores a question raised by the session's user, for the staff member it is sent to. */
+    private synchronized JSONObject newQuestion(JSONObject p) {
+        JSONObject u = user(p);
+        if (u == null) {
+            return reply("0014", "登录已失效");
+        }
+        JSONArray questions = data.getJSONArray("questions");
+        String id = String.valueOf(1000 + questions.size() + 1);
+        JSONObject handler = findUser(p.getString("target_staff_id"));
+        JSONObject q = new JSONObject(true);
+        q.put("QUESTION_ID", id);
+        q.put("SERIAL_NO", "Q" + id);
+        q.put("TITLE", p.getString("question_title"));
+        q.put("CONTENT", p.getString("question_content"));
+        q.put("IS_URGENT", p.getString("is_urgent") == null ? "0" : p.getString("is_urgent"));
+        q.put("CREATE_TIME", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        q.put("QUESTION_STATUS", "0");
+        q.put("CREATOR_STAFF_ID", u.getString("staff_id"));
+        q.put("SP_NAME", u.getString("name"));
+        q.put("CURRENT_HANDLER_ID", handler == null ? "" : handler.getString("mobile"));
+        q.put("CURRENT_HANDLER_NAME", handler == null ? "" : handler.getString("name"));
+        q.put("HANDLER_STAFF_ID", handler == null ? "" : handler.getString("staff_id"));
+        q.put("IM_GROUP_ID", "q" + id);
+        q.put("ROB_STATE", "0");
+        q.put("HANGUP_STATUS", "0");
+        questions.add(q);
+        JSONObject r = reply("0", "提交成功");
+        r.put("question_id", id);
+        r.put("question_busi_id", "Q" + id);
+        r.put("eq_groupid", "q" + id);
+        r.put("eq_dispatcher", q.getString("CURRENT_HANDLER_ID"));
+        r.put("eq_qno", "Q" + id);
+        return r;
+    }
+
+    /**
+     * The stored questions of the session's user, newest first: qry_type "1" those sent to them,
+     * otherwise those they raised; filtered by question_status when given, and cut to the rows
+     * start_record_index to end_record_index (from 1); count is the number before the cut.
+     */
+    private synchronized JSONObject questionList(JSONObject p) {
+        JSONObject u = user(p);
+        if (u == null) {
+            return reply("0014", "登录已失效");
+        }
+        String who = "1".equals(p.getString("qry_type")) ? "HANDLER_STAFF_ID" : "CREATOR_STAFF_ID";
+        String status = p.getString("question_status");
+        JSONArray found = new JSONArray();
+        JSONArray questions = data.getJSONArray("questions");
+        for (int i = questions.size() - 1; i >= 0; i--) {
+            JSONObject q = questions.getJSONObject(i);
+            if (u.getString("staff_id").equals(q.getString(who))
+                    && (status == null || status.equals(q.getString("QUESTION_STATUS")))) {
+                found.add(q);
+            }
+        }
+        int from = Math.max(0, parse(p.getString("start_record_index"), 1) - 1);
+        int to = Math.min(found.size(), parse(p.getString("end_record_index"), found.size()));
+        JSONArray page = new JSONArray();
+        for (int i = from; i < to; i++) {
+            page.add(found.get(i));
+        }
+        JSONObject r = reply("0", "");
+        r.put("count", String.valueOf(found.size()));
+        r.put("questions", page);
+        return r;
+    }
+
+    private static int parse(String text, int def) {
+        try {
+            return Integer.parseInt(text);
+        } catch (Exception e) {
+            return def;
+        }
+    }
+
+    /** Password check against the stored users; the password comes AES-encrypted when encrypt is "1". */
+    private JSONObject login(JSONObject p) {
+        JSONObject u = findUser(p.getString("username"));
+        String password = p.getString("password");
+        if ("1".equals(p.getString("encrypt"))) {
+            password = decrypt(password, Keys.get("aesContactPassword"));
+        }
+        if (u == null || password == null || !password.equals(u.getString("password"))) {
+            return reply("1", "用户名或密码错误");
+        }
+        JSONObject r = reply("0", "登录成功");
+        r.put("username", u.getString("username"));
+        r.put("staff_id", u.getString("staff_id"));
+        r.put("provinceCode", u.getString("provinceCode"));
+        r.put("mobile", u.getString("mobile"));
+        r.put("nickname", u.getString("name"));
+        r.put("im_username", u.getString("im_username"));
+        r.put("im_pwd", encrypt(u.getString("im_password"), Keys.get("aesPassword")));
+        r.put("sip_username", u.getString("sip_username"));
+        r.put("sip_pwd", encrypt(u.getString("sip_password"), Keys.get("aesPassword")));
+        r.put("labels", u.getString("labels"));
+        r.put("isUploadImg", "0");
+        return r;
+    }
+
+    /** A session token for the staff member whose password ("{MD5}" + Base64 MD5) matches. */
+    private JSONObject token(JSONObject p) throws Exception {
+        JSONObject u = findUser(p.getString("staff_id"));
+        if (u == null) {
+            return reply("1", "没有该员工");
+        }
+        byte[] md5 = MessageDigest.getInstance("MD5").digest(u.getString("password").getBytes(StandardCharsets.UTF_8));
+        if (!("{MD5}" + Base64.getEncoder().encodeToString(md5)).equals(p.getString("password"))) {
+            return reply("1", "密码错误");
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, u);
+        JSONObject r = reply("0", "");
+        r.put("token", token);
+        return r;
+    }
+
+    /** The org and special trees of a city, AES-encrypted; sent only when newer than lasttime. */
+    private JSONObject orgTree(JSONObject p) {
+        JSONObject result = new JSONObject();
+        JSONObject org = data.getJSONObject("org").getJSONObject(p.getString("group_id"));
+        if (user(p) == null || org == null) {
+            result.put("lasttime", p.getString("lasttime"));
+            result.put("is_update", "N");
+        } else {
+            String last = org.getString("lasttime");
+            String since = p.getString("lasttime");
+            boolean newer = since == null || since.length() == 0 || last.compareTo(since) > 0;
+            result.put("lasttime", last);
+            result.put("is_update", newer ? "Y" : "N");
+            if (newer) {
+                String key = Keys.get("aesContactPassword");
+                result.put("deptTree", encrypt(org.getJSONArray("deptTree").toJSONString(), key));
+                result.put("specialTree", encrypt(org.getJSONArray("specialTree").toJSONString(), key));
+            }
+        }
+        JSONObject r = reply("0", "");
+        r.put("result", result);
+        return r;
+    }
+
+    private JSONObject versionReply() {
+        JSONObject r = upperReply("0", "");
+        r.putAll(data.getJSONObject("version"));
+        return r;
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** The user of the request's session token, or null. */
+    public JSONObject user(JSONObject p) {
+        String token = p.getString("token");
+        return token == null ? null : sessions.get(token);
+    }
+
+    /** The stored user whose user name, staff id or mobile is key. */
+    public JSONObject findUser(String key) {
+        if (key == null) {
+            return null;
+        }
+        JSONArray users = data.getJSONArray("users");
+        for (int i = 0; i < users.size(); i++) {
+            JSONObject u = users.getJSONObject(i);
+            if (key.equalsIgnoreCase(u.getString("username")) || key.equals(u.getString("staff_id"))
+                    || key.equals(u.getString("mobile"))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public static JSONObject reply(String status, String desc) {
+        JSONObject r = new JSONObject(true);
+        r.put("status", status);
+        r.put("desc", desc);
+        return r;
+    }
+
+    public static JSONObject upperReply(String status, String desc) {
+        JSONObject r = new JSONObject(true);
+        r.put("STATUS", status);
+        r.put("DESC", desc);
+        return r;
+    }
+
+    /** AES/ECB/PKCS5 with the UTF-8 key, Base64 text: the app's request encoding. */
+    public static String encrypt(String text, String key) {
+        try {
+            Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+            return Base64.getEncoder().encodeToString(c.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The reverse of encrypt; null when the text does not decrypt with the key. */
+    public static String decrypt(String text, String key) {
+        try {
+            Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+            return new String(c.doFinal(Base64.getMimeDecoder().decode(text.trim())), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    // ---------------------------------------------------------------- HTTP
+
+    private void serve(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        Handler handler = null;
+        String suffix = null;
+        synchronized (this) {
+            for (Map.Entry<String, Handler> e : routes.entrySet()) {
+                if (path.endsWith("/" + e.getKey())) {
+                    handler = e.getValue();
+                    suffix = e.getKey();
+                }
+            }
+        }
+        int code = 200;
+        String body;
+        try {
+            if (handler == null) {
+                code = 404;
+                body = reply("1", "no such service: " + path).toJSONString();
+            } else {
+                JSONObject params = params(ex);
+                lastRequests.put(suffix, params);
+                body = handler.handle(params).toJSONString();
+            }
+        } catch (Exception e) {
+            code = 500;
+            body = reply("1", String.valueOf(e)).toJSONString();
+        }
+        byte[] out = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(code, out.length);
+        OutputStream os = ex.getResponseBody();
+        os.write(out);
+        os.close();
+    }
+
+    /** Query fields, then the body: JSON (decrypted when wrapped) or form fields. */
+    private static JSONObject params(HttpExchange ex) throws IOException {
+        JSONObject params = new JSONObject();
+        params.putAll(form(ex.getRequestURI().getRawQuery()));
+        String text = read(ex.getRequestBody()).trim();
+        if (text.startsWith("{")) {
+            JSONObject json = JSON.parseObject(text);
+            if ("2".equals(json.getString("easkEncryptType"))) {
+                String plain = decrypt(json.getString("easkEncryptData"), Keys.get("aesContactPassword"));
+                if (plain == null) {
+                    throw new IOException("request does not decrypt");
+                }
+                json = JSON.parseObject(plain);
+            }
+            params.putAll(json);
+        } else if (text.length() > 0) {
+            params.putAll(form(text));
+        }
+        return params;
+    }
+
+    private static Map<String, String> form(String text) throws IOException {
+        Map<String, String> map = new HashMap<String, String>();
+        if (text == null || text.length() == 0) {
+            return map;
+        }
+        for (String pair : text.split("&")) {
+            int i = pair.indexOf('=');
+            String k = i < 0 ? pair : pair.substring(0, i);
+            String v = i < 0 ? "" : pair.substring(i + 1);
+            map.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+        }
+        return map;
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        int n;
+        while ((n = in.read(b)) != -1) {
+            buf.write(b, 0, n);
+        }
+        return buf.toString("UTF-8");
+    }
+}
