@@ -54,6 +54,8 @@ public class Backend {
     private final Map<String, JSONObject> sessions = new ConcurrentHashMap<String, JSONObject>();
     private final Map<String, JSONObject> lastRequests = new ConcurrentHashMap<String, JSONObject>();
     private final CopyOnWriteArrayList<JSONObject> loginLog = new CopyOnWriteArrayList<JSONObject>();
+    /** staff id -> the last SMS code sent */
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
 
     private Backend(int port, JSONObject data) throws IOException {
         this.data = data;
@@ -102,6 +104,12 @@ public class Backend {
         return lastRequests.get(suffix);
     }
 
+    /** The SMS code last sent to the user with this user name, staff id or mobile, or null. */
+    public String smsCode(String user) {
+        JSONObject u = findUser(user);
+        return u == null ? null : smsCodes.get(u.getString("staff_id"));
+    }
+
     public JSONObject data() {
         return data;
     }
@@ -116,6 +124,26 @@ public class Backend {
     private void addRoutes() {
         route("nationalService/showNetWorkTest", p -> reply("0", "外网"));
         route("nationalService/unifiedLogin", this::login);
+        route("nationalService/smsyzm", p -> {
+            JSONObject u = findUser(p.getString("mobile"));
+            if (u == null) {
+                return reply("1", "用户不存在");
+            }
+            // No SMS gateway here: the code is kept, and printed as the text message would say.
+            String code = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+            smsCodes.put(u.getString("staff_id"), code);
+            System.out.println("SMS to " + u.getString("mobile") + ": 验证码 " + code);
+            return reply("0", "验证码已发送");
+        });
+        route("nationalService/checkyzm", p -> {
+            JSONObject u = findUser(p.getString("mobile"));
+            String code = u == null ? null : smsCodes.get(u.getString("staff_id"));
+            if (code == null || !code.equals(p.getString("yzm"))) {
+                return reply("1", "验证码错误");
+            }
+            smsCodes.remove(u.getString("staff_id"));
+            return reply("0", "");
+        });
         route("tokenservice/qrytoken", this::token);
         route("outsysservice/getclientupdate", p -> {
             JSONObject r = reply("0", "");

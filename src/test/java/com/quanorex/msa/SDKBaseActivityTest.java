@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.PublicKey;
@@ -173,7 +175,6 @@ public class SDKBaseActivityTest {
                 .putExtra("loginType", 1)
                 .putExtra(StaticParameter.TRANSMIT_ACCOUNT, "zhangsan")
                 .putExtra(StaticParameter.TRANSMIT_PASSWORD, "secret");
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.quanorex.utils.LogUtil.isDebug = true;
         Host host = Robolectric.buildActivity(Host.class, codeScreen).setup().get();
         ((EditText) host.findViewById(R.id.et_sm_code)).setText("123456");
 
@@ -181,10 +182,14 @@ public class SDKBaseActivityTest {
         long end = System.currentTimeMillis() + 10000;
         while (Host.ticket == null && Host.failure == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult consent = shadowOf(host).getNextStartedActivityForResult();
+            if (consent != null && consent.requestCode == 36010) {
+                // the user allows the VPN connection
+                shadowOf(host).receiveResult(consent.intent, Activity.RESULT_OK, null);
+            }
             Thread.sleep(20);
         }
 
-        System.out.println("DBG status=" + SPVPNClient.getTunnelStatus().status + " needs=" + SPVPNClient.needsVPNTunnel() + " receivers=" + shadowOf(app).getRegisteredReceivers().size() + " failure=" + Host.failure + " broadcasts=" + shadowOf(app).getBroadcastIntents());
         assertEquals("TICKET-1", Host.ticket);
         assertEquals(2, SPVPNClient.getTunnelStatus().status);
         Map<String, String> apply = server.forms.get(server.paths.indexOf("/IdealMobileAuthService/AuthSMSCodeAndApplyCert"));

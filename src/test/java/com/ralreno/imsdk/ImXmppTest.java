@@ -55,6 +55,8 @@ public class ImXmppTest {
         alice.connect();
         alice.login("alice", "alice123", "test");
         aliceInbox = alice.createPacketCollector(new PacketTypeFilter(Message.class));
+        // one application per test: the IM core takes this test's one
+        ImCore.clearImCore();
         ImCore.getInstance().login();
     }
 

@@ -49,7 +49,6 @@ public class SIXmppMessage implements Serializable {
 
 	/** Subtype of a link message; its ordinal + 1 goes on the wire. */
 	public enum LinkMsgType {
-		LINK
 	}
 
 	public interface OnDownloadFileFinishListener {
@@ -112,7 +111,6 @@ public class SIXmppMessage implements Serializable {
 	public void setSourceType(SourceType sourceType) { this.sourceType = sourceType; }
 	public SendStatus getStatus() { return status; }
 	public void setStatus(SendStatus status) { this.status = status; }
-	public Device getDevice() { return device; }
 	public void setDevice(Device device) { this.device = device; }
 	public String getImageFileId() { return imageFileId; }
 	public void setImageFileId(String imageFileId) { this.imageFileId = imageFileId; }
@@ -146,11 +144,9 @@ public class SIXmppMessage implements Serializable {
 	public void setSnapTime(int snapTime) { this.snapTime = snapTime; }
 	public String getNewMsgFlag() { return newMsgFlag; }
 	public void setNewMsgFlag(String newMsgFlag) { this.newMsgFlag = newMsgFlag; }
-	public String getOnconActive() { return onconActive; }
 	public void setOnconActive(String onconActive) { this.onconActive = onconActive; }
 	public String getOnconArrived() { return onconArrived; }
 	public void setOnconArrived(String onconArrived) { this.onconArrived = onconArrived; }
-	public String getOnconRead() { return onconRead; }
 	public void setOnconRead(String onconRead) { this.onconRead = onconRead; }
 
 	public Map<String, String> getYiwenMap() { return yiwenMap; }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ralreno.yiwen.bean.CommonSuggestionBean;
+import com.ralreno.yiwen.bean.expert.CommonSuggestionBean;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ralreno.yiwen.bean.CommonClassifyBean;
+import com.ralreno.yiwen.bean.expert.CommonClassifyBean;
 
 import java.util.List;
 

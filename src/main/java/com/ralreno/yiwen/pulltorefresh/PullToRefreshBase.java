@@ -134,53 +134,65 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		if (mode == Mode.DISABLED || refreshing) {
 			return false;
 		}
-		switch (ev.getAction()) {
-			case MotionEvent.ACTION_DOWN:
-				initialY = ev.getY();
-				beingDragged = false;
-				break;
-			case MotionEvent.ACTION_MOVE:
-				float dy = ev.getY() - initialY;
-				if (dy > touchSlop && mode.allowsStart() && isReadyForPullStart()) {
-					beingDragged = true;
-					pullingStart = true;
-				} else if (dy < -touchSlop && mode.allowsEnd() && isReadyForPullEnd()) {
-					beingDragged = true;
-					pullingStart = false;
-				}
-				break;
-			default:
-				break;
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			initialY = ev.getY();
+			beingDragged = false;
+		} else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
+			checkDragStart(ev.getY());
 		}
 		return beingDragged;
 	}
 
+	/** Starts a pull once the finger has moved past the touch slop at a ready end. */
+	private void checkDragStart(float y) {
+		float dy = y - initialY;
+		if (dy > touchSlop && mode.allowsStart() && isReadyForPullStart()) {
+			beingDragged = true;
+			pullingStart = true;
+		} else if (dy < -touchSlop && mode.allowsEnd() && isReadyForPullEnd()) {
+			beingDragged = true;
+			pullingStart = false;
+		}
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (!beingDragged) {
+		if (mode == Mode.DISABLED || refreshing) {
 			return super.onTouchEvent(ev);
 		}
-		LoadingLayout strip = pullingStart ? header : footer;
 		switch (ev.getAction()) {
+			case MotionEvent.ACTION_DOWN:
+				// Reached when no row took the touch (an empty list): keep the gesture.
+				initialY = ev.getY();
+				beingDragged = false;
+				return true;
 			case MotionEvent.ACTION_MOVE:
-				pulled = (int) (Math.abs(ev.getY() - initialY) / FRICTION);
-				strip.showPull(pulled, pulled >= triggerDistance);
+				if (!beingDragged) {
+					checkDragStart(ev.getY());
+				}
+				if (beingDragged) {
+					pulled = (int) (Math.abs(ev.getY() - initialY) / FRICTION);
+					(pullingStart ? header : footer).showPull(pulled, pulled >= triggerDistance);
+				}
 				return true;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
-				beingDragged = false;
-				if (pulled >= triggerDistance && ev.getAction() == MotionEvent.ACTION_UP) {
-					refreshing = true;
-					strip.showRefreshing();
-					if (listener != null) {
-						if (pullingStart) {
-							listener.onPullDownToRefresh(this);
-						} else {
-							listener.onPullUpToRefresh(this);
+				if (beingDragged) {
+					beingDragged = false;
+					LoadingLayout strip = pullingStart ? header : footer;
+					if (pulled >= triggerDistance && ev.getAction() == MotionEvent.ACTION_UP) {
+						refreshing = true;
+						strip.showRefreshing();
+						if (listener != null) {
+							if (pullingStart) {
+								listener.onPullDownToRefresh(this);
+							} else {
+								listener.onPullUpToRefresh(this);
+							}
 						}
+					} else {
+						strip.setVisibility(GONE);
 					}
-				} else {
-					strip.setVisibility(GONE);
 				}
 				pulled = 0;
 				return true;

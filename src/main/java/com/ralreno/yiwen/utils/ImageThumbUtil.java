@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -24,12 +25,14 @@ public class ImageThumbUtil {
 		return instance;
 	}
 
-	/** The decoded file, or null when it is missing or not an image. */
-	public Bitmap loadImageFromFile(String path) {
-		if (path == null || !new File(path).exists()) {
-			return null;
+	/** The decoded file, or null when it is not an image; a missing file throws. */
+	public Bitmap loadImageFromFile(String path) throws IOException {
+		FileInputStream in = new FileInputStream(path);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
 		}
-		return BitmapFactory.decodeFile(path);
 	}
 
 	/** Writes the bitmap as PNG for a .png path, else as JPEG. */

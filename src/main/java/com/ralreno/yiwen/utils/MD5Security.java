@@ -1,6 +1,6 @@
 package com.ralreno.yiwen.utils;
 
-import java.nio.charset.StandardCharsets;
+import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -10,12 +10,8 @@ import java.security.NoSuchAlgorithmException;
 public class MD5Security {
 
 	/** The MD5 of the UTF-8 text, in Base64. */
-	public static String md5Base64(String text) {
-		try {
-			byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-			return java.util.Base64.getEncoder().encodeToString(d);
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
+	public static String md5Base64(String text) throws NoSuchAlgorithmException, UnsupportedEncodingException {
+		byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+		return java.util.Base64.getEncoder().encodeToString(d);
 	}
 }

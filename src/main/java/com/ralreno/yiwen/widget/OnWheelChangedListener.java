@@ -1,5 +1,7 @@
 package com.ralreno.yiwen.widget;
 
+import com.ralreno.yiwen.widget.WheelView.WheelView;
+
 public interface OnWheelChangedListener {
 	
 	/**
@@ -8,5 +10,5 @@ public interface OnWheelChangedListener {
 	 * @param oldValue the old value of current item
 	 * @param newValue the new value of current item
 	 */
-	void onChanged(WheelView3 wheel, int oldValue, int newValue);
+	void onChanged(WheelView wheel, int oldValue, int newValue);
 }

@@ -1,5 +1,7 @@
 package com.ralreno.yiwen.widget;
 
+import com.ralreno.yiwen.widget.WheelView.WheelView;
+
 /**
  * Wheel scrolled listener interface.
  */
@@ -9,11 +11,11 @@ public interface OnWheelScrollListener {
 	 * Callback method to be invoked when scrolling started.
 	 * @param wheel the wheel view whose state has changed.
 	 */
-	void onScrollingStarted(WheelView3 wheel);
+	void onScrollingStarted(WheelView wheel);
 	
 	/**
 	 * Callback method to be invoked when scrolling ended.
 	 * @param wheel the wheel view whose state has changed.
 	 */
-	void onScrollingFinished(WheelView3 wheel);
+	void onScrollingFinished(WheelView wheel);
 }

@@ -298,7 +298,7 @@ public class TopLinearLayoutPopupWindow extends PopupWindow implements View.OnCl
             try {
                 retriever.release();
             }
-            catch (RuntimeException ex) {
+            catch (RuntimeException | java.io.IOException ex) {
                 // Ignore failures while cleaning up.
             }
         }

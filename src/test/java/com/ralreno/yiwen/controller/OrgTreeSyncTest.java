@@ -28,7 +28,7 @@ public class OrgTreeSyncTest {
         MyApplication.userOrgTreeMap.clear();
     }
 
-    private NetInterfaceStatusDataStruct token(String password) {
+    private NetInterfaceStatusDataStruct token(String password) throws Exception {
         AccountData.getInstance().setStaffId("1001");
         return new NetInterface_YiWen(MyApplication.getInstance())
                 .getToken("1001", "{MD5}" + MD5Security.md5Base64(password));

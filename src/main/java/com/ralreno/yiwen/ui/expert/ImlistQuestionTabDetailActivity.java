@@ -782,7 +782,7 @@ public class ImlistQuestionTabDetailActivity extends BaseActivity implements
             try {
                 // The retriever is released in every path, including after a failed setDataSource.
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 // Ignore failures while cleaning up.
             }
         }

@@ -697,7 +697,7 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException ex) {
+			} catch (Exception ex) {
 				// Ignore failures while cleaning up.
 			}
 		}

@@ -495,7 +495,7 @@ public class ShortFlowTabDetailActivity extends BaseActivity implements ImData.O
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException ex) {
+			} catch (Exception ex) {
 				// Ignore failures while cleaning up.
 			}
 		}
