@@ -170,6 +170,7 @@ public class Backend {
             }
             JSONObject r = reply("0", "");
             r.putAll(u.getJSONObject("roles"));
+            r.put("current_date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
             return r;
         });
         route("staffservice/qryStaffInfo", p -> {
