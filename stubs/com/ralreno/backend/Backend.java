@@ -114,6 +114,11 @@ public class Backend {
         return data;
     }
 
+    /** Serves the raw HTTP exchanges of the paths that start with path (file upload and download). */
+    public void context(String path, com.sun.net.httpserver.HttpHandler handler) {
+        server.createContext(path, handler);
+    }
+
     /** Adds or replaces the endpoint whose path ends in suffix. */
     public synchronized void route(String suffix, Handler handler) {
         routes.put(suffix, handler);
@@ -199,6 +204,10 @@ public class Backend {
         route("contact!showAddress", this::orgTree);
         route("questionservice/newquestion", this::newQuestion);
         route("questionservice/qryquestionlist", this::questionList);
+        HomeEndpoints.install(this);
+        ExpertEndpoints.install(this);
+        CommunityEndpoints.install(this);
+        FileEndpoints.install(this);
     }
 
     /** Stores a question raised by the session's user, for the staff member it is sent to. */

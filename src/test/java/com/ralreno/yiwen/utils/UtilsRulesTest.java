@@ -3,13 +3,20 @@ package com.ralreno.yiwen.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Rules the requests, the stored account and the log-in and home screens rest on. */
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** Rules the requests, the stored account, the cached org tree and the log-in and home screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsRulesTest {
 
@@ -31,6 +38,16 @@ public class UtilsRulesTest {
         assertNotEquals("13800000001", stored);
         assertEquals("13800000001", Encoding.decoding(stored));
         assertEquals("plain-old-value", Encoding.decoding("plain-old-value"));
+    }
+
+    @Test
+    public void cachedListsComeBackUntilRemoved() {
+        ArrayList<String> tree = new ArrayList<String>(Arrays.asList("dept1", "dept2"));
+        Context ctx = RuntimeEnvironment.getApplication();
+        assertTrue(FriendCircleCacheUtil.saveObject(tree, "Orgkey_city/1", ctx));
+        assertEquals(tree, FriendCircleCacheUtil.readObject("Orgkey_city/1", ctx));
+        FriendCircleCacheUtil.removeDataCache("Orgkey_city/1", ctx);
+        assertNull(FriendCircleCacheUtil.readObject("Orgkey_city/1", ctx));
     }
 
     @Test

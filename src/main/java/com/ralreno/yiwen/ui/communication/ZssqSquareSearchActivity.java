@@ -126,6 +126,7 @@ public class ZssqSquareSearchActivity extends BaseActivity implements
                         mNum = 1;
                         InputMethodManager inputMethodManager = (InputMethodManager) search_word.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                         inputMethodManager.hideSoftInputFromWindow(search_word.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        mRefreshType = REFRESH_MODE_PULL_DOWN;
                         getOnlineData(mRefreshType);
                         return true;
                     } else {
@@ -564,8 +565,7 @@ public class ZssqSquareSearchActivity extends BaseActivity implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (2015 == resultCode && data != null) {
-            int count = data.getIntExtra("CommentCount", 0);
-            this.data.answercount = String.valueOf(count);
+            this.data.answercount = data.getStringExtra("CommentCount");
             zssqSquareAdapter.notifyDataSetChanged();
         }
     }

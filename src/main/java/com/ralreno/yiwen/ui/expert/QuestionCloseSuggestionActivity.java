@@ -448,9 +448,9 @@ public class QuestionCloseSuggestionActivity extends BaseActivity implements OnF
                     return;
                 }
 
-                // A tag of "banjie" takes the close path. Any other tag takes the
-                // transfer-to-expert path. A null tag throws here.
-                if (tag.equals("banjie")) {
+                // A tag of "banjie" takes the close path. Any other tag, or none (the transfer
+                // callers send none), takes the transfer-to-expert path.
+                if ("banjie".equals(tag)) {
 
                     // A non-empty is_rational selects the close call that carries it. An empty one
                     // selects the initial-close call.

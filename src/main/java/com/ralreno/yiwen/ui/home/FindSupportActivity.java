@@ -1,31 +1,8 @@
 package com.ralreno.yiwen.ui.home;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
-
-import com.ralreno.yiwen.R;
-import com.ralreno.yiwen.base.BaseActivity;
-
 /**
- * 查找专家 (home page "find expert"). The page's content and its service are not part of this program's code: only its
- * title is shown.
+ * 查找专家 of the home page: the find-expert lists ({@link ExpertTabListActivity}, its
+ * "activity_main_findexpert" screen), under the name the home page starts.
  */
-public class FindSupportActivity extends BaseActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens_text);
-        ((TextView) findViewById(R.id.screens_title)).setText(R.string.find_support_title);
-        findViewById(R.id.screens_back).setOnClickListener(this);
-    }
-
-    @Override
-    public void onClick(View v) {
-        super.onClick(v);
-        if (v.getId() == R.id.screens_back) {
-            finish();
-        }
-    }
+public class FindSupportActivity extends ExpertTabListActivity {
 }

@@ -1,31 +1,8 @@
 package com.ralreno.yiwen.ui.home;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
-
-import com.ralreno.yiwen.R;
-import com.ralreno.yiwen.base.BaseActivity;
-
 /**
- * 我的团队 (home page "circle list"). The page's content and its service are not part of this program's code: only its
- * title is shown.
+ * 我的圈子 of the home page ("circle list"): the user's circles ({@link CircleTabListActivity}),
+ * under the name the home page starts.
  */
-public class SupportMyTeamListActivity extends BaseActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens_text);
-        ((TextView) findViewById(R.id.screens_title)).setText(R.string.support_my_team_title);
-        findViewById(R.id.screens_back).setOnClickListener(this);
-    }
-
-    @Override
-    public void onClick(View v) {
-        super.onClick(v);
-        if (v.getId() == R.id.screens_back) {
-            finish();
-        }
-    }
+public class SupportMyTeamListActivity extends CircleTabListActivity {
 }

@@ -1,0 +1,232 @@
+package com.ralreno.yiwen.ui.communication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.ralreno.backend.Backend;
+import com.ralreno.yiwen.MyApplication;
+import com.ralreno.yiwen.R;
+import com.ralreno.yiwen.Screens;
+import com.ralreno.yiwen.bean.AccountData;
+import com.ralreno.yiwen.net.LocalBackend;
+import com.ralreno.yiwen.net.NetInterface_YiWen;
+import com.ralreno.yiwen.utils.MD5Security;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The community's jobs, each from its screen against the backend replacement, as zhangsan. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityJobsTest {
+
+    private Backend backend;
+
+    @Before
+    public void logIn() throws Exception {
+        backend = LocalBackend.get();
+        AccountData.getInstance().setStaffId("1001");
+        AccountData.getInstance().setBindphonenumber("13800000001");
+        assertEquals("0", new NetInterface_YiWen(MyApplication.getInstance())
+                .getToken("1001", "{MD5}" + MD5Security.md5Base64("Test@1234")).getStatus());
+    }
+
+    /** Lays the screen out (list rows exist only after a layout) and reads what it shows. */
+    private static List<String> shown(Activity a) {
+        View d = a.getWindow().getDecorView();
+        d.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        d.layout(0, 0, 480, 1600);
+        return Screens.texts(a);
+    }
+
+    private static void awaitShown(Activity a, String text) throws Exception {
+        LocalBackend.await(() -> shown(a).contains(text));
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private JSONArray stored(String list) {
+        return backend.data().getJSONObject("community").getJSONArray(list);
+    }
+
+    private JSONObject storedWith(String list, String key, String value) {
+        for (Object o : stored(list)) {
+            if (value.equals(((JSONObject) o).getString(key))) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    private static Intent started(Activity from, Class<?> to) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(to.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void communityPageListsTheTopicsAndSignsIn() throws Exception {
+        CommunityActivity page = Robolectric.buildActivity(CommunityActivity.class).setup().get();
+        awaitShown(page, "今晚十点核心网割接，请大家提前保存工作。");
+        assertTrue(shown(page).contains("李四"));
+
+        page.findViewById(R.id.obtain_money).performClick();
+        awaitShown(page, "您今天已签到");
+        assertEquals("8", stored("accounts") == null ? null
+                : backend.data().getJSONObject("community").getJSONObject("accounts").getJSONObject("1001").getString("yibi_count"));
+    }
+
+    @Test
+    public void squareTabListsTheQuestionsAndOpensOne() throws Exception {
+        CommunityActivity page = Robolectric.buildActivity(CommunityActivity.class).setup().get();
+        page.findViewById(R.id.community_square).performClick();
+        awaitShown(page, "4G基站掉话率突然升高，应该先查哪些指标？");
+        assertTrue(shown(page).contains("核心网扩容前要做哪些准备？"));
+    }
+
+    @Test
+    public void searchShowsTheMatchingQuestionsOnly() throws Exception {
+        ZssqSquareSearchActivity search = Robolectric.buildActivity(ZssqSquareSearchActivity.class).setup().get();
+        type(search, R.id.search_word, "扩容");
+        ((TextView) search.findViewById(R.id.search_word)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        awaitShown(search, "核心网扩容前要做哪些准备？");
+        assertFalse(shown(search).contains("4G基站掉话率突然升高，应该先查哪些指标？"));
+        assertEquals("扩容", backend.lastRequest("knowledgeCommunity/qrySquareQuestionList").getString("ques_desc"));
+    }
+
+    private static Intent questionIntent() {
+        Intent intent = new Intent(MyApplication.getInstance(), UserQuestionDetailActivity.class);
+        intent.putExtra("content", "4G基站掉话率突然升高，应该先查哪些指标？");
+        intent.putExtra("questionid", "2");
+        intent.putExtra("creater", "张三");
+        intent.putExtra("score", "0");
+        intent.putExtra("q_type", "1");
+        return intent;
+    }
+
+    @Test
+    public void questionShowsItsAnswersAndTakesANewOne() throws Exception {
+        UserQuestionDetailActivity detail = (UserQuestionDetailActivity) Screens.start(questionIntent());
+        awaitShown(detail, "先看切换成功率和干扰指标。");
+
+        type(detail, R.id.et_comment_input, "可以先做一次路测。");
+        detail.findViewById(R.id.iv_fc_send).performClick();
+        awaitShown(detail, "可以先做一次路测。");
+        JSONObject answer = storedWith("comments", "TALK_ID", "2");
+        assertEquals("7", backend.lastRequest("knowledgeCommunity/addComments").getString("type"));
+        assertTrue(answer != null);
+    }
+
+    @Test
+    public void anAnswerOpensItsCommentsWhichTakeACommentAndALike() throws Exception {
+        UserQuestionDetailActivity detail = (UserQuestionDetailActivity) Screens.start(questionIntent());
+        awaitShown(detail, "先看切换成功率和干扰指标。");
+        View row = detail.findViewById(R.id.rl_all);
+        android.widget.ListView list = (android.widget.ListView) row.getParent();
+        int pos = list.getPositionForView(row);
+        list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+        Intent open = started(detail, ZssqSquareProblemCommentActivity.class);
+        assertEquals("4", open.getStringExtra("answerid"));
+
+        ZssqSquareProblemCommentActivity comments = (ZssqSquareProblemCommentActivity) Screens.start(open);
+        type(comments, R.id.square_comment_input, "同意，干扰最常见。");
+        comments.findViewById(R.id.iv_fc_send).performClick();
+        awaitShown(comments, "同意，干扰最常见。");
+
+        comments.findViewById(R.id.square_comment_praise).performClick();
+        LocalBackend.await(() -> "1".equals(((TextView) comments.findViewById(R.id.square_comment_praise)).getText().toString()));
+        assertEquals("6", backend.lastRequest("knowledgeCommunity/setAndCancelPraise").getString("type"));
+    }
+
+    @Test
+    public void releasedTopicWithAPictureIsListed() throws Exception {
+        CommunityActivity page = Robolectric.buildActivity(CommunityActivity.class).setup().get();
+        page.findViewById(R.id.zzsq_title_relase).performClick();
+        ShadowActivity.IntentForResult release = shadowOf(page).getNextStartedActivityForResult();
+        TopicReleaseActivity share = (TopicReleaseActivity) Screens.start(release.intent);
+
+        File picture = new File(share.getFilesDir(), "site.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        share.findViewById(R.id.iv_camera_do).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(share).getNextStartedActivityForResult();
+        ArrayList<String> infos = new ArrayList<String>();
+        infos.add(picture.getAbsolutePath());
+        shadowOf(share).receiveResult(pick.intent, 1, new Intent().putStringArrayListExtra("infos", infos));
+
+        type(share, R.id.iask_content, "机房新空调今天装好了");
+        share.findViewById(R.id.btn_release).performClick();
+        LocalBackend.await(share::isFinishing);
+        assertEquals(1, shadowOf(share).getResultCode());
+
+        JSONObject topic = stored("topics").getJSONObject(stored("topics").size() - 1);
+        String url = topic.getJSONArray("PIC_URL").getJSONObject(0).getString("original");
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, conn.getResponseCode());
+
+        shadowOf(page).receiveResult(release.intent, 1, null);
+        awaitShown(page, "机房新空调今天装好了");
+    }
+
+    @Test
+    public void emptyTopicIsNotReleased() throws Exception {
+        TopicReleaseActivity share = Robolectric.buildActivity(TopicReleaseActivity.class).setup().get();
+        int before = stored("topics").size();
+        share.findViewById(R.id.btn_release).performClick();
+        assertTrue(share.findViewById(R.id.btn_release).getVisibility() == View.VISIBLE);
+        assertFalse(share.isFinishing());
+        assertEquals(before, stored("topics").size());
+    }
+
+    @Test
+    public void topicDetailTakesACommentALikeAndDeletesTheComment() throws Exception {
+        ZssqChatListActivity chats = Robolectric.buildActivity(ZssqChatListActivity.class).setup().get();
+        awaitShown(chats, "今晚十点核心网割接，请大家提前保存工作。");
+        android.widget.ListView list = (android.widget.ListView) chats.findViewById(R.id.publish_content).getParent().getParent();
+        View row = list.getChildAt(0);
+        list.performItemClick(row, 0, list.getItemIdAtPosition(0));
+        Intent open = started(chats, UserTopicDetailActivity.class);
+        assertEquals("1", open.getStringExtra("topicid"));
+
+        UserTopicDetailActivity topic = (UserTopicDetailActivity) Screens.start(open);
+        type(topic, R.id.et_comment_input, "收到，谢谢提醒");
+        topic.findViewById(R.id.iv_fc_send).performClick();
+        awaitShown(topic, "收到，谢谢提醒");
+        awaitShown(topic, "(1)");
+
+        topic.findViewById(R.id.ri_count).performClick();
+        LocalBackend.await(() -> "(1)".equals(((TextView) topic.findViewById(R.id.ri_count)).getText().toString()));
+        assertEquals("3", backend.lastRequest("knowledgeCommunity/setAndCancelPraise").getString("type"));
+
+        topic.findViewById(R.id.iv_delete).performClick();
+        LocalBackend.await(() -> !shown(topic).contains("收到，谢谢提醒"));
+        assertNull(storedWith("comments", "COMMENT_DESC", backend.lastRequest("knowledgeCommunity/addComments").getString("content")));
+    }
+}

@@ -1,0 +1,38 @@
+package com.ralreno.yiwen.ui.expert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.ralreno.yiwen.R;
+import com.ralreno.yiwen.Screens;
+import com.ralreno.yiwen.net.LocalBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The expert service centre: the counts of the signed-in expert's questions, and each tile opens its list. */
+@RunWith(RobolectricTestRunner.class)
+public class ExpertPageTest {
+
+    @Test
+    public void tilesShowTheStoredCountsAndOpenTheirList() throws Exception {
+        ExpertSession.signInLisi();
+        ExpertSession.question("光缆中断", "2");
+        ExpertSession.question("基站告警", "0");
+        ExpertPageActivity page = Robolectric.buildActivity(ExpertPageActivity.class).setup().get();
+        LocalBackend.await(() -> Screens.texts(page).contains("待处理(" + ExpertSession.count("2") + ")"));
+        assertTrue(Screens.texts(page).contains("待转发(" + ExpertSession.count("0") + ")"));
+
+        View tile = page.findViewById(R.id.rl_action_wait_deal);
+        tile.performClick();
+        Intent list = shadowOf(page).getNextStartedActivity();
+        assertEquals(FindQuestionListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(2, list.getIntExtra("questionType", -1));
+    }
+}

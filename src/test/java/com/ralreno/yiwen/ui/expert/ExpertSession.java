@@ -1,0 +1,120 @@
+package com.ralreno.yiwen.ui.expert;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ralreno.backend.Backend;
+import com.ralreno.yiwen.bean.AccountData;
+import com.ralreno.yiwen.net.LocalBackend;
+import com.ralreno.yiwen.net.NetInterface_YiWen;
+import com.ralreno.yiwen.utils.MD5Security;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** Test support: the seeded expert lisi (staff 1002, dispatcher role "1") signed in as log-in leaves it, and stored questions. */
+final class ExpertSession {
+
+    private static int next = 5000;
+
+    private ExpertSession() {
+    }
+
+    static Backend signInLisi() throws Exception {
+        Backend backend = LocalBackend.get();
+        AccountData acc = AccountData.getInstance();
+        acc.setStaffId("1002");
+        acc.setUsername("13800000002");
+        acc.setBindphonenumber("13800000002");
+        acc.setRealPhone("13800000002");
+        acc.setCity_id("5");
+        acc.setProvince_id("js");
+        acc.setRoleList(new ArrayList<>(Arrays.asList("1")));
+        String pwd = "{MD5}" + MD5Security.md5Base64("Expert@5678");
+        final String[] status = new String[1];
+        Thread t = new Thread(() -> status[0] = new NetInterface_YiWen(RuntimeEnvironment.getApplication()).getToken("1002", pwd).getStatus());
+        t.start();
+        t.join();
+        assertEquals("0", status[0]);
+        return backend;
+    }
+
+    /** The shown view whose text is text (its row, when the text sits inside a list row), or null. */
+    static View shown(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shown(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static View shown(Activity a, String text) {
+        return shown(a.getWindow().getDecorView(), text);
+    }
+
+    /** Clicks the shown view with this text, or the list row holding it. */
+    static void click(Activity a, String text) {
+        View v = shown(a, text);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)) {
+            v = (View) v.getParent();
+        }
+        if (v.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+            int at = list.getPositionForView(v);
+            list.performItemClick(v, at, list.getItemIdAtPosition(at));
+        } else {
+            v.performClick();
+        }
+    }
+
+    /** How many stored questions lisi handles in status. */
+    static int count(String status) {
+        int n = 0;
+        for (Object o : LocalBackend.get().data().getJSONArray("questions")) {
+            JSONObject q = (JSONObject) o;
+            n += "1002".equals(q.getString("HANDLER_STAFF_ID")) && status.equals(q.getString("QUESTION_STATUS")) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Stores a question raised by zhangsan (1001) whose handler is lisi (1002), in status. */
+    static JSONObject question(String title, String status) {
+        String id = String.valueOf(next++);
+        JSONObject q = new JSONObject(true);
+        q.put("QUESTION_ID", id);
+        q.put("SERIAL_NO", "Q" + id);
+        q.put("TITLE", title);
+        q.put("CONTENT", title);
+        q.put("IS_URGENT", "0");
+        q.put("CREATE_TIME", "2026-12-18 09:00:00");
+        q.put("QUESTION_STATUS", status);
+        q.put("CREATOR_STAFF_ID", "1001");
+        q.put("SP_NAME", "张三");
+        q.put("CREATOR_PHONE", "13800000001");
+        q.put("CURRENT_HANDLER_ID", "13800000002");
+        q.put("CURRENT_HANDLER_NAME", "李四");
+        q.put("HANDLER_STAFF_ID", "1002");
+        q.put("IM_GROUP_ID", "q" + id);
+        q.put("ROB_STATE", "0");
+        q.put("HANGUP_STATUS", "0");
+        LocalBackend.get().data().getJSONArray("questions").add(q);
+        return q;
+    }
+}

@@ -1,0 +1,423 @@
+/*
+ * Part of the backend replacement (stand-in for the app's HTTP backend, which can't be had): the
+ * endpoints of the expert screens (question handling lists and actions, service sign-in, rankings,
+ * hong-bao, hang-up, pass-round, expert groups, short flows). Real logic on the in-memory store:
+ * questions live in data "questions" (shared with the raise endpoints); the expert part's own seed
+ * data sit under data "expert".
+ *
+ * Question status in the store: "0" waiting to be forwarded (by its handler, a dispatcher),
+ * "1" waiting for its handler to take it, "2" being handled, "3" handled, waiting to be closed,
+ * "4" closed.
+ */
+package com.ralreno.backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public final class ExpertEndpoints {
+
+    private final Backend b;
+
+    private ExpertEndpoints(Backend b) {
+        this.b = b;
+    }
+
+    public static void install(Backend b) {
+        ExpertEndpoints e = new ExpertEndpoints(b);
+        b.route("questionservice/qryQuestionCount", e::questionCount);
+        b.route("questionservice/qryquestionlist", p -> e.list(p, "1".equals(p.getString("question_status")) ? "1" : "0", "questions"));
+        b.route("questionservice/qryquestionlistwithtag4pc", p -> e.list(p, "2", "questions"));
+        b.route("questionservice/qryWaitCloseList", p -> e.list(p, "3", "questions"));
+        b.route("questionservice/qryHistory", p -> e.list(p, "4", "result"));
+        b.route("questionservice/handlequestion", e::handle);
+        b.route("questionservice/qryquestion", e::detail);
+        b.route("questionservice/questionclassify", e::classify);
+        b.route("questionservice/dispatcherRT", p -> e.signed(p, Backend.reply("0", "")));
+        b.route("questionservice/readQuestion", e::read);
+        b.route("questionservice/getQuestionRobWarning", p -> e.signed(p, e.listReply("list", e.expert().getJSONArray("robGroups"))));
+        b.route("questionservice/queryCityAuthority", p -> {
+            JSONObject r = e.signed(p, Backend.reply("0", ""));
+            JSONObject auth = e.expert().getJSONObject("cityAuthority");
+            r.put("authority", auth == null || auth.getString(p.getString("function_name")) == null ? "0" : auth.getString(p.getString("function_name")));
+            return r;
+        });
+        b.route("standardLangService/qryHandleSentence", p -> e.signed(p, e.listReply("data", e.expert().getJSONArray("sentences"))));
+        b.route("questionservice/questionupdateoptions", p -> e.signed(p, e.listReply("option", e.expert().getJSONArray("upgradeOptions"))));
+        b.route("questionservice/questionupdate", e::upgrade);
+        b.route("workservice/getServiceStatus", e::serviceStatus);
+        b.route("workservice/signinorout", e::signInOrOut);
+        b.route("support/getRoleByStaffId", p -> {
+            JSONObject r = Backend.reply("0", "");
+            r.put("staff_role", b.user(p) == null ? "" : "4");
+            return r;
+        });
+    }
+
+    private JSONObject expert() {
+        JSONObject e = b.data().getJSONObject("expert");
+        if (e == null) {
+            e = new JSONObject();
+            b.data().put("expert", e);
+        }
+        return e;
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** The stored question with this id, or null. */
+    JSONObject question(String id) {
+        JSONArray questions = b.data().getJSONArray("questions");
+        for (int i = 0; i < questions.size(); i++) {
+            if (questions.getJSONObject(i).getString("QUESTION_ID").equals(id)) {
+                return questions.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The questions whose handler is this staff member and whose status is status, newest first. */
+    private JSONArray handled(JSONObject u, String status) {
+        JSONArray found = new JSONArray();
+        JSONArray questions = b.data().getJSONArray("questions");
+        for (int i = questions.size() - 1; i >= 0; i--) {
+            JSONObject q = questions.getJSONObject(i);
+            if (u.getString("staff_id").equals(q.getString("HANDLER_STAFF_ID")) && status.equals(q.getString("QUESTION_STATUS"))) {
+                found.add(row(q));
+            }
+        }
+        return found;
+    }
+
+    /** A stored question under the names each list reply uses. */
+    private static JSONObject row(JSONObject q) {
+        JSONObject r = new JSONObject(true);
+        r.putAll(q);
+        r.put("GROUP_ID", q.getString("IM_GROUP_ID"));
+        r.put("STATUS", q.getString("QUESTION_STATUS"));
+        r.put("CREATE_DATE", q.getString("CREATE_TIME"));
+        r.put("CRTIME", q.getString("CREATE_TIME"));
+        r.put("QUESTION_DESC", q.getString("CONTENT"));
+        r.put("QUESTION_BUSI_ID", q.getString("SERIAL_NO"));
+        return r;
+    }
+
+    private synchronized JSONObject questionCount(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return Backend.reply("0014", "登录已失效");
+        }
+        JSONObject r = Backend.reply("0", "");
+        r.put("waitAssignNum", String.valueOf(handled(u, "0").size()));
+        r.put("waitReceiveNum", String.valueOf(handled(u, "1").size()));
+        r.put("waitDealNum", String.valueOf(handled(u, "2").size()));
+        r.put("waitCloseNum", String.valueOf(handled(u, "3").size()));
+        r.put("P_WA_NUM", "0");
+        r.put("circulateListNum", "0");
+        return r;
+    }
+
+    /** One page of the session user's questions in a status; pages from page_no/start (from 1). */
+    private synchronized JSONObject list(JSONObject p, String status, String key) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return Backend.reply("0014", "登录已失效");
+        }
+        JSONArray found = handled(u, status);
+        int from = first(p);
+        int size = parse(p.getString(p.containsKey("page_size") ? "page_size" : "row"), found.size());
+        if (p.containsKey("end_record_index")) {
+            size = parse(p.getString("end_record_index"), found.size()) - from;
+        }
+        JSONArray page = new JSONArray();
+        for (int i = from; i < Math.min(found.size(), from + size); i++) {
+            page.add(found.get(i));
+        }
+        JSONObject r = Backend.reply("0", "");
+        r.put("count", String.valueOf(found.size()));
+        r.put(key, page);
+        return r;
+    }
+
+    private static int parse(String text, int def) {
+        try {
+            return Integer.parseInt(text);
+        } catch (Exception e) {
+            return def;
+        }
+    }
+
+    private static int first(JSONObject p) {
+        if (p.containsKey("start_record_index")) {
+            return Math.max(0, parse(p.getString("start_record_index"), 1) - 1);
+        }
+        String start = p.getString(p.containsKey("page_no") ? "page_no" : "start");
+        int size = parse(p.getString(p.containsKey("page_size") ? "page_size" : "row"), 10);
+        return Math.max(0, parse(start, 1) - 1) * size;
+    }
+
+    /**
+     * A handling step on a question: "1" forward to the first of question_to_ids, "3" take,
+     * "6" handled (waits to be closed), "7"/"9" closed, "8" reopen, "14" take back, "12"/"13"
+     * take over from / hand over to a colleague all questions being handled; others
+     * (reminders, read marks) leave the status.
+     */
+    private synchronized JSONObject handle(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return Backend.reply("0014", "登录已失效");
+        }
+        String op = p.getString("question_operation");
+        JSONArray to = p.getJSONArray("question_to_ids");
+        JSONObject target = to == null || to.isEmpty() ? null : b.findUser(to.getJSONObject(0).getString("to_user_id"));
+        if ("12".equals(op) || "13".equals(op)) {
+            if (target == null) {
+                return Backend.reply("1", "没有该员工");
+            }
+            JSONObject from = "12".equals(op) ? target : u;
+            JSONObject into = "12".equals(op) ? u : target;
+            JSONArray questions = b.data().getJSONArray("questions");
+            for (int i = 0; i < questions.size(); i++) {
+                JSONObject q = questions.getJSONObject(i);
+                if (from.getString("staff_id").equals(q.getString("HANDLER_STAFF_ID")) && "2".equals(q.getString("QUESTION_STATUS"))) {
+                    assign(q, into);
+                }
+            }
+            return Backend.reply("0", "");
+        }
+        JSONObject q = question(p.getString("question_id"));
+        if (q == null) {
+            return Backend.reply("1", "问题不存在");
+        }
+        String status = q.getString("QUESTION_STATUS");
+        switch (op) {
+            case "1":
+                if (target == null) {
+                    return Backend.reply("1", "没有该员工");
+                }
+                assign(q, target);
+                status = "1";
+                break;
+            case "3":
+            case "8":
+            case "14":
+                status = "2";
+                break;
+            case "6":
+                status = "3";
+                break;
+            case "7":
+            case "9":
+                status = "4";
+                break;
+            default:
+                break;
+        }
+        q.put("QUESTION_STATUS", status);
+        if (p.getString("reason") != null) {
+            q.put("REASON", p.getString("reason"));
+        }
+        if (p.getString("classify") != null) {
+            q.put("CLASSIFY", p.getString("classify"));
+        }
+        JSONArray log = q.getJSONArray("LOG");
+        if (log == null) {
+            log = new JSONArray();
+            q.put("LOG", log);
+        }
+        JSONObject step = new JSONObject(true);
+        step.put("operation", op);
+        step.put("staff_id", u.getString("staff_id"));
+        step.put("reason", p.getString("reason"));
+        step.put("time", now());
+        log.add(step);
+        JSONObject r = Backend.reply("0", "");
+        r.put("question_status", status);
+        return r;
+    }
+
+    private static void assign(JSONObject q, JSONObject to) {
+        q.put("HANDLER_STAFF_ID", to.getString("staff_id"));
+        q.put("CURRENT_HANDLER_ID", to.getString("mobile"));
+        q.put("CURRENT_HANDLER_NAME", to.getString("name"));
+    }
+
+    /** reply, or the expired-session reply when the request has no valid token. */
+    JSONObject signed(JSONObject p, JSONObject reply) {
+        return b.user(p) == null ? Backend.reply("0014", "登录已失效") : reply;
+    }
+
+    JSONObject listReply(String key, JSONArray list) {
+        JSONObject r = Backend.reply("0", "");
+        r.put(key, list == null ? new JSONArray() : list);
+        return r;
+    }
+
+    /**
+     * One question as the detail screen reads it. The reply's status is the one the screen's
+     * buttons test: "1" for a question with its handler (with no current handler while it waits
+     * to be taken), "2" waiting to be closed, "3" closed.
+     */
+    private synchronized JSONObject detail(JSONObject p) {
+        if (b.user(p) == null) {
+            return Backend.reply("0014", "登录已失效");
+        }
+        JSONObject q = question(p.getString("question_id"));
+        if (q == null) {
+            return Backend.reply("1", "问题不存在");
+        }
+        String status = q.getString("QUESTION_STATUS");
+        JSONObject creator = b.findUser(q.getString("CREATOR_STAFF_ID"));
+        JSONObject d = new JSONObject(true);
+        d.put("question_id", q.getString("QUESTION_ID"));
+        d.put("question_busi_id", q.getString("SERIAL_NO"));
+        d.put("question_desc", q.getString("CONTENT"));
+        d.put("create_no", creator == null ? "" : creator.getString("name"));
+        d.put("creator_staff_id", q.getString("CREATOR_STAFF_ID"));
+        d.put("creater_dept", creator == null ? "" : creator.getJSONObject("roles").getString("department"));
+        d.put("create_date", q.getString("CREATE_TIME"));
+        d.put("status", "0".equals(status) ? "0" : "1".equals(status) || "2".equals(status) ? "1" : "3".equals(status) ? "2" : "3");
+        d.put("is_upgrade", q.containsKey("UPGRADE") ? "1" : "0");
+        d.put("is_urgent", q.getString("IS_URGENT"));
+        d.put("current_no", "1".equals(status) ? "" : q.getString("CURRENT_HANDLER_NAME"));
+        d.put("current_staff_id", "1".equals(status) ? "" : q.getString("HANDLER_STAFF_ID"));
+        d.put("reason", q.getString("REASON") == null ? "" : q.getString("REASON"));
+        d.put("data_type", "0");
+        d.put("hangup_status", q.getString("HANGUP_STATUS"));
+        d.put("hangup_staff_id", q.getString("HANGUP_STAFF_ID") == null ? "" : q.getString("HANGUP_STAFF_ID"));
+        d.put("hangup_name", q.getString("HANGUP_NAME") == null ? "" : q.getString("HANGUP_NAME"));
+        d.put("hangup_time", q.getString("HANGUP_TIME") == null ? "" : q.getString("HANGUP_TIME"));
+        d.put("reson", q.getString("HANGUP_REASON") == null ? "" : q.getString("HANGUP_REASON"));
+        d.put("apply_staff_id", q.getString("HANGUP_STAFF_ID") == null ? "" : q.getString("HANGUP_STAFF_ID"));
+        JSONObject r = Backend.reply("0", "");
+        r.put("question", d);
+        for (String k : new String[] {"camera", "files", "voices", "scanCodes"}) {
+            r.put(k, new JSONArray());
+        }
+        return r;
+    }
+
+    /**
+     * The classification tree, its leaves as the common choices (path of names and of ids from
+     * the top), and the question's own classification when it has one.
+     */
+    private synchronized JSONObject classify(JSONObject p) {
+        if (b.user(p) == null) {
+            return Backend.reply("0014", "登录已失效");
+        }
+        JSONObject q = question(p.getString("question_id"));
+        JSONArray tree = expert().getJSONArray("classifyTree");
+        JSONArray leaves = new JSONArray();
+        leaves(tree == null ? new JSONArray() : tree, "", "", leaves);
+        JSONArray detail = new JSONArray();
+        for (int i = 0; i < leaves.size(); i++) {
+            if (q != null && leaves.getJSONObject(i).getString("ID").equals(q.getString("CLASSIFY"))) {
+                detail.add(leaves.get(i));
+            }
+        }
+        JSONObject r = Backend.reply("0", "");
+        r.put("result", tree == null ? new JSONArray() : tree);
+        r.put("classify_common", leaves);
+        r.put("classify_detail", detail);
+        return r;
+    }
+
+    private static void leaves(JSONArray nodes, String names, String ids, JSONArray out) {
+        for (int i = 0; i < nodes.size(); i++) {
+            JSONObject n = nodes.getJSONObject(i);
+            String path = names + "," + n.getString("node_name");
+            String idPath = ids + "," + n.getString("id");
+            JSONArray children = n.getJSONArray("list");
+            if (children == null || children.isEmpty()) {
+                JSONObject leaf = new JSONObject(true);
+                leaf.put("ID", n.getString("id"));
+                leaf.put("NODE_LEVEL", n.getIntValue("node_level"));
+                leaf.put("NODE_PATH", path);
+                leaf.put("NODE_ID_PATH", idPath + ",");
+                leaf.put("PARENTID", n.getString("parentid"));
+                leaf.put("NODE_NAME", n.getString("node_name"));
+                leaf.put("ORDERS", n.getIntValue("orders"));
+                out.add(leaf);
+            } else {
+                leaves(children, path, idPath, out);
+            }
+        }
+    }
+
+    private synchronized JSONObject read(JSONObject p) {
+        JSONObject u = b.user(p);
+        JSONObject q = question(p.getString("question_id"));
+        if (u == null) {
+            return Backend.reply("0014", "登录已失效");
+        }
+        if (q == null) {
+            return Backend.reply("1", "问题不存在");
+        }
+        JSONArray readers = q.getJSONArray("READ_BY");
+        if (readers == null) {
+            readers = new JSONArray();
+            q.put("READ_BY", readers);
+        }
+        if (!readers.contains(u.getString("staff_id"))) {
+            readers.add(u.getString("staff_id"));
+        }
+        return Backend.reply("0", "");
+    }
+
+    /** Raises a question to an upgrade type, once; the reason is kept with it. */
+    private synchronized JSONObject upgrade(JSONObject p) {
+        if (b.user(p) == null) {
+            return Backend.reply("0014", "登录已失效");
+        }
+        JSONObject q = question(p.getString("question_id"));
+        if (q == null) {
+            return Backend.reply("1", "问题不存在");
+        }
+        if (q.containsKey("UPGRADE")) {
+            return Backend.reply("1", "此问题已升级");
+        }
+        JSONObject up = new JSONObject(true);
+        up.put("type", p.getString("update_type"));
+        up.put("action", p.getString("update_action"));
+        up.put("reason", p.getString("update_reason"));
+        q.put("UPGRADE", up);
+        return Backend.reply("0", "升级成功");
+    }
+
+    /** Whether the session user is serving ("0") or paused ("1"); status_type "1": as last signed. */
+    private JSONObject serviceStatus(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return Backend.reply("0014", "登录已失效");
+        }
+        JSONObject signed = expert().getJSONObject("serviceStatus");
+        String current = signed == null ? null : signed.getString(u.getString("staff_id"));
+        JSONObject r = Backend.reply("0", "");
+        r.put("status_type", current == null ? "0" : "1");
+        r.put("default_status", u.getJSONObject("roles").getString("default_service"));
+        r.put("current_status", current == null ? "" : current);
+        return r;
+    }
+
+    private synchronized JSONObject signInOrOut(JSONObject p) {
+        JSONObject u = b.user(p);
+        String behavior = p.getString("behavior");
+        if (u == null) {
+            return Backend.reply("0014", "登录已失效");
+        }
+        if (!"0".equals(behavior) && !"1".equals(behavior)) {
+            return Backend.reply("1", "参数错误");
+        }
+        JSONObject signed = expert().getJSONObject("serviceStatus");
+        if (signed == null) {
+            signed = new JSONObject();
+            expert().put("serviceStatus", signed);
+        }
+        signed.put(u.getString("staff_id"), behavior);
+        return Backend.reply("0", "");
+    }
+}

@@ -1,0 +1,640 @@
+/*
+ * Part of the backend replacement (stand-in for the app's HTTP backend, which can't be had): the
+ * endpoints of the home part (questions raised by a user, their progress log and evaluation,
+ * service desks, notices, home-page counters, knowledge search, short flows). Real logic on the
+ * in-memory store of Backend: questions live in data "questions" (the keys Backend's own
+ * question list reads), the rest under data "home" (seeded from backend-data.json).
+ * Questions keep the store's status (see ExpertEndpoints, which handles them: "0" at a desk's
+ * dispatcher, "1" waiting for its handler, "2" being handled, "3" handled, "4" closed); the
+ * asker's detail reads its own codes ("0"/"1" pending, "2" to be closed, "3" closed).
+ */
+package com.ralreno.backend;
+
+import static com.ralreno.backend.Backend.reply;
+import static com.ralreno.backend.Backend.upperReply;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public final class HomeEndpoints {
+
+    private final Backend b;
+
+    private HomeEndpoints(Backend b) {
+        this.b = b;
+    }
+
+    public static void install(Backend b) {
+        HomeEndpoints h = new HomeEndpoints(b);
+        b.route("regionservice/qryServiceTypeList", h::serviceTypes);
+        b.route("regionservice/setServiceTypeOrder", h::serviceTypeOrder);
+        b.route("addrbookservice/IsShow", h::isShow);
+        b.route("questionservice/qryurgentinfo", h::urgentInfo);
+        b.route("questionservice/isWeekFirstQuestion", h::weekFirst);
+        b.route("questionservice/newquestion", h::newQuestion);
+        b.route("questionservice/addGroupMember", h::addGroupMember);
+        b.route("questionservice/qryquestionlistwithtag", h::questionsWithTag);
+        b.route("questionservice/qryquestion", h::question);
+        b.route("questionservice/queryFlowLocus", h::flowLocus);
+        b.route("questionservice/restartGradeCauseOptions", h::causeOptions);
+        b.route("questionservice/restartGradeCause", h::cause);
+        b.route("questionservice/qryCountOfSpAskAndExpert", h::counts);
+        b.route("staffservice/rewardPermission", h::rewardPermission);
+        b.route("questionservice/rewardRecord", h::rewardRecord);
+        b.route("noticeService/showUnReadNotice", h::unreadNotices);
+        b.route("noticeService/readNotice", h::readNotice);
+        b.route("questionservice/shownoticeandrole", h::notices);
+        b.route("questionservice/shownoticemessage", h::noticeDetail);
+    }
+
+    private JSONObject home() {
+        return b.data().getJSONObject("home");
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    private static String str(String s) {
+        return s == null ? "" : s;
+    }
+
+    private JSONObject question(String id) {
+        JSONArray questions = b.data().getJSONArray("questions");
+        for (int i = 0; i < questions.size(); i++) {
+            if (questions.getJSONObject(i).getString("QUESTION_ID").equals(id)) {
+                return questions.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private JSONObject serviceType(String id) {
+        JSONArray types = home().getJSONArray("serviceTypes");
+        for (int i = 0; i < types.size(); i++) {
+            if (types.getJSONObject(i).getString("TYPE_ID").equals(id)) {
+                return types.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** Adds one step to a question's log, in the store's shape (see ExpertEndpoints.handle). */
+    private static void log(JSONObject q, String op, JSONObject by, JSONObject to) {
+        JSONArray steps = q.getJSONArray("LOG");
+        if (steps == null) {
+            steps = new JSONArray();
+            q.put("LOG", steps);
+        }
+        JSONObject step = new JSONObject(true);
+        step.put("operation", op);
+        step.put("staff_id", by.getString("staff_id"));
+        step.put("to_staff_id", to == null ? null : to.getString("staff_id"));
+        step.put("time", now());
+        steps.add(step);
+    }
+
+    // ------------------------------------------------------------ raising a question
+
+    /** The service desks, in the user's own order when set, else by their "order". */
+    private JSONObject serviceTypes(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return upperReply("0014", "登录已失效");
+        }
+        JSONArray types = new JSONArray();
+        types.addAll(home().getJSONArray("serviceTypes"));
+        final JSONObject own = home().getJSONObject("typeOrders").getJSONObject(u.getString("staff_id"));
+        types.sort((x, y) -> {
+            String kx = ((JSONObject) x).getString("TYPE_ID");
+            String ky = ((JSONObject) y).getString("TYPE_ID");
+            int ox = own != null && own.containsKey(kx) ? own.getIntValue(kx) : ((JSONObject) x).getIntValue("order");
+            int oy = own != null && own.containsKey(ky) ? own.getIntValue(ky) : ((JSONObject) y).getIntValue("order");
+            return Integer.compare(ox, oy);
+        });
+        JSONObject r = upperReply("0", "");
+        r.put("COUNT", types.size());
+        r.put("LIST", types);
+        return r;
+    }
+
+    /** Stores the user's own order of the desks: list of {type_id, order}. */
+    private JSONObject serviceTypeOrder(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return upperReply("0014", "登录已失效");
+        }
+        JSONArray list = p.getJSONArray("list");
+        if (list == null) {
+            return upperReply("1", "排序为空");
+        }
+        JSONObject own = new JSONObject();
+        for (int i = 0; i < list.size(); i++) {
+            JSONObject o = list.getJSONObject(i);
+            own.put(o.getString("type_id"), o.getIntValue("order"));
+        }
+        home().getJSONObject("typeOrders").put(u.getString("staff_id"), own);
+        return upperReply("0", "设置成功");
+    }
+
+    private JSONObject isShow(JSONObject p) {
+        if (b.user(p) == null) {
+            return reply("0014", "登录已失效");
+        }
+        JSONObject r = reply("0", "");
+        r.put("data", home().getJSONObject("raiseSettings"));
+        return r;
+    }
+
+    /** Urgent questions: one an hour; time_left is the rest of the hour since the last. */
+    private JSONObject urgentInfo(JSONObject p) throws Exception {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return reply("0014", "登录已失效");
+        }
+        long last = 0;
+        JSONArray questions = b.data().getJSONArray("questions");
+        for (int i = 0; i < questions.size(); i++) {
+            JSONObject q = questions.getJSONObject(i);
+            if (u.getString("staff_id").equals(q.getString("CREATOR_STAFF_ID")) && "Y".equals(q.getString("IS_URGENT"))) {
+                last = Math.max(last, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(q.getString("CREATE_TIME")).getTime());
+            }
+        }
+        long left = Math.max(0, (last + 3600000L - System.currentTimeMillis()) / 1000);
+        JSONObject r = reply("0", "");
+        r.put("is_urgent", "N");
+        r.put("time_left", String.valueOf(left));
+        r.put("urgent_rule", "每小时可提一个紧急问题");
+        r.put("serialNo", "");
+        return r;
+    }
+
+    /** The weekly tips, for a user's first question of the week (none raised in 7 days). */
+    private JSONObject weekFirst(JSONObject p) throws Exception {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return reply("0014", "登录已失效");
+        }
+        long weekAgo = System.currentTimeMillis() - 7 * 24 * 3600000L;
+        JSONArray questions = b.data().getJSONArray("questions");
+        for (int i = 0; i < questions.size(); i++) {
+            JSONObject q = questions.getJSONObject(i);
+            if (u.getString("staff_id").equals(q.getString("CREATOR_STAFF_ID"))
+                    && new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(q.getString("CREATE_TIME")).getTime() > weekAgo) {
+                JSONObject r = reply("0", "");
+                r.put("flag", "1");
+                return r;
+            }
+        }
+        JSONObject r = reply("0", "");
+        r.put("flag", "0");
+        r.put("tips", home().getString("weeklyTips"));
+        return r;
+    }
+
+    /**
+     * Stores a question: to the chosen expert, else to the dispatcher of the chosen service desk;
+     * the attachments' addresses are kept; the log starts with the raising.
+     */
+    private synchronized JSONObject newQuestion(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return reply("0014", "登录已失效");
+        }
+        if (str(p.getString("question_content")).trim().isEmpty()) {
+            return reply("1", "问题内容为空");
+        }
+        JSONObject desk = serviceType(p.getString("service_type_id"));
+        JSONObject handler = b.findUser(p.getString("target_staff_id"));
+        boolean toDesk = handler == null;
+        if (toDesk && desk != null) {
+            handler = b.findUser(desk.getString("dispatcher"));
+        }
+        if (handler == null) {
+            return reply("10002", "请选择服务台类型或指定专家");
+        }
+        JSONArray questions = b.data().getJSONArray("questions");
+        String id = String.valueOf(1000 + questions.size() + 1);
+        JSONObject q = new JSONObject(true);
+        q.put("QUESTION_ID", id);
+        q.put("SERIAL_NO", "Q" + id);
+        q.put("TITLE", str(p.getString("question_title")));
+        q.put("CONTENT", p.getString("question_content"));
+        q.put("IS_URGENT", p.getString("is_urgent") == null ? "N" : p.getString("is_urgent"));
+        q.put("CREATE_TIME", now());
+        q.put("QUESTION_STATUS", toDesk ? "0" : "1");
+        q.put("CREATOR_STAFF_ID", u.getString("staff_id"));
+        q.put("SP_NAME", u.getString("name"));
+        q.put("CURRENT_HANDLER_ID", handler.getString("mobile"));
+        q.put("CURRENT_HANDLER_NAME", handler.getString("name"));
+        q.put("HANDLER_STAFF_ID", handler.getString("staff_id"));
+        q.put("IM_GROUP_ID", "q" + id);
+        q.put("ROB_STATE", "0");
+        q.put("HANGUP_STATUS", "0");
+        q.put("SERVICE_TYPE_ID", str(p.getString("service_type_id")));
+        q.put("CAMERA", p.getJSONArray("camera") == null ? new JSONArray() : p.getJSONArray("camera"));
+        q.put("VOICES", p.getJSONArray("voices") == null ? new JSONArray() : p.getJSONArray("voices"));
+        q.put("MEMBERS", new JSONArray());
+        log(q, "0", u, handler);
+        questions.add(q);
+        JSONObject r = reply("0", "提交成功");
+        r.put("question_id", id);
+        r.put("question_busi_id", "Q" + id);
+        r.put("eq_groupid", "q" + id);
+        r.put("eq_dispatcher", handler.getString("mobile"));
+        r.put("eq_qno", "Q" + id);
+        return r;
+    }
+
+    private JSONObject addGroupMember(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return reply("0014", "登录已失效");
+        }
+        JSONObject q = question(p.getString("question_id"));
+        if (q == null || !q.getString("IM_GROUP_ID").equals(p.getString("group_id"))) {
+            return reply("1", "没有该问题");
+        }
+        if (!q.getJSONArray("MEMBERS").contains(u.getString("staff_id"))) {
+            q.getJSONArray("MEMBERS").add(u.getString("staff_id"));
+        }
+        return reply("0", "");
+    }
+
+    // ------------------------------------------------------------ my questions
+
+    private static boolean closed(JSONObject q) {
+        return "4".equals(q.getString("QUESTION_STATUS"));
+    }
+
+    /** Whether the last close step ("7") of the log was done by this user (closing is evaluating). */
+    private static boolean closedBy(JSONObject q, JSONObject u) {
+        JSONArray log = q.getJSONArray("LOG");
+        for (int i = log == null ? -1 : log.size() - 1; i >= 0; i--) {
+            if ("7".equals(log.getJSONObject(i).getString("operation"))) {
+                return u.getString("staff_id").equals(log.getJSONObject(i).getString("staff_id"));
+            }
+        }
+        return false;
+    }
+
+    /** The store's status as the asker's screens read it. */
+    private static String askerStatus(JSONObject q) {
+        switch (q.getString("QUESTION_STATUS")) {
+            case "3": return "2";
+            case "4": return "3";
+            case "0": return "0";
+            default: return "1";
+        }
+    }
+
+    /** The user's raised questions, newest first: sp_tag "0" open ones, "1" closed ones; paged. */
+    private synchronized JSONObject questionsWithTag(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return reply("0014", "登录已失效");
+        }
+        boolean wantClosed = "1".equals(p.getString("sp_tag"));
+        JSONArray found = new JSONArray();
+        JSONArray questions = b.data().getJSONArray("questions");
+        for (int i = questions.size() - 1; i >= 0; i--) {
+            JSONObject q = questions.getJSONObject(i);
+            if (u.getString("staff_id").equals(q.getString("CREATOR_STAFF_ID")) && closed(q) == wantClosed) {
+                found.add(row(q));
+            }
+        }
+        int size = Math.max(1, parse(p.getString("page_size"), 10));
+        int page = Math.max(1, parse(p.getString("page_no"), 1));
+        int from = Math.min(found.size(), (page - 1) * size);
+        int to = Math.min(found.size(), from + size);
+        JSONObject r = reply("0", "");
+        r.put("count", found.size());
+        r.put("is_last_page", to >= found.size() ? "1" : "0");
+        r.put("sp_info_list", new JSONArray(found.subList(from, to)));
+        return r;
+    }
+
+    private JSONObject row(JSONObject q) {
+        JSONObject r = new JSONObject(true);
+        r.put("question_id", q.getString("QUESTION_ID"));
+        r.put("serial_no", q.getString("SERIAL_NO"));
+        r.put("group_id", q.getString("IM_GROUP_ID"));
+        r.put("asker", q.getString("SERIAL_NO"));
+        r.put("question_desc", q.getString("CONTENT"));
+        r.put("content", q.getString("CONTENT"));
+        r.put("question_time", q.getString("CREATE_TIME"));
+        r.put("question_status", askerStatus(q));
+        r.put("handler", q.getString("CURRENT_HANDLER_NAME"));
+        r.put("handler_phone", q.getString("HANDLER_STAFF_ID"));
+        r.put("ROB_STATE", q.getString("ROB_STATE"));
+        r.put("hangup_status", q.getString("HANGUP_STATUS"));
+        return r;
+    }
+
+    private static int parse(String text, int def) {
+        try {
+            return Integer.parseInt(text);
+        } catch (Exception e) {
+            return def;
+        }
+    }
+
+    /** One question, to its asker, its handler or a member of its group. */
+    private JSONObject question(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return reply("0014", "登录已失效");
+        }
+        JSONObject q = question(p.getString("question_id"));
+        if (q == null || !(u.getString("staff_id").equals(q.getString("CREATOR_STAFF_ID"))
+                || u.getString("staff_id").equals(q.getString("HANDLER_STAFF_ID"))
+                || q.getJSONArray("MEMBERS").contains(u.getString("staff_id")))) {
+            return reply("1", "没有该问题");
+        }
+        JSONObject asker = b.findUser(q.getString("CREATOR_STAFF_ID"));
+        JSONObject d = new JSONObject(true);
+        d.put("question_id", q.getString("QUESTION_ID"));
+        d.put("question_busi_id", q.getString("SERIAL_NO"));
+        d.put("question_desc", q.getString("CONTENT"));
+        d.put("create_no", asker.getString("name"));
+        d.put("creator_staff_id", asker.getString("staff_id"));
+        d.put("creater_dept", asker.getJSONObject("roles").getString("department"));
+        d.put("create_date", q.getString("CREATE_TIME"));
+        d.put("status", askerStatus(q));
+        d.put("is_urgent", q.getString("IS_URGENT"));
+        d.put("current_no", q.getString("CURRENT_HANDLER_NAME"));
+        d.put("current_staff_id", q.getString("HANDLER_STAFF_ID"));
+        d.put("reason", str(q.getString("REASON")));
+        d.put("hasRcpj", closed(q) && q.get("SCORE") == null && !closedBy(q, asker) ? "1" : "0");
+        d.put("hangup_status", q.getString("HANGUP_STATUS"));
+        d.put("reward_tag", q.get("REWARD") == null ? "0" : "1");
+        d.put("camera", attachments(q.getJSONArray("CAMERA")));
+        d.put("voices", attachments(q.getJSONArray("VOICES")));
+        JSONObject r = reply("0", "");
+        r.put("question", d);
+        return r;
+    }
+
+    private static JSONArray attachments(JSONArray sent) {
+        JSONArray out = new JSONArray();
+        for (int i = 0; sent != null && i < sent.size(); i++) {
+            JSONObject s = sent.getJSONObject(i);
+            JSONObject a = new JSONObject(true);
+            a.put("ATTACHMENT_ID", String.valueOf(i + 1));
+            a.put("TYPE", str(s.getString("type")));
+            a.put("ATTACHMENT_TYPE", str(s.getString("type")));
+            String url = s.getString("value") != null ? s.getString("value") : s.getString("attachmentUrl");
+            a.put("VALUE", str(url));
+            a.put("ATTACHMENT_URL", str(url));
+            out.add(a);
+        }
+        return out;
+    }
+
+    /** The question's log, each step as the progress log reads it. */
+    private JSONObject flowLocus(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return reply("0014", "登录已失效");
+        }
+        JSONObject q = question(p.getString("question_id"));
+        if (q == null) {
+            return reply("1", "没有该问题");
+        }
+        JSONArray steps = new JSONArray();
+        JSONArray log = q.getJSONArray("LOG");
+        for (int i = 0; log != null && i < log.size(); i++) {
+            JSONObject s = log.getJSONObject(i);
+            JSONObject by = b.findUser(s.getString("staff_id"));
+            JSONObject to = b.findUser(s.getString("to_staff_id"));
+            JSONObject step = new JSONObject(true);
+            step.put("SWITCH_DATA", s.getString("time"));
+            step.put("TARGET_CITY", "");
+            step.put("OPR_TYPE", s.getString("operation"));
+            step.put("FLAG", "");
+            step.put("REASON", str(s.getString("reason")));
+            step.put("QUESTION_OWNER_NAME", by == null ? "" : by.getString("name"));
+            step.put("QUESTION_OWNER_DEPT", by == null ? "" : by.getJSONObject("roles").getString("department"));
+            step.put("QUESTION_DISPATHER_NAME", by == null ? "" : by.getString("name"));
+            step.put("QUESTION_TO_NAME", to == null ? "" : to.getString("name"));
+            step.put("QUESTION_TO_DEPT", to == null ? "" : to.getJSONObject("roles").getString("department"));
+            step.put("QUESTION_TO_GROUP_NAME", "");
+            step.put("QUESTION_TO_DEPT_NAME", "");
+            steps.add(step);
+        }
+        JSONObject r = reply("0", "");
+        r.put("FLOWLOCUS", steps);
+        return r;
+    }
+
+    /** The option codes of each rating row (1 to 5 stars), which an evaluation sends back. */
+    private JSONObject causeOptions(JSONObject p) {
+        if (b.user(p) == null) {
+            return reply("0014", "登录已失效");
+        }
+        JSONObject r = reply("0", "");
+        r.putAll(home().getJSONObject("gradeOptions"));
+        return r;
+    }
+
+    /** Stores the evaluation of a closed question (optype 1) with its reasons. */
+    private synchronized JSONObject cause(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return reply("0014", "登录已失效");
+        }
+        JSONObject q = question(p.getString("qid"));
+        if (q == null || !u.getString("staff_id").equals(q.getString("CREATOR_STAFF_ID"))) {
+            return reply("1", "没有该问题");
+        }
+        if (!closed(q)) {
+            return reply("1", "问题未结案");
+        }
+        q.put("SCORE", str(p.getString("point")));
+        q.put("CAUSE", str(p.getString("cause_content")));
+        q.put("CAUSE_OPTION", str(p.getString("cause_option")));
+        return reply("0", "评价成功");
+    }
+
+    /** Counters of the home page: the user's open and closed questions. */
+    private JSONObject counts(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return reply("0014", "登录已失效");
+        }
+        int open = 0;
+        int done = 0;
+        JSONArray questions = b.data().getJSONArray("questions");
+        for (int i = 0; i < questions.size(); i++) {
+            JSONObject q = questions.getJSONObject(i);
+            if (u.getString("staff_id").equals(q.getString("CREATOR_STAFF_ID"))) {
+                if (closed(q)) {
+                    done++;
+                } else {
+                    open++;
+                }
+            }
+        }
+        JSONObject r = reply("0", "");
+        r.put("q_unclosed", String.valueOf(open));
+        r.put("q_closed", String.valueOf(done));
+        r.put("bo_unclosed", "0");
+        r.put("bo_closed", "0");
+        r.put("sp_unevaluated", "0");
+        r.put("sp_evaluated", "0");
+        r.put("exp_unevaluated", "0");
+        r.put("exp_evaluated", "0");
+        return r;
+    }
+
+    private JSONObject rewardPermission(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return upperReply("0014", "登录已失效");
+        }
+        JSONObject r = upperReply("0", "");
+        JSONObject d = new JSONObject(true);
+        d.put("BALANCE", home().getJSONObject("balances").getString(u.getString("staff_id")));
+        d.put("AMOUNT_LIMIT", "50");
+        d.put("REWARD_MODE", "0");
+        d.put("LIST", home().getJSONArray("rewardTiers"));
+        r.put("DATA", d);
+        return r;
+    }
+
+    /** A tip (money, question qsg) from the asker to the handler of a closed question, from the asker's balance. */
+    private synchronized JSONObject rewardRecord(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return reply("0014", "登录已失效");
+        }
+        JSONObject q = question(p.getString("qsg"));
+        int money = parse(p.getString("money"), -1);
+        JSONObject balances = home().getJSONObject("balances");
+        int balance = parse(balances.getString(u.getString("staff_id")), 0);
+        if (q == null || !closed(q) || q.get("REWARD") != null) {
+            return reply("1", "该问题不能打赏");
+        }
+        if (money <= 0 || money > balance) {
+            return reply("1", "余额不足");
+        }
+        balances.put(u.getString("staff_id"), String.valueOf(balance - money));
+        q.put("REWARD", String.valueOf(money));
+        return reply("0", "打赏成功");
+    }
+
+    // ------------------------------------------------------------ notices
+
+    private boolean read(JSONObject u, JSONObject n) {
+        JSONArray readers = n.getJSONArray("readers");
+        return readers != null && readers.contains(u.getString("staff_id"));
+    }
+
+    private JSONObject unreadNotices(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return upperReply("0014", "登录已失效");
+        }
+        JSONArray list = new JSONArray();
+        JSONArray notices = home().getJSONArray("notices");
+        for (int i = notices.size() - 1; i >= 0; i--) {
+            JSONObject n = notices.getJSONObject(i);
+            if (!read(u, n)) {
+                JSONObject o = new JSONObject(true);
+                o.put("ID", n.getString("ID"));
+                o.put("TITLE", n.getString("TITLE"));
+                o.put("NOTICE_CONTENT", n.getString("CONTENT"));
+                o.put("IFREAD", "0");
+                list.add(o);
+            }
+        }
+        JSONObject r = upperReply("0", "");
+        r.put("NOTICE_LIST", list);
+        return r;
+    }
+
+    private synchronized JSONObject readNotice(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return reply("0014", "登录已失效");
+        }
+        JSONObject n = notice(p.getString("noticeid"));
+        if (n == null) {
+            return reply("1", "没有该公告");
+        }
+        markRead(u, n);
+        return reply("0", "");
+    }
+
+    private void markRead(JSONObject u, JSONObject n) {
+        if (n.getJSONArray("readers") == null) {
+            n.put("readers", new JSONArray());
+        }
+        if (!read(u, n)) {
+            n.getJSONArray("readers").add(u.getString("staff_id"));
+        }
+    }
+
+    private JSONObject notice(String id) {
+        JSONArray notices = home().getJSONArray("notices");
+        for (int i = 0; i < notices.size(); i++) {
+            if (notices.getJSONObject(i).getString("ID").equals(id)) {
+                return notices.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The notices, newest first; read_status "0"/"1" keeps the unread/read ones, else all. */
+    private JSONObject notices(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return reply("0014", "登录已失效");
+        }
+        String want = p.getString("read_status");
+        JSONArray list = new JSONArray();
+        JSONArray notices = home().getJSONArray("notices");
+        for (int i = notices.size() - 1; i >= 0; i--) {
+            JSONObject n = notices.getJSONObject(i);
+            String rs = read(u, n) ? "1" : "0";
+            if (want == null || want.isEmpty() || want.equals(rs)) {
+                JSONObject o = new JSONObject(true);
+                o.put("ID", n.getString("ID"));
+                o.put("TITLE", n.getString("TITLE"));
+                o.put("NOTICE_CONTENT", n.getString("CONTENT"));
+                o.put("READ_STATUS", rs);
+                o.put("PUBLISH_TIME", n.getString("PUBLISH_TIME"));
+                list.add(o);
+            }
+        }
+        JSONObject r = reply("0", "");
+        r.put("list", list);
+        return r;
+    }
+
+    /** One notice; reading it marks it read and counts the reader. */
+    private synchronized JSONObject noticeDetail(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return reply("0014", "登录已失效");
+        }
+        JSONObject n = notice(p.getString("id"));
+        if (n == null) {
+            return reply("1", "没有该公告");
+        }
+        markRead(u, n);
+        JSONObject r = reply("0", "");
+        r.put("ID", n.getString("ID"));
+        r.put("TITLE", n.getString("TITLE"));
+        r.put("CONTENT", n.getString("CONTENT"));
+        r.put("G_NAME", str(n.getString("G_NAME")));
+        r.put("P_NAME", str(n.getString("P_NAME")));
+        r.put("PUBLISH_TIME", n.getString("PUBLISH_TIME"));
+        r.put("READ_COUNT", String.valueOf(n.getJSONArray("readers").size()));
+        r.put("READ_STATUS", "1");
+        return r;
+    }
+}
