@@ -46,7 +46,7 @@ public class IlbcPlayer {
             player.setDataSource(path);
             player.prepare();
             player.start();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             Log.e("IlbcPlayer", "can't play " + path, e);
             stop();
         }

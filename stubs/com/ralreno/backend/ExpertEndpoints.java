@@ -33,7 +33,6 @@ public final class ExpertEndpoints {
         b.route("questionservice/qryWaitCloseList", p -> e.list(p, "3", "questions"));
         b.route("questionservice/qryHistory", p -> e.list(p, "4", "result"));
         b.route("questionservice/handlequestion", e::handle);
-        b.route("questionservice/qryquestion", e::detail);
         b.route("questionservice/questionclassify", e::classify);
         b.route("questionservice/dispatcherRT", p -> e.signed(p, Backend.reply("0", "")));
         b.route("questionservice/readQuestion", e::read);
@@ -233,6 +232,7 @@ public final class ExpertEndpoints {
         step.put("operation", op);
         step.put("staff_id", u.getString("staff_id"));
         step.put("reason", p.getString("reason"));
+        step.put("to_staff_id", target == null ? "" : target.getString("staff_id"));
         step.put("time", now());
         log.add(step);
         JSONObject r = Backend.reply("0", "");
@@ -254,50 +254,6 @@ public final class ExpertEndpoints {
     JSONObject listReply(String key, JSONArray list) {
         JSONObject r = Backend.reply("0", "");
         r.put(key, list == null ? new JSONArray() : list);
-        return r;
-    }
-
-    /**
-     * One question as the detail screen reads it. The reply's status is the one the screen's
-     * buttons test: "1" for a question with its handler (with no current handler while it waits
-     * to be taken), "2" waiting to be closed, "3" closed.
-     */
-    private synchronized JSONObject detail(JSONObject p) {
-        if (b.user(p) == null) {
-            return Backend.reply("0014", "登录已失效");
-        }
-        JSONObject q = question(p.getString("question_id"));
-        if (q == null) {
-            return Backend.reply("1", "问题不存在");
-        }
-        String status = q.getString("QUESTION_STATUS");
-        JSONObject creator = b.findUser(q.getString("CREATOR_STAFF_ID"));
-        JSONObject d = new JSONObject(true);
-        d.put("question_id", q.getString("QUESTION_ID"));
-        d.put("question_busi_id", q.getString("SERIAL_NO"));
-        d.put("question_desc", q.getString("CONTENT"));
-        d.put("create_no", creator == null ? "" : creator.getString("name"));
-        d.put("creator_staff_id", q.getString("CREATOR_STAFF_ID"));
-        d.put("creater_dept", creator == null ? "" : creator.getJSONObject("roles").getString("department"));
-        d.put("create_date", q.getString("CREATE_TIME"));
-        d.put("status", "0".equals(status) ? "0" : "1".equals(status) || "2".equals(status) ? "1" : "3".equals(status) ? "2" : "3");
-        d.put("is_upgrade", q.containsKey("UPGRADE") ? "1" : "0");
-        d.put("is_urgent", q.getString("IS_URGENT"));
-        d.put("current_no", "1".equals(status) ? "" : q.getString("CURRENT_HANDLER_NAME"));
-        d.put("current_staff_id", "1".equals(status) ? "" : q.getString("HANDLER_STAFF_ID"));
-        d.put("reason", q.getString("REASON") == null ? "" : q.getString("REASON"));
-        d.put("data_type", "0");
-        d.put("hangup_status", q.getString("HANGUP_STATUS"));
-        d.put("hangup_staff_id", q.getString("HANGUP_STAFF_ID") == null ? "" : q.getString("HANGUP_STAFF_ID"));
-        d.put("hangup_name", q.getString("HANGUP_NAME") == null ? "" : q.getString("HANGUP_NAME"));
-        d.put("hangup_time", q.getString("HANGUP_TIME") == null ? "" : q.getString("HANGUP_TIME"));
-        d.put("reson", q.getString("HANGUP_REASON") == null ? "" : q.getString("HANGUP_REASON"));
-        d.put("apply_staff_id", q.getString("HANGUP_STAFF_ID") == null ? "" : q.getString("HANGUP_STAFF_ID"));
-        JSONObject r = Backend.reply("0", "");
-        r.put("question", d);
-        for (String k : new String[] {"camera", "files", "voices", "scanCodes"}) {
-            r.put(k, new JSONArray());
-        }
         return r;
     }
 

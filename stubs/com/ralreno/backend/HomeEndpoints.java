@@ -6,7 +6,7 @@
  * question list reads), the rest under data "home" (seeded from backend-data.json).
  * Questions keep the store's status (see ExpertEndpoints, which handles them: "0" at a desk's
  * dispatcher, "1" waiting for its handler, "2" being handled, "3" handled, "4" closed); the
- * asker's detail reads its own codes ("0"/"1" pending, "2" to be closed, "3" closed).
+ * asker's detail reads its own codes ("0"/"1" pending, "6" to be closed, "3" closed).
  */
 package com.ralreno.backend;
 
@@ -284,7 +284,7 @@ public final class HomeEndpoints {
     /** The store's status as the asker's screens read it. */
     private static String askerStatus(JSONObject q) {
         switch (q.getString("QUESTION_STATUS")) {
-            case "3": return "2";
+            case "3": return "6"; // to be closed (the app shows it as its "2")
             case "4": return "3";
             case "0": return "0";
             default: return "1";
@@ -359,7 +359,9 @@ public final class HomeEndpoints {
         d.put("question_id", q.getString("QUESTION_ID"));
         d.put("question_busi_id", q.getString("SERIAL_NO"));
         d.put("question_desc", q.getString("CONTENT"));
-        d.put("create_no", asker.getString("name"));
+        // who has taken the question in hand: none while it waits (status 0 / 1)
+        boolean taken = !"0".equals(q.getString("QUESTION_STATUS")) && !"1".equals(q.getString("QUESTION_STATUS"));
+        d.put("create_no", taken ? q.getString("CURRENT_HANDLER_NAME") : "");
         d.put("creator_staff_id", asker.getString("staff_id"));
         d.put("creater_dept", asker.getJSONObject("roles").getString("department"));
         d.put("create_date", q.getString("CREATE_TIME"));
@@ -416,8 +418,10 @@ public final class HomeEndpoints {
             step.put("OPR_TYPE", s.getString("operation"));
             step.put("FLAG", "");
             step.put("REASON", str(s.getString("reason")));
-            step.put("QUESTION_OWNER_NAME", by == null ? "" : by.getString("name"));
-            step.put("QUESTION_OWNER_DEPT", by == null ? "" : by.getJSONObject("roles").getString("department"));
+            // the owner: whom a raised question went to ("0"), else who acted
+            JSONObject owner = "0".equals(s.getString("operation")) && to != null ? to : by;
+            step.put("QUESTION_OWNER_NAME", owner == null ? "" : owner.getString("name"));
+            step.put("QUESTION_OWNER_DEPT", owner == null ? "" : owner.getJSONObject("roles").getString("department"));
             step.put("QUESTION_DISPATHER_NAME", by == null ? "" : by.getString("name"));
             step.put("QUESTION_TO_NAME", to == null ? "" : to.getString("name"));
             step.put("QUESTION_TO_DEPT", to == null ? "" : to.getJSONObject("roles").getString("department"));

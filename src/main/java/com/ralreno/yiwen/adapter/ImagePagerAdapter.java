@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.ralreno.yiwen.okhttp.Api;
 import com.ralreno.yiwen.utils.FileDownLoadUtils;
+import com.ralreno.yiwen.widget.ImageShowViewPager;
+import com.ralreno.yiwen.widget.TouchImageView;
 
 import java.util.ArrayList;
 
@@ -27,7 +29,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		ImageView imageView = new ImageView(context);
+		TouchImageView imageView = new TouchImageView(context);
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		String url = imgsUrl.get(position);
 		if (url.startsWith("http:") || url.startsWith("https:")) {
@@ -38,6 +40,15 @@ public class ImagePagerAdapter extends PagerAdapter {
 		Glide.with(context).load(url).into(imageView);
 		container.addView(imageView);
 		return imageView;
+	}
+
+	/** The shown page is the one the image pager lets zoom and pan. */
+	@Override
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		super.setPrimaryItem(container, position, object);
+		if (container instanceof ImageShowViewPager) {
+			((ImageShowViewPager) container).mCurrentView = (TouchImageView) object;
+		}
 	}
 
 	@Override

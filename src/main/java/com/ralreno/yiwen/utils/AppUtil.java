@@ -37,9 +37,14 @@ public class AppUtil {
 		ctx.startService(new Intent(ctx, SynService.class));
 	}
 
-	/** Logs in to the IM server with the current account. */
+	/** Logs in to the IM server with the current account, off the calling (main) thread. */
 	public static void loginIM() {
-		ImCore.getInstance().login();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				ImCore.getInstance().login();
+			}
+		}, "loginIM").start();
 	}
 
 	/** Logs out of the IM server and drops its caches. */

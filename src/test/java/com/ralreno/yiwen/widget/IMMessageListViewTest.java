@@ -29,6 +29,7 @@ public class IMMessageListViewTest {
         SIXmppMessage m = new SIXmppMessage();
         m.setId(id);
         m.setTime(time);
+        m.setFrom("13900000001");
         m.setSourceType(SourceType.RECEIVE_MESSAGE);
         OnconIMMessage.parseMsgBody(m, "m1_extend_msg@@@ralreno-oncon@@@v1.0|||type=1001|||subtype=1|||bizid=" + bizid + "|||text=" + id);
         return m;

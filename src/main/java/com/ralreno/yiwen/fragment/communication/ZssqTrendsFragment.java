@@ -366,22 +366,17 @@ public class ZssqTrendsFragment extends Fragment implements PullToRefreshBase.On
 			} else {
 				Intent intent = new Intent();
 				int currnum = 0;
-				int seq = 0;
 
 				ArrayList<String> allUrls = new ArrayList<String>();
 				if (img_url != null && img_url.size() > 0) {
 					for (int i = 0; i < img_url.size(); i++) {
-						// seq counts every entry, videos too, while allUrls holds only images.
-						// currnum is therefore the tapped URL's 1-based place in the full list.
-						// For example, [video, imgA, imgB] with imgB tapped gives currnum 3, so
-						// "currnum" becomes 2, which is past the end of the two-item image list.
-						seq++;
+						// currnum is the tapped URL's 1-based place among the images only.
 						String temp = img_url.get(i);
 						if (temp.toLowerCase().endsWith(".mp4") || temp.toLowerCase().endsWith(".3gp") || temp.toLowerCase().endsWith(".mov") || temp.toLowerCase().endsWith(".wmv")) {
 							continue;
 						} else {
 							if (temp.equals(str_url)) {
-								currnum = seq;
+								currnum = allUrls.size() + 1;
 							}
 							allUrls.add(temp);
 						}

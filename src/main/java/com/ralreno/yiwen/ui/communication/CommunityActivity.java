@@ -756,6 +756,7 @@ public class CommunityActivity extends FragmentBaseActivity implements ZssqTrend
 					else {
 						Message msg = Message.obtain();
 						msg.what = ADD_GOOD_FAIL;
+						msg.obj = data.getMessage();
 						mUIHandler.sendMessage(msg);
 					}
 				}

@@ -888,11 +888,7 @@ public class UserQuestionDetailActivity extends BaseActivity implements
                 ArrayList<String> infos = new ArrayList<String>();
                 int currNum = 0;
                 if (imgUrls != null && imgUrls.size() > 0) {
-                    int j = 0;
                     for (int i = 0; i < imgUrls.size(); i++) {
-                        // j is increased before videos are skipped, so currNum counts video
-                        // entries that come before the tapped image as well.
-                        j++;
                         String value = imgUrls.get(i);
                         if (value.toLowerCase().endsWith(".mp4")
                                 || value.toLowerCase().endsWith(".3gp")
@@ -901,7 +897,7 @@ public class UserQuestionDetailActivity extends BaseActivity implements
                             continue;
                         }
                         if (value.equals(uri)) {
-                            currNum = j;
+                            currNum = infos.size() + 1;
                         }
                         infos.add(value);
                     }

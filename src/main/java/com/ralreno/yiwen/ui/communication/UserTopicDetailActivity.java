@@ -384,7 +384,7 @@ public class UserTopicDetailActivity extends BaseActivity implements PullToRefre
                         // The result is stored in the field on the callback, before the message is
                         // posted. DETAIL_SUCCESS carries no payload, and initTopicData reads this
                         // field.
-                        topicDetailData = (TopicDetailData) ((Object[]) status.getObj())[0];
+                        topicDetailData = (TopicDetailData) status.getObj();
                         detailHandler.sendMessage(msg);
                     } else {
                         Message msg = Message.obtain();

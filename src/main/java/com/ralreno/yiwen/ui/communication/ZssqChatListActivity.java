@@ -259,6 +259,7 @@ public class ZssqChatListActivity extends BaseActivity implements PullToRefreshB
                     } else {
                         Message msg = Message.obtain();
                         msg.what = ADD_GOOD_FAIL;
+                        msg.obj = status.getMessage();
                         mUIHandler.sendMessage(msg);
                     }
                 }

@@ -403,10 +403,8 @@ public class ZssqSquareSearchActivity extends BaseActivity implements
                 Intent intent = new Intent();
                 int currNum = 0;
                 ArrayList<String> list = new ArrayList<String>();
-                int int_num = 0;
                 if (imags != null && imags.size() > 0) {
                     for (int i = 0; i < imags.size(); i++) {
-                        int_num++;
                         String str = imags.get(i);
                         if (str.toLowerCase().endsWith(".mp4") ||
                                 str.toLowerCase().endsWith(".3gp") ||
@@ -415,7 +413,7 @@ public class ZssqSquareSearchActivity extends BaseActivity implements
                         } else {
                             list.add(str);
                             if (str.equals(Str)) {
-                                currNum = int_num;
+                                currNum = list.size();
                             }
                         }
                     }
@@ -537,6 +535,7 @@ public class ZssqSquareSearchActivity extends BaseActivity implements
         detailIntent.putExtra("questionid", data.question_id);
         detailIntent.putExtra("creater", data.creater);
         detailIntent.putExtra("score", data.score);
+        detailIntent.putExtra("q_type", data.type);
         startActivityForResult(detailIntent, 2014);
     }
 

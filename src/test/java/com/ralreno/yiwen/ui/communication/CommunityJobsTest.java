@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -25,12 +27,14 @@ import com.ralreno.yiwen.net.LocalBackend;
 import com.ralreno.yiwen.net.NetInterface_YiWen;
 import com.ralreno.yiwen.utils.MD5Security;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,17 +58,73 @@ public class CommunityJobsTest {
                 .getToken("1001", "{MD5}" + MD5Security.md5Base64("Test@1234")).getStatus());
     }
 
-    /** Lays the screen out (list rows exist only after a layout) and reads what it shows. */
+    /** Lets the requests still running end, so that no reply reaches the next test. */
+    @After
+    public void settle() throws Exception {
+        LocalBackend.await(() -> {
+            for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                for (StackTraceElement frame : stack) {
+                    if (frame.getClassName().startsWith("com.ralreno.yiwen.net.")) {
+                        return false;
+                    }
+                }
+            }
+            return true;
+        });
+    }
+
+    /** Lays the screen out (list rows exist only after a layout) and reads what it shows, input fields aside. */
     private static List<String> shown(Activity a) {
         View d = a.getWindow().getDecorView();
         d.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         d.layout(0, 0, 480, 1600);
-        return Screens.texts(a);
+        List<String> texts = new ArrayList<String>();
+        collect(d, texts);
+        return texts;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.isShown() && v instanceof TextView && !(v instanceof EditText)) {
+            out.add(((TextView) v).getText().toString().trim());
+        } else if (v.isShown() && v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Taps the row of the screen's list that shows text. */
+    private static void tapRow(Activity a, String text) {
+        shown(a);
+        View view = find(a.getWindow().getDecorView(), text);
+        while (!(view.getParent() instanceof ListView)) {
+            view = (View) view.getParent();
+        }
+        ListView list = (ListView) view.getParent();
+        int pos = list.getPositionForView(view);
+        list.performItemClick(view, pos, list.getItemIdAtPosition(pos));
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void awaitShown(Activity a, String text) throws Exception {
-        LocalBackend.await(() -> shown(a).contains(text));
+        try {
+            LocalBackend.await(() -> shown(a).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError(text + " not in " + shown(a));
+        }
     }
 
     private static void type(Activity a, int id, String text) {
@@ -84,6 +144,10 @@ public class CommunityJobsTest {
         return null;
     }
 
+    private JSONObject coins() {
+        return backend.data().getJSONObject("community").getJSONObject("accounts").getJSONObject("1001");
+    }
+
     private static Intent started(Activity from, Class<?> to) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(to.getName(), next.getComponent().getClassName());
@@ -96,10 +160,10 @@ public class CommunityJobsTest {
         awaitShown(page, "今晚十点核心网割接，请大家提前保存工作。");
         assertTrue(shown(page).contains("李四"));
 
+        int before = coins().getIntValue("yibi_count");
         page.findViewById(R.id.obtain_money).performClick();
         awaitShown(page, "您今天已签到");
-        assertEquals("8", stored("accounts") == null ? null
-                : backend.data().getJSONObject("community").getJSONObject("accounts").getJSONObject("1001").getString("yibi_count"));
+        assertEquals(before + 5, coins().getIntValue("yibi_count"));
     }
 
     @Test
@@ -108,6 +172,49 @@ public class CommunityJobsTest {
         page.findViewById(R.id.community_square).performClick();
         awaitShown(page, "4G基站掉话率突然升高，应该先查哪些指标？");
         assertTrue(shown(page).contains("核心网扩容前要做哪些准备？"));
+
+        tapRow(page, "4G基站掉话率突然升高，应该先查哪些指标？");
+        Intent open = started(page, UserQuestionDetailActivity.class);
+        assertEquals("2", open.getStringExtra("questionid"));
+        assertEquals("1", open.getStringExtra("q_type"));
+    }
+
+    /** A selected question costs 易问币: refused while the balance is short, opened once paid. */
+    @Test
+    public void selectedQuestionOpensOnlyWhenPaidFor() throws Exception {
+        ZssqSquareActivity square = Robolectric.buildActivity(ZssqSquareActivity.class).setup().get();
+        awaitShown(square, "核心网扩容前要做哪些准备？");
+        coins().put("yibi_count", "3");
+        tapRow(square, "核心网扩容前要做哪些准备？");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        LocalBackend.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure) != null);
+        assertEquals("E币余额不足，无法查看",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.question_banjie_tips)).getText().toString());
+        assertNull(shadowOf(square).getNextStartedActivity());
+
+        coins().put("yibi_count", "12");
+        tapRow(square, "核心网扩容前要做哪些准备？");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        LocalBackend.await(() -> shadowOf(square).peekNextStartedActivity() != null);
+        assertEquals("3", started(square, UserQuestionDetailActivity.class).getStringExtra("questionid"));
+        assertEquals("7", coins().getString("yibi_count"));
+    }
+
+    /** Tapping the second picture of a question whose attachments start with a video previews that picture. */
+    @Test
+    public void pictureTappedAfterAVideoIsTheOnePreviewed() throws Exception {
+        Intent intent = questionIntent().putExtra("questionid", "5");
+        UserQuestionDetailActivity detail = (UserQuestionDetailActivity) Screens.start(intent);
+        LocalBackend.await(() -> {
+            shown(detail);
+            ViewGroup grid = (ViewGroup) detail.findViewById(R.id.gv_zssq_list_camera);
+            return grid.isShown() && grid.getChildCount() == 3;
+        });
+        ViewGroup grid = (ViewGroup) detail.findViewById(R.id.gv_zssq_list_camera);
+        grid.getChildAt(2).findViewById(R.id.iv_itemImage).performClick();
+        Intent preview = shadowOf(detail).getNextStartedActivity();
+        assertEquals(2, preview.getStringArrayListExtra("infos").size());
+        assertEquals(1, preview.getIntExtra("currnum", -1));
     }
 
     @Test
@@ -147,10 +254,7 @@ public class CommunityJobsTest {
     public void anAnswerOpensItsCommentsWhichTakeACommentAndALike() throws Exception {
         UserQuestionDetailActivity detail = (UserQuestionDetailActivity) Screens.start(questionIntent());
         awaitShown(detail, "先看切换成功率和干扰指标。");
-        View row = detail.findViewById(R.id.rl_all);
-        android.widget.ListView list = (android.widget.ListView) row.getParent();
-        int pos = list.getPositionForView(row);
-        list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+        tapRow(detail, "先看切换成功率和干扰指标。");
         Intent open = started(detail, ZssqSquareProblemCommentActivity.class);
         assertEquals("4", open.getStringExtra("answerid"));
 
@@ -209,9 +313,7 @@ public class CommunityJobsTest {
     public void topicDetailTakesACommentALikeAndDeletesTheComment() throws Exception {
         ZssqChatListActivity chats = Robolectric.buildActivity(ZssqChatListActivity.class).setup().get();
         awaitShown(chats, "今晚十点核心网割接，请大家提前保存工作。");
-        android.widget.ListView list = (android.widget.ListView) chats.findViewById(R.id.publish_content).getParent().getParent();
-        View row = list.getChildAt(0);
-        list.performItemClick(row, 0, list.getItemIdAtPosition(0));
+        tapRow(chats, "今晚十点核心网割接，请大家提前保存工作。");
         Intent open = started(chats, UserTopicDetailActivity.class);
         assertEquals("1", open.getStringExtra("topicid"));
 

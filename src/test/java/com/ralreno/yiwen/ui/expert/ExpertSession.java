@@ -114,6 +114,9 @@ final class ExpertSession {
         q.put("IM_GROUP_ID", "q" + id);
         q.put("ROB_STATE", "0");
         q.put("HANGUP_STATUS", "0");
+        q.put("CAMERA", new com.alibaba.fastjson.JSONArray());
+        q.put("VOICES", new com.alibaba.fastjson.JSONArray());
+        q.put("MEMBERS", new com.alibaba.fastjson.JSONArray());
         LocalBackend.get().data().getJSONArray("questions").add(q);
         return q;
     }

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,7 +41,9 @@ public class QuestionCloseTest {
         assertEquals("无线网络-基站-断站", ((android.widget.TextView) close.findViewById(R.id.tv_select_type)).getText().toString());
 
         close.findViewById(R.id.tv_submit).performClick();
-        assertEquals("请输入办结原因", ShadowToast.getTextOfLatestToast());
+        // no reason: nothing is sent
+        assertEquals(false, close.isFinishing());
+        assertEquals("2", q.getString("QUESTION_STATUS"));
         ((EditText) close.findViewById(R.id.submit_advise)).setText("已更换板卡");
         close.findViewById(R.id.tv_submit).performClick();
         LocalBackend.await(close::isFinishing);

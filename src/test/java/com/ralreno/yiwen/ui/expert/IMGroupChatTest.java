@@ -1,0 +1,116 @@
+package com.ralreno.yiwen.ui.expert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.Button;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ralreno.imsdk.ImCore;
+import com.ralreno.imsdk.data.AccoutData;
+import com.ralreno.yiwen.R;
+import com.ralreno.yiwen.Screens;
+import com.ralreno.yiwen.bean.AccountData;
+import com.ralreno.yiwen.bean.QueryQuestionData;
+import com.ralreno.yiwen.net.NetInterface_YiWen;
+import com.ralreno.yiwen.net.LocalBackend;
+import com.ralreno.yiwen.widget.input.IMMessageInputBar;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * A question's IM group against the XMPP server of stubs/xmpp: the expert lisi sends from the
+ * chat screen, the asker zhangsan (a plain XMPP client) gets it, and zhangsan's answer shows up
+ * in the expert's message list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IMGroupChatTest {
+    private static final String DOMAIN = "im.example";
+    private XMPPConnection zhangsan;
+
+    @After
+    public void tearDown() {
+        ImCore.getInstance().logout();
+        if (zhangsan != null) {
+            zhangsan.disconnect();
+        }
+    }
+
+    private static void members(String group, String users) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL("http://" + AccoutData.getInstance().im_server + ":"
+                + Integer.getInteger("yiwen.im.http.port", 5280) + "/oncon/members").openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(("group=" + group + "&add=" + users).getBytes("UTF-8"));
+        }
+        assertEquals(200, http.getResponseCode());
+    }
+
+    @Test
+    public void textSentFromTheGroupReachesTheAskerAndTheAnswerIsListed() throws Exception {
+        ExpertSession.signInLisi();
+        JSONObject q = ExpertSession.question("小区退服", "2");
+        String group = q.getString("IM_GROUP_ID");
+        members(group, "13800000001,13800000002");
+        AccoutData.getInstance().im_server = System.getProperty("yiwen.im.host", "127.0.0.1");
+        AccountData.getInstance().setIMUsername("13800000002");
+        AccountData.getInstance().setIMPassword("im-pass-1002");
+        AccountData.getInstance().setProShortName("js");
+        ImCore.clearImCore();
+        ImCore.getInstance().login();
+
+        ConnectionConfiguration config = new ConnectionConfiguration(AccoutData.getInstance().im_server, AccoutData.getInstance().im_port, DOMAIN);
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        config.setSASLAuthenticationEnabled(false);
+        zhangsan = new XMPPConnection(config);
+        zhangsan.connect();
+        zhangsan.login("13800000001", "im-pass-1001", "test");
+        PacketCollector inbox = zhangsan.createPacketCollector(new PacketTypeFilter(Message.class));
+
+        // as the question detail opens the group, with the question it read
+        final Object[] read = new Object[1];
+        Thread t = new Thread(() -> read[0] = new NetInterface_YiWen(RuntimeEnvironment.getApplication()).qryquestion(q.getString("QUESTION_ID")).getObj());
+        t.start();
+        t.join();
+        Intent open = new Intent().putExtra("channel", "question").putExtra("data", group).putExtra("questionId", q.getString("QUESTION_ID"))
+                .putExtra("states", "1").putExtra("questionType", 2).putExtra("role_type", "expert").putExtra("dealpeople", "1002")
+                .putExtra("is_upgrade", "0").putExtra("hangUpStatus", "0").putExtra("mNickNameString", q.getString("SERIAL_NO"))
+                .putExtra("questionData", (QueryQuestionData) read[0]);
+        IMGroupMessageListActivity chat = Robolectric.buildActivity(IMGroupMessageListActivity.class, open).setup().get();
+        IMMessageInputBar input = (IMMessageInputBar) chat.findViewById(R.id.im_message__input_layout);
+        input.mEditText.setText("请提供告警截图");
+        ExpertSession.click(chat, "发送");
+
+        Message got = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (got == null && System.currentTimeMillis() < end) {
+            Message m = (Message) inbox.nextResult(500);
+            if (m != null && m.getBody() != null && m.getBody().contains("请提供告警截图")) {
+                got = m;
+            }
+        }
+        assertTrue("the asker got the expert's message", got != null);
+        assertEquals("13800000001@" + DOMAIN + "/" + group, got.getTo());
+        LocalBackend.await(() -> Screens.texts(chat).toString().contains("请提供告警截图"));
+
+        Message answer = new Message(group + "@conference." + DOMAIN, Message.Type.groupchat);
+        answer.setBody("截图已上传");
+        zhangsan.sendPacket(answer);
+        LocalBackend.await(() -> Screens.texts(chat).toString().contains("截图已上传"));
+    }
+}

@@ -1,0 +1,46 @@
+package com.ralreno.yiwen.ui.expert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ralreno.yiwen.net.LocalBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+
+/** A question's detail from the expert's pending list: what it shows, and the close step it starts. */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionDetailTest {
+
+    /** The extras the pending list gives a row of its type. */
+    static Intent fromList(JSONObject q, int type) {
+        return new Intent().putExtra("question_id", q.getString("QUESTION_ID")).putExtra("group_id", q.getString("IM_GROUP_ID"))
+                .putExtra("title_string", q.getString("SP_NAME")).putExtra("status", "1").putExtra("role_type", "expert")
+                .putExtra("handler", "李四").putExtra("handler_phone", "13800000002").putExtra("serial_no", q.getString("SERIAL_NO"))
+                .putExtra("questionType", type).putExtra("show", false);
+    }
+
+    @Test
+    public void pendingQuestionShowsItsTextAndCloseOpensTheReasonScreen() throws Exception {
+        ExpertSession.signInLisi();
+        JSONObject q = ExpertSession.question("核心网割接后业务异常", "2");
+        ImlistQuestionTabDetailActivity detail = Robolectric.buildActivity(ImlistQuestionTabDetailActivity.class, fromList(q, 2)).setup().get();
+        LocalBackend.await(() -> ExpertSession.shown(detail, "办结") != null);
+        assertNotNull(ExpertSession.shown(detail, "核心网割接后业务异常"));
+        assertNotNull(ExpertSession.shown(detail, "转派"));
+
+        ExpertSession.click(detail, "办结");
+        Intent close = shadowOf(detail).getNextStartedActivity();
+        assertEquals(QuestionCloseSuggestionActivity.class.getName(), close.getComponent().getClassName());
+        assertEquals(q.getString("QUESTION_ID"), close.getStringExtra("question_id"));
+        assertEquals("banjie", close.getStringExtra("tag"));
+        assertEquals("6", close.getStringExtra("oprate_type"));
+    }
+}
