@@ -46,6 +46,21 @@ public final class ExpertEndpoints {
         b.route("standardLangService/qryHandleSentence", p -> e.signed(p, e.listReply("data", e.expert().getJSONArray("sentences"))));
         b.route("questionservice/questionupdateoptions", p -> e.signed(p, e.listReply("option", e.expert().getJSONArray("upgradeOptions"))));
         b.route("questionservice/questionupdate", e::upgrade);
+        b.route("staffservice/msErMedalRank10", e::personalRankings);
+        b.route("staffservice/mSerDeptRank", e::deptRankings);
+        b.route("staffservice/msErGiftMy", e::gifts);
+        b.route("staffservice/msErGiftGet", e::takeGifts);
+        b.route("pauseService/getSuspendDate", p -> {
+            JSONObject r = Backend.upperReply(b.user(p) == null ? "0014" : "0", "");
+            r.put("NORMAL_DATE", e.expert().getString("hangupDays"));
+            r.put("SERVICE_DATE", e.expert().getString("hangupDeskDays"));
+            return r;
+        });
+        b.route("pauseService/applyFor", e::hangUp);
+        b.route("pauseService/pauseWaitDeal", e::hangUpsToAudit);
+        b.route("pauseService/audit", e::audit);
+        b.route("pauseService/removeHandup", e::removeHangUp);
+        b.route("questionservice/qrycirculatelist", e::circulated);
         b.route("workservice/getServiceStatus", e::serviceStatus);
         b.route("workservice/signinorout", e::signInOrOut);
         b.route("support/getRoleByStaffId", p -> {
@@ -115,8 +130,8 @@ public final class ExpertEndpoints {
         r.put("waitReceiveNum", String.valueOf(handled(u, "1").size()));
         r.put("waitDealNum", String.valueOf(handled(u, "2").size()));
         r.put("waitCloseNum", String.valueOf(handled(u, "3").size()));
-        r.put("P_WA_NUM", "0");
-        r.put("circulateListNum", "0");
+        r.put("P_WA_NUM", String.valueOf(toAudit(u).size()));
+        r.put("circulateListNum", String.valueOf(circulatedTo(u).size()));
         return r;
     }
 
@@ -375,5 +390,354 @@ public final class ExpertEndpoints {
         }
         signed.put(u.getString("staff_id"), behavior);
         return Backend.reply("0", "");
+    }
+
+    // ------------------------------------------------------------ rankings
+
+    private interface Metric {
+        int of(JSONObject user, JSONArray questions);
+    }
+
+    /** The questions whose handler is the user and that match status (null: any). */
+    private static int handledBy(JSONObject u, JSONArray questions, String status) {
+        int n = 0;
+        for (int i = 0; i < questions.size(); i++) {
+            JSONObject q = questions.getJSONObject(i);
+            n += u.getString("staff_id").equals(q.getString("HANDLER_STAFF_ID"))
+                    && (status == null || status.equals(q.getString("QUESTION_STATUS"))) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The users ranked by metric, best first, rows as the ranking lists read them. */
+    private JSONArray rank(Metric metric) {
+        JSONArray users = b.data().getJSONArray("users");
+        JSONArray questions = b.data().getJSONArray("questions");
+        java.util.List<JSONObject> rows = new java.util.ArrayList<JSONObject>();
+        for (int i = 0; i < users.size(); i++) {
+            JSONObject u = users.getJSONObject(i);
+            JSONObject row = new JSONObject(true);
+            row.put("NAME", u.getString("name"));
+            row.put("PHONE", u.getString("mobile"));
+            row.put("DEPTNAME", u.getJSONObject("roles").getString("parentDept"));
+            row.put("C4", u.getJSONObject("roles").getString("department"));
+            row.put("NUM", metric.of(u, questions));
+            rows.add(row);
+        }
+        rows.sort((x, y) -> y.getIntValue("NUM") - x.getIntValue("NUM"));
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < rows.size(); i++) {
+            rows.get(i).put("ROWNUM", i + 1);
+            rows.get(i).put("STAR", Math.min(5, rows.get(i).getIntValue("NUM")));
+            out.add(rows.get(i));
+        }
+        return out;
+    }
+
+    /**
+     * Personal rankings: zg questions closed, gs questions taken (handled or closed), hd
+     * questions handled to be closed or closed, ya questions closed with a score of 4 or more.
+     */
+    private synchronized JSONObject personalRankings(JSONObject p) {
+        if (b.user(p) == null) {
+            return Backend.reply("0014", "登录已失效");
+        }
+        JSONObject result = new JSONObject(true);
+        result.put("zg", rank((u, qs) -> handledBy(u, qs, "4")));
+        result.put("gs", rank((u, qs) -> handledBy(u, qs, "2") + handledBy(u, qs, "3") + handledBy(u, qs, "4")));
+        result.put("hd", rank((u, qs) -> handledBy(u, qs, "3") + handledBy(u, qs, "4")));
+        result.put("ya", rank((u, qs) -> {
+            int n = 0;
+            for (int i = 0; i < qs.size(); i++) {
+                JSONObject q = qs.getJSONObject(i);
+                n += u.getString("staff_id").equals(q.getString("HANDLER_STAFF_ID")) && parse(q.getString("SCORE"), 0) >= 4 ? 1 : 0;
+            }
+            return n;
+        }));
+        JSONObject r = Backend.reply("0", "");
+        r.put("result", result);
+        return r;
+    }
+
+    /**
+     * Department rankings: res the mean minutes from a question's raising to its first take by a
+     * handler of the department (fastest first), sat the mean score of the department's closed
+     * questions (best first).
+     */
+    private synchronized JSONObject deptRankings(JSONObject p) throws Exception {
+        if (b.user(p) == null) {
+            return Backend.reply("0014", "登录已失效");
+        }
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        java.util.Map<String, double[]> res = new java.util.LinkedHashMap<String, double[]>();
+        java.util.Map<String, double[]> sat = new java.util.LinkedHashMap<String, double[]>();
+        java.util.Map<String, String> names = new java.util.HashMap<String, String>();
+        JSONArray questions = b.data().getJSONArray("questions");
+        for (int i = 0; i < questions.size(); i++) {
+            JSONObject q = questions.getJSONObject(i);
+            JSONArray log = q.getJSONArray("LOG");
+            for (int j = 0; log != null && j < log.size(); j++) {
+                JSONObject step = log.getJSONObject(j);
+                JSONObject by = b.findUser(step.getString("staff_id"));
+                if ("3".equals(step.getString("operation")) && by != null) {
+                    String dept = by.getJSONObject("roles").getString("departmentId");
+                    names.put(dept, by.getJSONObject("roles").getString("department"));
+                    double minutes = (f.parse(step.getString("time")).getTime() - f.parse(q.getString("CREATE_TIME")).getTime()) / 60000.0;
+                    add(res, dept, minutes);
+                    break;
+                }
+            }
+            JSONObject handler = b.findUser(q.getString("HANDLER_STAFF_ID"));
+            if (handler != null && q.getString("SCORE") != null && !q.getString("SCORE").isEmpty()) {
+                String dept = handler.getJSONObject("roles").getString("departmentId");
+                names.put(dept, handler.getJSONObject("roles").getString("department"));
+                add(sat, dept, parse(q.getString("SCORE"), 0));
+            }
+        }
+        JSONObject result = new JSONObject(true);
+        result.put("res", deptRows(res, names, "RES_TIME", true));
+        result.put("sat", deptRows(sat, names, "SAT", false));
+        JSONObject r = Backend.reply("0", "");
+        r.put("result", result);
+        return r;
+    }
+
+    private static void add(java.util.Map<String, double[]> sums, String key, double value) {
+        double[] s = sums.get(key);
+        if (s == null) {
+            s = new double[2];
+            sums.put(key, s);
+        }
+        s[0] += value;
+        s[1]++;
+    }
+
+    private static JSONArray deptRows(java.util.Map<String, double[]> sums, java.util.Map<String, String> names, String key, boolean lowFirst) {
+        java.util.List<JSONObject> rows = new java.util.ArrayList<JSONObject>();
+        for (java.util.Map.Entry<String, double[]> e : sums.entrySet()) {
+            JSONObject row = new JSONObject(true);
+            row.put("DEPT_ID_C4", e.getKey());
+            row.put("DEPT_NAME_C4", names.get(e.getKey()));
+            double mean = e.getValue()[0] / e.getValue()[1];
+            if ("SAT".equals(key)) {
+                row.put(key, (int) Math.round(mean));
+            } else {
+                row.put(key, Math.round(mean * 10) / 10.0);
+            }
+            rows.add(row);
+        }
+        rows.sort((x, y) -> (lowFirst ? 1 : -1) * Double.compare(x.getDoubleValue(key), y.getDoubleValue(key)));
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < rows.size(); i++) {
+            rows.get(i).put("order", i + 1);
+            out.add(rows.get(i));
+        }
+        return out;
+    }
+
+    // ------------------------------------------------------------ hong-bao
+
+    /**
+     * The rewards of the session user: is_expert "Y" those received for questions they handled,
+     * "N" those they gave on questions they raised; paged by pno (from 1) and psize.
+     */
+    private synchronized JSONObject gifts(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return Backend.reply("0014", "登录已失效");
+        }
+        String who = "N".equals(p.getString("is_expert")) ? "CREATOR_STAFF_ID" : "HANDLER_STAFF_ID";
+        JSONArray all = new JSONArray();
+        double total = 0;
+        double taken = 0;
+        JSONArray questions = b.data().getJSONArray("questions");
+        for (int i = questions.size() - 1; i >= 0; i--) {
+            JSONObject q = questions.getJSONObject(i);
+            if (q.get("REWARD") != null && u.getString("staff_id").equals(q.getString(who))) {
+                JSONObject g = new JSONObject(true);
+                g.put("MONEY", Double.parseDouble(q.getString("REWARD")));
+                g.put("QUESTION_TITLE", q.getString("TITLE") == null || q.getString("TITLE").isEmpty() ? q.getString("CONTENT") : q.getString("TITLE"));
+                g.put("GIFT_TIME", q.getString("REWARD_TIME") == null ? q.getString("CREATE_TIME") : q.getString("REWARD_TIME"));
+                g.put("IS_GETED", "1".equals(q.getString("REWARD_GETED")) ? 1 : 0);
+                g.put("QUESTION_ID", parse(q.getString("QUESTION_ID"), 0));
+                g.put("TYPE", "N".equals(p.getString("is_expert")) ? 2 : 1);
+                all.add(g);
+                total += g.getDoubleValue("MONEY");
+                taken += g.getIntValue("IS_GETED") == 1 ? g.getDoubleValue("MONEY") : 0;
+            }
+        }
+        int size = parse(p.getString("psize"), 10);
+        int from = Math.max(0, parse(p.getString("pno"), 1) - 1) * size;
+        JSONArray page = new JSONArray();
+        for (int i = from; i < Math.min(all.size(), from + size); i++) {
+            page.add(all.get(i));
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("GIFT_LIST", page);
+        data.put("TOTAL_GIFT", all.size());
+        data.put("TOTAL_MONEY", total);
+        data.put("TOTAL_PAYMONEY", taken);
+        JSONObject r = Backend.reply("0", "");
+        r.put("data", data);
+        return r;
+    }
+
+    /** The handler takes the rewards of the questions (ids separated by commas). */
+    private synchronized JSONObject takeGifts(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return Backend.reply("0014", "登录已失效");
+        }
+        int n = 0;
+        for (String id : String.valueOf(p.getString("questions")).split(",")) {
+            JSONObject q = question(id.trim());
+            if (q != null && q.get("REWARD") != null && u.getString("staff_id").equals(q.getString("HANDLER_STAFF_ID"))) {
+                q.put("REWARD_GETED", "1");
+                n++;
+            }
+        }
+        return n == 0 ? Backend.reply("1", "没有可领取的红包") : Backend.reply("0", "领取成功");
+    }
+
+    // ------------------------------------------------------------ hang-up
+
+    /**
+     * The handler asks to hang a question up until end_time: the asker audits it when role is
+     * "0", a dispatcher (role "1") when it is "1". HANGUP_STATUS: "1" waiting for the audit,
+     * "2" hung up, "3" refused, "0" not hung up.
+     */
+    private synchronized JSONObject hangUp(JSONObject p) {
+        JSONObject u = b.user(p);
+        JSONObject q = question(p.getString("question_id"));
+        if (u == null) {
+            return Backend.reply("0014", "登录已失效");
+        }
+        if (q == null || !u.getString("staff_id").equals(q.getString("HANDLER_STAFF_ID"))) {
+            return Backend.reply("1", "不是您处理的问题");
+        }
+        if ("1".equals(q.getString("HANGUP_STATUS")) || "2".equals(q.getString("HANGUP_STATUS"))) {
+            return Backend.reply("1", "问题已申请挂起");
+        }
+        q.put("HANGUP_STATUS", "1");
+        q.put("HANGUP_STAFF_ID", u.getString("staff_id"));
+        q.put("HANGUP_NAME", u.getString("name"));
+        q.put("HANGUP_TIME", p.getString("end_time"));
+        q.put("HANGUP_REASON", p.getString("option"));
+        q.put("HANGUP_ROLE", p.getString("role"));
+        return Backend.reply("0", "申请成功");
+    }
+
+    /** The hang-up requests the user is to audit, newest first. */
+    private JSONArray toAudit(JSONObject u) {
+        JSONArray found = new JSONArray();
+        JSONArray questions = b.data().getJSONArray("questions");
+        boolean dispatcher = u.getJSONObject("roles").getJSONArray("roles").toJSONString().contains("\"1\"");
+        for (int i = questions.size() - 1; i >= 0; i--) {
+            JSONObject q = questions.getJSONObject(i);
+            if ("1".equals(q.getString("HANGUP_STATUS"))
+                    && ("0".equals(q.getString("HANGUP_ROLE")) ? u.getString("staff_id").equals(q.getString("CREATOR_STAFF_ID")) : dispatcher)) {
+                found.add(q);
+            }
+        }
+        return found;
+    }
+
+    private synchronized JSONObject hangUpsToAudit(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return Backend.upperReply("0014", "登录已失效");
+        }
+        JSONArray found = toAudit(u);
+        int size = parse(p.getString("page_size"), 10);
+        int from = Math.max(0, parse(p.getString("page_no"), 1) - 1) * size;
+        JSONArray page = new JSONArray();
+        for (int i = from; i < Math.min(found.size(), from + size); i++) {
+            JSONObject q = found.getJSONObject(i);
+            JSONObject row = row(q);
+            row.put("RN", i + 1);
+            row.put("CREATOR_ID", q.getString("CREATOR_STAFF_ID"));
+            row.put("CREATOR_NAME", q.getString("SP_NAME"));
+            row.put("CREATE_TIMES", q.getString("CREATE_TIME"));
+            row.put("ARRIVE_DATE", q.getString("HANGUP_TIME"));
+            page.add(row);
+        }
+        JSONObject r = Backend.upperReply("0", "");
+        r.put("COUNT", found.size());
+        r.put("QUESTIONS", page);
+        return r;
+    }
+
+    /** status "0" approves the request (the question is hung up), "1" refuses it. */
+    private synchronized JSONObject audit(JSONObject p) {
+        JSONObject u = b.user(p);
+        JSONObject q = question(p.getString("question_id"));
+        if (u == null) {
+            return Backend.upperReply("0014", "登录已失效");
+        }
+        if (q == null || !toAudit(u).contains(q)) {
+            return Backend.upperReply("1", "没有待审核的挂起申请");
+        }
+        q.put("HANGUP_STATUS", "0".equals(p.getString("status")) ? "2" : "3");
+        q.put("HANGUP_AUDIT", p.getString("option"));
+        return Backend.upperReply("0", "审核成功");
+    }
+
+    private synchronized JSONObject removeHangUp(JSONObject p) {
+        JSONObject u = b.user(p);
+        JSONObject q = question(p.getString("question_id"));
+        if (u == null) {
+            return Backend.reply("0014", "登录已失效");
+        }
+        if (q == null || !u.getString("staff_id").equals(q.getString("HANGUP_STAFF_ID"))) {
+            return Backend.reply("1", "没有您的挂起申请");
+        }
+        q.put("HANGUP_STATUS", "0");
+        JSONObject r = Backend.reply("0", "取消挂起成功");
+        r.put("STATUS", "0");
+        return r;
+    }
+
+    // ------------------------------------------------------------ pass-round
+
+    /** The questions passed round to the user (listed in CIRCULATE), unread ones first. */
+    private JSONArray circulatedTo(JSONObject u) {
+        JSONArray found = new JSONArray();
+        JSONArray questions = b.data().getJSONArray("questions");
+        for (int i = questions.size() - 1; i >= 0; i--) {
+            JSONObject q = questions.getJSONObject(i);
+            JSONArray to = q.getJSONArray("CIRCULATE");
+            JSONArray read = q.getJSONArray("READ_BY");
+            if (to != null && to.contains(u.getString("staff_id")) && (read == null || !read.contains(u.getString("staff_id")))) {
+                found.add(q);
+            }
+        }
+        return found;
+    }
+
+    private synchronized JSONObject circulated(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return Backend.reply("0014", "登录已失效");
+        }
+        JSONArray found = circulatedTo(u);
+        if ("0".equals(p.getString("order_type"))) {
+            java.util.Collections.reverse(found);
+        }
+        int size = parse(p.getString("page_size"), 10);
+        int from = Math.max(0, parse(p.getString("page_no"), 1) - 1) * size;
+        JSONArray page = new JSONArray();
+        for (int i = from; i < Math.min(found.size(), from + size); i++) {
+            JSONObject q = found.getJSONObject(i);
+            JSONObject row = row(q);
+            row.put("RN", i + 1);
+            row.put("CREATE_NAME", q.getString("SP_NAME"));
+            row.put("CREATE_NO", q.getString("CREATOR_STAFF_ID"));
+            row.put("CURRENT_NO", q.getString("HANDLER_STAFF_ID"));
+            page.add(row);
+        }
+        JSONObject r = Backend.reply("0", "");
+        r.put("count", found.size());
+        r.put("questions", page);
+        return r;
     }
 }

@@ -44,6 +44,13 @@ public final class HomeEndpoints {
         b.route("questionservice/qryCountOfSpAskAndExpert", h::counts);
         b.route("staffservice/rewardPermission", h::rewardPermission);
         b.route("questionservice/rewardRecord", h::rewardRecord);
+        b.route("questionerList/qryQuestionCount", h::supportCounts);
+        b.route("SuspendController/addSusRel", h::suspendNotice);
+        b.route("businessService/qryCarouselPicUrl", p -> {
+            JSONObject r = reply(b.user(p) == null ? "0014" : "0", "");
+            r.put("picurl", h.home().getJSONArray("slides"));
+            return r;
+        });
         b.route("noticeService/showUnReadNotice", h::unreadNotices);
         b.route("noticeService/readNotice", h::readNotice);
         b.route("questionservice/shownoticeandrole", h::notices);
@@ -372,6 +379,12 @@ public final class HomeEndpoints {
         d.put("reason", str(q.getString("REASON")));
         d.put("hasRcpj", closed(q) && q.get("SCORE") == null && !closedBy(q, asker) ? "1" : "0");
         d.put("hangup_status", q.getString("HANGUP_STATUS"));
+        // a hang-up asked by the handler (ExpertEndpoints): who, until when, why
+        d.put("hangup_staff_id", str(q.getString("HANGUP_STAFF_ID")));
+        d.put("hangup_name", str(q.getString("HANGUP_NAME")));
+        d.put("hangup_time", str(q.getString("HANGUP_TIME")));
+        d.put("reson", str(q.getString("HANGUP_REASON")));
+        d.put("apply_staff_id", str(q.getString("HANGUP_STAFF_ID")));
         d.put("reward_tag", q.get("REWARD") == null ? "0" : "1");
         d.put("camera", attachments(q.getJSONArray("CAMERA")));
         d.put("voices", attachments(q.getJSONArray("VOICES")));
@@ -494,6 +507,49 @@ public final class HomeEndpoints {
         return r;
     }
 
+    /** The questions the user supports (handles): open and closed ones. */
+    private JSONObject supportCounts(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return reply("0014", "登录已失效");
+        }
+        int open = 0;
+        int done = 0;
+        JSONArray questions = b.data().getJSONArray("questions");
+        for (int i = 0; i < questions.size(); i++) {
+            JSONObject q = questions.getJSONObject(i);
+            if (u.getString("staff_id").equals(q.getString("HANDLER_STAFF_ID"))) {
+                if (closed(q)) {
+                    done++;
+                } else {
+                    open++;
+                }
+            }
+        }
+        JSONObject r = reply("0", "");
+        r.put("undoneTotal_1", String.valueOf(open));
+        r.put("doneTotal_1", String.valueOf(done));
+        return r;
+    }
+
+    /** The suspension notice in force, shown once to each device (resource_no). */
+    private synchronized JSONObject suspendNotice(JSONObject p) {
+        JSONObject notice = home().getJSONObject("suspension");
+        JSONArray seen = notice.getJSONArray("seenBy");
+        String device = str(p.getString("resource_no"));
+        boolean show = notice.getBooleanValue("active") && !seen.contains(device);
+        if (show) {
+            seen.add(device);
+        }
+        JSONObject d = new JSONObject(true);
+        d.put("is_show", show ? "Y" : "N");
+        d.put("suspend_theme", notice.getString("theme"));
+        d.put("suspend_desc", notice.getString("desc"));
+        JSONObject r = reply("0", "");
+        r.put("data", d);
+        return r;
+    }
+
     private JSONObject rewardPermission(JSONObject p) {
         JSONObject u = b.user(p);
         if (u == null) {
@@ -551,7 +607,7 @@ public final class HomeEndpoints {
                 o.put("ID", n.getString("ID"));
                 o.put("TITLE", n.getString("TITLE"));
                 o.put("NOTICE_CONTENT", n.getString("CONTENT"));
-                o.put("IFREAD", "0");
+                o.put("IFREAD", n.getBooleanValue("popup") ? "1" : "0"); // "1": shown as a popup
                 list.add(o);
             }
         }
@@ -592,7 +648,7 @@ public final class HomeEndpoints {
         return null;
     }
 
-    /** The notices, newest first; read_status "0"/"1" keeps the unread/read ones, else all. */
+    /** The notices, newest first, with their read marks; read_status "0" keeps the unread ones. */
     private JSONObject notices(JSONObject p) {
         JSONObject u = b.user(p);
         if (u == null) {
@@ -604,7 +660,7 @@ public final class HomeEndpoints {
         for (int i = notices.size() - 1; i >= 0; i--) {
             JSONObject n = notices.getJSONObject(i);
             String rs = read(u, n) ? "1" : "0";
-            if (want == null || want.isEmpty() || want.equals(rs)) {
+            if (!"0".equals(want) || "0".equals(rs)) {
                 JSONObject o = new JSONObject(true);
                 o.put("ID", n.getString("ID"));
                 o.put("TITLE", n.getString("TITLE"));

@@ -726,6 +726,7 @@ public class HomePageActivity extends FragmentBaseActivity implements
                     // result.
                     ArrayList<UnReadNoticeBean.NOTICELISTBean> returnQuestionList = (ArrayList<UnReadNoticeBean.NOTICELISTBean>) msg.obj;
                     atv_gonggao.setData(returnQuestionList);
+                    unReadNotice = null; // a notice read since the last query pops up no more
                     if (returnQuestionList != null && returnQuestionList.size() > 0) {
                         for (int i = 0; i < returnQuestionList.size(); i++) {
                             UnReadNoticeBean.NOTICELISTBean data = returnQuestionList.get(i);

@@ -67,7 +67,14 @@ public class TimeSelector {
 			}
 		}, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
 		if (start != null) {
-			dateDialog.getDatePicker().setMinDate(start.getTime());
+			// the picker holds days: its lower bound is the start's day
+			Calendar day = Calendar.getInstance();
+			day.setTime(start);
+			day.set(Calendar.HOUR_OF_DAY, 0);
+			day.set(Calendar.MINUTE, 0);
+			day.set(Calendar.SECOND, 0);
+			day.set(Calendar.MILLISECOND, 0);
+			dateDialog.getDatePicker().setMinDate(day.getTimeInMillis());
 		}
 		if (end != null) {
 			dateDialog.getDatePicker().setMaxDate(end.getTime());

@@ -62,9 +62,10 @@ public class CommunityJobsTest {
     @After
     public void settle() throws Exception {
         LocalBackend.await(() -> {
-            for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-                for (StackTraceElement frame : stack) {
-                    if (frame.getClassName().startsWith("com.ralreno.yiwen.net.")) {
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+                for (StackTraceElement frame : e.getKey() == Thread.currentThread() ? new StackTraceElement[0] : e.getValue()) {
+                    if (frame.getClassName().startsWith("com.ralreno.yiwen.net.NetIFUI")
+                            || frame.getClassName().contains(".communication.")) {
                         return false;
                     }
                 }

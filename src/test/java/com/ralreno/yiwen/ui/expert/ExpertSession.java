@@ -28,18 +28,27 @@ final class ExpertSession {
     }
 
     static Backend signInLisi() throws Exception {
+        return signIn("1002", "13800000002", "Expert@5678", "1");
+    }
+
+    /** The asker zhangsan (staff 1001, no expert role). */
+    static Backend signInZhangsan() throws Exception {
+        return signIn("1001", "13800000001", "Test@1234", "6");
+    }
+
+    private static Backend signIn(String staffId, String mobile, String password, String role) throws Exception {
         Backend backend = LocalBackend.get();
         AccountData acc = AccountData.getInstance();
-        acc.setStaffId("1002");
-        acc.setUsername("13800000002");
-        acc.setBindphonenumber("13800000002");
-        acc.setRealPhone("13800000002");
+        acc.setStaffId(staffId);
+        acc.setUsername(mobile);
+        acc.setBindphonenumber(mobile);
+        acc.setRealPhone(mobile);
         acc.setCity_id("5");
         acc.setProvince_id("js");
-        acc.setRoleList(new ArrayList<>(Arrays.asList("1")));
-        String pwd = "{MD5}" + MD5Security.md5Base64("Expert@5678");
+        acc.setRoleList(new ArrayList<>(Arrays.asList(role)));
+        String pwd = "{MD5}" + MD5Security.md5Base64(password);
         final String[] status = new String[1];
-        Thread t = new Thread(() -> status[0] = new NetInterface_YiWen(RuntimeEnvironment.getApplication()).getToken("1002", pwd).getStatus());
+        Thread t = new Thread(() -> status[0] = new NetInterface_YiWen(RuntimeEnvironment.getApplication()).getToken(staffId, pwd).getStatus());
         t.start();
         t.join();
         assertEquals("0", status[0]);

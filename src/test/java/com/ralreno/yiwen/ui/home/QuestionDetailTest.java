@@ -71,8 +71,8 @@ public class QuestionDetailTest {
         log.putExtra("progressId", raised.question_id);
         log.putExtra("type", "question");
         ProgressLogActivity progress = Robolectric.buildActivity(ProgressLogActivity.class, log).setup().get();
-        try { LocalBackend.await(() -> Screens.texts(progress).toString().contains("李四"));
-        } catch (AssertionError e) { System.out.println("SCREEN " + Screens.describe(progress)); throw e; }
+        // raised by 张三 to the desk's dispatcher 李四
+        LocalBackend.await(() -> Screens.texts(progress).toString().contains("李四"));
     }
 
     @Test
