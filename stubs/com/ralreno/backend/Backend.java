@@ -55,7 +55,9 @@ public class Backend {
     private final Map<String, JSONObject> lastRequests = new ConcurrentHashMap<String, JSONObject>();
     private final CopyOnWriteArrayList<JSONObject> loginLog = new CopyOnWriteArrayList<JSONObject>();
     /** staff id -> the last SMS code sent */
-    private final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
+    final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
+    /** single log-in ticket -> user (issued by MineEndpoints' auth server, taken once by unifiedLogin) */
+    final Map<String, JSONObject> tickets = new ConcurrentHashMap<String, JSONObject>();
 
     private Backend(int port, JSONObject data) throws IOException {
         this.data = data;
@@ -208,6 +210,7 @@ public class Backend {
         ExpertEndpoints.install(this);
         CommunityEndpoints.install(this);
         FileEndpoints.install(this);
+        MineEndpoints.install(this);
     }
 
     /** Stores a question raised by the session's user, for the staff member it is sent to. */
@@ -287,11 +290,16 @@ public class Backend {
     }
 
     /** Password check against the stored users; the password comes AES-encrypted when encrypt is "1". */
-    private JSONObject login(JSONObject p) {
+    private JSONObject login(JSONObject p) throws Exception {
         JSONObject u = findUser(p.getString("username"));
         String password = p.getString("password");
         if ("1".equals(p.getString("encrypt"))) {
             password = decrypt(password, Keys.get("aesContactPassword"));
+        }
+        if ("1".equals(p.getString("is_sdk"))) {
+            // single log-in: the SDK's ticket stands for the name and password
+            u = p.getString("sdk_message") == null ? null : tickets.remove(p.getString("sdk_message"));
+            password = u == null ? null : u.getString("password");
         }
         if (u == null || password == null || !password.equals(u.getString("password"))) {
             return reply("1", "用户名或密码错误");
@@ -308,6 +316,9 @@ public class Backend {
         r.put("sip_pwd", encrypt(u.getString("sip_password"), Keys.get("aesPassword")));
         r.put("labels", u.getString("labels"));
         r.put("isUploadImg", "0");
+        // the stored password's digest, in the form the token request sends it
+        byte[] md5 = MessageDigest.getInstance("MD5").digest(u.getString("password").getBytes(StandardCharsets.UTF_8));
+        r.put("PWD_MD5", "{MD5}" + Base64.getEncoder().encodeToString(md5));
         return r;
     }
 
@@ -359,6 +370,11 @@ public class Backend {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** Ends the session of the token; false when there was none. */
+    public boolean endSession(String token) {
+        return token != null && sessions.remove(token) != null;
+    }
 
     /** The user of the request's session token, or null. */
     public JSONObject user(JSONObject p) {

@@ -538,30 +538,27 @@ public final class ExpertEndpoints {
     // ------------------------------------------------------------ hong-bao
 
     /**
-     * The rewards of the session user: is_expert "Y" those received for questions they handled,
-     * "N" those they gave on questions they raised; paged by pno (from 1) and psize.
+     * The hong-bao granted to the session user (data expert.gifts): is_expert "N" those for
+     * asking (TYPE "0"), otherwise those for answering ("2") and the day's ("1"); paged by pno
+     * (from 1) and psize.
      */
     private synchronized JSONObject gifts(JSONObject p) {
         JSONObject u = b.user(p);
         if (u == null) {
             return Backend.reply("0014", "登录已失效");
         }
-        String who = "N".equals(p.getString("is_expert")) ? "CREATOR_STAFF_ID" : "HANDLER_STAFF_ID";
+        boolean asker = "N".equals(p.getString("is_expert"));
         JSONArray all = new JSONArray();
         double total = 0;
         double taken = 0;
-        JSONArray questions = b.data().getJSONArray("questions");
-        for (int i = questions.size() - 1; i >= 0; i--) {
-            JSONObject q = questions.getJSONObject(i);
-            if (q.get("REWARD") != null && u.getString("staff_id").equals(q.getString(who))) {
-                JSONObject g = new JSONObject(true);
-                g.put("MONEY", Double.parseDouble(q.getString("REWARD")));
-                g.put("QUESTION_TITLE", q.getString("TITLE") == null || q.getString("TITLE").isEmpty() ? q.getString("CONTENT") : q.getString("TITLE"));
-                g.put("GIFT_TIME", q.getString("REWARD_TIME") == null ? q.getString("CREATE_TIME") : q.getString("REWARD_TIME"));
-                g.put("IS_GETED", "1".equals(q.getString("REWARD_GETED")) ? 1 : 0);
-                g.put("QUESTION_ID", parse(q.getString("QUESTION_ID"), 0));
-                g.put("TYPE", "N".equals(p.getString("is_expert")) ? 2 : 1);
-                all.add(g);
+        JSONArray stored = expert().getJSONArray("gifts");
+        for (int i = 0; stored != null && i < stored.size(); i++) {
+            JSONObject g = stored.getJSONObject(i);
+            if (u.getString("staff_id").equals(g.getString("staff_id")) && asker == "0".equals(g.getString("TYPE"))) {
+                JSONObject row = new JSONObject(true);
+                row.putAll(g);
+                row.remove("staff_id");
+                all.add(row);
                 total += g.getDoubleValue("MONEY");
                 taken += g.getIntValue("IS_GETED") == 1 ? g.getDoubleValue("MONEY") : 0;
             }
@@ -582,17 +579,19 @@ public final class ExpertEndpoints {
         return r;
     }
 
-    /** The handler takes the rewards of the questions (ids separated by commas). */
+    /** The user opens their hong-bao of the questions (ids separated by commas). */
     private synchronized JSONObject takeGifts(JSONObject p) {
         JSONObject u = b.user(p);
         if (u == null) {
             return Backend.reply("0014", "登录已失效");
         }
+        java.util.List<String> ids = java.util.Arrays.asList(String.valueOf(p.getString("questions")).split(","));
         int n = 0;
-        for (String id : String.valueOf(p.getString("questions")).split(",")) {
-            JSONObject q = question(id.trim());
-            if (q != null && q.get("REWARD") != null && u.getString("staff_id").equals(q.getString("HANDLER_STAFF_ID"))) {
-                q.put("REWARD_GETED", "1");
+        JSONArray stored = expert().getJSONArray("gifts");
+        for (int i = 0; stored != null && i < stored.size(); i++) {
+            JSONObject g = stored.getJSONObject(i);
+            if (u.getString("staff_id").equals(g.getString("staff_id")) && ids.contains(g.getString("QUESTION_ID"))) {
+                g.put("IS_GETED", 1);
                 n++;
             }
         }

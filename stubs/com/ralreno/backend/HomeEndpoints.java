@@ -21,6 +21,8 @@ import java.util.Date;
 
 public final class HomeEndpoints {
 
+    private static final java.util.Random RANDOM = new java.util.Random();
+
     private final Backend b;
 
     private HomeEndpoints(Backend b) {
@@ -51,6 +53,10 @@ public final class HomeEndpoints {
             r.put("picurl", h.home().getJSONArray("slides"));
             return r;
         });
+        b.route("addrbookservice/watcherqsol", h::solveChart);
+        b.route("nationalService/getDymImg", h::captcha);
+        b.route("nationalService/getDynamicPwd", h::resetCode);
+        b.route("nationalService/resetPwd", h::resetPassword);
         b.route("noticeService/showUnReadNotice", h::unreadNotices);
         b.route("noticeService/readNotice", h::readNotice);
         b.route("questionservice/shownoticeandrole", h::notices);
@@ -128,13 +134,13 @@ public final class HomeEndpoints {
         return r;
     }
 
-    /** Stores the user's own order of the desks: list of {type_id, order}. */
+    /** Stores the user's own order of the desks: service_type_order, a list of {type_id, order}. */
     private JSONObject serviceTypeOrder(JSONObject p) {
         JSONObject u = b.user(p);
         if (u == null) {
             return upperReply("0014", "登录已失效");
         }
-        JSONArray list = p.getJSONArray("list");
+        JSONArray list = p.getJSONArray("service_type_order");
         if (list == null) {
             return upperReply("1", "排序为空");
         }
@@ -586,6 +592,134 @@ public final class HomeEndpoints {
         return reply("0", "打赏成功");
     }
 
+    // ------------------------------------------------------------ statistics
+
+    /**
+     * Questions raised and closed per department of their askers, over offsetday: "0" today,
+     * "1" yesterday, else the last offsetday days; ranked by the share closed.
+     */
+    private JSONObject solveChart(JSONObject p) throws Exception {
+        if (b.user(p) == null) {
+            return reply("0014", "登录已失效");
+        }
+        int off = parse(p.getString("offsetday"), 0);
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        day.set(java.util.Calendar.MINUTE, 0);
+        day.set(java.util.Calendar.SECOND, 0);
+        day.set(java.util.Calendar.MILLISECOND, 0);
+        long end = off == 1 ? day.getTimeInMillis() : Long.MAX_VALUE;
+        day.add(java.util.Calendar.DAY_OF_MONTH, off <= 1 ? -off : 1 - off);
+        long start = day.getTimeInMillis();
+        java.util.Map<String, long[]> units = new java.util.LinkedHashMap<String, long[]>();
+        java.util.Map<String, String> names = new java.util.HashMap<String, String>();
+        long total = 0;
+        long solved = 0;
+        JSONArray questions = b.data().getJSONArray("questions");
+        for (int i = 0; i < questions.size(); i++) {
+            JSONObject q = questions.getJSONObject(i);
+            long t = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(q.getString("CREATE_TIME")).getTime();
+            JSONObject asker = b.findUser(q.getString("CREATOR_STAFF_ID"));
+            if (t < start || t >= end || asker == null) {
+                continue;
+            }
+            String unit = asker.getJSONObject("roles").getString("departmentId");
+            names.put(unit, asker.getJSONObject("roles").getString("department"));
+            long[] n = units.computeIfAbsent(unit, k -> new long[2]);
+            n[0]++;
+            total++;
+            if (closed(q)) {
+                n[1]++;
+                solved++;
+            }
+        }
+        JSONArray rank = new JSONArray();
+        for (java.util.Map.Entry<String, long[]> e : units.entrySet()) {
+            double rate = e.getValue()[1] * 100.0 / e.getValue()[0];
+            JSONObject u = new JSONObject(true);
+            u.put("unitID", e.getKey());
+            u.put("unitName", names.get(e.getKey()));
+            u.put("q_num", e.getValue()[0]);
+            u.put("sol_num", e.getValue()[1]);
+            u.put("q_all_sol", rate);
+            u.put("q_all_str", String.format("%.1f%%", rate));
+            u.put("is_subject", "Y");
+            rank.add(u);
+        }
+        rank.sort((x, y) -> Double.compare(((JSONObject) y).getDoubleValue("q_all_sol"), ((JSONObject) x).getDoubleValue("q_all_sol")));
+        for (int i = 0; i < rank.size(); i++) {
+            rank.getJSONObject(i).put("ranking", i + 1);
+        }
+        double avg = total == 0 ? 0 : solved * 100.0 / total;
+        JSONObject result = new JSONObject(true);
+        result.put("q_num_total", total);
+        result.put("sol_num_total", solved);
+        result.put("endtime", now());
+        result.put("q_sol_avg", avg);
+        result.put("q_sol_str_avg", String.format("%.1f%%", avg));
+        result.put("rankRecord", rank);
+        JSONObject r = reply("0", "");
+        r.put("result", result);
+        return r;
+    }
+
+    // ------------------------------------------------------------ forgotten password
+
+    /** A new image code for the device (resource_no): four digits drawn on a PNG. */
+    private synchronized JSONObject captcha(JSONObject p) throws Exception {
+        String code = String.valueOf(1000 + RANDOM.nextInt(9000));
+        home().getJSONObject("captchas").put(str(p.getString("resource_no")), code);
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(100, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 100, 40);
+        g.setColor(java.awt.Color.BLACK);
+        g.setFont(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.BOLD, 24));
+        g.drawString(code, 18, 28);
+        g.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", png);
+        JSONObject r = reply("0", "");
+        r.put("base64img", "data:image/png;base64," + java.util.Base64.getEncoder().encodeToString(png.toByteArray()));
+        return r;
+    }
+
+    /** After the right image code, a reset code for the account (mobile) is sent by SMS. */
+    private synchronized JSONObject resetCode(JSONObject p) {
+        String image = home().getJSONObject("captchas").getString(str(p.getString("resource_no")));
+        if (image == null || !image.equals(p.getString("dym_img_code"))) {
+            return reply("1", "图片验证码错误");
+        }
+        home().getJSONObject("captchas").remove(p.getString("resource_no"));
+        JSONObject u = b.findUser(p.getString("mobile"));
+        if (u == null) {
+            return reply("1", "用户不存在");
+        }
+        // No SMS gateway here: the code is kept, and printed as the text message would say.
+        String code = String.valueOf(100000 + RANDOM.nextInt(900000));
+        home().getJSONObject("resetCodes").put(u.getString("staff_id"), code);
+        System.out.println("SMS to " + u.getString("mobile") + ": 验证码 " + code);
+        return reply("0", "验证码已发送");
+    }
+
+    /** A new password (AES) for the account, against its reset code ("{MD5}" + Base64 MD5). */
+    private synchronized JSONObject resetPassword(JSONObject p) throws Exception {
+        JSONObject u = b.findUser(p.getString("username"));
+        String code = u == null ? null : home().getJSONObject("resetCodes").getString(u.getString("staff_id"));
+        String hash = code == null ? null : "{MD5}" + java.util.Base64.getEncoder().encodeToString(
+                java.security.MessageDigest.getInstance("MD5").digest(code.getBytes("UTF-8")));
+        if (hash == null || !hash.equals(p.getString("verificationCode"))) {
+            return reply("1", "验证码错误");
+        }
+        String password = Backend.decrypt(str(p.getString("new_password")), Keys.get("aesContactPassword"));
+        if (password == null || password.isEmpty()) {
+            return reply("1", "新密码无效");
+        }
+        home().getJSONObject("resetCodes").remove(u.getString("staff_id"));
+        u.put("password", password);
+        return reply("0", "密码已重置");
+    }
+
     // ------------------------------------------------------------ notices
 
     private boolean read(JSONObject u, JSONObject n) {
@@ -695,6 +829,7 @@ public final class HomeEndpoints {
         r.put("PUBLISH_TIME", n.getString("PUBLISH_TIME"));
         r.put("READ_COUNT", String.valueOf(n.getJSONArray("readers").size()));
         r.put("READ_STATUS", "1");
+        r.put("total", String.valueOf(b.data().getJSONArray("users").size()));
         return r;
     }
 }

@@ -130,11 +130,12 @@ public class SingleLoginActivity extends SDKBaseActivity implements AccountContr
         // SDK
 
         SDKConfigBean bean = new SDKConfigBean();
-       bean.setGw_host("203.0.113.10");
-                bean.setGw_port("9443");
+        // The gateway and auth server addresses are settings (yiwen.sso.*), the code's own by default.
+       bean.setGw_host(System.getProperty("yiwen.sso.gw_host", "203.0.113.10"));
+                bean.setGw_port(System.getProperty("yiwen.sso.gw_port", "9443"));
                 bean.setVpnMode(1);
-                bean.setAuth_host("10.7.71.211");
-                bean.setAuth_port("81");
+                bean.setAuth_host(System.getProperty("yiwen.sso.auth_host", "10.7.71.211"));
+                bean.setAuth_port(System.getProperty("yiwen.sso.auth_port", "81"));
                 bean.setAppID("YOUR_APP_ID");
                 bean.setAppKey("YOUR_APP_KEY");
                 bean.setAuth_protocol(0);

@@ -95,13 +95,18 @@ public class CommunityJobsTest {
         }
     }
 
-    /** Taps the row of the screen's list that shows text. */
-    private static void tapRow(Activity a, String text) {
+    /** The row of the screen's list that shows text. */
+    private static View rowOf(Activity a, String text) {
         shown(a);
         View view = find(a.getWindow().getDecorView(), text);
         while (!(view.getParent() instanceof ListView)) {
             view = (View) view.getParent();
         }
+        return view;
+    }
+
+    private static void tapRow(Activity a, String text) {
+        View view = rowOf(a, text);
         ListView list = (ListView) view.getParent();
         int pos = list.getPositionForView(view);
         list.performItemClick(view, pos, list.getItemIdAtPosition(pos));
@@ -246,9 +251,13 @@ public class CommunityJobsTest {
         type(detail, R.id.et_comment_input, "可以先做一次路测。");
         detail.findViewById(R.id.iv_fc_send).performClick();
         awaitShown(detail, "可以先做一次路测。");
-        JSONObject answer = storedWith("comments", "TALK_ID", "2");
-        assertEquals("7", backend.lastRequest("knowledgeCommunity/addComments").getString("type"));
-        assertTrue(answer != null);
+        JSONObject answer = storedWith("comments", "COMMENT_DESC", backend.lastRequest("knowledgeCommunity/addComments").getString("content"));
+        assertEquals("7", answer.getString("TYPE"));
+
+        TextView likes = (TextView) rowOf(detail, "可以先做一次路测。").findViewById(R.id.tv_raise_count);
+        likes.performClick();
+        LocalBackend.await(() -> "1".equals(likes.getText().toString()));
+        assertEquals(answer.getString("COMMENT_ID"), backend.lastRequest("knowledgeCommunity/setAndCancelPraise").getString("theme_id"));
     }
 
     @Test
@@ -298,6 +307,11 @@ public class CommunityJobsTest {
 
         shadowOf(page).receiveResult(release.intent, 1, null);
         awaitShown(page, "机房新空调今天装好了");
+
+        TextView likes = (TextView) rowOf(page, "机房新空调今天装好了").findViewById(R.id.praise_num);
+        likes.performClick();
+        LocalBackend.await(() -> "1".equals(likes.getText().toString()));
+        assertEquals(topic.getString("THEME_ID"), backend.lastRequest("knowledgeCommunity/setAndCancelPraise").getString("theme_id"));
     }
 
     @Test

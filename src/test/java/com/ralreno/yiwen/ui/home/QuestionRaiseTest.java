@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.Screens;
@@ -41,5 +43,30 @@ public class QuestionRaiseTest {
         assertEquals(QuestionTabListActivity2.class.getName(), next[0].getComponent().getClassName());
         QuestionTabListActivity2 list = Robolectric.buildActivity(QuestionTabListActivity2.class, next[0]).setup().get();
         LocalBackend.await(() -> Screens.texts(list).contains("基站断站怎么处理"));
+    }
+
+    @Test
+    public void theDeskPickedInTheDeskListIsTheOneTheQuestionGoesTo() throws Exception {
+        HomeSession.signInZhangsan();
+        QuestionRaiseAcitvity raise = Robolectric.buildActivity(QuestionRaiseAcitvity.class).setup().get();
+        raise.findViewById(R.id.service_selected_ll).performClick();
+        Intent pick = shadowOf(raise).getNextStartedActivityForResult().intent;
+        assertEquals(ServiceTypeActivity.class.getName(), pick.getComponent().getClassName());
+
+        ServiceTypeActivity desks = Robolectric.buildActivity(ServiceTypeActivity.class, pick).setup().get();
+        LocalBackend.await(() -> Screens.texts(desks).contains("业务服务台"));
+        ListView rows = desks.findViewById(R.id.draglist_service);
+        shadowOf(rows).performItemClick(1);
+        assertEquals(2017, shadowOf(desks).getResultCode());
+        assertEquals("业务服务台", shadowOf(desks).getResultIntent().getStringExtra("select_name"));
+
+        shadowOf(raise).receiveResult(pick, 2017, shadowOf(desks).getResultIntent());
+        assertEquals("业务服务台", ((TextView) raise.findViewById(R.id.service_select_name)).getText().toString());
+        ((EditText) raise.findViewById(R.id.y_question_et)).setText("套餐变更失败");
+        raise.findViewById(R.id.common_title_TV_right).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LocalBackend.await(() -> LocalBackend.get().lastRequest("questionservice/newquestion") != null
+                && "套餐变更失败".equals(LocalBackend.get().lastRequest("questionservice/newquestion").getString("question_content")));
+        assertEquals("12", LocalBackend.get().lastRequest("questionservice/newquestion").getString("service_type_id"));
     }
 }

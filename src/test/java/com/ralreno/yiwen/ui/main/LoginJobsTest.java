@@ -33,8 +33,8 @@ public class LoginJobsTest {
 
     /** The text of the app's last toast (InfoToast puts it in a layout). */
     static String toast() {
-        if (ShadowToast.getLatestToast() == null) {
-            return null;
+        if (ShadowToast.getLatestToast() == null || ShadowToast.getLatestToast().getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
         }
         TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.group_op_result_text);
         return text.getText().toString();

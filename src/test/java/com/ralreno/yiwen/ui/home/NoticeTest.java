@@ -1,0 +1,46 @@
+package com.ralreno.yiwen.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ralreno.yiwen.R;
+import com.ralreno.yiwen.Screens;
+import com.ralreno.yiwen.net.LocalBackend;
+import com.ralreno.yiwen.pulltorefresh.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The notices list and a notice's detail, which marks it read. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeTest {
+
+    @Test
+    public void listShowsTheNoticesNewestFirstAndTheDetailMarksOneRead() throws Exception {
+        HomeSession.signIn("1002", "13800000002", "Expert@5678");
+        NoticeListActivity list = Robolectric.buildActivity(NoticeListActivity.class).setup().get();
+        LocalBackend.await(() -> Screens.texts(list).contains("系统升级通知"));
+        assertTrue(Screens.texts(list).indexOf("知识库上线") < Screens.texts(list).indexOf("系统升级通知"));
+
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_list_notice)).getRefreshableView();
+        shadowOf(rows).performItemClick(1);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(NoticeDetail.class.getName(), next.getComponent().getClassName());
+        assertEquals("系统升级通知", next.getStringExtra("title"));
+
+        NoticeDetail detail = Robolectric.buildActivity(NoticeDetail.class, next).setup().get();
+        TextView people = detail.findViewById(R.id.notice_people);
+        LocalBackend.await(() -> "江苏公司".equals(people.getText().toString()));
+        assertEquals("网络部", ((TextView) detail.findViewById(R.id.notice_department)).getText().toString());
+        JSONObject notice = LocalBackend.get().data().getJSONObject("home").getJSONArray("notices").getJSONObject(0);
+        assertTrue(notice.getJSONArray("readers").contains("1002"));
+    }
+}

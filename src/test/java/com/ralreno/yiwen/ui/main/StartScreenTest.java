@@ -1,0 +1,47 @@
+package com.ralreno.yiwen.ui.main;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.ralreno.yiwen.Screens;
+import com.ralreno.yiwen.bean.SettingInfoData;
+import com.ralreno.yiwen.net.LocalBackend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The start screen after the first run: log-in without a stored account, the main screen with one. */
+@RunWith(RobolectricTestRunner.class)
+public class StartScreenTest {
+
+    @Before
+    public void setUp() {
+        LocalBackend.get();
+        Screens.grantStartPermissions();
+        SettingInfoData.getInstance().setIsNewFirstLoad(false);
+    }
+
+    @Test
+    public void withoutAStoredAccountTheStartHandsOverToLogIn() throws Exception {
+        Activity start = Screens.startLauncher();
+        assertTrue(start instanceof LoadingActivity);
+        LoginJobsTest.awaitStarted(start, LoginActivity.class);
+    }
+
+    @Test
+    public void afterALogInTheStartSignsInAgainAndOpensTheMainScreen() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginJobsTest.logIn(login, "zhangsan", "Test@1234");
+        LoginJobsTest.awaitStarted(login, MainActivity.class);
+        LocalBackend.get().lastRequest("tokenservice/qrytoken").clear();
+
+        Activity start = Screens.startLauncher();
+        LoginJobsTest.awaitStarted(start, MainActivity.class);
+        // the start asked for a new session token with the stored password's digest
+        assertTrue(LocalBackend.get().lastRequest("tokenservice/qrytoken").containsKey("password"));
+    }
+}

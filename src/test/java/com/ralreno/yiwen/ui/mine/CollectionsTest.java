@@ -1,0 +1,80 @@
+package com.ralreno.yiwen.ui.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralreno.yiwen.R;
+import com.ralreno.yiwen.bean.AccountData;
+import com.ralreno.yiwen.net.LocalBackend;
+import com.ralreno.yiwen.widget.MiniIlbcPlayerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** My collections: add a text and a voice item, see them listed, open each. */
+@RunWith(RobolectricTestRunner.class)
+public class CollectionsTest {
+
+    @Before
+    public void setUp() {
+        AccountData.getInstance().setUsername("13800000001");
+        AccountData.getInstance().setBindphonenumber("13800000001");
+    }
+
+    private static Intent open(MyCollectionsActivity list, int row, Class<?> screen) throws Exception {
+        ListView lv = list.findViewById(R.id.mycoll_lv);
+        shadowOf(Looper.getMainLooper()).idle();
+        lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
+        return MineJobsTest.awaitStarted(list, screen);
+    }
+
+    @Test
+    public void textAddedFromTheMenuIsListedAndOpens() throws Exception {
+        MyCollectionsActivity list = Robolectric.buildActivity(MyCollectionsActivity.class).setup().get();
+        list.findViewById(R.id.common_title_TV_right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.mycoll_textmenu).performClick();
+        Intent add = MineJobsTest.awaitStarted(list, MyCollAddTextActivity.class);
+        MyCollAddTextActivity addText = Robolectric.buildActivity(MyCollAddTextActivity.class, add).setup().get();
+        ((EditText) addText.findViewById(R.id.text_coll)).setText("周三例会改到下午三点");
+        addText.findViewById(R.id.coll_text).performClick();
+
+        Intent back = MineJobsTest.awaitStarted(addText, MyCollectionsActivity.class);
+        MyCollectionsActivity again = Robolectric.buildActivity(MyCollectionsActivity.class, back).setup().get();
+        assertEquals(1, ((ListView) again.findViewById(R.id.mycoll_lv)).getAdapter().getCount());
+        Intent detail = open(again, 0, MyCollTextActivity.class);
+        MyCollTextActivity text = Robolectric.buildActivity(MyCollTextActivity.class, detail).setup().get();
+        assertEquals("周三例会改到下午三点", ((TextView) text.findViewById(R.id.textdetail)).getText().toString());
+    }
+
+    @Test
+    public void voiceRecordedWhileHoldingTheButtonIsListedAndOpensItsPlayer() throws Exception {
+        MycollAddVoiceActivity record = Robolectric.buildActivity(MycollAddVoiceActivity.class).setup().get();
+        View button = record.findViewById(R.id.im_message__button_record);
+        long down = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1200);
+        button.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+
+        Intent back = MineJobsTest.awaitStarted(record, MyCollectionsActivity.class);
+        MyCollectionsActivity list = Robolectric.buildActivity(MyCollectionsActivity.class, back).setup().get();
+        Intent detail = open(list, 0, MyCollVoiceActivity.class);
+        MyCollVoiceActivity voice = Robolectric.buildActivity(MyCollVoiceActivity.class, detail).setup().get();
+        android.view.ViewGroup player = voice.findViewById(R.id.voiceLL);
+        assertEquals(MiniIlbcPlayerView.class, player.getChildAt(0).getClass());
+    }
+}

@@ -1,0 +1,109 @@
+package com.ralreno.yiwen.ui.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ralreno.yiwen.R;
+import com.ralreno.yiwen.bean.AccountData;
+import com.ralreno.yiwen.net.LocalBackend;
+import com.ralreno.yiwen.net.NetInterface_YiWen;
+import com.ralreno.yiwen.ui.home.ForgetPasswordActivity;
+import com.ralreno.yiwen.ui.main.LoginActivity;
+import com.ralreno.yiwen.utils.MD5Security;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** The "mine" page with the user's data, and the settings it opens: log out, change password. */
+@RunWith(RobolectricTestRunner.class)
+public class MineJobsTest {
+
+    /** zhangsan (staff 1001, asker role "6") signed in as log-in leaves the account. */
+    static String signIn() throws Exception {
+        LocalBackend.get();
+        AccountData acc = AccountData.getInstance();
+        acc.setStaffId("1001");
+        acc.setUsername("13800000001");
+        acc.setBindphonenumber("13800000001");
+        acc.setRealPhone("13800000001");
+        acc.setRoleList(new ArrayList<>(Arrays.asList("6")));
+        String[] status = new String[1];
+        String pwd = "{MD5}" + MD5Security.md5Base64("Test@1234");
+        Thread t = new Thread(() -> status[0] = new NetInterface_YiWen(RuntimeEnvironment.getApplication())
+                .getToken("1001", pwd).getStatus());
+        t.start();
+        t.join();
+        assertEquals("0", status[0]);
+        return acc.getSessionId();
+    }
+
+    static Intent awaitStarted(Activity from, Class<?> cls) throws Exception {
+        Intent[] found = new Intent[1];
+        LocalBackend.await(() -> {
+            Intent next = shadowOf(from).getNextStartedActivity();
+            if (next != null && cls.getName().equals(next.getComponent().getClassName())) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        signIn();
+    }
+
+    @Test
+    public void minePageShowsTheUsersNameRolePhoneAndCoins() throws Exception {
+        String coins = LocalBackend.get().data().getJSONObject("community").getJSONObject("accounts")
+                .getJSONObject("1001").getString("yibi_count");
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        LocalBackend.await(() -> "张三".equals(text(mine, R.id.tv_username)) && coins.equals(text(mine, R.id.tiwenban_yiwen_score)));
+        assertEquals("提问者", text(mine, R.id.tv_role));
+        assertEquals("手机号码:13800000001", text(mine, R.id.tv_phone_score));
+    }
+
+    @Test
+    public void loggingOutEndsTheSessionAndOpensLogIn() throws Exception {
+        String token = AccountData.getInstance().getSessionId();
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        mine.findViewById(R.id.setting).performClick();
+        Intent settings = awaitStarted(mine, SettingActivity.class);
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
+
+        screen.findViewById(R.id.quit).performClick();
+
+        awaitStarted(screen, LoginActivity.class);
+        JSONObject session = new JSONObject();
+        session.put("token", token);
+        LocalBackend.await(() -> LocalBackend.get().lastRequest("workservice/exitSystem") != null);
+        assertNull(LocalBackend.get().user(session));
+        assertEquals("", AccountData.getInstance().getStaffId() == null ? "" : AccountData.getInstance().getStaffId());
+    }
+
+    @Test
+    public void changePasswordOpensTheResetFormForTheSignedInUser() throws Exception {
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        screen.findViewById(R.id.setting_phone_password).performClick();
+        Intent reset = awaitStarted(screen, ForgetPasswordActivity.class);
+        assertEquals("SelfInfoActivity", reset.getStringExtra("tag"));
+    }
+}
