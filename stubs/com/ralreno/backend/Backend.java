@@ -342,6 +342,7 @@ public class Backend {
     /** The org and special trees of a city, AES-encrypted; sent only when newer than lasttime. */
     private JSONObject orgTree(JSONObject p) {
         JSONObject result = new JSONObject();
+        result.put("status", "0");
         JSONObject org = data.getJSONObject("org").getJSONObject(p.getString("group_id"));
         if (user(p) == null || org == null) {
             result.put("lasttime", p.getString("lasttime"));

@@ -61,6 +61,12 @@ public final class ExpertEndpoints {
         b.route("pauseService/audit", e::audit);
         b.route("pauseService/removeHandup", e::removeHangUp);
         b.route("questionservice/qrycirculatelist", e::circulated);
+        b.route("expertService/queryExpertGroupList", e::consultations);
+        b.route("businessService/qryCircleMember", e::circleMembers);
+        b.route("spservice/spInfoListPc", p -> e.handledFlows(p, "1"));
+        b.route("spservice/spInfoListNew", p -> e.handledFlows(p, "2"));
+        b.route("contact!showCityList", e::cities);
+        b.route("staffservice/qryonlinestaff", e::online);
         b.route("workservice/getServiceStatus", e::serviceStatus);
         b.route("workservice/signinorout", e::signInOrOut);
         b.route("support/getRoleByStaffId", p -> {
@@ -357,6 +363,132 @@ public final class ExpertEndpoints {
         up.put("reason", p.getString("update_reason"));
         q.put("UPGRADE", up);
         return Backend.reply("0", "升级成功");
+    }
+
+    /**
+     * The short flows (data home.shortFlows, raised on the home page) at the user as their
+     * current handler, in sp_status ("1" being handled, "2" waiting to be closed).
+     */
+    private JSONObject handledFlows(JSONObject p, String status) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return Backend.reply("0014", "登录已失效");
+        }
+        JSONArray found = new JSONArray();
+        JSONObject home = b.data().getJSONObject("home");
+        JSONArray flows = home == null ? null : home.getJSONArray("shortFlows");
+        for (int i = 0; flows != null && i < flows.size(); i++) {
+            JSONObject f = flows.getJSONObject(i);
+            if (u.getString("mobile").equals(f.getString("current_handler_id")) && status.equals(f.getString("sp_status"))) {
+                JSONObject row = new JSONObject(true);
+                row.putAll(f);
+                JSONObject asker = b.findUser(f.getString("asker_staff_id"));
+                row.put("asker", asker == null ? "" : asker.getString("name"));
+                found.add(row);
+            }
+        }
+        JSONObject r = listReply("sp_info_list", found);
+        r.put("count", found.size());
+        return r;
+    }
+
+    /** The members of a circle (data expert.circles), online when signed in for service. */
+    private JSONObject circleMembers(JSONObject p) {
+        if (b.user(p) == null) {
+            return Backend.upperReply("0014", "登录已失效");
+        }
+        JSONArray circles = expert().getJSONArray("circles");
+        JSONObject signed = expert().getJSONObject("serviceStatus");
+        for (int i = 0; circles != null && i < circles.size(); i++) {
+            JSONObject c = circles.getJSONObject(i);
+            if (c.getString("circle_id").equals(p.getString("circle_id"))) {
+                JSONArray members = new JSONArray();
+                for (Object id : c.getJSONArray("members")) {
+                    JSONObject u = b.findUser(String.valueOf(id));
+                    JSONObject roles = u.getJSONObject("roles");
+                    JSONObject m = new JSONObject(true);
+                    m.put("STAFF_ID", u.getString("staff_id"));
+                    m.put("ROLE", u.getString("staff_id").equals(c.getString("owner")) ? "1" : "0");
+                    m.put("SPECIAL", roles.getString("subject"));
+                    m.put("IM_PHONE_NO", u.getString("im_username"));
+                    m.put("REAL_PHONE_NO", roles.getString("real_phone_no"));
+                    m.put("LOGIN_NAME", u.getString("name"));
+                    m.put("POSITION", roles.getString("position"));
+                    m.put("DEPT", roles.getString("department"));
+                    m.put("IS_ONLINE", signed != null && "0".equals(signed.getString(u.getString("staff_id"))) ? "1" : "0");
+                    members.add(m);
+                }
+                JSONObject r = Backend.upperReply("0", "");
+                r.put("MEMBER_LIST", members);
+                return r;
+            }
+        }
+        return Backend.upperReply("1", "没有该圈子");
+    }
+
+    /** The open expert consultations (data expert.consultations) the user asked or answers. */
+    private JSONObject consultations(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return Backend.reply("0014", "登录已失效");
+        }
+        JSONArray found = new JSONArray();
+        JSONArray stored = expert().getJSONArray("consultations");
+        for (int i = 0; stored != null && i < stored.size(); i++) {
+            JSONObject c = stored.getJSONObject(i);
+            if (!"1".equals(c.getString("STATUS")) && (u.getString("staff_id").equals(c.getString("CREATOR_STAFF_ID"))
+                    || u.getString("staff_id").equals(c.getString("EXPERT_STAFF_ID")))) {
+                found.add(c);
+            }
+        }
+        return listReply("result", found);
+    }
+
+    /** The staff (by mobile) serving now: those whose last sign-in or -out was a sign-in. */
+    private JSONObject online(JSONObject p) {
+        if (b.user(p) == null) {
+            return Backend.reply("0014", "登录已失效");
+        }
+        JSONArray found = new JSONArray();
+        JSONObject signed = expert().getJSONObject("serviceStatus");
+        JSONArray users = b.data().getJSONArray("users");
+        for (int i = 0; signed != null && i < users.size(); i++) {
+            if ("0".equals(signed.getString(users.getJSONObject(i).getString("staff_id")))) {
+                found.add(users.getJSONObject(i).getString("mobile"));
+            }
+        }
+        return listReply("result", found);
+    }
+
+    /** The cities whose org trees are stored (AES-encrypted, as the contact service sends them). */
+    private JSONObject cities(JSONObject p) {
+        JSONObject result = Backend.reply(b.user(p) == null ? "0014" : "0", "");
+        JSONArray cities = new JSONArray();
+        JSONObject org = b.data().getJSONObject("org");
+        for (String id : org.keySet()) {
+            JSONArray top = org.getJSONObject(id).getJSONArray("deptTree");
+            JSONObject city = new JSONObject(true);
+            city.put("GROUP_ID", id);
+            city.put("GROUP_NAME", top.isEmpty() ? id : top.getJSONObject(0).getString("name"));
+            city.put("REGION_SHORT", region(id));
+            cities.add(city);
+        }
+        result.put("cities", Backend.encrypt(cities.toJSONString(), Keys.get("aesContactPassword")));
+        JSONObject r = new JSONObject();
+        r.put("result", result);
+        return r;
+    }
+
+    /** The region of a city: that of the users who belong to it. */
+    private String region(String cityId) {
+        JSONArray users = b.data().getJSONArray("users");
+        for (int i = 0; i < users.size(); i++) {
+            JSONObject roles = users.getJSONObject(i).getJSONObject("roles");
+            if (cityId.equals(roles.getString("city_id"))) {
+                return roles.getString("region_short");
+            }
+        }
+        return "";
     }
 
     /** Whether the session user is serving ("0") or paused ("1"); status_type "1": as last signed. */

@@ -33,6 +33,8 @@ public final class FileEndpoints {
         FileEndpoints f = new FileEndpoints(b);
         b.context("/throwbill/CXF/rest/orderService/uploadCrawlerNew", f::upload);
         b.context(DOWNLOAD, f::download);
+        // the signed address the app makes of a download URL (FileDownLoadUtils.getDownLoadUrl)
+        b.context("/group1/M00/", f::download);
     }
 
     private void upload(HttpExchange ex) throws IOException {
@@ -60,7 +62,8 @@ public final class FileEndpoints {
     }
 
     private void download(HttpExchange ex) throws IOException {
-        byte[] file = files.get(ex.getRequestURI().getPath().substring(DOWNLOAD.length()));
+        String path = ex.getRequestURI().getPath();
+        byte[] file = files.get(path.substring(path.indexOf("/M00/") + 5));
         if (file == null) {
             send(ex, 404, new byte[0], "text/plain");
         } else {

@@ -54,6 +54,12 @@ public final class HomeEndpoints {
             return r;
         });
         b.route("addrbookservice/watcherqsol", h::solveChart);
+        b.route("staffservice/qryMemberListsInfo", h::groupMembers);
+        b.route("spservice/queryMySpInfoList", h::shortFlows);
+        b.route("spservice/querySpConfig", h::shortFlowConfig);
+        b.route("knowledge/search", h::knowledgeSearch);
+        b.route("knowledge/evaluate", h::knowledgeEvaluate);
+        b.route("knowledge/methodRecordKnow", h::knowledgeClick);
         b.route("nationalService/getDymImg", h::captcha);
         b.route("nationalService/getDynamicPwd", h::resetCode);
         b.route("nationalService/resetPwd", h::resetPassword);
@@ -347,6 +353,14 @@ public final class HomeEndpoints {
         return r;
     }
 
+    private static double toDouble(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
     private static int parse(String text, int def) {
         try {
             return Integer.parseInt(text);
@@ -565,7 +579,7 @@ public final class HomeEndpoints {
         JSONObject d = new JSONObject(true);
         d.put("BALANCE", home().getJSONObject("balances").getString(u.getString("staff_id")));
         d.put("AMOUNT_LIMIT", "50");
-        d.put("REWARD_MODE", "0");
+        d.put("REWARD_MODE", "1"); // "1": one of the tiers of LIST, "2": any amount
         d.put("LIST", home().getJSONArray("rewardTiers"));
         r.put("DATA", d);
         return r;
@@ -578,18 +592,191 @@ public final class HomeEndpoints {
             return reply("0014", "登录已失效");
         }
         JSONObject q = question(p.getString("qsg"));
-        int money = parse(p.getString("money"), -1);
+        double money = toDouble(p.getString("money"));
         JSONObject balances = home().getJSONObject("balances");
-        int balance = parse(balances.getString(u.getString("staff_id")), 0);
+        double balance = toDouble(balances.getString(u.getString("staff_id")));
         if (q == null || !closed(q) || q.get("REWARD") != null) {
             return reply("1", "该问题不能打赏");
         }
         if (money <= 0 || money > balance) {
             return reply("1", "余额不足");
         }
-        balances.put(u.getString("staff_id"), String.valueOf(balance - money));
-        q.put("REWARD", String.valueOf(money));
+        balances.put(u.getString("staff_id"), new java.math.BigDecimal(balance - money).setScale(2, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString());
+        q.put("REWARD", p.getString("money"));
         return reply("0", "打赏成功");
+    }
+
+    /** The members of a question's group (roomJID): its asker, its handler and who joined it. */
+    private JSONObject groupMembers(JSONObject p) {
+        if (b.user(p) == null) {
+            return upperReply("0014", "登录已失效");
+        }
+        String room = str(p.getString("roomJID"));
+        room = room.contains("@") ? room.substring(0, room.indexOf('@')) : room;
+        JSONArray questions = b.data().getJSONArray("questions");
+        for (int i = 0; i < questions.size(); i++) {
+            JSONObject q = questions.getJSONObject(i);
+            if (room.equals(q.getString("IM_GROUP_ID"))) {
+                java.util.LinkedHashSet<String> ids = new java.util.LinkedHashSet<String>();
+                ids.add(q.getString("CREATOR_STAFF_ID"));
+                ids.add(q.getString("HANDLER_STAFF_ID"));
+                ids.addAll(q.getJSONArray("MEMBERS").toJavaList(String.class));
+                JSONArray members = new JSONArray();
+                for (String id : ids) {
+                    JSONObject u = b.findUser(id);
+                    JSONObject m = new JSONObject(true);
+                    m.put("STAFF_ID", id);
+                    m.put("LOGIN_NAME", u.getString("name"));
+                    m.put("DEPT", u.getJSONObject("roles").getString("department"));
+                    m.put("POSITION", u.getJSONObject("roles").getString("position"));
+                    m.put("IM_PHONE_NO", u.getString("im_username"));
+                    m.put("REAL_PHONE_NO", u.getString("mobile"));
+                    m.put("ROLE", id.equals(q.getString("CREATOR_STAFF_ID")) ? "asker" : "expert");
+                    m.put("SPECIAL", u.getJSONObject("roles").getString("subject"));
+                    m.put("IS_ONLINE", "0");
+                    members.add(m);
+                }
+                JSONObject r = upperReply("0", "");
+                r.put("MEMBERLISTS", members);
+                return r;
+            }
+        }
+        return upperReply("1", "没有该群组");
+    }
+
+    // ------------------------------------------------------------ short flows
+
+    /** The user's short flows, newest first: sp_tag "1" the closed ones (sp_status "3"), else open; paged. */
+    private JSONObject shortFlows(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return reply("0014", "登录已失效");
+        }
+        boolean wantClosed = "1".equals(p.getString("sp_tag"));
+        JSONArray found = new JSONArray();
+        JSONArray flows = home().getJSONArray("shortFlows");
+        for (int i = flows.size() - 1; i >= 0; i--) {
+            JSONObject f = flows.getJSONObject(i);
+            if (u.getString("staff_id").equals(f.getString("asker_staff_id")) && "3".equals(f.getString("sp_status")) == wantClosed) {
+                JSONObject row = new JSONObject(true);
+                row.putAll(f);
+                row.remove("asker_staff_id");
+                row.put("asker", u.getString("name"));
+                found.add(row);
+            }
+        }
+        int size = Math.max(1, parse(p.getString("page_size"), 20));
+        int from = Math.min(found.size(), (Math.max(1, parse(p.getString("page_no"), 1)) - 1) * size);
+        JSONObject r = reply("0", "");
+        r.put("count", found.size());
+        r.put("sp_info_list", new JSONArray(found.subList(from, Math.min(found.size(), from + size))));
+        return r;
+    }
+
+    /** The configuration of a short-flow node (sp_id): its name, description and handler. */
+    private JSONObject shortFlowConfig(JSONObject p) {
+        if (b.user(p) == null) {
+            return reply("0014", "登录已失效");
+        }
+        JSONArray nodes = home().getJSONArray("shortFlowNodes");
+        for (int i = 0; i < nodes.size(); i++) {
+            if (nodes.getJSONObject(i).getString("sp_id").equals(p.getString("sp_id"))) {
+                JSONObject r = reply("0", "");
+                r.putAll(nodes.getJSONObject(i));
+                return r;
+            }
+        }
+        return reply("1", "没有该流程");
+    }
+
+    // ------------------------------------------------------------ knowledge
+
+    /**
+     * The articles whose title or text holds every word of content, newest first, paged; each
+     * with the user's own rating of it. kn_id names this search for the clicks and ratings after it.
+     */
+    private synchronized JSONObject knowledgeSearch(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return upperReply("0014", "登录已失效");
+        }
+        String[] words = str(p.getString("content")).trim().split("\\s+");
+        JSONArray found = new JSONArray();
+        JSONArray articles = home().getJSONArray("knowledge");
+        for (int i = articles.size() - 1; i >= 0; i--) {
+            JSONObject a = articles.getJSONObject(i);
+            boolean all = true;
+            for (String w : words) {
+                all &= a.getString("title").contains(w) || a.getString("content").contains(w);
+            }
+            if (all) {
+                JSONObject k = new JSONObject(true);
+                k.put("knowledgeId", a.getString("id"));
+                k.put("knowledgeTitle", a.getString("title"));
+                k.put("knowledgeContent", a.getString("content"));
+                k.put("knowledgeTime", a.getString("time"));
+                k.put("knowledgeUrl", b.url() + "knowledge/view?knowledge_id=" + a.getString("id"));
+                JSONObject ratings = a.getJSONObject("ratings");
+                k.put("evaluate", ratings == null ? "" : str(ratings.getString(u.getString("staff_id"))));
+                found.add(k);
+            }
+        }
+        int size = Math.max(1, parse(p.getString("page_size"), 10));
+        int from = Math.min(found.size(), (Math.max(1, parse(p.getString("page_no"), 1)) - 1) * size);
+        JSONArray searches = home().getJSONArray("searches");
+        JSONObject search = new JSONObject(true);
+        search.put("kn_id", String.valueOf(searches.size() + 1));
+        search.put("staff_id", u.getString("staff_id"));
+        search.put("content", p.getString("content"));
+        search.put("clicks", new JSONArray());
+        searches.add(search);
+        JSONObject r = upperReply("0", "");
+        r.put("kn_id", search.getString("kn_id"));
+        r.put("result", new JSONArray(found.subList(from, Math.min(found.size(), from + size))));
+        return r;
+    }
+
+    private JSONObject article(String id) {
+        JSONArray articles = home().getJSONArray("knowledge");
+        for (int i = 0; i < articles.size(); i++) {
+            if (articles.getJSONObject(i).getString("id").equals(id)) {
+                return articles.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The user's ratings of the articles of a question (message: {knowledgeId, evaluate}). */
+    private synchronized JSONObject knowledgeEvaluate(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return upperReply("0014", "登录已失效");
+        }
+        JSONArray message = p.getJSONArray("message");
+        for (int i = 0; message != null && i < message.size(); i++) {
+            JSONObject a = article(message.getJSONObject(i).getString("knowledgeId"));
+            if (a != null) {
+                if (a.getJSONObject("ratings") == null) {
+                    a.put("ratings", new JSONObject());
+                }
+                a.getJSONObject("ratings").put(u.getString("staff_id"), message.getJSONObject(i).getString("evaluate"));
+            }
+        }
+        return upperReply("0", "");
+    }
+
+    /** Which article of a search (kn_id) was opened, at which place of the list. */
+    private synchronized JSONObject knowledgeClick(JSONObject p) {
+        JSONArray searches = home().getJSONArray("searches");
+        int i = parse(p.getString("kn_id"), 0) - 1;
+        if (b.user(p) == null || i < 0 || i >= searches.size()) {
+            return upperReply("1", "没有该搜索");
+        }
+        JSONObject click = new JSONObject(true);
+        click.put("knowledgeId", p.getString("kn_click_id"));
+        click.put("location", p.getString("kn_click_location"));
+        searches.getJSONObject(i).getJSONArray("clicks").add(click);
+        return upperReply("0", "");
     }
 
     // ------------------------------------------------------------ statistics

@@ -1,7 +1,7 @@
 /*
  * Part of the backend replacement (stand-in for the app's HTTP backend, which can't be had): the
  * endpoints of the log-in and "mine" part: logging out, the user's annual bills (data "mine",
- * seeded from backend-data.json), and the security SDK's auth server that
+ * seeded from backend-data.json), the app's QR code (a QR image of its download page), and the security SDK's auth server that
  * the single log-in talks to (password and SMS code, a certificate for the device key, the
  * ticket that unifiedLogin then takes with is_sdk "1"). Real logic on the in-memory store of
  * Backend: the stored users, their SMS codes and the tickets issued. The SDK's 3DES key and IV
@@ -55,6 +55,7 @@ public final class MineEndpoints {
         MineEndpoints m = new MineEndpoints(b);
         b.route("workservice/exitSystem", m::exitSystem);
         b.route("billService/qryBillList", m::bills);
+        b.context("/AppStoreFrontier/resources/images/qrcode.png", m::qrCode);
         b.route("IdealMobileAuthService/AuthPwdAndReqSMSCode", m::passwordThenCode);
         b.route("IdealMobileAuthService/AuthSMSCodeAndApplyCert", m::codeThenCertificate);
         b.route("IdealMobileAuthService/AuthPwdAndCert", m::ticket);
@@ -83,6 +84,29 @@ public final class MineEndpoints {
         JSONObject r = reply("0", "");
         r.put("billList", list);
         return r;
+    }
+
+    /** A QR code (PNG) of the app's download page on this server. */
+    private void qrCode(com.sun.net.httpserver.HttpExchange ex) throws java.io.IOException {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try {
+            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(
+                    b.url() + "AppStoreFrontier/index.html", com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(m.getWidth(), m.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < m.getWidth(); x++) {
+                for (int y = 0; y < m.getHeight(); y++) {
+                    image.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            javax.imageio.ImageIO.write(image, "png", png);
+        } catch (com.google.zxing.WriterException e) {
+            throw new java.io.IOException(e);
+        }
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.size());
+        try (java.io.OutputStream out = ex.getResponseBody()) {
+            png.writeTo(out);
+        }
     }
 
     /** The stored user whose password the form carries, or null. */

@@ -1,6 +1,9 @@
 package com.ralreno.core.util;
 
+import android.content.Intent;
+
 import com.ralreno.yiwen.MyApplication;
+import com.ralreno.yiwen.receiver.OnNotiReceiver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -57,6 +60,8 @@ public class FileCore {
 		try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
 			copy(in, out);
 		}
+		// the file screens wait for this notice (OnNotiReceiver: "ONCON_DOWNLOADED_FILE|path")
+		MyApplication.getInstance().sendBroadcast(new Intent("ONCON_DOWNLOADED_FILE").putExtra(OnNotiReceiver.EXTRA_NOTI, localPath));
 	}
 
 	private static void copy(InputStream in, OutputStream out) throws IOException {

@@ -59,7 +59,7 @@ public class ShortFlowTabAdapter extends BaseAdapter {
         }
         ShortFlowTabListData data = mList.get(position);
         String time = "closed".equals(type) ? data.done_time : data.create_time;
-        ((TextView) convertView.findViewById(android.R.id.text1)).setText(StringUtils2.repNull(data.title));
+        ((TextView) convertView.findViewById(android.R.id.text1)).setText(StringUtils2.repNull(StringUtils2.isNull(data.title) ? data.sp_content : data.title));
         ((TextView) convertView.findViewById(android.R.id.text2)).setText(
                 StringUtils2.repNull(data.sp_name) + "  " + StringUtils2.repNull(time));
         return convertView;

@@ -8256,7 +8256,7 @@ public class NetInterface_YiWen extends NetIF {
                         // later entry throws a JSONException, the result still carries the server
                         // status together with a partly filled list, so callers can get status
                         // from the server and fewer options than were sent.
-                        result.setObj(new Object[]{dataList});
+                        result.setObj(dataList);
                         // getJSONArray throws when "option" is absent or not an array. The catch
                         // below then returns the server status with an empty list, not the failure
                         // status "1".

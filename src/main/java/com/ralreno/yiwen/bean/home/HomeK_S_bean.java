@@ -3,7 +3,7 @@ package com.ralreno.yiwen.bean.home;
 /**
  * A knowledge-search hit (fastjson); evaluate is the user's rating of it, "" when not rated.
  */
-public class HomeK_S_bean {
+public class HomeK_S_bean implements java.io.Serializable {
 
     private String knowledgeId;
     private String knowledgeTitle;

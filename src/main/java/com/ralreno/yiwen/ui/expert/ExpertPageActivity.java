@@ -663,7 +663,7 @@ public class ExpertPageActivity extends BaseActivity implements ImData.OnDataCha
                 break;
             case R.id.rl_action_expert_wait_over:
                 intent = new Intent(ExpertPageActivity.this, FindExpertListActivity.class);
-                intent.putExtra("findExpertType", 5);
+                intent.putExtra("findExpertType", 0);
                 startActivity(intent);
                 break;
             case R.id.rl_action_expert_over:

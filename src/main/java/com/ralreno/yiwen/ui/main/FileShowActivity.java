@@ -138,7 +138,7 @@ public class FileShowActivity extends BaseActivity {
 				if(downloading.equals(btnTV.getText())){
 					return;
 				}else{
-					if(("下载("+ size+")").equals(btnTV.getText())){
+					if(("下载("+ size+")").equals(btnTV.getText()) || retry.equals(btnTV.getText())){
 						if(!StringUtils2.isNull(mUrl)){
 							File mFile = new File(mFilePath);
 							// Parent directories are created first so the downloader can write to
@@ -241,7 +241,7 @@ public class FileShowActivity extends BaseActivity {
 				 if(progress>=100){
 					  mProgressBar.setVisibility(View.GONE);
 					  btnTV.setVisibility(View.VISIBLE);
-					  btnTV.setText("打开");
+					  btnTV.setText(openfile);
 				 }
 				break;
 			}

@@ -92,9 +92,8 @@ public class LocationQueryActivity extends Activity implements View.OnClickListe
 				}).start();
 			}
 		}
-        // Both strings start empty, so a launch without LONGITUDE or LATITUDE makes parseDouble
-        // throw NumberFormatException and the activity fails here. Callers must always pass both
-        // as decimal strings.
+        // Collecting the current place (COLL) comes with no position to mark; the fix comes later.
+        if (!iscoll) {
         LatLng llA = new LatLng(Double.parseDouble(latitude),Double.parseDouble(longitude));
     // 构建Marker图标
     BitmapDescriptor bitmap = BitmapDescriptorFactory
@@ -114,6 +113,7 @@ public class LocationQueryActivity extends Activity implements View.OnClickListe
 		mMapView.getMap().addOverlay(option);
     //改变地图状态
     mMapView.getMap().animateMapStatus(mMapStatusUpdate);
+        }
 	}
     @Override
     protected void onResume() {

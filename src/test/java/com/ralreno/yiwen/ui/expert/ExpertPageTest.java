@@ -35,4 +35,21 @@ public class ExpertPageTest {
         assertEquals(FindQuestionListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(2, list.getIntExtra("questionType", -1));
     }
+
+    @Test
+    public void theSignBarPausesAndResumesTheExpertsService() throws Exception {
+        ExpertSession.signInLisi();
+        ExpertPageActivity page = Robolectric.buildActivity(ExpertPageActivity.class).setup().get();
+        android.widget.TextView tips = (android.widget.TextView) page.findViewById(R.id.tv_sign_tips);
+        // a dispatcher's page signs in by default
+        LocalBackend.await(() -> "服务中".equals(tips.getText().toString())
+                && "0".equals(LocalBackend.get().data().getJSONObject("expert").getJSONObject("serviceStatus").getString("1002")));
+
+        page.findViewById(R.id.rl_work_action).performClick();
+        LocalBackend.await(() -> "暂停中".equals(tips.getText().toString()));
+        assertEquals("1", LocalBackend.get().data().getJSONObject("expert").getJSONObject("serviceStatus").getString("1002"));
+        page.findViewById(R.id.rl_work_action).performClick();
+        LocalBackend.await(() -> "服务中".equals(tips.getText().toString()));
+        assertEquals("0", LocalBackend.get().data().getJSONObject("expert").getJSONObject("serviceStatus").getString("1002"));
+    }
 }

@@ -55,8 +55,8 @@ public class HomePageTest {
         Dialog popup = ShadowDialog.getLatestDialog();
         assertEquals("系统升级通知", ((TextView) popup.findViewById(R.id.dialog_title)).getText().toString());
         popup.findViewById(R.id.dialog_right).performClick();
-        LocalBackend.await(() -> "1".equals(LocalBackend.get().lastRequest("noticeService/readNotice") == null ? null
-                : LocalBackend.get().lastRequest("noticeService/readNotice").getString("noticeid")));
+        JSONObject notice = LocalBackend.get().data().getJSONObject("home").getJSONArray("notices").getJSONObject(0);
+        LocalBackend.await(() -> notice.getJSONArray("readers").contains("1001"));
         assertTrue(Screens.texts(home).contains("知识库上线")); // the ticker of unread notices
 
         // back on the page, the notice that was read pops up no more

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** A raised question's detail, its progress log, and closing it with an evaluation. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +102,40 @@ public class QuestionDetailTest {
         assertEquals("5", LocalBackend.get().lastRequest("questionservice/handlequestion").getString("estimate_level"));
         LocalBackend.await(evaluation::isFinishing);
         assertEquals(2011, shadowOf(evaluation).getResultCode());
+    }
+
+    @Test
+    public void closedQuestionIsTippedFromTheAskersBalance() throws Exception {
+        JSONObject stored = null;
+        for (Object o : LocalBackend.get().data().getJSONArray("questions")) {
+            if (raised.question_id.equals(((JSONObject) o).getString("QUESTION_ID"))) {
+                stored = (JSONObject) o;
+            }
+        }
+        stored.put("QUESTION_STATUS", "4"); // closed, and evaluated
+        stored.put("SCORE", "5");
+        JSONObject balances = LocalBackend.get().data().getJSONObject("home").getJSONObject("balances");
+        double before = Double.parseDouble(balances.getString("1001"));
+
+        ActivityController<QuestionTabDetailActivity> controller = Robolectric.buildActivity(QuestionTabDetailActivity.class, detailIntent("3")).setup();
+        QuestionTabDetailActivity detail = controller.get();
+        View tip = detail.findViewById(R.id.button_dashang);
+        // the tip button shows once both the detail and the tip permission have come back
+        LocalBackend.await(() -> {
+            controller.pause().resume();
+            return tip.getVisibility() == View.VISIBLE;
+        });
+        tip.performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(RewardAmountActivity.class.getName(), next.getComponent().getClassName());
+
+        RewardAmountActivity reward = Robolectric.buildActivity(RewardAmountActivity.class, next).setup().get();
+        android.widget.GridView tiers = reward.findViewById(R.id.reward_amount_list);
+        shadowOf(tiers).populateItems();
+        tiers.getChildAt(2).performClick(); // 5
+        reward.findViewById(R.id.dialog_positive).performClick();
+        final JSONObject q = stored;
+        LocalBackend.await(() -> q.get("REWARD") != null);
+        assertEquals(before - 5, Double.parseDouble(balances.getString("1001")), 0.001);
     }
 }

@@ -23,6 +23,19 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class QuestionRaiseTest {
 
+    /** The end of a raising: the screen opens my question list and closes. */
+    private static Intent awaitListOpened(QuestionRaiseAcitvity raise) throws Exception {
+        Intent[] next = new Intent[1];
+        LocalBackend.await(() -> {
+            for (Intent i = shadowOf(raise).getNextStartedActivity(); next[0] == null && i != null; i = shadowOf(raise).getNextStartedActivity()) {
+                next[0] = QuestionTabListActivity2.class.getName().equals(i.getComponent().getClassName()) ? i : null;
+            }
+            return next[0] != null && raise.isFinishing();
+        });
+        LocalBackend.await(() -> !raise.progressDialog.isShowing());
+        return next[0];
+    }
+
     @Test
     public void raisedQuestionIsStoredForTheDefaultDesk() throws Exception {
         HomeSession.signInZhangsan();
@@ -38,10 +51,7 @@ public class QuestionRaiseTest {
         assertEquals("11", sent.getString("service_type_id")); // the default desk, picked on open
 
         // on success the screen opens my question list, where the new question shows
-        Intent[] next = new Intent[1];
-        LocalBackend.await(() -> (next[0] = shadowOf(raise).getNextStartedActivity()) != null);
-        assertEquals(QuestionTabListActivity2.class.getName(), next[0].getComponent().getClassName());
-        QuestionTabListActivity2 list = Robolectric.buildActivity(QuestionTabListActivity2.class, next[0]).setup().get();
+        QuestionTabListActivity2 list = Robolectric.buildActivity(QuestionTabListActivity2.class, awaitListOpened(raise)).setup().get();
         LocalBackend.await(() -> Screens.texts(list).contains("基站断站怎么处理"));
     }
 
@@ -68,5 +78,32 @@ public class QuestionRaiseTest {
         LocalBackend.await(() -> LocalBackend.get().lastRequest("questionservice/newquestion") != null
                 && "套餐变更失败".equals(LocalBackend.get().lastRequest("questionservice/newquestion").getString("question_content")));
         assertEquals("12", LocalBackend.get().lastRequest("questionservice/newquestion").getString("service_type_id"));
+        awaitListOpened(raise);
+    }
+
+    @Test
+    public void aPhotoTakenIsUploadedAndSentWithTheQuestion() throws Exception {
+        HomeSession.signInZhangsan();
+        QuestionRaiseAcitvity raise = Robolectric.buildActivity(QuestionRaiseAcitvity.class).setup().get();
+        LocalBackend.await(() -> ((TextView) raise.findViewById(R.id.service_select_name)).getText().length() > 0);
+        raise.findViewById(R.id.y_imagetext_ll_scan).performClick();
+        Intent camera = shadowOf(raise).getNextStartedActivityForResult().intent;
+
+        java.io.File photo = new java.io.File(raise.getCacheDir(), "site.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(raise).receiveResult(camera, 123456, new Intent().putExtra("path", photo.getPath()));
+        ((EditText) raise.findViewById(R.id.y_question_et)).setText("天线倾角是否合适");
+        raise.findViewById(R.id.common_title_TV_right).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LocalBackend.await(() -> LocalBackend.get().lastRequest("questionservice/newquestion") != null
+                && "天线倾角是否合适".equals(LocalBackend.get().lastRequest("questionservice/newquestion").getString("question_content")));
+        com.alibaba.fastjson.JSONArray sent = LocalBackend.get().lastRequest("questionservice/newquestion").getJSONArray("camera");
+        assertEquals(1, sent.size());
+        assertEquals("image", sent.getJSONObject(0).getString("type"));
+        assertEquals(true, sent.getJSONObject(0).getString("value").startsWith(com.ralreno.yiwen.okhttp.Api.comm_address_prefix + "dfs/"));
+        awaitListOpened(raise);
     }
 }

@@ -44,8 +44,10 @@ public class LoginJobsTest {
     static void logIn(LoginActivity login, String user, String password) throws Exception {
         ((EditText) login.findViewById(R.id.login_ES_username)).setText(user);
         ((EditText) login.findViewById(R.id.login_ET_password)).setText(password);
+        String earlier = LocalBackend.get().smsCode(user);
         login.findViewById(R.id.getcodeTV).performClick();
-        LocalBackend.await(() -> LocalBackend.get().smsCode(user) != null);
+        // a new code, not one an earlier log-in left unused
+        LocalBackend.await(() -> LocalBackend.get().smsCode(user) != null && !LocalBackend.get().smsCode(user).equals(earlier));
         ((EditText) login.findViewById(R.id.login_ET_code)).setText(LocalBackend.get().smsCode(user));
         login.findViewById(R.id.login_TV_Btn_login).performClick();
     }
@@ -66,7 +68,12 @@ public class LoginJobsTest {
     public void wrongPasswordShowsTheServersRefusalAndStaysOnLogIn() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         logIn(login, "zhangsan", "Wrong@1234");
-        LocalBackend.await(() -> "用户名或密码错误".equals(toast()));
+        try {
+            LocalBackend.await(() -> "用户名或密码错误".equals(toast()));
+        } catch (AssertionError e) {
+            throw new AssertionError("last toast: " + toast() + " request: " + LocalBackend.get().lastRequest("nationalService/unifiedLogin")
+                    + " yzm: " + LocalBackend.get().lastRequest("nationalService/checkyzm"));
+        }
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 

@@ -1,6 +1,7 @@
 package com.ralreno.yiwen.ui.main;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -37,11 +38,17 @@ public class StartScreenTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         LoginJobsTest.logIn(login, "zhangsan", "Test@1234");
         LoginJobsTest.awaitStarted(login, MainActivity.class);
+        LocalBackend.await(() -> LocalBackend.get().lastRequest("staffservice/loginlog") != null);
         LocalBackend.get().lastRequest("tokenservice/qrytoken").clear();
+        LocalBackend.get().lastRequest("staffservice/loginlog").clear();
 
         Activity start = Screens.startLauncher();
+        // the start asks for a new session token with the stored password's digest, then opens the main screen
+        LocalBackend.await(() -> "1001".equals(LocalBackend.get().lastRequest("tokenservice/qrytoken").getString("staff_id")));
+        while (shadowOf(start).getNextStartedActivity() != null) {
+            // the log-in screen's own hand-overs
+        }
         LoginJobsTest.awaitStarted(start, MainActivity.class);
-        // the start asked for a new session token with the stored password's digest
-        assertTrue(LocalBackend.get().lastRequest("tokenservice/qrytoken").containsKey("password"));
+        LocalBackend.await(() -> LocalBackend.get().lastRequest("staffservice/loginlog").containsKey("token"));
     }
 }

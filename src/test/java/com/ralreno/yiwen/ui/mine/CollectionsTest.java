@@ -14,7 +14,10 @@ import android.widget.TextView;
 
 import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.bean.AccountData;
+import com.ralreno.yiwen.bean.db.MyCollHelper;
 import com.ralreno.yiwen.net.LocalBackend;
+import com.ralreno.yiwen.ui.main.LocationQueryActivity;
+import com.ralreno.yiwen.utils.IMMessageFormat;
 import com.ralreno.yiwen.widget.MiniIlbcPlayerView;
 
 import org.junit.Before;
@@ -23,6 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 
 /** My collections: add a text and a voice item, see them listed, open each. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,9 +72,13 @@ public class CollectionsTest {
         MycollAddVoiceActivity record = Robolectric.buildActivity(MycollAddVoiceActivity.class).setup().get();
         View button = record.findViewById(R.id.im_message__button_record);
         long down = SystemClock.uptimeMillis();
+        long before = System.currentTimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(1200);
+        // the recording is named by the time it started; the microphone's sound is a file put there
+        for (long t = before; t <= System.currentTimeMillis(); t++) {
+            Files.write(new File(IMMessageFormat.FILE_TEMP_DIC + t + ".mp3").toPath(), new byte[] {'#', '!', 'A', 'M', 'R', '\n', 0, 0});
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         button.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
 
         Intent back = MineJobsTest.awaitStarted(record, MyCollectionsActivity.class);
@@ -76,5 +87,32 @@ public class CollectionsTest {
         MyCollVoiceActivity voice = Robolectric.buildActivity(MyCollVoiceActivity.class, detail).setup().get();
         android.view.ViewGroup player = voice.findViewById(R.id.voiceLL);
         assertEquals(MiniIlbcPlayerView.class, player.getChildAt(0).getClass());
+    }
+
+    @Test
+    public void currentPlaceCollectedFromTheMenuIsListedAndShown() throws Exception {
+        System.setProperty("baidu.location.lat", "32.0603");
+        System.setProperty("baidu.location.lon", "118.7969");
+        System.setProperty("baidu.location.addr", "南京市鼓楼区");
+        try {
+            MyCollectionsActivity list = Robolectric.buildActivity(MyCollectionsActivity.class).setup().get();
+            list.findViewById(R.id.common_title_TV_right).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.mycoll_locmenu).performClick();
+            Intent locate = MineJobsTest.awaitStarted(list, LocationQueryActivity.class);
+            Robolectric.buildActivity(LocationQueryActivity.class, locate).setup();
+            MyCollHelper store = new MyCollHelper("13800000001");
+            LocalBackend.await(() -> store.queryAllMessageOfThread().size() == 1);
+
+            MyCollectionsActivity again = Robolectric.buildActivity(MyCollectionsActivity.class).setup().get();
+            Intent show = open(again, 0, LocationQueryActivity.class);
+            assertEquals("32.0603", show.getStringExtra("LATITUDE"));
+            assertEquals("118.7969", show.getStringExtra("LONGITUDE"));
+            assertEquals("南京市鼓楼区", show.getStringExtra("ADDRESS"));
+        } finally {
+            System.clearProperty("baidu.location.lat");
+            System.clearProperty("baidu.location.lon");
+            System.clearProperty("baidu.location.addr");
+        }
     }
 }

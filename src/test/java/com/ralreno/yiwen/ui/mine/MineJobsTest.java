@@ -52,13 +52,21 @@ public class MineJobsTest {
 
     static Intent awaitStarted(Activity from, Class<?> cls) throws Exception {
         Intent[] found = new Intent[1];
-        LocalBackend.await(() -> {
-            Intent next = shadowOf(from).getNextStartedActivity();
-            if (next != null && cls.getName().equals(next.getComponent().getClassName())) {
-                found[0] = next;
-            }
-            return found[0] != null;
-        });
+        StringBuilder seen = new StringBuilder();
+        try {
+            LocalBackend.await(() -> {
+                Intent next = shadowOf(from).getNextStartedActivity();
+                if (next != null) {
+                    seen.append(' ').append(next.getComponent() == null ? next.getAction() : next.getComponent().getShortClassName());
+                }
+                if (next != null && next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+                return found[0] != null;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("no " + cls.getSimpleName() + " started; started:" + seen);
+        }
         return found[0];
     }
 

@@ -1,0 +1,68 @@
+package com.ralreno.yiwen.ui.expert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ralreno.yiwen.R;
+import com.ralreno.yiwen.net.LocalBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Classifying a question level by level from the close screen, and upgrading a question. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassifyAndUpgradeTest {
+
+    @Test
+    public void classificationPickedLevelByLevelReturnsToTheCloseScreen() throws Exception {
+        ExpertSession.signInLisi();
+        JSONObject q = ExpertSession.question("光缆被挖断", "2");
+        QuestionCloseSuggestionActivity close = Robolectric.buildActivity(QuestionCloseSuggestionActivity.class,
+                new Intent().putExtra("is_rational", "").putExtra("question_id", q.getString("QUESTION_ID"))
+                        .putExtra("oprate_type", "6").putExtra("cr_no", "1001").putExtra("tag", "banjie")).setup().get();
+        LocalBackend.await(() -> ExpertSession.shown(close, "中断") != null);
+        close.findViewById(R.id.tv_select_type).performClick();
+        Intent pick = shadowOf(close).getNextStartedActivity();
+        assertEquals(QuestionClassifyActivity.class.getName(), pick.getComponent().getClassName());
+
+        QuestionClassifyActivity classify = Robolectric.buildActivity(QuestionClassifyActivity.class, pick).setup().get();
+        for (String level : new String[] {"传输网络", "光缆", "中断"}) {
+            ExpertSession.click(classify, level);
+        }
+        classify.findViewById(R.id.submit).performClick();
+        assertTrue(classify.isFinishing());
+        assertEquals(1, shadowOf(classify).getResultCode());
+        assertEquals("211", shadowOf(classify).getResultIntent().getStringExtra("classifyId"));
+
+        shadowOf(close).receiveResult(pick, 1, shadowOf(classify).getResultIntent());
+        ((EditText) close.findViewById(R.id.submit_advise)).setText("已熔接");
+        close.findViewById(R.id.tv_submit).performClick();
+        LocalBackend.await(() -> "3".equals(q.getString("QUESTION_STATUS")));
+        assertEquals("211", q.getString("CLASSIFY"));
+    }
+
+    @Test
+    public void upgradeStoresTheChosenTypeOnceAndReportsItBack() throws Exception {
+        ExpertSession.signInLisi();
+        JSONObject q = ExpertSession.question("全网告警风暴", "2");
+        QuestionUpgradeSubmitActivity upgrade = Robolectric.buildActivity(QuestionUpgradeSubmitActivity.class,
+                new Intent().putExtra("question_id", q.getString("QUESTION_ID"))).setup().get();
+        LocalBackend.await(() -> ExpertSession.shown(upgrade, "重大故障") != null);
+        ExpertSession.click(upgrade, "重大故障");
+        ((EditText) upgrade.findViewById(R.id.submit_advise)).setText("影响全省");
+        upgrade.findViewById(R.id.tv_submit).performClick();
+        LocalBackend.await(upgrade::isFinishing);
+        assertEquals(3, shadowOf(upgrade).getResultCode());
+        assertTrue(shadowOf(upgrade).getResultIntent().getBooleanExtra("update", false));
+        assertEquals("1", q.getJSONObject("UPGRADE").getString("type"));
+        assertEquals("影响全省", q.getJSONObject("UPGRADE").getString("reason"));
+    }
+}

@@ -1,0 +1,79 @@
+package com.ralreno.yiwen.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.ralreno.yiwen.R;
+import com.ralreno.yiwen.Screens;
+import com.ralreno.yiwen.net.LocalBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** Showing a file sent in a chat (downloaded, then opened) and a location. */
+@RunWith(RobolectricTestRunner.class)
+public class ShowJobsTest {
+
+    /** Puts a file on the backend's file service as a chat upload does; returns its address. */
+    private static String upload(String name, byte[] content) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(LocalBackend.get().url()
+                + "throwbill/CXF/rest/orderService/uploadCrawlerNew?fileNameOrId=" + name).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(content);
+        }
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            in.transferTo(reply);
+        }
+        return reply.toString("UTF-8");
+    }
+
+    @Test
+    public void fileIsDownloadedThenOpened() throws Exception {
+        byte[] content = "周报：本周处理问题12个".getBytes(StandardCharsets.UTF_8);
+        String url = upload("report.txt", content);
+        File local = new File(RuntimeEnvironment.getApplication().getCacheDir(), "files/report.txt");
+        Intent show = new Intent(RuntimeEnvironment.getApplication(), FileShowActivity.class)
+                .putExtra("url", url).putExtra("name", "report.txt")
+                .putExtra("path", local.getAbsolutePath()).putExtra("file_size", "30B");
+        FileShowActivity screen = Robolectric.buildActivity(FileShowActivity.class, show).setup().get();
+        TextView button = screen.findViewById(R.id.fileshow_btn);
+        assertEquals("下载(30B)", button.getText().toString());
+
+        button.performClick();
+        String open = screen.getString(R.string.open_file);
+        LocalBackend.await(() -> open.equals(button.getText().toString()));
+        assertEquals("周报：本周处理问题12个", new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8));
+
+        button.performClick();
+        Intent view = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(local.getAbsolutePath(), view.getData().getPath());
+    }
+
+    @Test
+    public void locationShowsTheCollectedPlace() throws Exception {
+        Intent show = new Intent(RuntimeEnvironment.getApplication(), LocationQueryActivity.class)
+                .putExtra("LONGITUDE", "118.7969").putExtra("LATITUDE", "32.0603").putExtra("ADDRESS", "南京市鼓楼区");
+        LocationQueryActivity screen = Robolectric.buildActivity(LocationQueryActivity.class, show).setup().get();
+        String shown = String.join(" ", Screens.texts(screen));
+        assertTrue(shown, shown.contains("32.0603") && shown.contains("118.7969"));
+    }
+}
