@@ -55,6 +55,7 @@ public final class HomeEndpoints {
         });
         b.route("addrbookservice/watcherqsol", h::solveChart);
         b.route("staffservice/qryMemberListsInfo", h::groupMembers);
+        b.route("staffservice/findExpertGroup", h::expertGroups);
         b.route("spservice/queryMySpInfoList", h::shortFlows);
         b.route("spservice/querySpConfig", h::shortFlowConfig);
         b.route("knowledge/search", h::knowledgeSearch);
@@ -644,6 +645,33 @@ public final class HomeEndpoints {
         return upperReply("1", "没有该群组");
     }
 
+    /** The expert groups the user is in, newest first: tag "1" the evaluated ones, else the others; paged. */
+    private JSONObject expertGroups(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return reply("0014", "登录已失效");
+        }
+        boolean evaluated = "1".equals(p.getString("tag"));
+        JSONArray found = new JSONArray();
+        JSONArray groups = home().getJSONArray("expertGroups");
+        for (int i = groups.size() - 1; i >= 0; i--) {
+            JSONObject g = groups.getJSONObject(i);
+            if (g.getJSONArray("members").contains(u.getString("staff_id")) && g.getBooleanValue("evaluated") == evaluated) {
+                JSONObject row = new JSONObject(true);
+                row.put("GROUP_ID", g.getString("GROUP_ID"));
+                row.put("TITLE", g.getString("TITLE"));
+                row.put("CREATEOR", g.getString("CREATEOR"));
+                row.put("CREATE_TIME", g.getString("CREATE_TIME"));
+                found.add(row);
+            }
+        }
+        int size = Math.max(1, parse(p.getString("size"), 20));
+        int from = Math.min(found.size(), (Math.max(1, parse(p.getString("page"), 1)) - 1) * size);
+        JSONObject r = reply("0", "");
+        r.put("result", new JSONArray(found.subList(from, Math.min(found.size(), from + size))));
+        return r;
+    }
+
     // ------------------------------------------------------------ short flows
 
     /** The user's short flows, newest first: sp_tag "1" the closed ones (sp_status "3"), else open; paged. */
@@ -861,14 +889,27 @@ public final class HomeEndpoints {
         g.setColor(java.awt.Color.WHITE);
         g.fillRect(0, 0, 100, 40);
         g.setColor(java.awt.Color.BLACK);
-        g.setFont(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.BOLD, 24));
-        g.drawString(code, 18, 28);
+        for (int i = 0; i < code.length(); i++) {
+            drawDigit(g, code.charAt(i) - '0', 12 + i * 20, 8);
+        }
         g.dispose();
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(img, "png", png);
         JSONObject r = reply("0", "");
         r.put("base64img", "data:image/png;base64," + java.util.Base64.getEncoder().encodeToString(png.toByteArray()));
         return r;
+    }
+
+    /** Segments a..g of each digit, as in a seven-segment display (no font needed). */
+    private static final int[] SEGMENTS = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
+
+    private static void drawDigit(java.awt.Graphics2D g, int digit, int x, int y) {
+        int[][] bars = {{2, 0, 10, 3}, {12, 2, 3, 10}, {12, 13, 3, 10}, {2, 22, 10, 3}, {0, 13, 3, 10}, {0, 2, 3, 10}, {2, 11, 10, 3}};
+        for (int s = 0; s < 7; s++) {
+            if ((SEGMENTS[digit] & (1 << s)) != 0) {
+                g.fillRect(x + bars[s][0], y + bars[s][1], bars[s][2], bars[s][3]);
+            }
+        }
     }
 
     /** After the right image code, a reset code for the account (mobile) is sent by SMS. */

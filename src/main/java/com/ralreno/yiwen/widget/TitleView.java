@@ -32,16 +32,17 @@ public class TitleView extends RelativeLayout {
 		super(context, attrs);
 		setBackgroundColor(Color.rgb(0x1E, 0x88, 0xE5));
 		int pad = ImageUtil.convertDipToPx(context, 10);
-		setMinimumHeight(ImageUtil.convertDipToPx(context, 48));
+		int h = ImageUtil.convertDipToPx(context, 48);
+		setMinimumHeight(h);
 
 		left = newText(context, R.id.common_title_TV_left, "返回", pad);
-		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, h);
 		lp.addRule(ALIGN_PARENT_LEFT);
 		lp.addRule(CENTER_VERTICAL);
 		addView(left, lp);
 
 		left2 = newText(context, R.id.common_title_TV_left2, "关闭", pad);
-		lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+		lp = new LayoutParams(LayoutParams.WRAP_CONTENT, h);
 		lp.addRule(RIGHT_OF, R.id.common_title_TV_left);
 		lp.addRule(CENTER_VERTICAL);
 		addView(left2, lp);
@@ -49,12 +50,12 @@ public class TitleView extends RelativeLayout {
 		center = newText(context, R.id.common_title_TV_center, "", pad);
 		center.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 		center.setSingleLine(true);
-		lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+		lp = new LayoutParams(LayoutParams.WRAP_CONTENT, h);
 		lp.addRule(CENTER_IN_PARENT);
 		addView(center, lp);
 
 		right = newText(context, R.id.common_title_TV_right, "", pad);
-		lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+		lp = new LayoutParams(LayoutParams.WRAP_CONTENT, h);
 		lp.addRule(ALIGN_PARENT_RIGHT);
 		lp.addRule(CENTER_VERTICAL);
 		addView(right, lp);

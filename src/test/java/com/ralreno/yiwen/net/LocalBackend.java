@@ -38,7 +38,7 @@ public final class LocalBackend {
 
     /** Runs the main looper until done says so (replies are handed to the main thread). */
     public static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

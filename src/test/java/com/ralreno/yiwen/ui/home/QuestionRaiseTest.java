@@ -106,4 +106,21 @@ public class QuestionRaiseTest {
         assertEquals(true, sent.getJSONObject(0).getString("value").startsWith(com.ralreno.yiwen.okhttp.Api.comm_address_prefix + "dfs/"));
         awaitListOpened(raise);
     }
+
+    @Test
+    public void typingSuggestsKnowledgeAndOpeningOneIsRecorded() throws Exception {
+        HomeSession.signInZhangsan();
+        QuestionRaiseAcitvity raise = Robolectric.buildActivity(QuestionRaiseAcitvity.class).setup().get();
+        ((EditText) raise.findViewById(R.id.y_question_et)).setText("传输告警");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        LocalBackend.await(() -> Screens.texts(raise).contains("传输告警排查"));
+
+        ListView rows = ((com.ralreno.yiwen.pulltorefresh.PullToRefreshListView) raise.findViewById(R.id.raise_lv_knowledge)).getRefreshableView();
+        shadowOf(rows).populateItems();
+        rows.getChildAt(0).findViewById(R.id.item_tv_title).performClick();
+        assertEquals(com.ralreno.yiwen.base.WebviewBaseActivity.class.getName(),
+                shadowOf(raise).getNextStartedActivity().getComponent().getClassName());
+        LocalBackend.await(() -> LocalBackend.get().lastRequest("knowledge/methodRecordKnow") != null);
+        assertEquals("1", LocalBackend.get().lastRequest("knowledge/methodRecordKnow").getString("kn_click_location"));
+    }
 }

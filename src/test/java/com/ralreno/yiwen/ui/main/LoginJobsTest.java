@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.net.LocalBackend;
@@ -40,6 +41,17 @@ public class LoginJobsTest {
         return text.getText().toString();
     }
 
+    /** Whether one of the app's toasts (InfoToast's layout) showed text. */
+    static boolean toastShown(String text) {
+        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            TextView v = t.getView() == null ? null : t.getView().findViewById(R.id.group_op_result_text);
+            if (v != null && text.equals(v.getText().toString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Fills the password form, asks for the SMS code the backend keeps, and presses log-in. */
     static void logIn(LoginActivity login, String user, String password) throws Exception {
         ((EditText) login.findViewById(R.id.login_ES_username)).setText(user);
@@ -68,12 +80,7 @@ public class LoginJobsTest {
     public void wrongPasswordShowsTheServersRefusalAndStaysOnLogIn() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         logIn(login, "zhangsan", "Wrong@1234");
-        try {
-            LocalBackend.await(() -> "用户名或密码错误".equals(toast()));
-        } catch (AssertionError e) {
-            throw new AssertionError("last toast: " + toast() + " request: " + LocalBackend.get().lastRequest("nationalService/unifiedLogin")
-                    + " yzm: " + LocalBackend.get().lastRequest("nationalService/checkyzm"));
-        }
+        LocalBackend.await(() -> toastShown("用户名或密码错误"));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 

@@ -48,8 +48,10 @@ public class MainActivityTest {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_ES_username)).setText("zhangsan");
         ((EditText) login.findViewById(R.id.login_ET_password)).setText("Test@1234");
+        final String earlier = LocalBackend.get().smsCode("zhangsan");
         login.findViewById(R.id.getcodeTV).performClick();
-        LocalBackend.await(() -> LocalBackend.get().smsCode("zhangsan") != null);
+        LocalBackend.await(() -> LocalBackend.get().smsCode("zhangsan") != null
+                && !LocalBackend.get().smsCode("zhangsan").equals(earlier));
         ((EditText) login.findViewById(R.id.login_ET_code)).setText(LocalBackend.get().smsCode("zhangsan"));
         login.findViewById(R.id.login_TV_Btn_login).performClick();
 
