@@ -63,6 +63,7 @@ public final class ExpertEndpoints {
         b.route("questionservice/qrycirculatelist", e::circulated);
         b.route("expertService/queryExpertGroupList", e::consultations);
         b.route("businessService/qryCircleMember", e::circleMembers);
+        b.route("staffservice/qryPutCharRoom", e::groupHistory);
         b.route("spservice/spInfoListPc", p -> e.handledFlows(p, "1"));
         b.route("spservice/spInfoListNew", p -> e.handledFlows(p, "2"));
         b.route("contact!showCityList", e::cities);
@@ -141,13 +142,28 @@ public final class ExpertEndpoints {
         return r;
     }
 
-    /** One page of the session user's questions in a status; pages from page_no/start (from 1). */
+    /**
+     * One page of the session user's questions in a status, those holding key_word in their title
+     * or text and raised from start_time to end_time (days) when these are given; pages from
+     * page_no/start (from 1).
+     */
     private synchronized JSONObject list(JSONObject p, String status, String key) {
         JSONObject u = b.user(p);
         if (u == null) {
             return Backend.reply("0014", "登录已失效");
         }
         JSONArray found = handled(u, status);
+        String word = p.getString("key_word");
+        String since = p.getString("start_time");
+        String until = p.getString("end_time");
+        for (int i = found.size() - 1; i >= 0; i--) {
+            JSONObject q = found.getJSONObject(i);
+            String day = q.getString("CREATE_TIME").substring(0, 10);
+            if (word != null && !(q.getString("TITLE") + q.getString("CONTENT")).contains(word)
+                    || since != null && !since.isEmpty() && day.compareTo(since) < 0 || until != null && !until.isEmpty() && day.compareTo(until) > 0) {
+                found.remove(i);
+            }
+        }
         int from = first(p);
         int size = parse(p.getString(p.containsKey("page_size") ? "page_size" : "row"), found.size());
         if (p.containsKey("end_record_index")) {
@@ -826,6 +842,26 @@ public final class ExpertEndpoints {
         JSONObject r = Backend.reply("0", "取消挂起成功");
         r.put("STATUS", "0");
         return r;
+    }
+
+    /**
+     * The stored history of an IM group (data expert.groupHistory.&lt;groupId&gt;, rows of msgId,
+     * sender, groupId, sendTime yyyyMMddHHmmss, body) sent from startTime to endTime.
+     */
+    private synchronized JSONObject groupHistory(JSONObject p) {
+        if (b.user(p) == null) {
+            return Backend.reply("0014", "登录已失效");
+        }
+        JSONObject all = expert().getJSONObject("groupHistory");
+        JSONArray stored = all == null ? null : all.getJSONArray(p.getString("groupId"));
+        JSONArray found = new JSONArray();
+        for (int i = 0; stored != null && i < stored.size(); i++) {
+            String at = stored.getJSONObject(i).getString("sendTime");
+            if (at.compareTo(String.valueOf(p.getString("startTime"))) >= 0 && at.compareTo(String.valueOf(p.getString("endTime"))) <= 0) {
+                found.add(stored.get(i));
+            }
+        }
+        return listReply("msgs", found);
     }
 
     // ------------------------------------------------------------ pass-round

@@ -1,7 +1,8 @@
 /*
  * Part of the backend replacement (stand-in for the app's HTTP backend, which can't be had): the
  * endpoints of the home part (questions raised by a user, their progress log and evaluation,
- * service desks, notices, home-page counters, knowledge search, short flows). Real logic on the
+ * service desks, notices, home-page counters, knowledge search, short flows and their replies,
+ * statistics charts, circles). Real logic on the
  * in-memory store of Backend: questions live in data "questions" (the keys Backend's own
  * question list reads), the rest under data "home" (seeded from backend-data.json).
  * Questions keep the store's status (see ExpertEndpoints, which handles them: "0" at a desk's
@@ -54,10 +55,18 @@ public final class HomeEndpoints {
             return r;
         });
         b.route("addrbookservice/watcherqsol", h::solveChart);
+        b.route("addrbookservice/watcherqres", h::responseChart);
+        b.route("addrbookservice/watcherqsat", h::satisfactionChart);
+        b.route("addrbookservice/watcheresol", h::expertChart);
+        b.route("addrbookservice/watcherfq", h::shortFlowChart);
+        b.route("businessService/myTalkCircles", h::circles);
+        b.route("businessService/circleResponse", h::circleEntered);
         b.route("staffservice/qryMemberListsInfo", h::groupMembers);
         b.route("staffservice/findExpertGroup", h::expertGroups);
         b.route("spservice/queryMySpInfoList", h::shortFlows);
         b.route("spservice/querySpConfig", h::shortFlowConfig);
+        b.route("spservice/querySpInfo", h::shortFlow);
+        b.route("spservice/doneSpInfo", h::doneShortFlow);
         b.route("knowledge/search", h::knowledgeSearch);
         b.route("knowledge/evaluate", h::knowledgeEvaluate);
         b.route("knowledge/methodRecordKnow", h::knowledgeClick);
@@ -251,6 +260,7 @@ public final class HomeEndpoints {
         q.put("CURRENT_HANDLER_ID", handler.getString("mobile"));
         q.put("CURRENT_HANDLER_NAME", handler.getString("name"));
         q.put("HANDLER_STAFF_ID", handler.getString("staff_id"));
+        q.put("EXPERT_STAFF_ID", toDesk ? "" : handler.getString("staff_id"));
         q.put("IM_GROUP_ID", "q" + id);
         q.put("ROB_STATE", "0");
         q.put("HANGUP_STATUS", "0");
@@ -701,6 +711,59 @@ public final class HomeEndpoints {
         return r;
     }
 
+    private JSONObject shortFlow(String sid) {
+        JSONArray flows = home().getJSONArray("shortFlows");
+        for (int i = 0; i < flows.size(); i++) {
+            if (flows.getJSONObject(i).getString("sid").equals(sid)) {
+                return flows.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** A short flow's detail, for its asker or its handler. */
+    private JSONObject shortFlow(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return reply("0014", "登录已失效");
+        }
+        JSONObject f = shortFlow(p.getString("sid"));
+        if (f == null || !(u.getString("staff_id").equals(f.getString("asker_staff_id"))
+                || u.getString("mobile").equals(f.getString("current_handler_id")))) {
+            return reply("1", "没有该短流程");
+        }
+        JSONObject asker = b.findUser(f.getString("asker_staff_id"));
+        JSONObject r = reply("0", "");
+        r.putAll(f);
+        r.put("sp_id", f.getString("sp_code"));
+        r.put("creator_id", asker == null ? "" : asker.getString("mobile"));
+        r.put("creator_name", asker == null ? "" : asker.getString("name"));
+        r.put("done_content", str(f.getString("done_content")));
+        r.put("voice_list", new JSONArray());
+        r.put("camera_list", new JSONArray());
+        r.put("scancode_list", new JSONArray());
+        return r;
+    }
+
+    /** The handler's reply that closes his part of a flow in handling ("1"): it waits for the asker ("2"). */
+    private synchronized JSONObject doneShortFlow(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return reply("0014", "登录已失效");
+        }
+        JSONObject f = shortFlow(p.getString("sid"));
+        if (f == null || !u.getString("mobile").equals(f.getString("current_handler_id"))) {
+            return reply("1", "没有该短流程");
+        }
+        if (!"1".equals(f.getString("sp_status"))) {
+            return reply("1", "该短流程不在处理中");
+        }
+        f.put("sp_status", "2");
+        f.put("done_content", str(p.getString("done_content")));
+        f.put("done_time", String.valueOf(System.currentTimeMillis()));
+        return reply("0", "办结成功");
+    }
+
     /** The configuration of a short-flow node (sp_id): its name, description and handler. */
     private JSONObject shortFlowConfig(JSONObject p) {
         if (b.user(p) == null) {
@@ -810,13 +873,15 @@ public final class HomeEndpoints {
     // ------------------------------------------------------------ statistics
 
     /**
-     * Questions raised and closed per department of their askers, over offsetday: "0" today,
-     * "1" yesterday, else the last offsetday days; ranked by the share closed.
+     * The rows (questions or short flows) created in the range that offsetday names ("0" today,
+     * "1" yesterday, n the last n days), counted per unit: per department of the staff under
+     * staffKey, or, when selectedUnit names a department, per staff of it. Each unit row carries
+     * unitID, unitName, is_subject ("N" a department, which opens its staff), ranking (by rate)
+     * and n (rows), c (the rows that count), r (c / n); sums gets the totals of n and c.
      */
-    private JSONObject solveChart(JSONObject p) throws Exception {
-        if (b.user(p) == null) {
-            return reply("0014", "登录已失效");
-        }
+    private JSONArray units(JSONObject p, JSONArray rows, String timeKey, String staffKey,
+                            java.util.function.Predicate<JSONObject> in, java.util.function.Predicate<JSONObject> counts,
+                            long[] sums) throws Exception {
         int off = parse(p.getString("offsetday"), 0);
         java.util.Calendar day = java.util.Calendar.getInstance();
         day.set(java.util.Calendar.HOUR_OF_DAY, 0);
@@ -826,56 +891,242 @@ public final class HomeEndpoints {
         long end = off == 1 ? day.getTimeInMillis() : Long.MAX_VALUE;
         day.add(java.util.Calendar.DAY_OF_MONTH, off <= 1 ? -off : 1 - off);
         long start = day.getTimeInMillis();
-        java.util.Map<String, long[]> units = new java.util.LinkedHashMap<String, long[]>();
-        java.util.Map<String, String> names = new java.util.HashMap<String, String>();
-        long total = 0;
-        long solved = 0;
-        JSONArray questions = b.data().getJSONArray("questions");
-        for (int i = 0; i < questions.size(); i++) {
-            JSONObject q = questions.getJSONObject(i);
-            long t = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(q.getString("CREATE_TIME")).getTime();
-            JSONObject asker = b.findUser(q.getString("CREATOR_STAFF_ID"));
-            if (t < start || t >= end || asker == null) {
+        String dept = str(p.getString("selectedUnit"));
+        java.util.Map<String, JSONObject> units = new java.util.LinkedHashMap<String, JSONObject>();
+        for (int i = 0; i < rows.size(); i++) {
+            JSONObject q = rows.getJSONObject(i);
+            long t = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(q.getString(timeKey)).getTime();
+            JSONObject staff = b.findUser(q.getString(staffKey));
+            if (t < start || t >= end || staff == null || !in.test(q)) {
                 continue;
             }
-            String unit = asker.getJSONObject("roles").getString("departmentId");
-            names.put(unit, asker.getJSONObject("roles").getString("department"));
-            long[] n = units.computeIfAbsent(unit, k -> new long[2]);
-            n[0]++;
-            total++;
-            if (closed(q)) {
-                n[1]++;
-                solved++;
+            JSONObject roles = staff.getJSONObject("roles");
+            if (!dept.isEmpty() && !dept.equals(roles.getString("departmentId"))) {
+                continue;
+            }
+            String id = dept.isEmpty() ? roles.getString("departmentId") : staff.getString("staff_id");
+            JSONObject u = units.get(id);
+            if (u == null) {
+                u = new JSONObject(true);
+                u.put("unitID", id);
+                u.put("unitName", dept.isEmpty() ? roles.getString("department") : staff.getString("name"));
+                u.put("is_subject", dept.isEmpty() ? "N" : "Y");
+                u.put("n", 0L);
+                u.put("c", 0L);
+                units.put(id, u);
+            }
+            u.put("n", u.getLongValue("n") + 1);
+            sums[0]++;
+            if (counts.test(q)) {
+                u.put("c", u.getLongValue("c") + 1);
+                sums[1]++;
             }
         }
         JSONArray rank = new JSONArray();
-        for (java.util.Map.Entry<String, long[]> e : units.entrySet()) {
-            double rate = e.getValue()[1] * 100.0 / e.getValue()[0];
-            JSONObject u = new JSONObject(true);
-            u.put("unitID", e.getKey());
-            u.put("unitName", names.get(e.getKey()));
-            u.put("q_num", e.getValue()[0]);
-            u.put("sol_num", e.getValue()[1]);
-            u.put("q_all_sol", rate);
-            u.put("q_all_str", String.format("%.1f%%", rate));
-            u.put("is_subject", "Y");
+        for (JSONObject u : units.values()) {
+            u.put("r", u.getLongValue("c") / (double) u.getLongValue("n"));
             rank.add(u);
         }
-        rank.sort((x, y) -> Double.compare(((JSONObject) y).getDoubleValue("q_all_sol"), ((JSONObject) x).getDoubleValue("q_all_sol")));
+        rank.sort((x, y) -> Double.compare(((JSONObject) y).getDoubleValue("r"), ((JSONObject) x).getDoubleValue("r")));
         for (int i = 0; i < rank.size(); i++) {
             rank.getJSONObject(i).put("ranking", i + 1);
         }
-        double avg = total == 0 ? 0 : solved * 100.0 / total;
+        return rank;
+    }
+
+    /** Names the figures of each unit row as a reply reads them: the keys for n, c, r, and the rate as text. */
+    private static JSONArray named(JSONArray rank, String n, String c, String r, String text) {
+        for (int i = 0; i < rank.size(); i++) {
+            JSONObject u = rank.getJSONObject(i);
+            u.put(n, u.get("n"));
+            u.put(c, u.get("c"));
+            u.put(r, u.get("r"));
+            u.put(text, percent(u.getDoubleValue("r")));
+        }
+        return rank;
+    }
+
+    private static String percent(double rate) {
+        return String.format("%.1f%%", rate * 100);
+    }
+
+    private static double rate(long[] sums) {
+        return sums[0] == 0 ? 0 : sums[1] / (double) sums[0];
+    }
+
+    /** The question rate charts whose reply lists the units at the top (response and satisfaction). */
+    private JSONObject flatChart(JSONObject p, java.util.function.Predicate<JSONObject> in,
+                                 java.util.function.Predicate<JSONObject> counts, String... keys) throws Exception {
+        if (b.user(p) == null) {
+            return reply("0014", "登录已失效");
+        }
+        long[] sums = new long[2];
+        JSONArray rank = named(units(p, b.data().getJSONArray("questions"), "CREATE_TIME", "CREATOR_STAFF_ID", in, counts, sums),
+                "q_num", keys[0], keys[1], keys[2]);
+        JSONObject r = reply("0", "");
+        r.put("total", sums[0]);
+        r.put(keys[3], sums[1]);
+        r.put(keys[4], rate(sums));
+        r.put("end", now());
+        r.put("result", rank);
+        return r;
+    }
+
+    /** Whether a handler (not the asker) acted on the question within five minutes of its raising. */
+    private static boolean answeredIn5Minutes(JSONObject q) {
+        JSONArray log = q.getJSONArray("LOG");
+        try {
+            for (int i = 0; log != null && i < log.size(); i++) {
+                JSONObject step = log.getJSONObject(i);
+                if (!"0".equals(step.getString("operation")) && !q.getString("CREATOR_STAFF_ID").equals(step.getString("staff_id"))) {
+                    SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    return f.parse(step.getString("time")).getTime() - f.parse(q.getString("CREATE_TIME")).getTime() <= 5 * 60 * 1000;
+                }
+            }
+        } catch (java.text.ParseException e) {
+            return false;
+        }
+        return false;
+    }
+
+    /** 5-minute response rate of the questions raised, per unit. */
+    private JSONObject responseChart(JSONObject p) throws Exception {
+        return flatChart(p, q -> true, HomeEndpoints::answeredIn5Minutes, "res_num", "q_res", "q_res_str", "responseTotal", "response");
+    }
+
+    /** Satisfaction of the evaluated questions: a score of 4 or 5 (of 5) is satisfied. */
+    private JSONObject satisfactionChart(JSONObject p) throws Exception {
+        JSONObject r = flatChart(p, q -> !str(q.getString("SCORE")).isEmpty(), q -> parse(q.getString("SCORE"), 0) >= 4,
+                "stat_num", "q_stat", "q_sat_str", "sat_total", "sat");
+        JSONArray rank = r.getJSONArray("result");
+        for (int i = 0; rank != null && i < rank.size(); i++) {
+            rank.getJSONObject(i).put("sat_num", rank.getJSONObject(i).get("c"));
+        }
+        return r;
+    }
+
+    /** Solve rate of the questions raised to an expert: the expert's unit, orders taken and closed. */
+    private JSONObject expertChart(JSONObject p) throws Exception {
+        if (b.user(p) == null) {
+            return reply("0014", "登录已失效");
+        }
+        long[] sums = new long[2];
+        JSONArray rank = named(units(p, b.data().getJSONArray("questions"), "CREATE_TIME", "EXPERT_STAFF_ID",
+                q -> !str(q.getString("EXPERT_STAFF_ID")).isEmpty(), HomeEndpoints::closed, sums), "e_num", "sol_num", "e_sol", "e_sol_str");
+        JSONObject r = reply("0", "");
+        r.put("total", sums[0]);
+        r.put("closeTotal", sums[1]);
+        r.put("solve", rate(sums));
+        r.put("end", now());
+        r.put("result", rank);
+        return r;
+    }
+
+    /** The charts whose reply holds the units under result.rankRecord, with the averages beside them. */
+    private static JSONObject rankedReply(JSONArray rank, long[] sums) {
         JSONObject result = new JSONObject(true);
-        result.put("q_num_total", total);
-        result.put("sol_num_total", solved);
+        result.put("q_num_total", sums[0]);
+        result.put("sol_num_total", sums[1]);
+        result.put("all_num", sums[0]);
+        result.put("all_sol", rate(sums));
         result.put("endtime", now());
-        result.put("q_sol_avg", avg);
-        result.put("q_sol_str_avg", String.format("%.1f%%", avg));
+        result.put("q_sol_avg", rate(sums));
+        result.put("q_sol_str_avg", percent(rate(sums)));
         result.put("rankRecord", rank);
         JSONObject r = reply("0", "");
         r.put("result", result);
         return r;
+    }
+
+    /** Solve rate (closed questions) of the questions raised, per unit. */
+    private JSONObject solveChart(JSONObject p) throws Exception {
+        if (b.user(p) == null) {
+            return reply("0014", "登录已失效");
+        }
+        long[] sums = new long[2];
+        JSONArray rank = named(units(p, b.data().getJSONArray("questions"), "CREATE_TIME", "CREATOR_STAFF_ID",
+                q -> true, HomeEndpoints::closed, sums), "q_num", "sol_num", "q_sol", "q_sol_str");
+        return rankedReply(named(rank, "q_num", "sol_num", "q_all_sol", "q_all_str"), sums);
+    }
+
+    /**
+     * Solve rate of the short flows raised (sp_status "3" done), per unit: the chart (no unit
+     * chosen) reads result.rankRecord, a unit's staff list reads result as the rows.
+     */
+    private JSONObject shortFlowChart(JSONObject p) throws Exception {
+        if (b.user(p) == null) {
+            return reply("0014", "登录已失效");
+        }
+        long[] sums = new long[2];
+        JSONArray rank = units(p, home().getJSONArray("shortFlows"), "create_time", "asker_staff_id",
+                f -> true, f -> "3".equals(f.getString("sp_status")), sums);
+        if (str(p.getString("selectedUnit")).isEmpty()) {
+            return rankedReply(named(rank, "q_num", "sol_num", "q_sol", "q_sol_str"), sums);
+        }
+        JSONObject r = reply("0", "");
+        r.put("result", named(rank, "sf_num", "sol_num", "sf_sol", "sf_sol_str"));
+        return r;
+    }
+
+    // ------------------------------------------------------------ circles
+
+    /** The circles of the expert store (data "expert" "circles"). */
+    private JSONArray circleStore() {
+        JSONObject e = b.data().getJSONObject("expert");
+        JSONArray circles = e == null ? null : e.getJSONArray("circles");
+        return circles == null ? new JSONArray() : circles;
+    }
+
+    /** The circles the user is a member of, paged by page_no and row_no. */
+    private JSONObject circles(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return upperReply("0014", "登录已失效");
+        }
+        JSONArray mine = new JSONArray();
+        JSONArray circles = circleStore();
+        for (int i = 0; i < circles.size(); i++) {
+            JSONObject c = circles.getJSONObject(i);
+            if (c.getJSONArray("members").contains(u.getString("staff_id"))) {
+                JSONObject row = new JSONObject(true);
+                row.put("RN", String.valueOf(mine.size() + 1));
+                row.put("CIRCLE_ID", c.getString("circle_id"));
+                row.put("CIRCLE_NAME", c.getString("name"));
+                row.put("CIRCLE_DESC", str(c.getString("desc")));
+                row.put("IM_GROUP_ID", c.getString("circle_id"));
+                row.put("MEMBER_NUM", String.valueOf(c.getJSONArray("members").size()));
+                row.put("IS_HOLDER", u.getString("staff_id").equals(c.getString("owner")) ? "1" : "0");
+                row.put("IS_CLOSE", c.getBooleanValue("closed") ? "1" : "0");
+                row.put("CREATOR", c.getString("owner"));
+                row.put("OWNER_ID", c.getString("owner"));
+                mine.add(row);
+            }
+        }
+        int size = Math.max(1, parse(p.getString("row_no"), 10));
+        int from = Math.min(mine.size(), (Math.max(1, parse(p.getString("page_no"), 1)) - 1) * size);
+        JSONObject r = upperReply("0", "");
+        r.put("CIRCLE_LIST", new JSONArray(mine.subList(from, Math.min(mine.size(), from + size))));
+        return r;
+    }
+
+    /** Records that a member entered a circle (circle "entered": staff id to time). */
+    private synchronized JSONObject circleEntered(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return upperReply("0014", "登录已失效");
+        }
+        JSONArray circles = circleStore();
+        for (int i = 0; i < circles.size(); i++) {
+            JSONObject c = circles.getJSONObject(i);
+            if (c.getString("circle_id").equals(p.getString("circle_id")) && c.getJSONArray("members").contains(u.getString("staff_id"))) {
+                if (c.getJSONObject("entered") == null) {
+                    c.put("entered", new JSONObject(true));
+                }
+                c.getJSONObject("entered").put(u.getString("staff_id"), now());
+                return upperReply("0", "");
+            }
+        }
+        return upperReply("1", "没有该圈子");
     }
 
     // ------------------------------------------------------------ forgotten password

@@ -7206,7 +7206,7 @@ public class NetInterface_YiWen extends NetIF {
             String requestsondata = request.toString();
 
             String jsonstr = null;
-            jsonstr = callService_yiwen(Api.address_throwbill + "addrbookservice/watcheresol", requestsondata, 30000, true);
+            jsonstr = callService_yiwen(Api.address_throwbill + "addrbookservice/watcherfq", requestsondata, 30000, true);
             if (StringUtils2.isNull(jsonstr)) {
                 info.setStatus(result);
                 return info;

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONObject;
+import com.ralreno.yiwen.MyApplication;
 import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.Screens;
 import com.ralreno.yiwen.net.LocalBackend;
@@ -39,10 +41,17 @@ public class ExpertPageTest {
     @Test
     public void theSignBarPausesAndResumesTheExpertsService() throws Exception {
         ExpertSession.signInLisi();
-        ExpertPageActivity page = Robolectric.buildActivity(ExpertPageActivity.class).setup().get();
+        // as a fresh start leaves it: no sign-in or -out stored for lisi, the app not yet serving
+        JSONObject signed = LocalBackend.get().data().getJSONObject("expert").getJSONObject("serviceStatus");
+        if (signed != null) {
+            signed.remove("1002");
+        }
+        MyApplication.work = false;
+        // created only: onResume would ask for the status (and sign in) a second time, racing the taps
+        ExpertPageActivity page = Robolectric.buildActivity(ExpertPageActivity.class).create().get();
         android.widget.TextView tips = (android.widget.TextView) page.findViewById(R.id.tv_sign_tips);
         // a dispatcher's page signs in by default
-        LocalBackend.await(() -> "服务中".equals(tips.getText().toString())
+        LocalBackend.await(() -> "服务中".equals(tips.getText().toString()) && MyApplication.work
                 && "0".equals(LocalBackend.get().data().getJSONObject("expert").getJSONObject("serviceStatus").getString("1002")));
 
         page.findViewById(R.id.rl_work_action).performClick();

@@ -60,7 +60,9 @@ public class HangUpTest {
 
         // the asker (reviewer "提问者") has it in the hang-up list, and approves it
         ExpertSession.signInZhangsan();
-        HangUpTabListActivity list = Robolectric.buildActivity(HangUpTabListActivity.class, new Intent().putExtra("questionType", 5)).setup().get();
+        org.robolectric.android.controller.ActivityController<HangUpTabListActivity> listScreen =
+                Robolectric.buildActivity(HangUpTabListActivity.class, new Intent().putExtra("questionType", 5)).setup();
+        HangUpTabListActivity list = listScreen.get();
         LocalBackend.await(() -> ExpertSession.shown(list, "等待厂家备件") != null);
 
         final Object[] read = new Object[1];
@@ -73,5 +75,7 @@ public class HangUpTest {
         ((EditText) audit.findViewById(R.id.et_input_opinion)).setText("同意");
         audit.findViewById(R.id.tv_sure).performClick();
         LocalBackend.await(() -> "2".equals(q.getString("HANGUP_STATUS")));
+        // leaving the list takes its listener off the shared IM data
+        listScreen.destroy();
     }
 }

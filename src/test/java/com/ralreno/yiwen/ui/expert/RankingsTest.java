@@ -39,7 +39,8 @@ public class RankingsTest {
         log.add(take);
         q.put("LOG", log);
         DragonTigerRankingAcitvity ranks = Robolectric.buildActivity(DragonTigerRankingAcitvity.class).setup().get();
-        LocalBackend.await(() -> Screens.texts(ranks).contains("专家组"));
-        assertTrue(Screens.texts(ranks).toString(), Screens.texts(ranks).toString().contains("分钟"));
+        // both pages ask at once: wait for the response-time page's row, not the first reply
+        LocalBackend.await(() -> Screens.texts(ranks).contains("平均响应时间"));
+        assertTrue(Screens.texts(ranks).toString(), Screens.texts(ranks).toString().matches(".*专家组, [0-9.]+分钟.*"));
     }
 }

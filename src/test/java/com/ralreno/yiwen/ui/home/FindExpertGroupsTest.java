@@ -20,7 +20,9 @@ public class FindExpertGroupsTest {
     public void myExpertGroupsToEvaluateAreListed() throws Exception {
         HomeSession.signInZhangsan();
         FindSupportActivity groups = Robolectric.buildActivity(FindSupportActivity.class).setup().get();
-        LocalBackend.await(() -> Screens.texts(groups).contains("当前未评价1单，已评价1单"));
+        // the counts and the two tabs' lists come back by separate requests
+        LocalBackend.await(() -> Screens.texts(groups).containsAll(java.util.Arrays.asList(
+                "当前未评价1单，已评价1单", "5G切换失败专家组", "VoLTE掉话专家组")));
         // the first tab lists the group still to evaluate
         List<String> shown = Screens.texts(groups);
         assertTrue(shown.indexOf("5G切换失败专家组") >= 0 && shown.indexOf("5G切换失败专家组") < shown.indexOf("VoLTE掉话专家组"));

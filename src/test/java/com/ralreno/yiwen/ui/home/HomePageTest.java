@@ -62,7 +62,11 @@ public class HomePageTest {
         // back on the page, the notice that was read pops up no more
         controller.pause().resume();
         LocalBackend.await(() -> !Screens.texts(home).contains("系统升级通知"));
-        assertEquals(false, ShadowDialog.getLatestDialog() != popup && ShadowDialog.getLatestDialog().isShowing());
+        // (only the notice's popup counts: the latest dialog may be one of another screen's)
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView title = d.findViewById(R.id.dialog_title);
+            assertEquals(false, d != popup && d.isShowing() && title != null && "系统升级通知".equals(title.getText().toString()));
+        }
 
         home.findViewById(R.id.rl_raise_question).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();

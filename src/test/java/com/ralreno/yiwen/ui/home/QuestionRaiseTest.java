@@ -122,5 +122,8 @@ public class QuestionRaiseTest {
                 shadowOf(raise).getNextStartedActivity().getComponent().getClassName());
         LocalBackend.await(() -> LocalBackend.get().lastRequest("knowledge/methodRecordKnow") != null);
         assertEquals("1", LocalBackend.get().lastRequest("knowledge/methodRecordKnow").getString("kn_click_location"));
+        // the record's reply is handled here, not in a later test (where it would dismiss this screen's dialog)
+        okhttp3.Dispatcher calls = com.ralreno.yiwen.okhttp.http.OkHttpFinal.getInstance().getOkHttpClient().dispatcher();
+        LocalBackend.await(() -> calls.runningCallsCount() == 0 && !raise.progressDialog.isShowing());
     }
 }

@@ -22,9 +22,20 @@ public class ShortFlowTest {
     @Test
     public void listShowsMyOpenShortFlowAndANodeShowsItsDescription() throws Exception {
         HomeSession.signInZhangsan();
+        // counted from the store, which other tests may have added flows to
+        int open = 0;
+        int closed = 0;
+        for (Object o : LocalBackend.get().data().getJSONObject("home").getJSONArray("shortFlows")) {
+            com.alibaba.fastjson.JSONObject f = (com.alibaba.fastjson.JSONObject) o;
+            if ("1001".equals(f.getString("asker_staff_id"))) {
+                closed += "3".equals(f.getString("sp_status")) ? 1 : 0;
+                open += "3".equals(f.getString("sp_status")) ? 0 : 1;
+            }
+        }
+        String counts = "当前待结案" + open + "单，已结案" + closed + "单";
         ShortFlowTabListActivity list = Robolectric.buildActivity(ShortFlowTabListActivity.class).setup().get();
         LocalBackend.await(() -> Screens.texts(list).toString().contains("宽带移机")
-                && Screens.texts(list).contains("当前待结案1单，已结案1单"));
+                && Screens.texts(list).contains(counts));
 
         Intent in = new Intent(MyApplication.getInstance(), ShortFlowInfoActivity.class);
         in.putExtra("node_id", "N1");

@@ -1,0 +1,91 @@
+package com.ralreno.yiwen.ui.expert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.ralreno.yiwen.R;
+import com.ralreno.yiwen.bean.AccountData;
+import com.ralreno.yiwen.bean.IMContactChooserData;
+import com.ralreno.yiwen.bean.home.QuestionIsShowBean;
+import com.ralreno.yiwen.bean.home.QuestionIsShowBeanData;
+import com.ralreno.yiwen.net.LocalBackend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+
+/** The org-tree expert pickers: unfold the departments of the stored org tree, tick an expert and confirm. */
+@RunWith(RobolectricTestRunner.class)
+public class ExpertPickerTest {
+
+    /** Unfolds 江苏公司 and 专家组, ticks 李四 and confirms. */
+    private static void pickLisi(Activity picker) throws Exception {
+        LocalBackend.await(() -> ExpertSession.shown(picker, "江苏公司") != null);
+        ExpertSession.click(picker, "江苏公司");
+        LocalBackend.await(() -> ExpertSession.shown(picker, "专家组") != null);
+        ExpertSession.click(picker, "专家组");
+        LocalBackend.await(() -> ExpertSession.shown(picker, "李四") != null);
+        View row = ExpertSession.shown(picker, "李四");
+        while (row.findViewById(R.id.addgroup_chooser) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.addgroup_chooser).performClick();
+        LocalBackend.await(() -> IMContactChooserData.getInstance().getMemberCount() == 1);
+        ExpertSession.click(picker, "确定");
+    }
+
+    @Before
+    public void freshTree() {
+        // a new sign-in has no org tree stored yet
+        AccountData.getInstance().setLasttime("");
+    }
+
+    @Test
+    public void handoverPickHandsBackTheExpertsId() throws Exception {
+        ExpertSession.signInLisi();
+        // as the expert page's handover starts it
+        Intent open = new Intent().putExtra("TitleName", "交接转单").putExtra("previewPage", "Handover").putExtra("SelectNum", 1)
+                .putExtra("ViewType", 1).putExtra("SelectMode", 0).putExtra("DataType", 0).putExtra("ExpertRange", "2")
+                .putExtra("cr_user", "13800000002");
+        ActivityController<SelectExpertOrgTreeActivity> screen = Robolectric.buildActivity(SelectExpertOrgTreeActivity.class, open).setup();
+        SelectExpertOrgTreeActivity picker = screen.get();
+        pickLisi(picker);
+        screen.destroy();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(Arrays.asList("1002"), shadowOf(picker).getResultIntent().getStringArrayListExtra("expertIds"));
+        assertEquals("0", shadowOf(picker).getResultIntent().getStringExtra("selectMemberType"));
+    }
+
+    @Test
+    public void raisePickHandsBackTheExpertAndTheirDepartment() throws Exception {
+        ExpertSession.signInZhangsan();
+        QuestionIsShowBeanData shown = new QuestionIsShowBeanData();
+        shown.setDept_invis("11");
+        QuestionIsShowBean rules = new QuestionIsShowBean();
+        rules.setData(shown);
+        // as raising a question starts it, with the visibility rules the raise screen read
+        Intent open = new Intent().putExtra("previewPage", "QuestionRaise").putExtra("TitleName", "通讯录").putExtra("comeFrom", "提问题")
+                .putExtra("SelectMode", 2).putExtra("DataType", 2).putExtra("SelectNum", 1).putExtra("getpro", true).putExtra("cr_user", "1001")
+                .putExtra("questionIsShowBean", rules);
+        ActivityController<QuestionSelectExpertOrgTreeActivity> screen = Robolectric.buildActivity(QuestionSelectExpertOrgTreeActivity.class, open).setup();
+        QuestionSelectExpertOrgTreeActivity picker = screen.get();
+        pickLisi(picker);
+        screen.destroy();
+        // the hidden department is left out of the tree
+        assertNull(ExpertSession.shown(picker, "网络部"));
+        assertEquals(2007, shadowOf(picker).getResultCode());
+        assertEquals("1002", shadowOf(picker).getResultIntent().getStringExtra("expert_staff_id"));
+        assertEquals("李四", shadowOf(picker).getResultIntent().getStringExtra("expert_name"));
+        assertEquals("12", shadowOf(picker).getResultIntent().getStringExtra("parentId"));
+    }
+}

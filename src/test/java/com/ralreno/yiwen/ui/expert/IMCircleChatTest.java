@@ -1,0 +1,105 @@
+package com.ralreno.yiwen.ui.expert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.ralreno.imsdk.ImCore;
+import com.ralreno.imsdk.data.AccoutData;
+import com.ralreno.yiwen.R;
+import com.ralreno.yiwen.Screens;
+import com.ralreno.yiwen.bean.AccountData;
+import com.ralreno.yiwen.net.LocalBackend;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** A circle's group chat against the XMPP server of stubs/xmpp: a member's text reaches the others, whose answer is listed. */
+@RunWith(RobolectricTestRunner.class)
+public class IMCircleChatTest {
+    private static final String DOMAIN = "im.example";
+    private XMPPConnection zhangsan;
+    private ActivityController<?> screen;
+
+    @After
+    public void tearDown() {
+        if (screen != null) {
+            // leaving the chat takes its listeners off the shared IM connection
+            screen.destroy();
+        }
+        ImCore.getInstance().logout();
+        if (zhangsan != null) {
+            zhangsan.disconnect();
+        }
+    }
+
+    @Test
+    public void textSentInTheCircleReachesTheOtherMemberAndTheAnswerIsListed() throws Exception {
+        ExpertSession.signInLisi();
+        String group = "cc1";
+        AccoutData.getInstance().im_server = System.getProperty("yiwen.im.host", "127.0.0.1");
+        HttpURLConnection http = (HttpURLConnection) new URL("http://" + AccoutData.getInstance().im_server + ":"
+                + Integer.getInteger("yiwen.im.http.port", 5280) + "/oncon/members").openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(("group=" + group + "&add=13800000001,13800000002").getBytes("UTF-8"));
+        }
+        assertEquals(200, http.getResponseCode());
+        AccountData.getInstance().setIMUsername("13800000002");
+        AccountData.getInstance().setIMPassword("im-pass-1002");
+        AccountData.getInstance().setProShortName("js");
+        // signed out first: screens left open by earlier sessions stop listening
+        ImCore.getInstance().logout();
+        ImCore.clearImCore();
+        ImCore.getInstance().login();
+
+        ConnectionConfiguration config = new ConnectionConfiguration(AccoutData.getInstance().im_server, AccoutData.getInstance().im_port, DOMAIN);
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        config.setSASLAuthenticationEnabled(false);
+        zhangsan = new XMPPConnection(config);
+        zhangsan.connect();
+        zhangsan.login("13800000001", "im-pass-1001", "test");
+        PacketCollector inbox = zhangsan.createPacketCollector(new PacketTypeFilter(Message.class));
+
+        // as the circle list starts it for the seeded circle 无线优化圈
+        Intent open = new Intent().putExtra("circle_desc", "").putExtra("member_num", "2").putExtra("owner_id", "1002").putExtra("mGroupid", group)
+                .putExtra("sjd_cr_user", "1002").putExtra("sjd_id", "cc1").putExtra("circle_name", "无线优化圈").putExtra("circle_id", "cc1")
+                .putExtra("creator_id", "1002").putExtra("isClose", "0");
+        ActivityController<IMGroupCircleMessageListActivity> opened = Robolectric.buildActivity(IMGroupCircleMessageListActivity.class, open).setup();
+        screen = opened;
+        IMGroupCircleMessageListActivity chat = opened.get();
+        IMMessageInputBarCircle input = (IMMessageInputBarCircle) chat.findViewById(R.id.im_message_input_layout);
+        input.mEditText.setText("周报请今天提交");
+        ExpertSession.click(chat, "发送");
+
+        Message got = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (got == null && System.currentTimeMillis() < end) {
+            Message m = (Message) inbox.nextResult(500);
+            if (m != null && m.getBody() != null && m.getBody().contains("周报请今天提交")) {
+                got = m;
+            }
+        }
+        assertTrue("the other member got the message", got != null);
+        LocalBackend.await(() -> Screens.texts(chat).toString().contains("周报请今天提交"));
+
+        Message answer = new Message(group + "@conference." + DOMAIN, Message.Type.groupchat);
+        answer.setBody("周报已提交");
+        zhangsan.sendPacket(answer);
+        LocalBackend.await(() -> Screens.texts(chat).toString().contains("周报已提交"));
+    }
+}

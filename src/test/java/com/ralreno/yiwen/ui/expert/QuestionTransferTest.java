@@ -1,0 +1,77 @@
+package com.ralreno.yiwen.ui.expert;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ralreno.yiwen.R;
+import com.ralreno.yiwen.net.LocalBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** Handing questions on: transfer from the detail through the expert picker, the detail's IM group, and the expert page's handover. */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionTransferTest {
+
+    /** What the picker hands back for one person picked. */
+    private static Intent picked(String staffId) {
+        return new Intent().putStringArrayListExtra("expertIds", new ArrayList<>(Arrays.asList(staffId))).putExtra("selectMemberType", "0")
+                .putExtra("authStr", "0");
+    }
+
+    @Test
+    public void transferFromTheDetailForwardsToThePickedExpert() throws Exception {
+        ExpertSession.signInLisi();
+        JSONObject q = ExpertSession.question("传输误码", "2");
+        ImlistQuestionTabDetailActivity detail = Robolectric.buildActivity(ImlistQuestionTabDetailActivity.class, QuestionDetailTest.fromList(q, 2)).setup().get();
+        LocalBackend.await(() -> ExpertSession.shown(detail, "转派") != null);
+        ExpertSession.click(detail, "转派");
+        ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(SelectExpertOrgTreeActivity.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals(200106, pick.requestCode);
+
+        shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK, picked("1001"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        LocalBackend.await(() -> "1".equals(q.getString("QUESTION_STATUS")));
+        assertEquals("1001", q.getString("HANDLER_STAFF_ID"));
+    }
+
+    @Test
+    public void theDetailOpensTheQuestionsGroup() throws Exception {
+        ExpertSession.signInLisi();
+        JSONObject q = ExpertSession.question("无线掉话", "2");
+        ImlistQuestionTabDetailActivity detail = Robolectric.buildActivity(ImlistQuestionTabDetailActivity.class, QuestionDetailTest.fromList(q, 2)).setup().get();
+        LocalBackend.await(() -> ExpertSession.shown(detail, "转派") != null);
+        detail.findViewById(R.id.common_title_TV_right).performClick();
+        LocalBackend.await(() -> shadowOf(detail).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult chat = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(IMGroupMessageListActivity.class.getName(), chat.intent.getComponent().getClassName());
+        assertEquals(200111, chat.requestCode);
+        assertEquals(q.getString("IM_GROUP_ID"), chat.intent.getStringExtra("data"));
+        assertEquals("question", chat.intent.getStringExtra("channel"));
+    }
+
+    @Test
+    public void handoverFromTheExpertPageMovesTheQuestionsBeingHandled() throws Exception {
+        ExpertSession.signInLisi();
+        JSONObject q = ExpertSession.question("割接失败", "2");
+        ExpertPageActivity page = Robolectric.buildActivity(ExpertPageActivity.class).setup().get();
+        page.findViewById(R.id.rl_action_zhuandan).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(SelectExpertOrgTreeActivity.class.getName(), pick.intent.getComponent().getClassName());
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, picked("1001"));
+        LocalBackend.await(() -> "1001".equals(q.getString("HANDLER_STAFF_ID")));
+        assertEquals("2", q.getString("QUESTION_STATUS"));
+    }
+}

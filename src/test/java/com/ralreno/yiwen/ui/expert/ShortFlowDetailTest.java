@@ -1,0 +1,51 @@
+package com.ralreno.yiwen.ui.expert;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ralreno.yiwen.R;
+import com.ralreno.yiwen.net.LocalBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A short flow's detail for its handler: what it shows, and closing his part with a reply. */
+@RunWith(RobolectricTestRunner.class)
+public class ShortFlowDetailTest {
+
+    @Test
+    public void theHandlerClosesTheFlowWithHisReply() throws Exception {
+        ExpertSession.signInLisi();
+        // a flow of its own, in handling by lisi, so that the seeded ones stay as they are
+        JSONObject flow = new JSONObject(true);
+        flow.put("sid", "S" + System.nanoTime());
+        flow.put("sp_code", "N2");
+        flow.put("sp_name", "宽带移机");
+        flow.put("serial_no", "SP0902");
+        flow.put("sp_status", "1");
+        flow.put("sp_content", "客户搬家，光猫移到新地址");
+        flow.put("create_time", "2026-12-17 08:00:00");
+        flow.put("im_group_id", "sp902");
+        flow.put("current_handler_id", "13800000002");
+        flow.put("current_handler_name", "李四");
+        flow.put("asker_staff_id", "1001");
+        LocalBackend.get().data().getJSONObject("home").getJSONArray("shortFlows").add(flow);
+        // as the short-flow list starts it for the row
+        Intent open = new Intent().putExtra("sid", flow.getString("sid")).putExtra("im_group_id", "sp902").putExtra("handler_phone", "13800000002")
+                .putExtra("serial_no", "SP0902").putExtra("opr_type", "").putExtra("role_type", "expert").putExtra("titleName", "张三[SP0902]");
+        ShortFlowTabDetailActivity detail = Robolectric.buildActivity(ShortFlowTabDetailActivity.class, open).setup().get();
+        LocalBackend.await(() -> ExpertSession.shown(detail, "客户搬家，光猫移到新地址") != null);
+
+        detail.findViewById(R.id.button).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_question_input)).setText("已派装维上门");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        LocalBackend.await(() -> "2".equals(flow.getString("sp_status")));
+        assertEquals("已派装维上门", flow.getString("done_content"));
+    }
+}
