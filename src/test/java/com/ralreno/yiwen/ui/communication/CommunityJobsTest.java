@@ -314,6 +314,31 @@ public class CommunityJobsTest {
         assertEquals(topic.getString("THEME_ID"), backend.lastRequest("knowledgeCommunity/setAndCancelPraise").getString("theme_id"));
     }
 
+    /** A picked picture tapped on the release page is previewed with a delete button that drops it. */
+    @Test
+    public void pickedPictureIsPreviewedAndDeleted() throws Exception {
+        TopicReleaseActivity share = Robolectric.buildActivity(TopicReleaseActivity.class).setup().get();
+        File picture = new File(share.getFilesDir(), "desk.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        share.findViewById(R.id.iv_camera_do).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(share).getNextStartedActivityForResult();
+        ArrayList<String> infos = new ArrayList<String>();
+        infos.add(picture.getAbsolutePath());
+        shadowOf(share).receiveResult(pick.intent, 1, new Intent().putStringArrayListExtra("infos", infos));
+        ViewGroup grid = (ViewGroup) share.findViewById(R.id.gv_add_images);
+        LocalBackend.await(() -> grid.getChildCount() == 2);
+
+        grid.getChildAt(0).findViewById(R.id.iv_itemImage).performClick();
+        ShadowActivity.IntentForResult preview = shadowOf(share).getNextStartedActivityForResult();
+        Activity show = Screens.start(preview.intent);
+        show.findViewById(R.id.title_right_btn).performClick();
+        assertEquals("delete", shadowOf(show).getResultIntent().getStringExtra("flag"));
+        shadowOf(share).receiveResult(preview.intent, shadowOf(show).getResultCode(), shadowOf(show).getResultIntent());
+        LocalBackend.await(() -> grid.getChildCount() == 1);
+    }
+
     @Test
     public void emptyTopicIsNotReleased() throws Exception {
         TopicReleaseActivity share = Robolectric.buildActivity(TopicReleaseActivity.class).setup().get();

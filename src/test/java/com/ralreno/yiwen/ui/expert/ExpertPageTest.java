@@ -39,6 +39,25 @@ public class ExpertPageTest {
     }
 
     @Test
+    public void consultationAndShortFlowEntriesOpenTheirLists() throws Exception {
+        ExpertSession.signInLisi();
+        ExpertPageActivity page = Robolectric.buildActivity(ExpertPageActivity.class).setup().get();
+        assertTrue(page.findViewById(R.id.rl_action_expert_wait_over).isShown());
+        page.findViewById(R.id.rl_action_expert_over).performClick();
+        Intent list = shadowOf(page).getNextStartedActivity();
+        assertEquals(FindExpertListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(1, list.getIntExtra("findExpertType", -1));
+
+        page.findViewById(R.id.rl_flow_header).performClick();
+        View waitOver = page.findViewById(R.id.rl_action_flow_wait_over);
+        assertTrue(waitOver.isShown());
+        waitOver.performClick();
+        list = shadowOf(page).getNextStartedActivity();
+        assertEquals(ShortFlowListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(1, list.getIntExtra("shortflowType", -1));
+    }
+
+    @Test
     public void theSignBarPausesAndResumesTheExpertsService() throws Exception {
         ExpertSession.signInLisi();
         // as a fresh start leaves it: no sign-in or -out stored for lisi, the app not yet serving
