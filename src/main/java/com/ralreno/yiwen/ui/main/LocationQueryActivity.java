@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.baidu.mapapi.BMapManager;
@@ -62,6 +63,9 @@ public class LocationQueryActivity extends Activity implements View.OnClickListe
         BaiduMapOptions mBaiduMapOptions = new BaiduMapOptions();
         mMapView = new MapView(this, mBaiduMapOptions);
         setContentView(mMapView);
+        // The title bar (back) and the collect button over the map: the views onClick handles.
+        addContentView(getLayoutInflater().inflate(R.layout.location_query_title, null), new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
 			if (bundle.containsKey(LONGITUDE)) {

@@ -1,10 +1,13 @@
 package com.ralreno.yiwen.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.ralreno.yiwen.R;
@@ -19,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -75,5 +79,23 @@ public class ShowJobsTest {
         LocationQueryActivity screen = Robolectric.buildActivity(LocationQueryActivity.class, show).setup().get();
         String shown = String.join(" ", Screens.texts(screen));
         assertTrue(shown, shown.contains("32.0603") && shown.contains("118.7969"));
+    }
+
+    @Test
+    public void pictureWithVoicePausesItsReplay() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        File picture = new File(dir, "talk.png");
+        try (OutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        File voice = new File(dir, "talk.mp3");
+        Files.write(voice.toPath(), new byte[68 + 1900 * 3]);
+        Intent show = new Intent(RuntimeEnvironment.getApplication(), TalkPicImageShowActivity.class)
+                .putExtra("filepath", picture.getAbsolutePath()).putExtra("audioid", voice.getAbsolutePath());
+        TalkPicImageShowActivity screen = Robolectric.buildActivity(TalkPicImageShowActivity.class, show).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isPlaying());
+        screen.findViewById(R.id.talk_replay_pause).performClick();
+        assertFalse(screen.isPlaying());
     }
 }

@@ -1,6 +1,7 @@
 package com.ralreno.yiwen.ui.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -100,9 +101,12 @@ public class CollectionsTest {
             shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                     .findViewById(R.id.mycoll_locmenu).performClick();
             Intent locate = MineJobsTest.awaitStarted(list, LocationQueryActivity.class);
-            Robolectric.buildActivity(LocationQueryActivity.class, locate).setup();
+            LocationQueryActivity map = Robolectric.buildActivity(LocationQueryActivity.class, locate).setup().get();
             MyCollHelper store = new MyCollHelper("13800000001");
             LocalBackend.await(() -> store.queryAllMessageOfThread().size() == 1);
+            map.findViewById(R.id.coll_loc).performClick();
+            assertEquals(MyCollectionsActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(map.isFinishing());
 
             MyCollectionsActivity again = Robolectric.buildActivity(MyCollectionsActivity.class).setup().get();
             Intent show = open(again, 0, LocationQueryActivity.class);
