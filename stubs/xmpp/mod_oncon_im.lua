@@ -9,7 +9,8 @@
 --    <group>@<muc host>/<sender>_<resource> to <member>@<host>/<group>; offline members get it
 --    from offline storage. A sender becomes a member; group receipts are dropped.
 --  * HTTP on Prosody's loopback port, for the app's backend (form or query parameters):
---      POST /oncon/notice  to=<user> [from=900|901] body=<text>: a notice from a system account.
+--      POST /oncon/notice  to=<user> [from=900|901] body=<text>: a notice from a system account;
+--        with resource=<r>, to the session user/r only, if online (404 if not).
 --      POST /oncon/members group=<id> [add=u1,u2] [remove=u3] [by=<user>] [biztype=] [bizcode=]:
 --        changes the members and tells the members, as account 900, with an
 --        "m1_chatroom_msg" notice (opt=invite / opt=kick).
@@ -132,6 +133,14 @@ local function post_notice(event)
 	local p = params(event.request);
 	if not p.to or not p.body then return 400; end
 	local from = p.from == "901" and "901" or "900";
+	if p.resource then
+		-- to that one session only, while it is online (a log-in elsewhere puts it out)
+		local full = p.to .. "@" .. host .. "/" .. p.resource;
+		local session = prosody.full_sessions[full];
+		if not session then return 404; end
+		session.send(chat(from .. "@" .. host, full, p.body));
+		return 200;
+	end
 	notice(from, p.to, p.body);
 	return 200;
 end

@@ -56,6 +56,10 @@ public class Backend {
     private final CopyOnWriteArrayList<JSONObject> loginLog = new CopyOnWriteArrayList<JSONObject>();
     /** staff id -> the last SMS code sent */
     final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
+    /** staff id -> the device resource of the account's last log-in */
+    private final Map<String, String> signedIn = new ConcurrentHashMap<String, String>();
+    /** the file service's access tokens given out */
+    final java.util.Set<String> fileTokens = ConcurrentHashMap.newKeySet();
     /** single log-in ticket -> user (issued by MineEndpoints' auth server, taken once by unifiedLogin) */
     final Map<String, JSONObject> tickets = new ConcurrentHashMap<String, JSONObject>();
 
@@ -152,16 +156,10 @@ public class Backend {
             return reply("0", "");
         });
         route("tokenservice/qrytoken", this::token);
-        route("outsysservice/getclientupdate", p -> {
-            JSONObject r = reply("0", "");
-            r.put("isupdate", "0");
-            r.put("isrelease", "0");
-            r.put("province", "");
-            r.put("city", "");
-            return r;
-        });
-        route("outsysservice/checkTheVersionUpdate", p -> versionReply());
-        route("outsysservice/reportDevice", p -> versionReply());
+        route("outsysservice/getclientupdate", this::clientUpdate);
+        route("outsysservice/checkTheVersionUpdate", this::versionReply);
+        route("outsysservice/reportDevice", this::versionReply);
+        context("/apk/", this::download);
         route("systemconfigservice/getFunctionConf", p -> {
             if (user(p) == null) {
                 return upperReply("0014", "登录已失效");
@@ -175,8 +173,14 @@ public class Backend {
             if (u == null) {
                 return reply("0014", "登录已失效");
             }
+            // the staff asked for (by staff id or mobile); the signed-in user when none is named
+            JSONObject target = p.getString("target_staff_id") == null ? u : findUser(p.getString("target_staff_id"));
+            if (target == null) {
+                return reply("1", "没有该员工");
+            }
             JSONObject r = reply("0", "");
-            r.putAll(u.getJSONObject("roles"));
+            r.putAll(target.getJSONObject("roles"));
+            r.put("isContact", contacts(u).contains(target.getString("mobile")) ? "1" : "0");
             r.put("current_date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
             return r;
         });
@@ -206,6 +210,42 @@ public class Backend {
         route("contact!showAddress", this::orgTree);
         route("questionservice/newquestion", this::newQuestion);
         route("questionservice/qryquestionlist", this::questionList);
+        route("workservice/signInReject", this::signInReject);
+        context("/jk/oncon-service/token2", this::downloadToken);
+        route("numberScale/qryAllNumScales", p -> scales(p, null, false));
+        route("support/qryAllNumScales", p -> scales(p, null, true));
+        route("numberScale/qryAllScaleByGroup", p -> scales(p, p.getString("group_id"), false));
+        route("support/qryAllScaleByGroup", p -> scales(p, p.getString("group_id"), true));
+        route("outsysservice/querystaffid", p -> {
+            if (user(p) == null) {
+                return reply("0014", "登录已失效");
+            }
+            JSONArray ids = new JSONArray();
+            JSONArray phones = p.getJSONArray("im_phones");
+            for (int i = 0; phones != null && i < phones.size(); i++) {
+                JSONObject u = findUser(phones.getString(i));
+                if (u != null) {
+                    ids.add(u.getString("staff_id"));
+                }
+            }
+            JSONObject r = reply("0", "");
+            r.put("staff_ids", ids);
+            return r;
+        });
+        route("m1_contact_imregstatus/v1.0", p -> {
+            // the listed IM users that have an account here
+            JSONArray registered = new JSONArray();
+            JSONArray asked = p.getJSONArray("userlist");
+            for (int i = 0; asked != null && i < asked.size(); i++) {
+                JSONObject u = findUser(asked.getString(i));
+                if (u != null && asked.getString(i).equals(u.getString("im_username"))) {
+                    registered.add(asked.getString(i));
+                }
+            }
+            JSONObject r = answer(p, "0");
+            r.put("userlist", registered);
+            return r;
+        });
         HomeEndpoints.install(this);
         ExpertEndpoints.install(this);
         CommunityEndpoints.install(this);
@@ -281,6 +321,37 @@ public class Backend {
         return r;
     }
 
+    /**
+     * The list type of each question group of the session's user (all, or the one group_id):
+     * "0" raised by them, "4" sent to them and not taken yet, "5" taken. Support groups
+     * ("yiwen_8_..."), asked for under support/, are listed as "9" raised and "11" handled.
+     */
+    private synchronized JSONObject scales(JSONObject p, String group, boolean support) {
+        JSONObject u = user(p);
+        if (u == null) {
+            return upperReply("0014", "登录已失效");
+        }
+        JSONArray result = new JSONArray();
+        JSONArray questions = data.getJSONArray("questions");
+        for (int i = 0; i < questions.size(); i++) {
+            JSONObject q = questions.getJSONObject(i);
+            String gid = q.getString("IM_GROUP_ID");
+            boolean raised = u.getString("staff_id").equals(q.getString("CREATOR_STAFF_ID"));
+            boolean handled = u.getString("staff_id").equals(q.getString("HANDLER_STAFF_ID"));
+            if ((raised || handled) && support == gid.startsWith("yiwen_8_") && (group == null || group.equals(gid))) {
+                JSONObject row = new JSONObject(true);
+                row.put("GROUP_ID", gid);
+                row.put("QUESTION_ID", q.getString("QUESTION_ID"));
+                row.put("LIST_TYPE", raised ? (support ? "9" : "0") : support ? "11" : "0".equals(q.getString("QUESTION_STATUS")) ? "4" : "5");
+                result.add(row);
+            }
+        }
+        JSONObject r = upperReply("0", "");
+        r.put("COUNT", result.size());
+        r.put("RESULT", result);
+        return r;
+    }
+
     private static int parse(String text, int def) {
         try {
             return Integer.parseInt(text);
@@ -315,7 +386,7 @@ public class Backend {
         r.put("sip_username", u.getString("sip_username"));
         r.put("sip_pwd", encrypt(u.getString("sip_password"), Keys.get("aesPassword")));
         r.put("labels", u.getString("labels"));
-        r.put("isUploadImg", "0");
+        r.put("isUploadImg", photo(u) == null ? "0" : "1");
         // the stored password's digest, in the form the token request sends it
         byte[] md5 = MessageDigest.getInstance("MD5").digest(u.getString("password").getBytes(StandardCharsets.UTF_8));
         r.put("PWD_MD5", "{MD5}" + Base64.getEncoder().encodeToString(md5));
@@ -364,10 +435,148 @@ public class Backend {
         return r;
     }
 
-    private JSONObject versionReply() {
-        JSONObject r = upperReply("0", "");
-        r.putAll(data.getJSONObject("version"));
+    /**
+     * The stored update record for a region: of "updates", the one for the province (and the
+     * city, where the record names one); null when the region has none.
+     */
+    private JSONObject updateFor(String province, String city) {
+        JSONArray updates = data.getJSONArray("updates");
+        for (int i = 0; updates != null && i < updates.size(); i++) {
+            JSONObject rec = updates.getJSONObject(i);
+            String recCity = rec.getString("city");
+            if (rec.getString("province").equalsIgnoreCase(String.valueOf(province))
+                    && (recCity == null || recCity.isEmpty() || recCity.equals(city))) {
+                return rec;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Whether the user's region has an update of its own (isupdate "1"), and whether that is
+     * released on the region's own address (isrelease, province, city).
+     */
+    private JSONObject clientUpdate(JSONObject p) {
+        JSONObject u = user(p);
+        if (u == null) {
+            return reply("0014", "登录已失效");
+        }
+        JSONObject rec = updateFor(u.getString("provinceCode"), u.getString("city_id"));
+        JSONObject r = reply("0", "");
+        r.put("isupdate", rec == null ? "0" : "1");
+        r.put("isrelease", rec == null ? "0" : rec.getString("isrelease"));
+        r.put("province", rec == null ? "" : rec.getString("province"));
+        r.put("city", rec == null || rec.getString("city") == null ? "" : rec.getString("city"));
         return r;
+    }
+
+    /**
+     * The release for the province asked (its update record, else the general one, "version").
+     * A URL without a scheme is a package this server gives out under /apk/, named on the app's
+     * update host token.
+     */
+    private JSONObject versionReply(JSONObject p) {
+        JSONObject u = user(p);
+        JSONObject rec = updateFor(p.getString("provinces"), u == null ? null : u.getString("city_id"));
+        JSONObject r = upperReply("0", "");
+        for (String k : new String[] { "VERSION", "FORCE_VERSION", "CONTENT", "URL", "IS_ROLLBACK", "DATE" }) {
+            r.put(k, (rec == null ? data.getJSONObject("version") : rec).getString(k));
+        }
+        String url = r.getString("URL");
+        if (url != null && !url.isEmpty() && !url.contains("://")) {
+            r.put("URL", "http://update.service.example:" + port() + "/" + url);
+        }
+        return r;
+    }
+
+    /**
+     * A package named by a stored release (/apk/<name>): the app's own package as the build
+     * makes it (setting yiwen.backend.apk, default target/resources.ap_).
+     */
+    private void download(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().substring(1);
+        boolean known = path.equals(data.getJSONObject("version").getString("URL"));
+        JSONArray updates = data.getJSONArray("updates");
+        for (int i = 0; updates != null && i < updates.size(); i++) {
+            known |= path.equals(updates.getJSONObject(i).getString("URL"));
+        }
+        File apk = new File(System.getProperty("yiwen.backend.apk", "target/resources.ap_"));
+        byte[] out = known && apk.isFile() ? Files.readAllBytes(apk.toPath()) : new byte[0];
+        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        ex.sendResponseHeaders(out.length == 0 ? 404 : 200, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /**
+     * A log-in of the session's account from the device resource: the account's session on
+     * another device, the one that signed in before, is put out with the notice type 1004
+     * subtype 1 (its bizid the new device) from system account 900, through the IM server's
+     * HTTP notice API (settings yiwen.im.host, default 127.0.0.1, and yiwen.im.http.port, 5280).
+     */
+    private JSONObject signInReject(JSONObject p) throws IOException {
+        JSONObject u = user(p);
+        String resource = p.getString("resource");
+        if (u == null) {
+            return reply("0014", "登录已失效");
+        }
+        if (resource == null || resource.isEmpty()) {
+            return reply("1", "缺少设备标识");
+        }
+        String before = signedIn.put(u.getString("staff_id"), resource);
+        if (before != null && !before.equals(resource)) {
+            String body = "m1_extend_msg@@@ralreno-oncon@@@v1.0|||type=1004|||subtype=1|||bizid=" + resource
+                    + "|||title=" + "账号在其他设备登录";
+            java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL("http://"
+                    + System.getProperty("yiwen.im.host", "127.0.0.1") + ":" + Integer.getInteger("yiwen.im.http.port", 5280)
+                    + "/oncon/notice").openConnection();
+            http.setDoOutput(true);
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(("from=900&to=" + java.net.URLEncoder.encode(u.getString("im_username"), "UTF-8") + "&resource="
+                        + java.net.URLEncoder.encode(before, "UTF-8") + "&body=" + java.net.URLEncoder.encode(body, "UTF-8"))
+                        .getBytes(StandardCharsets.UTF_8));
+            }
+            // 404: that session is no longer online, so there is no one to put out
+            http.getResponseCode();
+        }
+        return reply("0", "");
+    }
+
+    /**
+     * The file service's access token: the form is signed (SHA-1 of the sorted fields and the
+     * client secret) by the client whose id and secret are the settings shared through Keys;
+     * the reply is the token JSON, AES-encrypted with the secret's first 16 characters.
+     */
+    private void downloadToken(HttpExchange ex) throws IOException {
+        Map<String, String> p = form(read(ex.getRequestBody()));
+        String secret = Keys.get("proClientSecret");
+        java.util.List<String> fields = new java.util.ArrayList<String>();
+        for (String k : new String[] { "grant_type", "client_id", "client_secret", "signature_code", "ts" }) {
+            fields.add(k + "=" + p.get(k));
+        }
+        java.util.Collections.sort(fields);
+        StringBuilder hex = new StringBuilder();
+        try {
+            for (byte x : MessageDigest.getInstance("SHA-1").digest((String.join("", fields) + secret).getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", x));
+            }
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
+        byte[] out = new byte[0];
+        if (Keys.get("proClientId").equals(p.get("client_id")) && hex.toString().equals(p.get("sign"))) {
+            String token = UUID.randomUUID().toString().replace("-", "");
+            fileTokens.add(token);
+            JSONObject t = new JSONObject(true);
+            t.put("access_token", token);
+            t.put("expires_in", 7200);
+            out = ("access_token:" + encrypt(t.toJSONString(), secret.substring(0, 16))).getBytes(StandardCharsets.UTF_8);
+        }
+        ex.sendResponseHeaders(out.length == 0 ? 403 : 200, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
     }
 
     // ---------------------------------------------------------------- helpers
@@ -375,6 +584,52 @@ public class Backend {
     /** Ends the session of the token; false when there was none. */
     public boolean endSession(String token) {
         return token != null && sessions.remove(token) != null;
+    }
+
+    /** A reply to a request of the "m1_" protocol: its id and type come back with the status. */
+    public static JSONObject answer(JSONObject p, String status) {
+        JSONObject r = reply(status, "");
+        r.put("id", p.getString("id"));
+        r.put("type", p.getString("type"));
+        r.put("action", "response");
+        return r;
+    }
+
+    /** The mobiles of the user's top contacts (data "mine", "topContacts", by staff id). */
+    public JSONArray contacts(JSONObject u) {
+        JSONObject all = mine("topContacts");
+        if (all.getJSONArray(u.getString("staff_id")) == null) {
+            all.put(u.getString("staff_id"), new JSONArray());
+        }
+        return all.getJSONArray(u.getString("staff_id"));
+    }
+
+    /** The user's stored head picture (data "mine", "photos", by staff id), or null. */
+    public JSONObject photo(JSONObject u) {
+        return mine("photos").getJSONObject(u.getString("staff_id"));
+    }
+
+    /** The part of the "mine" store under key, made when missing. */
+    public synchronized JSONObject mine(String key) {
+        if (data.getJSONObject("mine") == null) {
+            data.put("mine", new JSONObject());
+        }
+        if (data.getJSONObject("mine").getJSONObject(key) == null) {
+            data.getJSONObject("mine").put(key, new JSONObject());
+        }
+        return data.getJSONObject("mine").getJSONObject(key);
+    }
+
+    /** The user's role for the support views: staff_role and isFrontLine as stored with the user. */
+    public JSONObject staffRole(JSONObject p) {
+        JSONObject u = user(p);
+        if (u == null) {
+            return reply("0014", "登录已失效");
+        }
+        JSONObject r = reply("0", "");
+        r.put("staff_role", u.getString("staff_role"));
+        r.put("isFrontLine", u.getString("isFrontLine"));
+        return r;
     }
 
     /** The user of the request's session token, or null. */

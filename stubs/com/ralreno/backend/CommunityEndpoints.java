@@ -1,7 +1,8 @@
 /*
  * Backend replacement, part "knowledge community" (knowledgeCommunity/*): the topics users post
  * (八卦) with their comments and likes, the square of questions with answers and comments on
- * answers, the daily sign-in and the 易问币 balance that pays for reading a selected question.
+ * answers, the daily sign-in and the 易问币 balance that pays for reading a selected question,
+ * and the profession a user settles in (the knowledge centre's professions).
  * Real logic on the in-memory store under the data file's "community" key: what is posted,
  * commented or liked is stored, and the lists return what is stored.
  *
@@ -37,7 +38,7 @@ public final class CommunityEndpoints {
             s = new JSONObject();
             b.data().put("community", s);
         }
-        for (String list : new String[] { "topics", "questions", "comments", "praises", "reads" }) {
+        for (String list : new String[] { "topics", "questions", "comments", "praises", "reads", "professions" }) {
             if (s.getJSONArray(list) == null) {
                 s.put(list, new JSONArray());
             }
@@ -67,6 +68,8 @@ public final class CommunityEndpoints {
         b.route(k + "qryMyMessOfKnowledge", p -> c.session(p, c::myInfo));
         b.route(k + "selectYiBiCount", p -> c.session(p, c::balance));
         b.route(k + "ECoinUpdate", p -> c.session(p, c::pay));
+        b.route(k + "professionalsOption", p -> c.session(p, c::professions));
+        b.route(k + "settledProfession", p -> c.session(p, c::settleProfession));
     }
 
     private interface UserHandler {
@@ -220,7 +223,7 @@ public final class CommunityEndpoints {
             row.put("IS_PRAISED", praised(id, "6", u) ? "1" : "0");
             row.put("IS_SELECTED", "0");
             row.put("COMMENT_COUNT", String.valueOf(comments(id, ANSWER_COMMENT).size()));
-            row.put("ROLE_TYPE", "0");
+            row.put("ROLE_TYPE", roleType(c.getString("STAFF_ID")));
             rows.add(row);
         }
         JSONObject r = Backend.reply("0", "");
@@ -395,6 +398,27 @@ public final class CommunityEndpoints {
         return Backend.reply("0", "成功");
     }
 
+    // ---------------------------------------------------------------- professions
+
+    /** The professions one can settle in (data "professions") and the user's choice (CHOOSE_PRO_ID). */
+    private JSONObject professions(JSONObject p, JSONObject u) {
+        JSONObject r = Backend.reply("0", "");
+        r.put("profess_list", store.getJSONArray("professions"));
+        r.put("CHOOSE_PRO_ID", account(u).getString("profession") == null ? "" : account(u).getString("profession"));
+        return r;
+    }
+
+    /** opr_type "2" settles the user in the profession profession_id. */
+    private JSONObject settleProfession(JSONObject p, JSONObject u) {
+        String id = p.getString("profession_id");
+        JSONObject profession = id == null ? null : find("professions", "PROFESS_ID", id);
+        if (!"2".equals(p.getString("opr_type")) || profession == null) {
+            return Backend.reply("1", "所选专业不存在");
+        }
+        account(u).put("profession", id);
+        return Backend.reply("0", "设置成功");
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private boolean hasRead(String questionId, JSONObject u) {
@@ -476,6 +500,19 @@ public final class CommunityEndpoints {
             out.add(all.get(i));
         }
         return out;
+    }
+
+    /** How a commentator (by mobile) is shown: "2" an expert (role 1 or 2), otherwise "1" an asker. */
+    private String roleType(String mobile) {
+        JSONObject c = b.findUser(mobile);
+        JSONArray roles = c == null ? null : c.getJSONObject("roles").getJSONArray("roles");
+        for (int i = 0; roles != null && i < roles.size(); i++) {
+            String role = roles.getJSONObject(i).getString("role_id");
+            if ("1".equals(role) || "2".equals(role)) {
+                return "2";
+            }
+        }
+        return "1";
     }
 
     private static String dept(JSONObject u) {

@@ -70,11 +70,7 @@ public final class ExpertEndpoints {
         b.route("staffservice/qryonlinestaff", e::online);
         b.route("workservice/getServiceStatus", e::serviceStatus);
         b.route("workservice/signinorout", e::signInOrOut);
-        b.route("support/getRoleByStaffId", p -> {
-            JSONObject r = Backend.reply("0", "");
-            r.put("staff_role", b.user(p) == null ? "" : "4");
-            return r;
-        });
+        b.route("support/getRoleByStaffId", b::staffRole);
     }
 
     private JSONObject expert() {

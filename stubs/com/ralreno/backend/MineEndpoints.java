@@ -1,7 +1,8 @@
 /*
  * Part of the backend replacement (stand-in for the app's HTTP backend, which can't be had): the
  * endpoints of the log-in and "mine" part: logging out, the user's annual bills (data "mine",
- * seeded from backend-data.json), the app's QR code (a QR image of its download page), and the security SDK's auth server that
+ * seeded from backend-data.json), points and medals, top contacts, the rewards lists, head
+ * pictures, the app's QR code (a QR image of its download page), and the security SDK's auth server that
  * the single log-in talks to (password and SMS code, a certificate for the device key, the
  * ticket that unifiedLogin then takes with is_sdk "1"). Real logic on the in-memory store of
  * Backend: the stored users, their SMS codes and the tickets issued. The SDK's 3DES key and IV
@@ -55,6 +56,14 @@ public final class MineEndpoints {
         MineEndpoints m = new MineEndpoints(b);
         b.route("workservice/exitSystem", m::exitSystem);
         b.route("billService/qryBillList", m::bills);
+        b.route("staffservice/msErJfQExpert_info", m::medals);
+        b.route("staffservice/addTopContact", p -> m.topContact(p, true));
+        b.route("staffservice/delTopContact", p -> m.topContact(p, false));
+        b.route("staffservice/myQuestionerReward", p -> m.rewards(p, true));
+        b.route("staffservice/myExpertReward", p -> m.rewards(p, false));
+        b.route("outsysservice/m1_contact_photo_upload", m::uploadPhoto);
+        b.route("outsysservice/m1_contact_photo_isUpload", m::photoChanged);
+        b.route("outsysservice/m1_contact_photo_query", m::photo);
         b.context("/AppStoreFrontier/resources/images/qrcode.png", m::qrCode);
         b.route("IdealMobileAuthService/AuthPwdAndReqSMSCode", m::passwordThenCode);
         b.route("IdealMobileAuthService/AuthSMSCodeAndApplyCert", m::codeThenCertificate);
@@ -107,6 +116,158 @@ public final class MineEndpoints {
         try (java.io.OutputStream out = ex.getResponseBody()) {
             png.writeTo(out);
         }
+    }
+
+    /**
+     * The points and medals of the staff asked (data "mine": "points", dated scores by staff id;
+     * "medals", the count of each medal kind by staff id): this month's points and all of them.
+     */
+    private JSONObject medals(JSONObject p) {
+        JSONObject target = b.user(p) == null ? null : b.findUser(p.getString("target_staff_id"));
+        if (target == null) {
+            return b.user(p) == null ? reply("0014", "登录已失效") : reply("1", "没有该员工");
+        }
+        String month = new java.text.SimpleDateFormat("yyyy-MM").format(new Date());
+        int current = 0;
+        int total = 0;
+        com.alibaba.fastjson.JSONArray points = b.mine("points").getJSONArray(target.getString("staff_id"));
+        for (int i = 0; points != null && i < points.size(); i++) {
+            total += points.getJSONObject(i).getIntValue("score");
+            current += points.getJSONObject(i).getString("date").startsWith(month) ? points.getJSONObject(i).getIntValue("score") : 0;
+        }
+        com.alibaba.fastjson.JSONArray order = new com.alibaba.fastjson.JSONArray();
+        JSONObject medals = b.mine("medals").getJSONObject(target.getString("staff_id"));
+        for (String kind : medals == null ? new java.util.HashSet<String>() : medals.keySet()) {
+            JSONObject medal = new JSONObject(true);
+            medal.put("TYPE", kind);
+            medal.put("NUM", medals.getIntValue(kind));
+            medal.put("DESC", b.mine("medalNames").getString(kind));
+            order.add(medal);
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("JF_CUR_MONTH", current);
+        data.put("JF_TOTAL", total);
+        data.put("XZ_ORDER", order);
+        JSONObject r = reply("0", "");
+        r.put("data", data);
+        return r;
+    }
+
+    /** Adds the staff member of the mobile contecterId to the user's top contacts, or takes them off. */
+    private synchronized JSONObject topContact(JSONObject p, boolean add) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return reply("0014", "登录已失效");
+        }
+        JSONObject contact = b.findUser(p.getString("contecterId"));
+        if (contact == null) {
+            return reply("1", "没有该员工");
+        }
+        com.alibaba.fastjson.JSONArray contacts = b.contacts(u);
+        boolean had = contacts.remove(contact.getString("mobile"));
+        if (add) {
+            contacts.add(contact.getString("mobile"));
+        }
+        return add != had ? reply("0", "成功") : reply("1", add ? "已关注" : "尚未关注");
+    }
+
+    /**
+     * The rewards the user gave as asker (asker true) or got as handler: the stored questions
+     * tipped through rewardRecord (REWARD, the amount; REWARD_GETED "1" once taken), newest
+     * first, paged by pno (from 1) and psize.
+     */
+    private synchronized JSONObject rewards(JSONObject p, boolean asker) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return Backend.upperReply("0014", "登录已失效");
+        }
+        com.alibaba.fastjson.JSONArray all = new com.alibaba.fastjson.JSONArray();
+        double money = 0;
+        double taken = 0;
+        com.alibaba.fastjson.JSONArray questions = b.data().getJSONArray("questions");
+        for (int i = questions.size() - 1; i >= 0; i--) {
+            JSONObject q = questions.getJSONObject(i);
+            if (q.get("REWARD") != null && u.getString("staff_id").equals(q.getString(asker ? "CREATOR_STAFF_ID" : "HANDLER_STAFF_ID"))) {
+                JSONObject row = new JSONObject(true);
+                row.put("QUESTION_ID", q.getString("QUESTION_ID"));
+                row.put("QUESTION_TITLE", q.getString("TITLE"));
+                row.put("MONEY", q.getString("REWARD"));
+                row.put("TYPE", "2");
+                row.put("IS_GETED", "1".equals(q.getString("REWARD_GETED")) ? "1" : "0");
+                row.put("GIFT_TIME", q.getString("REWARD_TIME"));
+                row.put("RN", String.valueOf(all.size() + 1));
+                all.add(row);
+                money += q.getDoubleValue("REWARD");
+                taken += "1".equals(row.getString("IS_GETED")) ? q.getDoubleValue("REWARD") : 0;
+            }
+        }
+        int size = p.getIntValue("psize") > 0 ? p.getIntValue("psize") : 10;
+        int from = Math.max(0, p.getIntValue("pno") - 1) * size;
+        com.alibaba.fastjson.JSONArray page = new com.alibaba.fastjson.JSONArray();
+        for (int i = from; i < Math.min(all.size(), from + size); i++) {
+            page.add(all.get(i));
+        }
+        JSONObject data = new JSONObject(true);
+        if (asker) {
+            JSONObject limits = b.mine("rewardLimits");
+            data.put("BALANCE", b.data().getJSONObject("home").getJSONObject("balances").getString(u.getString("staff_id")));
+            data.put("S_TOTAL_LIMIT", limits.getString("S_TOTAL_LIMIT"));
+            data.put("COUNT_GIFT", all.size());
+            data.put("TOTAL_GIFT", limits.getIntValue("TOTAL_GIFT"));
+            data.put("IS_CLEARING", limits.getString("IS_CLEARING"));
+            data.put("START_TIME", limits.getString("START_TIME"));
+            data.put("END_TIME", limits.getString("END_TIME"));
+        } else {
+            data.put("TOTAL_GIFT", all.size());
+            data.put("TOTAL_MONEY", (int) money);
+            data.put("TOTAL_PAYMONEY", (int) taken);
+        }
+        data.put("GIFT_LIST", page);
+        JSONObject r = Backend.upperReply("0", "");
+        r.put("DATA", data);
+        return r;
+    }
+
+    /** Stores the head picture (Base64 photo_content) of the session's user, with a new timestamp. */
+    private synchronized JSONObject uploadPhoto(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return Backend.answer(p, "0014");
+        }
+        if (p.getString("photo_content") == null || p.getString("photo_content").isEmpty()) {
+            return Backend.answer(p, "1");
+        }
+        JSONObject photo = new JSONObject(true);
+        photo.put("photo_type", p.getString("photo_type"));
+        photo.put("photo_content", p.getString("photo_content"));
+        photo.put("timestamp", String.valueOf(System.currentTimeMillis()));
+        b.mine("photos").put(u.getString("staff_id"), photo);
+        JSONObject r = Backend.answer(p, "0");
+        r.put("timestamp", photo.getString("timestamp"));
+        return r;
+    }
+
+    /** flag "0" when the staff asked has a picture other than the one of the timestamp given, else "1". */
+    private JSONObject photoChanged(JSONObject p) {
+        JSONObject target = b.user(p) == null ? null : b.findUser(p.getString("target_staff_id"));
+        if (target == null) {
+            return Backend.answer(p, b.user(p) == null ? "0014" : "1");
+        }
+        JSONObject photo = b.photo(target);
+        JSONObject r = Backend.answer(p, "0");
+        r.put("flag", photo != null && !photo.getString("timestamp").equals(p.getString("timestamp")) ? "0" : "1");
+        return r;
+    }
+
+    private JSONObject photo(JSONObject p) {
+        JSONObject target = b.user(p) == null ? null : b.findUser(p.getString("target_staff_id"));
+        JSONObject photo = target == null ? null : b.photo(target);
+        if (photo == null) {
+            return Backend.answer(p, b.user(p) == null ? "0014" : "1");
+        }
+        JSONObject r = Backend.answer(p, "0");
+        r.putAll(photo);
+        return r;
     }
 
     /** The stored user whose password the form carries, or null. */
