@@ -1,0 +1,75 @@
+package com.ralreno.yiwen.ui.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ralreno.yiwen.R;
+import com.ralreno.yiwen.fragment.mine.RewardHongBaoListFragment;
+import com.ralreno.yiwen.net.LocalBackend;
+import com.ralreno.yiwen.ui.expert.GetHongBaoListActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Settling in a profession, and the lists of rewards given and got. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfessionAndRewardsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        MineJobsTest.signIn();
+    }
+
+    @Test
+    public void professionChosenFromTheListIsSettledForTheUser() throws Exception {
+        ZssqEnterprofessionActivity page = Robolectric.buildActivity(ZssqEnterprofessionActivity.class).setup().get();
+        ListView list = page.findViewById(R.id.lv_enterprofession);
+        LocalBackend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        page.findViewById(R.id.zssq_title_confirm).performClick();
+        list.performItemClick(null, 1, 1);
+        page.findViewById(R.id.zssq_title_confirm).performClick();
+        JSONObject account = LocalBackend.get().data().getJSONObject("community").getJSONObject("accounts").getJSONObject("1001");
+        LocalBackend.await(() -> "2".equals(account.getString("profession")));
+    }
+
+    @Test
+    public void rewardGivenIsListedForTheAsker() throws Exception {
+        JSONObject q = new JSONObject(true);
+        q.put("QUESTION_ID", "990");
+        q.put("TITLE", "光缆中断");
+        q.put("CREATOR_STAFF_ID", "1001");
+        q.put("HANDLER_STAFF_ID", "1002");
+        q.put("IM_GROUP_ID", "q990");
+        q.put("QUESTION_STATUS", "4");
+        q.put("REWARD", "5");
+        LocalBackend.get().data().getJSONArray("questions").add(q);
+        try {
+            GetHongBaoListActivity gifts = Robolectric.buildActivity(GetHongBaoListActivity.class).setup().get();
+            gifts.findViewById(R.id.tv_hongbao_expert_reward).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View page = null;
+            for (Fragment f : gifts.getSupportFragmentManager().getFragments()) {
+                page = f instanceof RewardHongBaoListFragment ? f.getView() : page;
+            }
+            TextView given = page.findViewById(R.id.sended_num);
+            LocalBackend.await(() -> "1".equals(given.getText().toString()));
+            assertEquals("100", ((TextView) page.findViewById(R.id.balance)).getText().toString());
+            ListView list = page.findViewById(R.id.lv_list).findViewById(android.R.id.list);
+            View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+            assertEquals("5元", ((TextView) row.findViewById(R.id.tv_money)).getText().toString());
+            assertEquals("专家未领取", ((TextView) row.findViewById(R.id.tv_type)).getText().toString());
+        } finally {
+            LocalBackend.get().data().getJSONArray("questions").remove(q);
+        }
+    }
+}
