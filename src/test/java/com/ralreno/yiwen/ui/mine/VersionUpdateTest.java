@@ -41,23 +41,29 @@ public class VersionUpdateTest {
         AccountData.getInstance().setProShortName("js");
         SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
         // zhangsan's city (5) has no update record of its own: the general release, 1.0, is ours
+        LocalBackend.get().data().getJSONObject("version").fluentPut("VERSION", "1.0").put("FORCE_VERSION", "1.0");
         screen.findViewById(R.id.update_version).performClick();
         LocalBackend.await(() -> toastShown(screen.getString(R.string.update_noupdate)));
 
         JSONObject record = LocalBackend.get().data().getJSONArray("updates").getJSONObject(0);
+        String city = record.getString("city");
         record.put("city", "5");
-        screen.findViewById(R.id.update_version).performClick();
-        // the offer goes to the screen's update receiver with the release's text and download
-        Intent[] offer = new Intent[1];
-        LocalBackend.await(() -> {
-            for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-                offer[0] = "alertdialog".equals(i.getStringExtra("ALERTTYPE")) ? i : offer[0];
-            }
-            return offer[0] != null;
-        });
-        assertEquals(record.getString("CONTENT"), offer[0].getStringExtra("UPDATE_CONTENT"));
-        assertEquals(LocalBackend.get().url() + record.getString("URL"), offer[0].getStringExtra("UPDATE_URL"));
-        HttpURLConnection download = (HttpURLConnection) new URL(offer[0].getStringExtra("UPDATE_URL")).openConnection();
-        assertEquals(200, download.getResponseCode());
+        try {
+            screen.findViewById(R.id.update_version).performClick();
+            // the offer goes to the screen's update receiver with the release's text and download
+            Intent[] offer = new Intent[1];
+            LocalBackend.await(() -> {
+                for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                    offer[0] = "alertdialog".equals(i.getStringExtra("ALERTTYPE")) ? i : offer[0];
+                }
+                return offer[0] != null;
+            });
+            assertEquals(record.getString("CONTENT"), offer[0].getStringExtra("UPDATE_CONTENT"));
+            assertEquals(LocalBackend.get().url() + record.getString("URL"), offer[0].getStringExtra("UPDATE_URL"));
+            HttpURLConnection download = (HttpURLConnection) new URL(offer[0].getStringExtra("UPDATE_URL")).openConnection();
+            assertEquals(200, download.getResponseCode());
+        } finally {
+            record.put("city", city);
+        }
     }
 }
