@@ -58,8 +58,6 @@ public class Backend {
     final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
     /** staff id -> the device resource of the account's last log-in */
     private final Map<String, String> signedIn = new ConcurrentHashMap<String, String>();
-    /** the file service's access tokens given out */
-    final java.util.Set<String> fileTokens = ConcurrentHashMap.newKeySet();
     /** single log-in ticket -> user (issued by MineEndpoints' auth server, taken once by unifiedLogin) */
     final Map<String, JSONObject> tickets = new ConcurrentHashMap<String, JSONObject>();
 
@@ -335,7 +333,7 @@ public class Backend {
         JSONArray questions = data.getJSONArray("questions");
         for (int i = 0; i < questions.size(); i++) {
             JSONObject q = questions.getJSONObject(i);
-            String gid = q.getString("IM_GROUP_ID");
+            String gid = String.valueOf(q.getString("IM_GROUP_ID"));
             boolean raised = u.getString("staff_id").equals(q.getString("CREATOR_STAFF_ID"));
             boolean handled = u.getString("staff_id").equals(q.getString("HANDLER_STAFF_ID"));
             if ((raised || handled) && support == gid.startsWith("yiwen_8_") && (group == null || group.equals(gid))) {
@@ -515,7 +513,7 @@ public class Backend {
      * subtype 1 (its bizid the new device) from system account 900, through the IM server's
      * HTTP notice API (settings yiwen.im.host, default 127.0.0.1, and yiwen.im.http.port, 5280).
      */
-    private JSONObject signInReject(JSONObject p) throws IOException {
+    private JSONObject signInReject(JSONObject p) {
         JSONObject u = user(p);
         String resource = p.getString("resource");
         if (u == null) {
@@ -527,18 +525,23 @@ public class Backend {
         String before = signedIn.put(u.getString("staff_id"), resource);
         if (before != null && !before.equals(resource)) {
             String body = "m1_extend_msg@@@ralreno-oncon@@@v1.0|||type=1004|||subtype=1|||bizid=" + resource
-                    + "|||title=" + "账号在其他设备登录";
-            java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL("http://"
-                    + System.getProperty("yiwen.im.host", "127.0.0.1") + ":" + Integer.getInteger("yiwen.im.http.port", 5280)
-                    + "/oncon/notice").openConnection();
-            http.setDoOutput(true);
-            try (OutputStream out = http.getOutputStream()) {
-                out.write(("from=900&to=" + java.net.URLEncoder.encode(u.getString("im_username"), "UTF-8") + "&resource="
-                        + java.net.URLEncoder.encode(before, "UTF-8") + "&body=" + java.net.URLEncoder.encode(body, "UTF-8"))
-                        .getBytes(StandardCharsets.UTF_8));
+                    + "|||title=账号在其他设备登录";
+            try {
+                java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL("http://"
+                        + System.getProperty("yiwen.im.host", "127.0.0.1") + ":" + Integer.getInteger("yiwen.im.http.port", 5280)
+                        + "/oncon/notice").openConnection();
+                http.setDoOutput(true);
+                try (OutputStream out = http.getOutputStream()) {
+                    out.write(("from=900&to=" + java.net.URLEncoder.encode(u.getString("im_username"), "UTF-8") + "&resource="
+                            + java.net.URLEncoder.encode(before, "UTF-8") + "&body=" + java.net.URLEncoder.encode(body, "UTF-8"))
+                            .getBytes(StandardCharsets.UTF_8));
+                }
+                // 404: that session is no longer online, so there is no one to put out
+                http.getResponseCode();
+            } catch (IOException e) {
+                // the IM server is down: the log-in stands, the earlier session is not told
+                System.out.println("signInReject: no notice to " + u.getString("im_username") + ": " + e);
             }
-            // 404: that session is no longer online, so there is no one to put out
-            http.getResponseCode();
         }
         return reply("0", "");
     }
@@ -566,10 +569,8 @@ public class Backend {
         }
         byte[] out = new byte[0];
         if (Keys.get("proClientId").equals(p.get("client_id")) && hex.toString().equals(p.get("sign"))) {
-            String token = UUID.randomUUID().toString().replace("-", "");
-            fileTokens.add(token);
             JSONObject t = new JSONObject(true);
-            t.put("access_token", token);
+            t.put("access_token", UUID.randomUUID().toString().replace("-", ""));
             t.put("expires_in", 7200);
             out = ("access_token:" + encrypt(t.toJSONString(), secret.substring(0, 16))).getBytes(StandardCharsets.UTF_8);
         }
