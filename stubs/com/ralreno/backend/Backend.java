@@ -211,6 +211,7 @@ public class Backend {
         CommunityEndpoints.install(this);
         FileEndpoints.install(this);
         MineEndpoints.install(this);
+        ImEndpoints.install(this);
     }
 
     /** Stores a question raised by the session's user, for the staff member it is sent to. */

@@ -7,13 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ralreno.imsdk.api.SIXmppGroupInfo;
+import com.ralreno.imsdk.api.SIXmppGroupJoinInfo;
 import com.ralreno.imsdk.api.SIXmppMessage;
 import com.ralreno.imsdk.api.SIXmppThreadInfo;
+import com.ralreno.imsdk.api.SIXmppVideoConfInfo;
 import com.ralreno.imsdk.core.OnconIMCore;
 import com.ralreno.imsdk.core.OnconIMMessage;
 import com.ralreno.imsdk.data.AccoutData;
 import com.ralreno.imsdk.data.IMDataDB;
+import com.ralreno.imsdk.network.NetInterface;
 import com.ralreno.yiwen.bean.AccountData;
+import com.ralreno.yiwen.net.LocalBackend;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
@@ -29,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
@@ -47,13 +54,7 @@ public class ImXmppTest {
         AccountData.getInstance().setIMUsername("bob");
         AccountData.getInstance().setIMPassword("bob123");
         AccountData.getInstance().setProShortName("js");
-        ConnectionConfiguration config = new ConnectionConfiguration(AccoutData.getInstance().im_server,
-                AccoutData.getInstance().im_port, DOMAIN);
-        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-        config.setSASLAuthenticationEnabled(false);
-        alice = new XMPPConnection(config);
-        alice.connect();
-        alice.login("alice", "alice123", "test");
+        alice = connect("alice", "alice123");
         aliceInbox = alice.createPacketCollector(new PacketTypeFilter(Message.class));
         // one application per test: the IM core takes this test's one
         ImCore.clearImCore();
@@ -109,15 +110,31 @@ public class ImXmppTest {
                 == SIXmppMessage.SendStatus.STATUS_SENT);
     }
 
-    @Test
-    public void groupLocationReachesTheMembersAsALocation() throws Exception {
+    /** A POST of form fields to the IM server's HTTP (stubs/xmpp/mod_oncon_im.lua). */
+    private static void post(String path, String form) throws Exception {
         HttpURLConnection http = (HttpURLConnection) new URL("http://" + AccoutData.getInstance().im_server + ":"
-                + Integer.getInteger("yiwen.im.http.port", 5280) + "/oncon/members").openConnection();
+                + Integer.getInteger("yiwen.im.http.port", 5280) + "/oncon/" + path).openConnection();
         http.setDoOutput(true);
         try (OutputStream out = http.getOutputStream()) {
-            out.write("group=g7&add=alice,bob".getBytes("UTF-8"));
+            out.write(form.getBytes("UTF-8"));
         }
         assertEquals(200, http.getResponseCode());
+    }
+
+    private static XMPPConnection connect(String user, String password) throws Exception {
+        ConnectionConfiguration config = new ConnectionConfiguration(AccoutData.getInstance().im_server,
+                AccoutData.getInstance().im_port, DOMAIN);
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        config.setSASLAuthenticationEnabled(false);
+        XMPPConnection c = new XMPPConnection(config);
+        c.connect();
+        c.login(user, password, "test");
+        return c;
+    }
+
+    @Test
+    public void groupLocationReachesTheMembersAsALocation() throws Exception {
+        post("members", "group=g7&add=alice,bob");
 
         final SIXmppMessage sent = ImCore.getInstance().getGroupChatManager().createChat("g7")
                 .sendLocMessage("bd09ll", "118.78", "32.04", "Nanjing", SIXmppThreadInfo.Type.GROUP);
@@ -129,5 +146,84 @@ public class ImXmppTest {
         // bob's own copy comes back from the group: the message has arrived
         waitFor(() -> IMDataDB.getInstance().queryMessageOfThreadById("g7", sent.getId()).getStatus()
                 == SIXmppMessage.SendStatus.STATUS_ARRIVED);
+    }
+
+    /** The server's read states: of a group message bob sent, and of what bob read on another device. */
+    @Test
+    public void sentMessagesStatesComeBackAsTheServerKnowsThem() throws Exception {
+        LocalBackend.get(); // the gateway that hands the IM calls on
+        post("members", "group=g8&add=alice,bob");
+        final SIXmppMessage sent = ImCore.getInstance().getGroupChatManager().createChat("g8")
+                .sendTextMessage("今晚割接", SIXmppThreadInfo.Type.GROUP);
+        Message read = new Message("g8@conference." + DOMAIN, Message.Type.groupchat);
+        read.setPacketID(aliceReceives("今晚割接").getPacketID());
+        read.setBody("m1_feedback_msg@@@ralreno-oncon@@@v1.0|||subtype=1");
+        alice.sendPacket(read);
+        waitFor(() -> {
+            OnconIMCore.getInstance().getMessageReadids("g8", sent, null);
+            Thread.sleep(200);
+            return sent.getStatus() == SIXmppMessage.SendStatus.STATUS_READED;
+        });
+        assertEquals("{\"readlist\":[\"alice\"],\"noreadlist\":[]}", sent.read_ids);
+
+        XMPPConnection otherDevice = connect("bob", "bob123");
+        Message seen = new Message("alice@" + DOMAIN, Message.Type.chat);
+        seen.setBody("m1_feedback_msg@@@ralreno-oncon@@@v1.0|||subtype=1");
+        otherDevice.sendPacket(seen);
+        waitFor(() -> new NetInterface().get_msg_status().toString().contains("|||relation_id=bob#alice|||"));
+        otherDevice.disconnect();
+    }
+
+    /** A batch send over HTTP, and the intercoms and video conferences the server knows bob is in. */
+    @Test
+    public void batchSendsAndConferencesAreTheServers() throws Exception {
+        LocalBackend.get();
+        SIXmppMessage sent = OnconIMCore.getInstance().m1_contact_p2p_send("alice", "明早例会", SIXmppMessage.ContentType.TYPE_TEXT);
+        assertEquals(sent.getId(), aliceReceives("明早例会").getPacketID());
+
+        // the conference service starts an intercom and a video conference with bob
+        post("notice", "from=900&to=bob&body=" + URLEncoder.encode("m1_extend_msg@@@ralreno-oncon@@@v1.0|||type=6|||opt=0"
+                + "|||confno=alice&bob|||count=2|||meblist=alice#bob", "UTF-8"));
+        post("notice", "from=900&to=bob&body=" + URLEncoder.encode("m1_extend_msg@@@ralreno-oncon@@@v1.0|||type=22|||opt=0"
+                + "|||confno=vc1|||mode=1|||count=2|||ml=m|alice,id|1,s|1,f|1#m|bob,id|2,s|0,f|0", "UTF-8"));
+        NetInterface ni = new NetInterface();
+        ArrayList<SIXmppThreadInfo> talks = new ArrayList<SIXmppThreadInfo>();
+        assertEquals(NetInterface.STATUS.SUCCESS, ni.talk_query("bob", talks));
+        assertEquals("alice", talks.get(0).getUsername());
+        assertEquals(SIXmppThreadInfo.Type.P2P, talks.get(0).getType());
+        ArrayList<SIXmppVideoConfInfo> confs = ni.m1_video_conf_query();
+        assertEquals("vc1", confs.get(0).confno);
+        assertEquals(0, confs.get(0).ml.get(1).s);
+    }
+
+    /** A group made, found, joined on an audit and dissolved, each on the server. */
+    @Test
+    public void groupsAreMadeFoundJoinedAndDissolvedOnTheServer() throws Exception {
+        LocalBackend.get();
+        SIXmppGroupInfo group = new SIXmppGroupInfo();
+        group.setName("割接保障群");
+        group.creator = "bob";
+        String gid = group.group_add();
+        assertTrue(OnconIMCore.getInstance().group_search(gid, 0, 10).stream()
+                .anyMatch(g -> gid.equals(g.getGroupid()) && "bob".equals(g.getOwner().get(0))));
+
+        SIXmppGroupJoinInfo join = new SIXmppGroupJoinInfo();
+        join.groupId = gid;
+        join.joiner = "alice";
+        join.joinReason = "值班";
+        assertEquals(0, join.group_join());
+        // the request reaches bob, the owner, from 901; he accepts it
+        waitFor(() -> IMDataDB.getInstance().getLatestMsgById("901") != null
+                && IMDataDB.getInstance().getLatestMsgById("901").getTextContent().contains("groupId=" + gid + "|||"));
+        join.msgId = IMDataDB.getInstance().getLatestMsgById("901").getId();
+        join.auditor = "bob";
+        join.operateType = String.valueOf(SIXmppGroupJoinInfo.OPTYPE_ACCEPT);
+        assertEquals(0, join.group_audit());
+        assertTrue(aliceReceives("m1_extend_msg").getBody().contains("|||subtype=2|||"));
+        assertEquals("member", new NetInterface().check_chatroom_role(gid, "alice"));
+
+        assertTrue(group.one_key_destroy(gid, "割接保障群"));
+        waitFor(() -> aliceReceives("m1_chatroom_msg").getBody().contains("|||opt=kick"));
+        assertEquals("", new NetInterface().check_chatroom_role(gid, "alice"));
     }
 }

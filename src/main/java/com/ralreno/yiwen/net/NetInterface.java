@@ -489,7 +489,8 @@ public class NetInterface {
                     out.setStatus(retJson.getString("status"));
                     out.setMessage(retJson.has("desc") ? retJson.getString("desc") : "");
                     ArrayList<MessageForTxtFile> list = new ArrayList<MessageForTxtFile>();
-                    out.setObj(new Object[]{list});
+                    // one argument (the array itself), as the caller reads it: ((Object[]) getObj())[0]
+                    out.setObj((Object) new Object[]{list});
                     JSONArray jsonArray = null;
                     if (retJson.has("msgs")) {
                         jsonArray = retJson.getJSONArray("msgs");
