@@ -25,6 +25,7 @@ import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Presence;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -128,7 +129,9 @@ public class ImXmppTest {
         config.setSASLAuthenticationEnabled(false);
         XMPPConnection c = new XMPPConnection(config);
         c.connect();
+        PacketCollector self = c.createPacketCollector(new PacketTypeFilter(Presence.class));
         c.login(user, password, "test");
+        self.nextResult(5000); // its presence is back: messages to the bare JID reach this session
         return c;
     }
 

@@ -21,6 +21,7 @@ import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Presence;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,7 +70,9 @@ public class IMRoomTest {
         config.setSASLAuthenticationEnabled(false);
         zhangsan = new XMPPConnection(config);
         zhangsan.connect();
+        PacketCollector self = zhangsan.createPacketCollector(new PacketTypeFilter(Presence.class));
         zhangsan.login("13800000001", "im-pass-1001", "test");
+        self.nextResult(5000); // its presence is back: notices to the bare JID reach this session
         return zhangsan.createPacketCollector(new PacketTypeFilter(Message.class));
     }
 
