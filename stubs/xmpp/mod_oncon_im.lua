@@ -288,10 +288,6 @@ local function role_of(rec, u)
 	return rec.members and rec.members[u] and ((rec.roles or {})[u] or "member") or nil;
 end
 
-local function save_group(gid, rec)
-	groups:set(gid, rec);
-end
-
 local im = {};
 
 -- m1_chatroom_member_add: roomJID, userJID (who adds), memberlist [{memberJID, role}]. The first
@@ -300,26 +296,23 @@ function im.m1_chatroom_member_add(r)
 	local gid, by = room_of(r.roomJID), node_of(r.userJID);
 	if gid == "" or not by then return "1"; end
 	local rec = groups:get(gid) or {};
-	if next(rec.members or {}) and not role_of(rec, by) then return "2"; end
-	local add = {};
 	if not next(rec.members or {}) then
-		rec.roles = rec.roles or {};
-		rec.roles[by] = "owner";
-		rec.members = { [by] = true };
-		save_group(gid, rec);
+		rec.members, rec.roles = { [by] = true }, { [by] = "owner" };
+	elseif not role_of(rec, by) then
+		return "2";
 	end
+	local add = {};
 	for _, m in ipairs(r.memberlist or {}) do
 		local u = node_of(m.memberJID);
 		if u then
 			add[#add + 1] = u;
 			if m.role and m.role ~= "member" then
-				rec = groups:get(gid);
 				rec.roles = rec.roles or {};
 				rec.roles[u] = m.role;
-				save_group(gid, rec);
 			end
 		end
 	end
+	groups:set(gid, rec);
 	change_members(gid, add, {}, by, r);
 	return "0";
 end
@@ -332,7 +325,7 @@ function im.m1_chatroom_leave(r)
 	if by ~= who and role_of(rec, by) ~= "owner" then return "2"; end
 	change_members(gid, {}, { who }, by, r);
 	rec = groups:get(gid);
-	if rec.roles then rec.roles[who] = nil; save_group(gid, rec); end
+	if rec.roles then rec.roles[who] = nil; groups:set(gid, rec); end
 	return "0";
 end
 
@@ -358,7 +351,7 @@ function im.m1_chatroom_role_set(r)
 	if not role_of(rec, user) then return "1"; end
 	rec.roles = rec.roles or {};
 	rec.roles[user] = r.role;
-	save_group(gid, rec);
+	groups:set(gid, rec);
 	return "0";
 end
 
@@ -387,7 +380,7 @@ function im.m1_group_add(r, out)
 	local creator = node_of(r.creator);
 	if not creator then return "1"; end
 	local gid = (r.group_prefix or "") .. id.short():lower();
-	save_group(gid, { members = { [creator] = true }, roles = { [creator] = "owner" }, subject = r.subject,
+	groups:set(gid, { members = { [creator] = true }, roles = { [creator] = "owner" }, subject = r.subject,
 		size = tonumber(r.size) or 0, category = r.category, place = r.place, introduct = r.introduct });
 	out.groupId = gid;
 	return "0";
@@ -425,7 +418,7 @@ function im.m1_group_join(r)
 	if (rec.blacklist or {})[joiner] then return 2; end
 	rec.requests = rec.requests or {};
 	rec.requests[joiner] = r.joinReason or "";
-	save_group(gid, rec);
+	groups:set(gid, rec);
 	local body = "m1_extend_msg" .. TAG .. "|||type=9|||subtype=1|||groupId=" .. gid .. "|||groupName=" .. (rec.subject or gid)
 		.. "|||joiner=" .. joiner .. "|||joinerName=" .. joiner .. "|||joinReason=" .. (r.joinReason or "");
 	for u in pairs(rec.members or {}) do
@@ -445,7 +438,7 @@ function im.m1_group_audit(r)
 		rec.blacklist = rec.blacklist or {};
 		rec.blacklist[joiner] = true;
 	end
-	save_group(gid, rec);
+	groups:set(gid, rec);
 	notice("901", joiner, "m1_extend_msg" .. TAG .. "|||type=9|||subtype=" .. (tostring(r.operateType) == "1" and "2" or "3")
 		.. "|||groupId=" .. gid .. "|||groupName=" .. (rec.subject or gid) .. "|||adminName=" .. node_of(r.auditor));
 	if tostring(r.operateType) == "1" then
