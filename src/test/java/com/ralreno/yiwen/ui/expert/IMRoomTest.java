@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSONObject;
 import com.ralreno.imsdk.ImCore;
 import com.ralreno.imsdk.api.SIXmppGroupInfo;
+import com.ralreno.imsdk.core.OnconIMCore;
 import com.ralreno.imsdk.data.AccoutData;
 import com.ralreno.yiwen.Screens;
 import com.ralreno.yiwen.bean.AccountData;
@@ -63,6 +64,8 @@ public class IMRoomTest {
         AccountData.getInstance().setIMUsername("13800000002");
         AccountData.getInstance().setIMPassword("im-pass-1002");
         AccountData.getInstance().setProShortName("js");
+        // an IM session an earlier test left is closed (ImCore.logout would also start a new ImData)
+        OnconIMCore.getInstance().logout(true);
         ImCore.clearImCore();
         ImCore.getInstance().login();
         ConnectionConfiguration config = new ConnectionConfiguration(AccoutData.getInstance().im_server, AccoutData.getInstance().im_port, DOMAIN);
