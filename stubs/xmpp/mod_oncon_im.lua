@@ -29,8 +29,6 @@ local json = require "util.json";
 local array = require "util.array";
 local time_now = require "util.time".now;
 
-local store_group_message, record_group_read, record_view, record_conference;
-
 local host = module.host;
 local muc_host = module:get_option_string("oncon_muc_host", "conference." .. host);
 local TAG = "@@@ralreno-oncon@@@v1.0";
@@ -76,7 +74,7 @@ local function now_ms()
 end
 
 -- A group message as sent: the history of the group and the members it went to (for read states).
-function store_group_message(gid, sender, members, stanza)
+local function store_group_message(gid, sender, members, stanza)
 	local to = {};
 	for member in pairs(members) do
 		if member ~= sender then to[#to + 1] = member; end
@@ -88,7 +86,7 @@ function store_group_message(gid, sender, members, stanza)
 end
 
 -- A member's read receipt for a group message.
-function record_group_read(gid, user, msg_id)
+local function record_group_read(gid, user, msg_id)
 	local list = group_msgs:get(gid);
 	for _, m in ipairs(list or {}) do
 		if m.id == msg_id and m.sender ~= user then
@@ -101,7 +99,7 @@ end
 
 -- user has read the conversation with peer (the read receipt it sent): its other devices ask
 -- for this with get_msg_status.
-function record_view(user, peer)
+local function record_view(user, peer)
 	local rec = views:get(user) or {};
 	rec[peer] = now_ms();
 	views:set(user, rec);
@@ -110,7 +108,7 @@ end
 -- Intercoms (m1_extend_msg type 6: confno, count, meblist a#b) and video conferences (type 22:
 -- confno, mode, count, ml "m|a,id|1,s|1,f|0#...") as their start (opt 0) and update (opt 1)
 -- notices pass the server (from a client or POST /notice); a count of 0 ends one.
-function record_conference(body)
+local function record_conference(body)
 	local f = {};
 	for item in (body .. "|||"):gmatch("(.-)|||") do
 		local k, v = item:match("^([^=]+)=(.*)$");
