@@ -527,7 +527,7 @@ function im.download_group_msg(r, out)
 	out.msgs = array();
 	local gid = room_of(r.groupId);
 	for _, m in ipairs(group_msgs:get(gid) or {}) do
-		local at = os.date("%Y%m%d%H%M%S", m.time // 1000);
+		local at = os.date("%Y%m%d%H%M%S", math.floor(m.time / 1000));
 		if at >= (r.startTime or "") and at <= (r.endTime or "99999999999999") then
 			out.msgs:push({ msgId = m.id, sender = m.sender, groupId = gid, sendTime = tostring(m.time), body = m.body });
 		end
