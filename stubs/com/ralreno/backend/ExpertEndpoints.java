@@ -34,7 +34,7 @@ public final class ExpertEndpoints {
         b.route("questionservice/qryHistory", p -> e.list(p, "4", "result"));
         b.route("questionservice/handlequestion", e::handle);
         b.route("questionservice/questionclassify", e::classify);
-        b.route("questionservice/dispatcherRT", p -> e.signed(p, Backend.reply("0", "")));
+        b.route("questionservice/dispatcherRT", e::dispatcherResponse);
         b.route("questionservice/readQuestion", e::read);
         b.route("questionservice/getQuestionRobWarning", p -> e.signed(p, e.listReply("list", e.expert().getJSONArray("robGroups"))));
         b.route("questionservice/queryCityAuthority", p -> {
@@ -70,6 +70,21 @@ public final class ExpertEndpoints {
         b.route("staffservice/qryonlinestaff", e::online);
         b.route("workservice/getServiceStatus", e::serviceStatus);
         b.route("workservice/signinorout", e::signInOrOut);
+        b.route("expertService/detail", e::consultation);
+        b.route("expertService/expertgroupnotice", e::joinOrLeave);
+        b.route("expertService/handleExpert", e::handleConsultation);
+        b.route("expertService/addExpertsToGroup", e::addExperts);
+        b.route("businessService/closeCircle", e::closeCircle);
+        b.route("addrbookservice/qrySpecifiedOrgByLocalgroup", e::cityOrgs);
+        b.route("addrbookservice/qryDescByGroupId", p -> {
+            JSONObject descs = e.expert().getJSONObject("groupDescs");
+            JSONObject r = e.signed(p, Backend.reply("0", ""));
+            r.put("d_desc", descs == null || descs.getString(p.getString("group_id")) == null ? "" : descs.getString(p.getString("group_id")));
+            return r;
+        });
+        b.route("contact!showMattersList", e::matterTree);
+        b.route("contact!showServiceTypeStaffList", e::serviceTypeTree);
+        b.route("questionservice/getUsualyAddress", e::usualAddresses);
         b.route("support/getRoleByStaffId", p -> {
             JSONObject r = Backend.reply("0", "");
             r.put("staff_role", b.user(p) == null ? "" : "4");
@@ -259,6 +274,14 @@ public final class ExpertEndpoints {
         }
         if (p.getString("classify") != null) {
             q.put("CLASSIFY", p.getString("classify"));
+        }
+        // the asker's evaluation that closes it: the level chosen and the score it carries
+        if (p.getString("estimate_level") != null && !p.getString("estimate_level").isEmpty()) {
+            q.put("ESTIMATE_LEVEL", p.getString("estimate_level"));
+            String score = p.getString("score");
+            q.put("SCORE", score == null || score.isEmpty() ? p.getString("estimate_level") : score);
+            q.put("CAUSE", p.getString("cause_content"));
+            q.put("CAUSE_OPTION", p.getString("cause_option"));
         }
         JSONArray log = q.getJSONArray("LOG");
         if (log == null) {
@@ -862,6 +885,436 @@ public final class ExpertEndpoints {
             }
         }
         return listReply("msgs", found);
+    }
+
+    // ------------------------------------------------------------ consultations
+
+    /** The stored consultation (data expert.consultations) with this group id, or null. */
+    private JSONObject consultationOf(String groupId) {
+        JSONArray stored = expert().getJSONArray("consultations");
+        for (int i = 0; stored != null && i < stored.size(); i++) {
+            if (stored.getJSONObject(i).getString("GROUP_ID").equals(groupId)) {
+                return stored.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private static JSONArray listIn(JSONObject o, String key) {
+        if (o.getJSONArray(key) == null) {
+            o.put(key, new JSONArray());
+        }
+        return o.getJSONArray(key);
+    }
+
+    private static boolean in(JSONObject c, String staffId) {
+        return staffId.equals(c.getString("CREATOR_STAFF_ID")) || staffId.equals(c.getString("EXPERT_STAFF_ID"))
+                || listIn(c, "MEMBERS").contains(staffId);
+    }
+
+    /** A consultation's head (im_group_id): title, status, its asker and its chief expert. */
+    private JSONObject consultation(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return Backend.reply("0014", "登录已失效");
+        }
+        JSONObject c = consultationOf(p.getString("im_group_id"));
+        if (c == null || !in(c, u.getString("staff_id"))) {
+            return Backend.reply("1", "没有该专家咨询");
+        }
+        JSONObject asker = b.findUser(c.getString("CREATOR_STAFF_ID"));
+        JSONObject chief = b.findUser(c.getString("EXPERT_STAFF_ID"));
+        JSONObject d = new JSONObject(true);
+        d.put("CREATE_TIME", c.getString("CREATE_TIME"));
+        d.put("CREATEOR", c.getString("CREATOR_STAFF_ID"));
+        d.put("LOGIN_NAME", asker == null ? "" : asker.getString("name"));
+        d.put("TITLE", c.getString("TITLE"));
+        d.put("STATUS", c.getString("STATUS"));
+        d.put("CHIEF", chief == null ? "" : chief.getString("name"));
+        JSONObject r = Backend.reply("0", "");
+        r.put("result", d);
+        return r;
+    }
+
+    /** The user joins (type "1") or leaves ("2") an open consultation's group. */
+    private synchronized JSONObject joinOrLeave(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return Backend.reply("0014", "登录已失效");
+        }
+        JSONObject c = consultationOf(p.getString("group_id"));
+        if (c == null || "1".equals(c.getString("STATUS"))) {
+            return Backend.reply("1", "没有进行中的该专家咨询");
+        }
+        JSONArray members = listIn(c, "MEMBERS");
+        String id = u.getString("staff_id");
+        if ("1".equals(p.getString("type"))) {
+            if (!members.contains(id)) {
+                members.add(id);
+            }
+        } else if ("2".equals(p.getString("type"))) {
+            members.remove(id);
+        } else {
+            return Backend.reply("1", "参数错误");
+        }
+        return Backend.reply("0", "");
+    }
+
+    /**
+     * An expert's step on a consultation: opr_type "2" closes it with the reason, "4" passes it
+     * round to the staff of copyto (ids separated by commas).
+     */
+    private synchronized JSONObject handleConsultation(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return Backend.reply("0014", "登录已失效");
+        }
+        JSONObject c = consultationOf(p.getString("group_id"));
+        if (c == null || !in(c, u.getString("staff_id"))) {
+            return Backend.reply("1", "没有该专家咨询");
+        }
+        String op = String.valueOf(p.getString("opr_type"));
+        if ("2".equals(op)) {
+            c.put("STATUS", "1");
+            c.put("REASON", p.getString("reason"));
+            c.put("CLOSED_BY", u.getString("staff_id"));
+            return Backend.reply("0", "办结成功");
+        }
+        if ("4".equals(op)) {
+            JSONArray to = listIn(c, "CIRCULATE");
+            for (String id : String.valueOf(p.getString("copyto")).split(",")) {
+                JSONObject staff = b.findUser(id.trim());
+                if (staff == null) {
+                    return Backend.reply("1", "没有该员工");
+                }
+                if (!to.contains(staff.getString("staff_id"))) {
+                    to.add(staff.getString("staff_id"));
+                }
+            }
+            return Backend.reply("0", "传阅成功");
+        }
+        return Backend.reply("1", "参数错误");
+    }
+
+    /** Adds the experts of expertList (ids separated by commas) to a consultation's or a question's group. */
+    private synchronized JSONObject addExperts(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return Backend.reply("0014", "登录已失效");
+        }
+        String group = p.getString("group_id");
+        JSONObject c = consultationOf(group);
+        JSONArray members = c == null ? null : listIn(c, "MEMBERS");
+        JSONArray questions = b.data().getJSONArray("questions");
+        for (int i = 0; members == null && i < questions.size(); i++) {
+            if (questions.getJSONObject(i).getString("IM_GROUP_ID").equals(group)) {
+                members = listIn(questions.getJSONObject(i), "MEMBERS");
+            }
+        }
+        if (members == null) {
+            return Backend.reply("1", "没有该群组");
+        }
+        java.util.List<String> ids = new java.util.ArrayList<String>();
+        for (String id : String.valueOf(p.getString("expertList")).split(",")) {
+            JSONObject staff = b.findUser(id.trim());
+            if (staff == null) {
+                return Backend.reply("1", "没有该员工");
+            }
+            ids.add(staff.getString("staff_id"));
+        }
+        for (String id : ids) {
+            if (!members.contains(id)) {
+                members.add(id);
+            }
+        }
+        return Backend.reply("0", "添加成功");
+    }
+
+    /** The owner closes a circle (data expert.circles). */
+    private synchronized JSONObject closeCircle(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return Backend.upperReply("0014", "登录已失效");
+        }
+        JSONArray circles = expert().getJSONArray("circles");
+        for (int i = 0; circles != null && i < circles.size(); i++) {
+            JSONObject c = circles.getJSONObject(i);
+            if (c.getString("circle_id").equals(p.getString("circle_id"))) {
+                if (!u.getString("staff_id").equals(c.getString("owner"))) {
+                    return Backend.upperReply("1", "只有圈主可以关闭圈子");
+                }
+                c.put("closed", true);
+                return Backend.upperReply("0", "圈子已关闭");
+            }
+        }
+        return Backend.upperReply("1", "没有该圈子");
+    }
+
+    /**
+     * The handler opens a question to dispatch it (type "1"): the first time is its response, kept
+     * as RESPONSE_TIME and as a step of its log.
+     */
+    private synchronized JSONObject dispatcherResponse(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return Backend.reply("0014", "登录已失效");
+        }
+        JSONObject q = question(p.getString("qsg"));
+        if (q == null) {
+            return Backend.reply("1", "问题不存在");
+        }
+        if (!u.getString("staff_id").equals(q.getString("HANDLER_STAFF_ID"))) {
+            return Backend.reply("1", "不是您处理的问题");
+        }
+        if (q.getString("RESPONSE_TIME") == null) {
+            q.put("RESPONSE_TIME", now());
+            JSONObject step = new JSONObject(true);
+            step.put("operation", "RT" + p.getString("type"));
+            step.put("staff_id", u.getString("staff_id"));
+            step.put("to_staff_id", "");
+            step.put("time", q.getString("RESPONSE_TIME"));
+            listIn(q, "LOG").add(step);
+        }
+        return Backend.reply("0", "");
+    }
+
+    // ------------------------------------------------------------ finding experts
+
+    /** The city's org tree (data org.&lt;city&gt;.deptTree), or an empty one. */
+    private JSONArray deptTree(String city) {
+        JSONObject org = city == null ? null : b.data().getJSONObject("org").getJSONObject(city);
+        return org == null ? new JSONArray() : org.getJSONArray("deptTree");
+    }
+
+    /** Each department node of the tree, with the id of its parent (put under "parent"). */
+    private static void departments(JSONArray nodes, String parent, java.util.List<JSONObject> out) {
+        for (int i = 0; i < nodes.size(); i++) {
+            JSONObject n = nodes.getJSONObject(i);
+            if ("1".equals(n.getString("type"))) {
+                JSONObject d = new JSONObject(true);
+                d.putAll(n);
+                d.put("parent", parent);
+                out.add(d);
+                departments(n.getJSONArray("deptTree") == null ? new JSONArray() : n.getJSONArray("deptTree"), n.getString("id"), out);
+            }
+        }
+    }
+
+    private static boolean dispatcher(JSONObject u) {
+        return u.getJSONObject("roles").getJSONArray("roles").toJSONString().contains("\"1\"");
+    }
+
+    /**
+     * The departments of a city (local_group; "-1" the user's own city, named in defaultgrpid),
+     * each with its staff (experts), its sub-departments (depts) and the special groups its staff
+     * belong to (subjects); question_status "0" asks for the dispatchers of one department
+     * (local_group its id). constacts are the staff the user keeps as collected (data
+     * expert.collected), found in the city.
+     */
+    private JSONObject cityOrgs(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return Backend.reply("0014", "登录已失效");
+        }
+        String group = String.valueOf(p.getString("local_group"));
+        boolean dispatchers = "0".equals(p.getString("question_status"));
+        String city = "-1".equals(group) || dispatchers ? u.getString("city_id") : group;
+        java.util.List<JSONObject> depts = new java.util.ArrayList<JSONObject>();
+        departments(deptTree(city), "", depts);
+        JSONArray orgs = new JSONArray();
+        for (JSONObject d : depts) {
+            if (dispatchers && !d.getString("id").equals(group)) {
+                continue;
+            }
+            JSONArray experts = new JSONArray();
+            JSONArray subDepts = new JSONArray();
+            JSONArray subjects = new JSONArray();
+            for (Object o : d.getJSONArray("deptTree")) {
+                JSONObject n = (JSONObject) o;
+                JSONObject staff = "3".equals(n.getString("type")) ? b.findUser(n.getString("id")) : null;
+                if ("1".equals(n.getString("type"))) {
+                    JSONObject sub = new JSONObject(true);
+                    sub.put("GROUP_ID", n.getString("id"));
+                    sub.put("PARENT_ID", d.getString("id"));
+                    sub.put("DESCRIBE", n.getString("name"));
+                    subDepts.add(sub);
+                } else if (staff != null && (!dispatchers || dispatcher(staff))) {
+                    JSONObject e = new JSONObject(true);
+                    e.put("PHONE_NO", staff.getString("mobile"));
+                    e.put("ORG_GROUP", d.getString("id"));
+                    e.put("EXPERT_DESC", staff.getJSONObject("roles").getString("expert_desc"));
+                    e.put("ICR", staff.getJSONObject("roles").getString("icr"));
+                    e.put("IS_DEPT_INTERFACE", dispatcher(staff) ? "1" : "0");
+                    experts.add(e);
+                    String subject = staff.getJSONObject("roles").getString("subject");
+                    if (subject != null && !subject.isEmpty()) {
+                        JSONObject s = new JSONObject(true);
+                        s.put("GROUP_ID", subject);
+                        s.put("PARENT_ID", d.getString("id"));
+                        s.put("DESCRIBE", subject);
+                        subjects.add(s);
+                    }
+                }
+            }
+            JSONObject org = new JSONObject(true);
+            org.put("local_group", d.getString("id"));
+            org.put("experts", experts);
+            org.put("depts", subDepts);
+            org.put("subjects", subjects);
+            orgs.add(org);
+        }
+        JSONArray collected = new JSONArray();
+        JSONObject kept = expert().getJSONObject("collected");
+        JSONArray mine = kept == null ? null : kept.getJSONArray(u.getString("staff_id"));
+        for (JSONObject d : depts) {
+            for (Object o : d.getJSONArray("deptTree")) {
+                JSONObject n = (JSONObject) o;
+                if ("3".equals(n.getString("type")) && mine != null && mine.contains(n.getString("id"))) {
+                    JSONObject staff = b.findUser(n.getString("id"));
+                    JSONObject c = new JSONObject(true);
+                    c.put("id", n.getString("id"));
+                    c.put("name", n.getString("name"));
+                    c.put("phone", staff == null ? "" : staff.getString("mobile"));
+                    c.put("dept_id", d.getString("id"));
+                    c.put("dept_name", d.getString("name"));
+                    c.put("dept_interface", staff != null && dispatcher(staff) ? "1" : "0");
+                    c.put("root", city);
+                    c.put("star", "1");
+                    c.put("type", "3");
+                    collected.add(c);
+                }
+            }
+        }
+        JSONObject r = Backend.reply("0", "");
+        r.put("defaultgrpid", city);
+        r.put("org_list", orgs);
+        r.put("constacts", collected);
+        return r;
+    }
+
+    /** A staff member as a leaf of the find-expert trees. */
+    private JSONObject leaf(String staffId) {
+        JSONObject staff = b.findUser(staffId);
+        if (staff == null) {
+            return null;
+        }
+        JSONObject n = new JSONObject(true);
+        n.put("id", staff.getString("staff_id"));
+        n.put("name", staff.getString("name"));
+        n.put("type", "3");
+        n.put("phone", staff.getString("mobile"));
+        n.put("real_phone_no", staff.getJSONObject("roles").getString("real_phone_no"));
+        n.put("dept_name", staff.getJSONObject("roles").getString("department"));
+        n.put("dept_interface", dispatcher(staff) ? "1" : "0");
+        return n;
+    }
+
+    /** A tree of groups (id, name) each holding its staff under key, AES-encrypted as the contact service sends trees. */
+    private JSONObject tree(JSONObject p, JSONArray groups, String staffKey, String key) {
+        if (b.user(p) == null) {
+            return Backend.reply("0014", "登录已失效");
+        }
+        JSONArray tree = new JSONArray();
+        for (int i = 0; groups != null && i < groups.size(); i++) {
+            JSONObject g = groups.getJSONObject(i);
+            JSONArray staff = new JSONArray();
+            for (Object id : g.getJSONArray(staffKey)) {
+                JSONObject n = leaf(String.valueOf(id));
+                if (n != null) {
+                    staff.add(n);
+                }
+            }
+            JSONObject n = new JSONObject(true);
+            n.put("id", g.getString("id"));
+            n.put("name", g.getString("name"));
+            n.put("type", "1");
+            n.put(key, staff);
+            tree.add(n);
+        }
+        JSONObject result = new JSONObject();
+        result.put(key, Backend.encrypt(tree.toJSONString(), Keys.get("aesContactPassword")));
+        JSONObject r = Backend.reply("0", "");
+        r.put("result", result);
+        return r;
+    }
+
+    /** The matters of a city (data expert.matters.&lt;group_id&gt;) with the experts who answer them. */
+    private JSONObject matterTree(JSONObject p) {
+        JSONObject matters = expert().getJSONObject("matters");
+        return tree(p, matters == null ? null : matters.getJSONArray(p.getString("group_id")), "experts", "matterTree");
+    }
+
+    /** The service desks (data home.serviceTypes) with their dispatcher and staff. */
+    private JSONObject serviceTypeTree(JSONObject p) {
+        JSONArray groups = new JSONArray();
+        JSONArray types = b.data().getJSONObject("home").getJSONArray("serviceTypes");
+        for (int i = 0; i < types.size(); i++) {
+            JSONObject t = types.getJSONObject(i);
+            JSONObject g = new JSONObject(true);
+            g.put("id", t.getString("TYPE_ID"));
+            g.put("name", t.getString("TYPE_NAME"));
+            JSONArray staff = new JSONArray();
+            staff.add(t.getString("dispatcher"));
+            for (Object id : t.getJSONArray("staff") == null ? new JSONArray() : t.getJSONArray("staff")) {
+                if (!staff.contains(id)) {
+                    staff.add(id);
+                }
+            }
+            g.put("staff", staff);
+            groups.add(g);
+        }
+        return tree(p, groups, "staff", "specialTree");
+    }
+
+    /**
+     * The departments of a city (organize_city_id) the user has forwarded questions to, most used
+     * first, from the forward steps ("1") of the questions' logs; the user's own is in use.
+     */
+    private synchronized JSONObject usualAddresses(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return Backend.reply("0014", "登录已失效");
+        }
+        String city = String.valueOf(p.getString("organize_city_id"));
+        java.util.Map<String, Integer> counts = new java.util.HashMap<String, Integer>();
+        JSONArray questions = b.data().getJSONArray("questions");
+        for (int i = 0; i < questions.size(); i++) {
+            JSONArray log = questions.getJSONObject(i).getJSONArray("LOG");
+            for (int j = 0; log != null && j < log.size(); j++) {
+                JSONObject step = log.getJSONObject(j);
+                JSONObject to = b.findUser(step.getString("to_staff_id"));
+                if ("1".equals(step.getString("operation")) && u.getString("staff_id").equals(step.getString("staff_id")) && to != null) {
+                    counts.merge(to.getJSONObject("roles").getString("departmentId"), 1, Integer::sum);
+                }
+            }
+        }
+        java.util.List<JSONObject> depts = new java.util.ArrayList<JSONObject>();
+        departments(deptTree(city), "", depts);
+        java.util.List<JSONObject> rows = new java.util.ArrayList<JSONObject>();
+        for (JSONObject d : depts) {
+            if (counts.containsKey(d.getString("id"))) {
+                JSONObject row = new JSONObject(true);
+                row.put("id", d.getString("id"));
+                row.put("staff_id", u.getString("staff_id"));
+                row.put("organize_name", d.getString("name"));
+                row.put("organize_id", d.getString("id"));
+                row.put("organize_parent_id", d.getString("parent"));
+                row.put("organize_city_id", city);
+                row.put("organize_province_id", u.getString("provinceCode"));
+                row.put("organize_type", "1");
+                row.put("to_dept_type", "1");
+                row.put("identification_type", "1");
+                row.put("identification_name", d.getString("name"));
+                row.put("identification_path", d.getString("parent") + "," + d.getString("id"));
+                row.put("staff_id_count", String.valueOf(counts.get(d.getString("id"))));
+                row.put("address_use_flag", d.getString("id").equals(u.getJSONObject("roles").getString("departmentId")) ? "1" : "0");
+                rows.add(row);
+            }
+        }
+        rows.sort((x, y) -> y.getIntValue("staff_id_count") - x.getIntValue("staff_id_count"));
+        JSONObject r = Backend.reply("0", "");
+        r.put("address_detail", new JSONArray(new java.util.ArrayList<Object>(rows)));
+        return r;
     }
 
     // ------------------------------------------------------------ pass-round

@@ -67,6 +67,13 @@ public final class HomeEndpoints {
         b.route("spservice/querySpConfig", h::shortFlowConfig);
         b.route("spservice/querySpInfo", h::shortFlow);
         b.route("spservice/doneSpInfo", h::doneShortFlow);
+        b.route("spservice/retreatSpInfo", h::withdrawShortFlow);
+        b.route("spservice/endSpInfo", h::endShortFlow);
+        b.route("spservice/handleShortFlow", h::handleShortFlow);
+        b.route("spservice/urgeSpInfo", h::urgeShortFlow);
+        b.route("spservice/spInfoTurnNext", h::passShortFlowOn);
+        b.route("evaluation/queryEvaluationInfo", h::evaluationLevels);
+        b.route("staffservice/estimate", h::estimateConsultation);
         b.route("knowledge/search", h::knowledgeSearch);
         b.route("knowledge/evaluate", h::knowledgeEvaluate);
         b.route("knowledge/methodRecordKnow", h::knowledgeClick);
@@ -406,7 +413,7 @@ public final class HomeEndpoints {
         d.put("status", askerStatus(q));
         d.put("is_urgent", q.getString("IS_URGENT"));
         d.put("current_no", q.getString("CURRENT_HANDLER_NAME"));
-        d.put("current_staff_id", q.getString("HANDLER_STAFF_ID"));
+        d.put("current_staff_id", taken ? q.getString("HANDLER_STAFF_ID") : "");
         d.put("reason", str(q.getString("REASON")));
         d.put("hasRcpj", closed(q) && q.get("SCORE") == null && !closedBy(q, asker) ? "1" : "0");
         d.put("hangup_status", q.getString("HANGUP_STATUS"));
@@ -526,40 +533,69 @@ public final class HomeEndpoints {
                 }
             }
         }
+        // short flows raised: evaluated when ended by the asker ("3"), withdrawn ones ("4") neither
+        int[] sp = new int[2];
+        JSONArray flows = home().getJSONArray("shortFlows");
+        for (int i = 0; i < flows.size(); i++) {
+            JSONObject f = flows.getJSONObject(i);
+            if (u.getString("staff_id").equals(f.getString("asker_staff_id")) && !"4".equals(f.getString("sp_status"))) {
+                sp["3".equals(f.getString("sp_status")) ? 1 : 0]++;
+            }
+        }
+        // expert groups the user is in, evaluated or not; circles the user is in, closed or not
+        int[] exp = new int[2];
+        JSONArray groups = home().getJSONArray("expertGroups");
+        for (int i = 0; i < groups.size(); i++) {
+            JSONObject g = groups.getJSONObject(i);
+            if (g.getJSONArray("members").contains(u.getString("staff_id"))) {
+                exp[g.getBooleanValue("evaluated") ? 1 : 0]++;
+            }
+        }
+        int[] bo = new int[2];
+        JSONArray circles = circleStore();
+        for (int i = 0; i < circles.size(); i++) {
+            JSONObject c = circles.getJSONObject(i);
+            if (c.getJSONArray("members").contains(u.getString("staff_id"))) {
+                bo[c.getBooleanValue("closed") ? 1 : 0]++;
+            }
+        }
         JSONObject r = reply("0", "");
         r.put("q_unclosed", String.valueOf(open));
         r.put("q_closed", String.valueOf(done));
-        r.put("bo_unclosed", "0");
-        r.put("bo_closed", "0");
-        r.put("sp_unevaluated", "0");
-        r.put("sp_evaluated", "0");
-        r.put("exp_unevaluated", "0");
-        r.put("exp_evaluated", "0");
+        r.put("bo_unclosed", String.valueOf(bo[0]));
+        r.put("bo_closed", String.valueOf(bo[1]));
+        r.put("sp_unevaluated", String.valueOf(sp[0]));
+        r.put("sp_evaluated", String.valueOf(sp[1]));
+        r.put("exp_unevaluated", String.valueOf(exp[0]));
+        r.put("exp_evaluated", String.valueOf(exp[1]));
         return r;
     }
 
-    /** The questions the user supports (handles): open and closed ones. */
+    /**
+     * The questions the user supports (handles): open and closed ones, and per store status
+     * ("0" to dispatch, "1" to take, "2" in hand, "3" to be closed, "4" closed) for the tiles.
+     */
     private JSONObject supportCounts(JSONObject p) {
         JSONObject u = b.user(p);
         if (u == null) {
             return reply("0014", "登录已失效");
         }
-        int open = 0;
-        int done = 0;
+        int[] by = new int[5];
         JSONArray questions = b.data().getJSONArray("questions");
         for (int i = 0; i < questions.size(); i++) {
             JSONObject q = questions.getJSONObject(i);
             if (u.getString("staff_id").equals(q.getString("HANDLER_STAFF_ID"))) {
-                if (closed(q)) {
-                    done++;
-                } else {
-                    open++;
-                }
+                by[parse(q.getString("QUESTION_STATUS"), 0)]++;
             }
         }
         JSONObject r = reply("0", "");
-        r.put("undoneTotal_1", String.valueOf(open));
-        r.put("doneTotal_1", String.valueOf(done));
+        r.put("undoneTotal_1", String.valueOf(by[0] + by[1] + by[2] + by[3]));
+        r.put("doneTotal_1", String.valueOf(by[4]));
+        r.put("leaderWaitDisp_2", String.valueOf(by[0]));
+        r.put("waitDealSerTotal", String.valueOf(by[1]));
+        r.put("waitDealTotal_2", String.valueOf(by[2]));
+        r.put("WaitDoneTotal_2", String.valueOf(by[3]));
+        r.put("doneTotal_2", String.valueOf(by[4]));
         return r;
     }
 
@@ -589,8 +625,8 @@ public final class HomeEndpoints {
         JSONObject r = upperReply("0", "");
         JSONObject d = new JSONObject(true);
         d.put("BALANCE", home().getJSONObject("balances").getString(u.getString("staff_id")));
-        d.put("AMOUNT_LIMIT", "50");
-        d.put("REWARD_MODE", "1"); // "1": one of the tiers of LIST, "2": any amount
+        d.put("AMOUNT_LIMIT", home().getString("rewardLimit"));
+        d.put("REWARD_MODE", home().getString("rewardMode")); // "1": one of the tiers of LIST, "2": any amount
         d.put("LIST", home().getJSONArray("rewardTiers"));
         r.put("DATA", d);
         return r;
@@ -611,6 +647,9 @@ public final class HomeEndpoints {
         }
         if (money <= 0 || money > balance) {
             return reply("1", "余额不足");
+        }
+        if (money > toDouble(home().getString("rewardLimit"))) {
+            return reply("1", "超过打赏上限");
         }
         balances.put(u.getString("staff_id"), new java.math.BigDecimal(balance - money).setScale(2, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString());
         q.put("REWARD", p.getString("money"));
@@ -729,7 +768,8 @@ public final class HomeEndpoints {
         }
         JSONObject f = shortFlow(p.getString("sid"));
         if (f == null || !(u.getString("staff_id").equals(f.getString("asker_staff_id"))
-                || u.getString("mobile").equals(f.getString("current_handler_id")))) {
+                || u.getString("mobile").equals(f.getString("current_handler_id"))
+                || u.getString("mobile").equals(f.getString("previous_handler_id")))) {
             return reply("1", "没有该短流程");
         }
         JSONObject asker = b.findUser(f.getString("asker_staff_id"));
@@ -762,6 +802,221 @@ public final class HomeEndpoints {
         f.put("done_content", str(p.getString("done_content")));
         f.put("done_time", String.valueOf(System.currentTimeMillis()));
         return reply("0", "办结成功");
+    }
+
+    /** The asker withdraws a flow not yet closed ("4"), with his reason. */
+    private synchronized JSONObject withdrawShortFlow(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return reply("0014", "登录已失效");
+        }
+        JSONObject f = shortFlow(p.getString("sid"));
+        if (f == null || !u.getString("staff_id").equals(f.getString("asker_staff_id"))) {
+            return reply("1", "没有该短流程");
+        }
+        if ("3".equals(f.getString("sp_status")) || "4".equals(f.getString("sp_status"))) {
+            return reply("1", "该短流程已结束");
+        }
+        f.put("sp_status", "4");
+        f.put("retreat_content", str(p.getString("retreat_content")));
+        f.put("end_time", String.valueOf(System.currentTimeMillis()));
+        return reply("0", "撤单成功");
+    }
+
+    /** The asker ends a flow not yet closed with his rating ("3"): the level and score chosen. */
+    private synchronized JSONObject endShortFlow(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return reply("0014", "登录已失效");
+        }
+        JSONObject f = shortFlow(p.getString("sid"));
+        if (f == null || !u.getString("staff_id").equals(f.getString("asker_staff_id"))) {
+            return reply("1", "没有该短流程");
+        }
+        if ("3".equals(f.getString("sp_status")) || "4".equals(f.getString("sp_status"))) {
+            return reply("1", "该短流程已结束");
+        }
+        if (str(p.getString("estimate_level")).isEmpty()) {
+            return reply("1", "请选择评价");
+        }
+        f.put("sp_status", "3");
+        f.put("estimate_level", p.getString("estimate_level"));
+        f.put("score", str(p.getString("score")));
+        f.put("end_time", String.valueOf(System.currentTimeMillis()));
+        return reply("0", "结案成功");
+    }
+
+    /**
+     * A step on a flow in handling ("1"): opr_type "6" its handler sends it back (it waits, with no
+     * handler, for the asker to withdraw it: "5"); "9" who passed it on takes it back.
+     */
+    private synchronized JSONObject handleShortFlow(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return reply("0014", "登录已失效");
+        }
+        JSONObject f = shortFlow(p.getString("sid"));
+        if (f == null || !"1".equals(f.getString("sp_status"))) {
+            return reply("1", "该短流程不在处理中");
+        }
+        String op = str(p.getString("opr_type"));
+        if ("6".equals(op) && u.getString("mobile").equals(f.getString("current_handler_id"))) {
+            f.put("sp_status", "5");
+            f.put("retreat_flag", "1");
+            f.put("current_handler_id", "");
+            f.put("current_handler_name", "");
+            return reply("0", "退单成功");
+        }
+        if ("9".equals(op) && u.getString("mobile").equals(f.getString("previous_handler_id"))) {
+            f.put("current_handler_id", u.getString("mobile"));
+            f.put("current_handler_name", u.getString("name"));
+            f.remove("previous_handler_id");
+            return reply("0", "取回成功");
+        }
+        return reply("1", "不能对该短流程进行此操作");
+    }
+
+    /** The asker urges the handler of a flow in handling; each urge is kept with its text. */
+    private synchronized JSONObject urgeShortFlow(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return reply("0014", "登录已失效");
+        }
+        JSONObject f = shortFlow(p.getString("sid"));
+        if (f == null || !u.getString("staff_id").equals(f.getString("asker_staff_id"))) {
+            return reply("1", "没有该短流程");
+        }
+        if (!"1".equals(f.getString("sp_status"))) {
+            return reply("1", "该短流程不在处理中");
+        }
+        if (f.getJSONArray("urges") == null) {
+            f.put("urges", new JSONArray());
+        }
+        JSONObject urge = new JSONObject(true);
+        urge.put("time", now());
+        urge.put("content", str(p.getString("done_content")));
+        f.getJSONArray("urges").add(urge);
+        return reply("0", "催单成功");
+    }
+
+    /** The handler passes a flow in handling on to the next handler of its node (sp_handlers). */
+    private synchronized JSONObject passShortFlowOn(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return reply("0014", "登录已失效");
+        }
+        JSONObject f = shortFlow(p.getString("sp_ids"));
+        if (f == null || !"1".equals(f.getString("sp_status")) || !u.getString("mobile").equals(f.getString("current_handler_id"))) {
+            return reply("1", "没有您处理中的该短流程");
+        }
+        JSONObject node = shortFlowNode(f.getString("sp_code"));
+        JSONArray chain = node == null ? null : node.getJSONArray("sp_handlers");
+        int at = chain == null ? -1 : chain.indexOf(u.getString("mobile"));
+        JSONObject next = at < 0 || at + 1 >= chain.size() ? null : b.findUser(chain.getString(at + 1));
+        if (next == null) {
+            return reply("1", "没有下一处理人");
+        }
+        f.put("previous_handler_id", u.getString("mobile"));
+        f.put("current_handler_id", next.getString("mobile"));
+        f.put("current_handler_name", next.getString("name"));
+        return reply("0", "转派成功");
+    }
+
+    private JSONObject shortFlowNode(String spId) {
+        JSONArray nodes = home().getJSONArray("shortFlowNodes");
+        for (int i = 0; i < nodes.size(); i++) {
+            if (nodes.getJSONObject(i).getString("sp_id").equals(spId)) {
+                return nodes.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** An expert group by its id: the consultations of the expert part, then the home part's groups. */
+    private JSONObject expertGroup(String id) {
+        JSONObject e = b.data().getJSONObject("expert");
+        JSONArray all = new JSONArray();
+        all.addAll(e == null || e.getJSONArray("consultations") == null ? new JSONArray() : e.getJSONArray("consultations"));
+        all.addAll(home().getJSONArray("expertGroups"));
+        for (int i = 0; i < all.size(); i++) {
+            if (all.getJSONObject(i).getString("GROUP_ID").equals(id)) {
+                return all.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The rating levels (home.evaluationLevels) for a flow (evaluationType "flow", sp_code its sid),
+     * an expert group ("expert", group_id) or a question (question_id): each can be chosen
+     * (ISCANCLICK "1") while the subject is open to the user's rating; rule_score is the score the
+     * rules give the handling: 5, less one for each urge or reminder, at least 1.
+     */
+    private JSONObject evaluationLevels(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return reply("0014", "登录已失效");
+        }
+        String type = str(p.getString("evaluationType"));
+        boolean open;
+        int urges = 0;
+        if ("flow".equals(type)) {
+            JSONObject f = shortFlow(p.getString("sp_code"));
+            if (f == null) {
+                return reply("1", "没有该短流程");
+            }
+            open = u.getString("staff_id").equals(f.getString("asker_staff_id"))
+                    && !"3".equals(f.getString("sp_status")) && !"4".equals(f.getString("sp_status"));
+            urges = f.getJSONArray("urges") == null ? 0 : f.getJSONArray("urges").size();
+        } else if ("expert".equals(type)) {
+            JSONObject g = expertGroup(p.getString("group_id"));
+            if (g == null) {
+                return reply("1", "没有该专家组");
+            }
+            open = !g.getBooleanValue("evaluated");
+        } else {
+            JSONObject q = question(p.getString("question_id"));
+            if (q == null) {
+                return reply("1", "没有该问题");
+            }
+            open = u.getString("staff_id").equals(q.getString("CREATOR_STAFF_ID")) && q.get("SCORE") == null;
+            JSONArray log = q.getJSONArray("LOG");
+            for (int i = 0; log != null && i < log.size(); i++) {
+                urges += "5".equals(log.getJSONObject(i).getString("operation")) ? 1 : 0;
+            }
+        }
+        JSONArray levels = new JSONArray();
+        JSONArray stored = home().getJSONArray("evaluationLevels");
+        for (int i = 0; i < stored.size(); i++) {
+            JSONObject l = new JSONObject(true);
+            l.putAll(stored.getJSONObject(i));
+            l.put("ISCANCLICK", open ? "1" : "0");
+            levels.add(l);
+        }
+        JSONObject r = reply("0", "");
+        r.put("rule_score", String.valueOf(Math.max(1, 5 - urges)));
+        r.put("evaluations", levels);
+        return r;
+    }
+
+    /** A member's rating of an expert group (group_id): its level and score; once. */
+    private synchronized JSONObject estimateConsultation(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return reply("0014", "登录已失效");
+        }
+        JSONObject g = expertGroup(p.getString("group_id"));
+        if (g == null) {
+            return reply("1", "没有该专家组");
+        }
+        if (g.getBooleanValue("evaluated")) {
+            return reply("1", "已评价");
+        }
+        g.put("evaluated", true);
+        g.put("ESTIMATE_LEVEL", str(p.getString("estimate_level")));
+        g.put("SCORE", str(p.getString("score")));
+        g.put("ESTIMATOR", u.getString("staff_id"));
+        return reply("0", "评价成功");
     }
 
     /** The configuration of a short-flow node (sp_id): its name, description and handler. */
