@@ -129,4 +129,35 @@ final class ExpertSession {
         LocalBackend.get().data().getJSONArray("questions").add(q);
         return q;
     }
+
+    /** Taps the chat's more-menu item drawn with this icon. */
+    @SuppressWarnings("unchecked")
+    static void tap(Activity chat, int icon) throws Exception {
+        Object bar = ((com.ralreno.yiwen.widget.input.IMMessageInputBar) chat.findViewById(com.ralreno.yiwen.R.id.im_message__input_layout)).moreBtnBar;
+        java.lang.reflect.Field grids = bar.getClass().getDeclaredField("mGridViews");
+        grids.setAccessible(true);
+        for (View v : (java.util.List<View>) grids.get(bar)) {
+            android.widget.GridView grid = (android.widget.GridView) v;
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                if (grid.getAdapter().getItemId(i) == icon) {
+                    grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, icon);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no such menu item");
+    }
+
+    /** Clicks the button of the latest bottom menu whose text is text. */
+    static void choose(String text) {
+        ViewGroup root = (ViewGroup) org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ViewGroup buttons = (ViewGroup) root.getChildAt(1);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (text.equals(((TextView) buttons.getChildAt(i)).getText().toString())) {
+                buttons.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no such button: " + text);
+    }
 }

@@ -4,15 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.net.LocalBackend;
-import com.ralreno.yiwen.widget.input.IMMessageInputBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.List;
 
 /** A short flow's steps from its chat and its detail: passed on and taken back, sent back; urged and ended with a rating, withdrawn. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,42 +52,11 @@ public class ShortFlowStepsTest {
         return d;
     }
 
-    /** Taps the chat's more-menu item drawn with this icon. */
-    @SuppressWarnings("unchecked")
-    private static void tap(IMGroupMessageListActivity chat, int icon) throws Exception {
-        Object bar = ((IMMessageInputBar) chat.findViewById(R.id.im_message__input_layout)).moreBtnBar;
-        java.lang.reflect.Field grids = bar.getClass().getDeclaredField("mGridViews");
-        grids.setAccessible(true);
-        for (View v : (List<View>) grids.get(bar)) {
-            GridView grid = (GridView) v;
-            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                if (grid.getAdapter().getItemId(i) == icon) {
-                    grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, icon);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no such menu item");
-    }
-
-    /** Clicks the button of the latest bottom menu whose text is text. */
-    private static void choose(String text) {
-        ViewGroup root = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ViewGroup buttons = (ViewGroup) root.getChildAt(1);
-        for (int i = 0; i < buttons.getChildCount(); i++) {
-            if (text.equals(((TextView) buttons.getChildAt(i)).getText().toString())) {
-                buttons.getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no such button: " + text);
-    }
-
     @Test
     public void handlerPassesOnTakesBackAndSendsBack() throws Exception {
         ExpertSession.signInLisi();
         JSONObject f = flow();
-        tap(chat(f, "expert"), R.drawable.btn_im_forward);
+        ExpertSession.tap(chat(f, "expert"), R.drawable.btn_im_forward);
         LocalBackend.await(() -> "13800000001".equals(f.getString("current_handler_id")));
 
         // lisi is no longer its handler: the detail offers to take it back
@@ -102,7 +64,7 @@ public class ShortFlowStepsTest {
         d.findViewById(R.id.button).performClick();
         LocalBackend.await(() -> "13800000002".equals(f.getString("current_handler_id")));
 
-        tap(chat(f, "expert"), R.drawable.btn_im_fallback);
+        ExpertSession.tap(chat(f, "expert"), R.drawable.btn_im_fallback);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         LocalBackend.await(() -> "5".equals(f.getString("sp_status")));
         assertEquals("", f.getString("current_handler_id"));
@@ -112,21 +74,21 @@ public class ShortFlowStepsTest {
     public void askerUrgesThenEndsWithARatingOrWithdraws() throws Exception {
         ExpertSession.signInZhangsan();
         JSONObject f = flow();
-        tap(chat(f, "ordinary"), R.drawable.btn_im_reminder);
+        ExpertSession.tap(chat(f, "ordinary"), R.drawable.btn_im_reminder);
         LocalBackend.await(() -> f.getJSONArray("urges") != null);
 
         ShortFlowTabDetailActivity d = detail(f, "ordinary");
         d.findViewById(R.id.button_jiean).performClick();
         LocalBackend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        choose("满意");
+        ExpertSession.choose("满意");
         LocalBackend.await(() -> "3".equals(f.getString("sp_status")));
         assertEquals("4", f.getString("estimate_level"));
         // one urge costs the handling a point of the rules' score
         assertEquals("4", f.getString("score"));
 
         JSONObject other = flow();
-        tap(chat(other, "ordinary"), R.drawable.btn_im_cancellation);
-        choose(RuntimeEnvironment.getApplication().getString(R.string.confirm));
+        ExpertSession.tap(chat(other, "ordinary"), R.drawable.btn_im_cancellation);
+        ExpertSession.choose(RuntimeEnvironment.getApplication().getString(R.string.confirm));
         LocalBackend.await(() -> "4".equals(other.getString("sp_status")));
     }
 }
