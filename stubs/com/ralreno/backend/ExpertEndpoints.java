@@ -1109,7 +1109,7 @@ public final class ExpertEndpoints {
      * each with its staff (experts), its sub-departments (depts) and the special groups its staff
      * belong to (subjects); question_status "0" asks for the dispatchers of one department
      * (local_group its id). constacts are the staff the user keeps as collected (data
-     * expert.collected), found in the city.
+     * expert.collected).
      */
     private JSONObject cityOrgs(JSONObject p) {
         JSONObject u = b.user(p);
@@ -1166,23 +1166,20 @@ public final class ExpertEndpoints {
         JSONArray collected = new JSONArray();
         JSONObject kept = expert().getJSONObject("collected");
         JSONArray mine = kept == null ? null : kept.getJSONArray(u.getString("staff_id"));
-        for (JSONObject d : depts) {
-            for (Object o : d.getJSONArray("deptTree")) {
-                JSONObject n = (JSONObject) o;
-                if ("3".equals(n.getString("type")) && mine != null && mine.contains(n.getString("id"))) {
-                    JSONObject staff = b.findUser(n.getString("id"));
-                    JSONObject c = new JSONObject(true);
-                    c.put("id", n.getString("id"));
-                    c.put("name", n.getString("name"));
-                    c.put("phone", staff == null ? "" : staff.getString("mobile"));
-                    c.put("dept_id", d.getString("id"));
-                    c.put("dept_name", d.getString("name"));
-                    c.put("dept_interface", staff != null && dispatcher(staff) ? "1" : "0");
-                    c.put("root", city);
-                    c.put("star", "1");
-                    c.put("type", "3");
-                    collected.add(c);
-                }
+        for (int i = 0; mine != null && i < mine.size(); i++) {
+            JSONObject staff = b.findUser(mine.getString(i));
+            if (staff != null) {
+                JSONObject c = new JSONObject(true);
+                c.put("id", staff.getString("staff_id"));
+                c.put("name", staff.getString("name"));
+                c.put("phone", staff.getString("mobile"));
+                c.put("dept_id", staff.getJSONObject("roles").getString("departmentId"));
+                c.put("dept_name", staff.getJSONObject("roles").getString("department"));
+                c.put("dept_interface", dispatcher(staff) ? "1" : "0");
+                c.put("root", staff.getString("city_id"));
+                c.put("star", "1");
+                c.put("type", "3");
+                collected.add(c);
             }
         }
         JSONObject r = Backend.reply("0", "");
