@@ -61,4 +61,17 @@ public class ExpertPageTest {
         LocalBackend.await(() -> "服务中".equals(tips.getText().toString()));
         assertEquals("0", LocalBackend.get().data().getJSONObject("expert").getJSONObject("serviceStatus").getString("1002"));
     }
+
+    @Test
+    public void supportTabCountsTheQuestionsByStep() throws Exception {
+        ExpertSession.signInLisi();
+        ExpertSession.question("割接告警", "1");
+        ExpertSession.question("割接完成", "3");
+        ExpertPageActivity page = Robolectric.buildActivity(ExpertPageActivity.class).setup().get();
+        page.findViewById(R.id.rl_expert_header).performClick();
+        View tiles = page.findViewById(R.id.support_recyclerview);
+        LocalBackend.await(() -> tiles.isShown() && ExpertSession.shown(tiles, "待结案(" + ExpertSession.count("3") + ")") != null);
+        assertTrue(ExpertSession.shown(tiles, "待处理(" + ExpertSession.count("1") + ")") != null);
+        assertTrue(ExpertSession.shown(tiles, "任务单(" + ExpertSession.count("2") + ")") != null);
+    }
 }

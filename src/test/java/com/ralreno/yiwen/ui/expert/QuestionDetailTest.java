@@ -2,17 +2,20 @@ package com.ralreno.yiwen.ui.expert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ralreno.yiwen.net.LocalBackend;
+import com.ralreno.yiwen.net.NetInterface_YiWen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 
 /** A question's detail from the expert's pending list: what it shows, and the close step it starts. */
@@ -34,6 +37,9 @@ public class QuestionDetailTest {
         ImlistQuestionTabDetailActivity detail = Robolectric.buildActivity(ImlistQuestionTabDetailActivity.class, fromList(q, 2)).setup().get();
         LocalBackend.await(() -> ExpertSession.shown(detail, "办结") != null);
         assertNotNull(ExpertSession.shown(detail, "核心网割接后业务异常"));
+        // opening it to handle it is the handler's response, once
+        LocalBackend.await(() -> q.getString("RESPONSE_TIME") != null);
+        assertEquals(1, q.getJSONArray("LOG").size());
         assertNotNull(ExpertSession.shown(detail, "转派"));
 
         ExpertSession.click(detail, "办结");
@@ -42,5 +48,23 @@ public class QuestionDetailTest {
         assertEquals(q.getString("QUESTION_ID"), close.getStringExtra("question_id"));
         assertEquals("banjie", close.getStringExtra("tag"));
         assertEquals("6", close.getStringExtra("oprate_type"));
+    }
+
+    @Test
+    public void responseToAnUnknownOrOthersQuestionIsRefused() throws Exception {
+        ExpertSession.signInZhangsan();
+        JSONObject q = ExpertSession.question("无线掉话", "2");
+        final String[] status = new String[2];
+        Thread t = new Thread(() -> {
+            NetInterface_YiWen net = new NetInterface_YiWen(RuntimeEnvironment.getApplication());
+            status[0] = net.dispatcherRT("1", "no-such-question").getStatus();
+            status[1] = net.dispatcherRT("1", q.getString("QUESTION_ID")).getStatus();
+        });
+        t.start();
+        t.join();
+        assertEquals("1", status[0]);
+        // zhangsan asked it; lisi handles it
+        assertEquals("1", status[1]);
+        assertNull(q.getString("RESPONSE_TIME"));
     }
 }
