@@ -4,6 +4,9 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.net.LocalBackend;
 
 import org.junit.Test;
@@ -11,7 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The members of a circle group, as its chat's member page lists them. */
+import java.util.Arrays;
+
+/** A circle group: its members, as its chat's member page lists them, and its owner closing it from its chat. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleMembersTest {
 
@@ -23,5 +28,23 @@ public class CircleMembersTest {
                 .setup().get();
         LocalBackend.await(() -> ExpertSession.shown(members, "张三") != null);
         assertNotNull(ExpertSession.shown(members, "李四"));
+    }
+
+    @Test
+    public void theOwnerClosesTheCircleFromItsChat() throws Exception {
+        ExpertSession.signInLisi();
+        JSONObject circle = new JSONObject(true);
+        circle.put("circle_id", "cc" + System.nanoTime());
+        circle.put("name", "传输值班圈");
+        circle.put("owner", "1002");
+        circle.put("members", new JSONArray(Arrays.asList("1002", "1001")));
+        LocalBackend.get().data().getJSONObject("expert").getJSONArray("circles").add(circle);
+        String id = circle.getString("circle_id");
+        // as the circle list starts it
+        IMGroupCircleMessageListActivity chat = Robolectric.buildActivity(IMGroupCircleMessageListActivity.class, new Intent().putExtra("circle_desc", "")
+                .putExtra("member_num", "2").putExtra("owner_id", "1002").putExtra("mGroupid", id).putExtra("sjd_cr_user", "1002").putExtra("sjd_id", id)
+                .putExtra("circle_name", "传输值班圈").putExtra("circle_id", id).putExtra("creator_id", "1002").putExtra("isClose", "0")).setup().get();
+        ExpertSession.tap(chat.findViewById(R.id.im_message_morebar), R.drawable.btn_im_closed);
+        LocalBackend.await(() -> circle.getBooleanValue("closed"));
     }
 }

@@ -131,9 +131,13 @@ final class ExpertSession {
     }
 
     /** Taps the chat's more-menu item drawn with this icon. */
-    @SuppressWarnings("unchecked")
     static void tap(Activity chat, int icon) throws Exception {
-        Object bar = ((com.ralreno.yiwen.widget.input.IMMessageInputBar) chat.findViewById(com.ralreno.yiwen.R.id.im_message__input_layout)).moreBtnBar;
+        tap(((com.ralreno.yiwen.widget.input.IMMessageInputBar) chat.findViewById(com.ralreno.yiwen.R.id.im_message__input_layout)).moreBtnBar, icon);
+    }
+
+    /** Taps the item of a chat's more-menu bar drawn with this icon. */
+    @SuppressWarnings("unchecked")
+    static void tap(View bar, int icon) throws Exception {
         java.lang.reflect.Field grids = bar.getClass().getDeclaredField("mGridViews");
         grids.setAccessible(true);
         for (View v : (java.util.List<View>) grids.get(bar)) {
