@@ -648,9 +648,6 @@ public final class HomeEndpoints {
         if (money <= 0 || money > balance) {
             return reply("1", "余额不足");
         }
-        if (money > toDouble(home().getString("rewardLimit"))) {
-            return reply("1", "超过打赏上限");
-        }
         balances.put(u.getString("staff_id"), new java.math.BigDecimal(balance - money).setScale(2, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString());
         q.put("REWARD", p.getString("money"));
         return reply("0", "打赏成功");

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ralreno.yiwen.R;
+import com.ralreno.yiwen.Screens;
 import com.ralreno.yiwen.net.LocalBackend;
+import com.ralreno.yiwen.ui.home.HomePageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,5 +93,26 @@ public class ShortFlowStepsTest {
         ExpertSession.tap(chat(other, "ordinary"), R.drawable.btn_im_cancellation);
         ExpertSession.choose(RuntimeEnvironment.getApplication().getString(R.string.confirm));
         LocalBackend.await(() -> "4".equals(other.getString("sp_status")));
+    }
+
+    /** zhangsan's flows that are ended (rated) or still open, as the home page counts them. */
+    private static String rated(boolean ended) {
+        int n = 0;
+        for (Object o : LocalBackend.get().data().getJSONObject("home").getJSONArray("shortFlows")) {
+            JSONObject f = (JSONObject) o;
+            n += "1001".equals(f.getString("asker_staff_id")) && !"4".equals(f.getString("sp_status")) && ended == "3".equals(f.getString("sp_status")) ? 1 : 0;
+        }
+        return String.valueOf(n);
+    }
+
+    @Test
+    public void homePageCountsTheAskersFlowsByRating() throws Exception {
+        Screens.grantStartPermissions();
+        ExpertSession.signInZhangsan();
+        flow();
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        TextView open = home.findViewById(R.id.tv_flow_unja);
+        LocalBackend.await(() -> ("未评价" + rated(false) + "单").equals(open.getText().toString()));
+        assertEquals("已评价" + rated(true) + "单", ((TextView) home.findViewById(R.id.tv_flow_ja)).getText().toString());
     }
 }
