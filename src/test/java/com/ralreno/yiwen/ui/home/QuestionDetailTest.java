@@ -100,6 +100,9 @@ public class QuestionDetailTest {
         final JSONObject q = stored;
         LocalBackend.await(() -> "4".equals(q.getString("QUESTION_STATUS")));
         assertEquals("5", LocalBackend.get().lastRequest("questionservice/handlequestion").getString("estimate_level"));
+        // the evaluation is stored with the question: its level and the score it carries
+        assertEquals("5", q.getString("ESTIMATE_LEVEL"));
+        assertEquals("100", q.getString("SCORE"));
         LocalBackend.await(evaluation::isFinishing);
         assertEquals(2011, shadowOf(evaluation).getResultCode());
     }
