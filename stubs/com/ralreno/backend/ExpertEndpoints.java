@@ -962,7 +962,8 @@ public final class ExpertEndpoints {
 
     /**
      * An expert's step on a consultation: opr_type "2" closes it with the reason, "4" passes it
-     * round to the staff of copyto (ids separated by commas).
+     * round to the staff of copyto (ids separated by commas); a question's group (from its chat)
+     * can be passed round too.
      */
     private synchronized JSONObject handleConsultation(JSONObject p) {
         JSONObject u = b.user(p);
@@ -970,11 +971,19 @@ public final class ExpertEndpoints {
             return Backend.reply("0014", "登录已失效");
         }
         JSONObject c = consultationOf(p.getString("group_id"));
-        if (c == null || !in(c, u.getString("staff_id"))) {
+        JSONArray questions = b.data().getJSONArray("questions");
+        for (int i = 0; c == null && i < questions.size(); i++) {
+            JSONObject q = questions.getJSONObject(i);
+            if (q.getString("IM_GROUP_ID").equals(p.getString("group_id")) && (u.getString("staff_id").equals(q.getString("HANDLER_STAFF_ID"))
+                    || listIn(q, "MEMBERS").contains(u.getString("staff_id")))) {
+                c = q;
+            }
+        }
+        if (c == null || c.containsKey("GROUP_ID") && !in(c, u.getString("staff_id"))) {
             return Backend.reply("1", "没有该专家咨询");
         }
         String op = String.valueOf(p.getString("opr_type"));
-        if ("2".equals(op)) {
+        if ("2".equals(op) && c.containsKey("GROUP_ID")) {
             c.put("STATUS", "1");
             c.put("REASON", p.getString("reason"));
             c.put("CLOSED_BY", u.getString("staff_id"));

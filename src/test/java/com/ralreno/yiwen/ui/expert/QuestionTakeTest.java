@@ -7,23 +7,34 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.net.LocalBackend;
+import com.ralreno.yiwen.net.NetInterface_YiWen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The expert takes a question waiting for him (接单), then closes it with a class from the classify screen and a standard phrase. */
+/** The expert takes a question zhangsan raised to him (接单), then closes it with a class from the classify screen and a standard phrase. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionTakeTest {
 
     @Test
     public void takeThenCloseWithAClassAndAPhrase() throws Exception {
+        // zhangsan raises it to lisi
+        ExpertSession.signInZhangsan();
+        Thread t = new Thread(() -> new NetInterface_YiWen(RuntimeEnvironment.getApplication()).newquestion("", "室分信号弱",
+                "N", null, null, null, "", "1002", "", "", "", "", ""));
+        t.start();
+        t.join();
+        JSONArray questions = LocalBackend.get().data().getJSONArray("questions");
+        JSONObject q = questions.getJSONObject(questions.size() - 1);
+        assertEquals("1", q.getString("QUESTION_STATUS"));
         ExpertSession.signInLisi();
-        JSONObject q = ExpertSession.question("室分信号弱", "1");
         // as the waiting-to-be-taken list opens its row
         ImlistQuestionTabDetailActivity detail = Robolectric.buildActivity(ImlistQuestionTabDetailActivity.class, QuestionDetailTest.fromList(q, 1)).setup().get();
         TextView take = detail.findViewById(R.id.button);
