@@ -461,6 +461,9 @@ public final class HomeEndpoints {
         JSONArray log = q.getJSONArray("LOG");
         for (int i = 0; log != null && i < log.size(); i++) {
             JSONObject s = log.getJSONObject(i);
+            if (s.getString("operation").startsWith("RT")) {
+                continue; // the handler's response (ExpertEndpoints.dispatcherResponse) is no handling step
+            }
             JSONObject by = b.findUser(s.getString("staff_id"));
             JSONObject to = b.findUser(s.getString("to_staff_id"));
             JSONObject step = new JSONObject(true);
