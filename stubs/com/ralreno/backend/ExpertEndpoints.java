@@ -1,7 +1,8 @@
 /*
  * Part of the backend replacement (stand-in for the app's HTTP backend, which can't be had): the
  * endpoints of the expert screens (question handling lists and actions, service sign-in, rankings,
- * hong-bao, hang-up, pass-round, expert groups, short flows). Real logic on the in-memory store:
+ * hong-bao, hang-up, pass-round, expert groups and consultations, circles, short flows, finding
+ * experts: the city's departments, matters, service desks, usual departments, collected staff). Real logic on the in-memory store:
  * questions live in data "questions" (shared with the raise endpoints); the expert part's own seed
  * data sit under data "expert".
  *

@@ -1,8 +1,8 @@
 /*
  * Part of the backend replacement (stand-in for the app's HTTP backend, which can't be had): the
  * endpoints of the home part (questions raised by a user, their progress log and evaluation,
- * service desks, notices, home-page counters, knowledge search, short flows and their replies,
- * statistics charts, circles). Real logic on the
+ * service desks, notices, home-page counters, knowledge search, short flows and their steps,
+ * ratings, statistics charts, circles). Real logic on the
  * in-memory store of Backend: questions live in data "questions" (the keys Backend's own
  * question list reads), the rest under data "home" (seeded from backend-data.json).
  * Questions keep the store's status (see ExpertEndpoints, which handles them: "0" at a desk's
