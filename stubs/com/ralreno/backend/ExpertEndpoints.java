@@ -1104,8 +1104,9 @@ public final class ExpertEndpoints {
                 JSONObject d = new JSONObject(true);
                 d.putAll(n);
                 d.put("parent", parent);
+                d.put("deptTree", n.getJSONArray("deptTree") == null ? new JSONArray() : n.getJSONArray("deptTree"));
                 out.add(d);
-                departments(n.getJSONArray("deptTree") == null ? new JSONArray() : n.getJSONArray("deptTree"), n.getString("id"), out);
+                departments(d.getJSONArray("deptTree"), n.getString("id"), out);
             }
         }
     }
