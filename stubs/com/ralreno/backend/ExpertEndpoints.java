@@ -64,7 +64,6 @@ public final class ExpertEndpoints {
         b.route("questionservice/qrycirculatelist", e::circulated);
         b.route("expertService/queryExpertGroupList", e::consultations);
         b.route("businessService/qryCircleMember", e::circleMembers);
-        b.route("staffservice/qryPutCharRoom", e::groupHistory);
         b.route("spservice/spInfoListPc", p -> e.handledFlows(p, "1"));
         b.route("spservice/spInfoListNew", p -> e.handledFlows(p, "2"));
         b.route("contact!showCityList", e::cities);
@@ -862,26 +861,6 @@ public final class ExpertEndpoints {
         JSONObject r = Backend.reply("0", "取消挂起成功");
         r.put("STATUS", "0");
         return r;
-    }
-
-    /**
-     * The stored history of an IM group (data expert.groupHistory.&lt;groupId&gt;, rows of msgId,
-     * sender, groupId, sendTime yyyyMMddHHmmss, body) sent from startTime to endTime.
-     */
-    private synchronized JSONObject groupHistory(JSONObject p) {
-        if (b.user(p) == null) {
-            return Backend.reply("0014", "登录已失效");
-        }
-        JSONObject all = expert().getJSONObject("groupHistory");
-        JSONArray stored = all == null ? null : all.getJSONArray(p.getString("groupId"));
-        JSONArray found = new JSONArray();
-        for (int i = 0; stored != null && i < stored.size(); i++) {
-            String at = stored.getJSONObject(i).getString("sendTime");
-            if (at.compareTo(String.valueOf(p.getString("startTime"))) >= 0 && at.compareTo(String.valueOf(p.getString("endTime"))) <= 0) {
-                found.add(stored.get(i));
-            }
-        }
-        return listReply("msgs", found);
     }
 
     // ------------------------------------------------------------ consultations

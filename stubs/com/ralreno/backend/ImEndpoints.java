@@ -4,7 +4,8 @@
  * contacts and message requests to the gateway's address, which is this replacement's; the state
  * they ask about (rooms, members, messages and their read states) lives in the IM server, so the
  * request goes on to it as it came: prosody's HTTP (stubs/xmpp/mod_oncon_im.lua, POST
- * /oncon/im/...) at the settings yiwen.im.host (127.0.0.1) and yiwen.im.http.port (5280).
+ * /oncon/im/...) at the settings yiwen.im.host (127.0.0.1) and yiwen.im.http.port (5280). The
+ * chat screens' own ask for a group's history (staffservice/qryPutCharRoom) goes on as download_group_msg.
  */
 package com.ralreno.backend;
 
@@ -32,6 +33,9 @@ public final class ImEndpoints {
         for (String path : PATHS) {
             b.route(path, p -> forward(path, p));
         }
+        // the chat screens' group history: the IM server's download_group_msg for a signed-in user
+        b.route("staffservice/qryPutCharRoom", p -> b.user(p) == null ? Backend.reply("0014", "登录已失效")
+                : forward(PATHS[5], p.fluentPut("type", "download_group_msg")));
     }
 
     private static JSONObject forward(String path, JSONObject request) throws IOException {

@@ -138,7 +138,7 @@ public class IMRoomTest {
         ActivityController<IMGroupCircleMessageListActivity> opened = Robolectric.buildActivity(IMGroupCircleMessageListActivity.class, open).setup();
         screen = opened;
         IMGroupCircleMessageListActivity chat = opened.get();
-        chat.getMessageOnline();
+        // nothing stored on this device: the chat asks the server for the circle's history as it opens
         LocalBackend.await(() -> Screens.texts(chat).toString().contains("巡检报告已上传"));
     }
 }
