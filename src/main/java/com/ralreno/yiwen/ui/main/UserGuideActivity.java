@@ -8,10 +8,11 @@ import android.widget.TextView;
 
 import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.base.BaseActivity;
+import com.ralreno.yiwen.bean.SettingInfoData;
 
 /**
- * 引导页 of the first start: its button opens the activity named by "nextActivity", handing on
- * this screen's other extras.
+ * 引导页 of the first start: its button clears the first-start flag and opens the activity named by
+ * "nextActivity", handing on this screen's other extras.
  */
 public class UserGuideActivity extends BaseActivity {
 
@@ -31,6 +32,7 @@ public class UserGuideActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.screens_button) {
+            SettingInfoData.getInstance().setIsNewFirstLoad(false);
             Intent intent = new Intent(getIntent());
             intent.setClassName(this, getIntent().getStringExtra("nextActivity"));
             intent.removeExtra("nextActivity");

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
+import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.Screens;
 import com.ralreno.yiwen.bean.SettingInfoData;
 import com.ralreno.yiwen.net.LocalBackend;
@@ -14,8 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The start screen after the first run: log-in without a stored account, the main screen with one. */
+/** The start screen after the first run's guide: log-in without a stored account, the main screen with one. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
 
@@ -23,7 +26,11 @@ public class StartScreenTest {
     public void setUp() {
         LocalBackend.get();
         Screens.grantStartPermissions();
-        SettingInfoData.getInstance().setIsNewFirstLoad(false);
+        // the first start's guide, passed: it is not shown again
+        SettingInfoData.getInstance().setIsNewFirstLoad(true);
+        Intent guide = new Intent(RuntimeEnvironment.getApplication(), UserGuideActivity.class)
+                .putExtra("nextActivity", LoginActivity.class.getName());
+        Robolectric.buildActivity(UserGuideActivity.class, guide).setup().get().findViewById(R.id.screens_button).performClick();
     }
 
     @Test
