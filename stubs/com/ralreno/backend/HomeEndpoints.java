@@ -1057,6 +1057,9 @@ public final class HomeEndpoints {
         if (b.user(p) == null) {
             return reply("0014", "登录已失效");
         }
+        if (!p.containsKey("selectedUnit")) {
+            return homeFigures(p);
+        }
         long[] sums = new long[2];
         JSONArray rank = units(p, home().getJSONArray("shortFlows"), "create_time", "asker_staff_id",
                 f -> true, f -> "3".equals(f.getString("sp_status")), sums);
@@ -1065,6 +1068,33 @@ public final class HomeEndpoints {
         }
         JSONObject r = reply("0", "");
         r.put("result", named(rank, "sf_num", "sol_num", "sf_sol", "sf_sol_str"));
+        return r;
+    }
+
+    /** The home page's figures (asked without a unit): totals and rates of the range, as in the charts. */
+    private JSONObject homeFigures(JSONObject p) throws Exception {
+        JSONArray questions = b.data().getJSONArray("questions");
+        long[] q = new long[2], sat = new long[2], res = new long[2], fe = new long[2], sp = new long[2];
+        units(p, questions, "CREATE_TIME", "CREATOR_STAFF_ID", x -> true, HomeEndpoints::closed, q);
+        units(p, questions, "CREATE_TIME", "CREATOR_STAFF_ID", x -> !str(x.getString("SCORE")).isEmpty(),
+                x -> parse(x.getString("SCORE"), 0) >= 4, sat);
+        units(p, questions, "CREATE_TIME", "CREATOR_STAFF_ID", x -> true, HomeEndpoints::answeredIn5Minutes, res);
+        units(p, questions, "CREATE_TIME", "EXPERT_STAFF_ID", x -> !str(x.getString("EXPERT_STAFF_ID")).isEmpty(),
+                HomeEndpoints::closed, fe);
+        units(p, home().getJSONArray("shortFlows"), "create_time", "asker_staff_id", x -> true,
+                x -> "3".equals(x.getString("sp_status")), sp);
+        JSONObject f = new JSONObject(true);
+        f.put("Q_TOTAL", String.valueOf(q[0]));
+        f.put("Q_SOLUTION", percent(rate(q)));
+        f.put("Q_2H_SOLUTION", percent(rate(q)));
+        f.put("Q_SAT", percent(rate(sat)));
+        f.put("Q_5M_RES", percent(rate(res)));
+        f.put("FE_TOTAL", String.valueOf(fe[0]));
+        f.put("FE_SOLUTION", percent(rate(fe)));
+        f.put("SP_TOTAL", String.valueOf(sp[0]));
+        f.put("SP_SOLUTION", percent(rate(sp)));
+        JSONObject r = reply("0", "");
+        r.put("result", f);
         return r;
     }
 

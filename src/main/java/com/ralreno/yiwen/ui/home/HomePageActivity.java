@@ -180,6 +180,7 @@ public class HomePageActivity extends FragmentBaseActivity implements
         getRoleByStaffId();
         qryUnReadList();
         queryAllCountForEverytype(-1);//def 未读数量统计
+        queryObseerMainPageData();
         // Badges are refreshed from the local IM database right away, without waiting for the
         // network count query.
         mUIHandler.sendEmptyMessage(INIT_MESSAGE);
@@ -681,6 +682,15 @@ public class HomePageActivity extends FragmentBaseActivity implements
                 intent.putExtra("s_rate", data.fe_solution);
                 intent.putExtra("fm_rate", data.fe_solution);
                 intent.putExtra("type", "3");
+                startActivity(intent);
+                break;
+            case R.id.rl_short_flow:
+                intent = new Intent(this, StatisticsChartActivity.class);
+                intent.putExtra("count", data.sp_total);
+                intent.putExtra("th_rate", data.sp_solution);
+                intent.putExtra("s_rate", data.sp_solution);
+                intent.putExtra("fm_rate", data.sp_solution);
+                intent.putExtra("type", "5");
                 startActivity(intent);
                 break;
             case R.id.rl_search:

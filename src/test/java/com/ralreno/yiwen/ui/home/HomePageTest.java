@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -14,6 +15,9 @@ import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.Screens;
 import com.ralreno.yiwen.net.LocalBackend;
 import com.ralreno.yiwen.net.NetInterface_YiWen;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +53,14 @@ public class HomePageTest {
         HomePageActivity home = controller.get();
         TextView unclosed = home.findViewById(R.id.tv_ques_unja);
         LocalBackend.await(() -> open.equals(unclosed.getText().toString()));
+        // the statistics tiles show today's stored figures, the rate pager has its pages, the short-flow tile opens its chart
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String raised = LocalBackend.get().data().getJSONArray("questions").stream()
+                .filter(o -> ((JSONObject) o).getString("CREATE_TIME").startsWith(today)).count() + "单";
+        LocalBackend.await(() -> raised.equals(((TextView) home.findViewById(R.id.question_count)).getText().toString()));
+        assertEquals(3, ((ViewPager) home.findViewById(R.id.question_vPager)).getAdapter().getCount());
+        home.findViewById(R.id.rl_short_flow).performClick();
+        assertEquals("5", shadowOf(home).getNextStartedActivity().getStringExtra("type"));
 
         // the unread notice marked as a popup is shown; confirming it marks it read
         LocalBackend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
