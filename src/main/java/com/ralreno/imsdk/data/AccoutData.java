@@ -41,9 +41,10 @@ public class AccoutData {
 
     /**
      * The backend's address is a setting: the system property "yiwen.backend.host", ".port" or
-     * ".scheme", else the value given here. Tests and the start point it at 127.0.0.1.
+     * ".scheme", else the value given (here, or the address of the environment in use where the
+     * code names one). Tests and the start point it at 127.0.0.1.
      */
-    private static String setting(String name, String def) {
+    public static String setting(String name, String def) {
         return System.getProperty("yiwen.backend." + name, def);
     }
 

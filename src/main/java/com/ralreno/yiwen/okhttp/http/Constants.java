@@ -11,13 +11,7 @@ public class Constants {
      */
     public static final int REQ_TIMEOUT = 30 * 1000;
 
-    /**
-     * 0-4 and 6 name fixed environments; any other value keeps the configured address
-     * (Api.NetWork_Test). A setting: the system property "yiwen.im_debug"; while the backend's
-     * address is set ("yiwen.backend.host", see AccoutData) it defaults to -1.
-     */
-    public static int IM_DEBUG = Integer.getInteger("yiwen.im_debug",
-            System.getProperty("yiwen.backend.host") == null ? 1 : -1);//0-使用sdk中默认的地址，1-联调环境页面地址，3-pre环境
+    public static int IM_DEBUG = 1;//0-使用sdk中默认的地址，1-联调环境页面地址，3-pre环境
     public static final String SDK_DEBUG = "1";//0-生产环境，1-过度环境（假上线环境），2-pre环境
     public static final int Shanghai_Login = 0;
     public static final int demo_version = 0;  //0-普通登录，1-demo 登录

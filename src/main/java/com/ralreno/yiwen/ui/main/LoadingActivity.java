@@ -729,7 +729,7 @@ public class LoadingActivity extends BaseActivity implements AccountController.S
         requestParams.applicationJson(new JSONObject());
         HttpRequest.post(
                 Constants.IM_DEBUG == 0 ? "http://service-one.example:9060/jt/auth/rest/nationalService/showNetWorkTest" :
-                        Constants.IM_DEBUG == 1 ? "https://service-two.example:9061/jt/auth/rest/nationalService/showNetWorkTest" :
+                        Constants.IM_DEBUG == 1 ? AccoutData.getInstance().head_http + AccoutData.setting("host", "service-two.example") + AccoutData.getInstance().port + "jt/auth/rest/nationalService/showNetWorkTest" :
                                 Constants.IM_DEBUG == 2 ? "http://203.0.113.10:9060/jt/auth/rest/nationalService/showNetWorkTest" :
                                         Constants.IM_DEBUG == 3 ? "http://service-three.example:9062/jt/auth/rest/nationalService/showNetWorkTest" :
                                                 Constants.IM_DEBUG == 4 ? "http://service-four.example:9060/jt/auth/rest/nationalService/showNetWorkTest" :
@@ -748,7 +748,7 @@ public class LoadingActivity extends BaseActivity implements AccountController.S
                             if (Constants.IM_DEBUG == 0) {
                                 AccoutData.getInstance().net_url = "service-one.example";
                             } else if (Constants.IM_DEBUG == 1) {
-                                AccoutData.getInstance().net_url = "service-two.example";
+                                AccoutData.getInstance().net_url = AccoutData.setting("host", "service-two.example");
                             } else if (Constants.IM_DEBUG == 2) {
                                 AccoutData.getInstance().net_url = "203.0.113.10";
                             } else if (Constants.IM_DEBUG == 3) {
@@ -780,7 +780,7 @@ public class LoadingActivity extends BaseActivity implements AccountController.S
         requestParams.applicationJson(new JSONObject());
         HttpRequest.post(
                 Constants.IM_DEBUG == 0 ? "http://service-one.example:9060/jt/auth/rest/nationalService/showNetWorkTest" :
-                        Constants.IM_DEBUG == 1 ? "https://service-five.example:9061/jt/auth/rest/nationalService/showNetWorkTest" :
+                        Constants.IM_DEBUG == 1 ? AccoutData.getInstance().head_http + AccoutData.setting("host", "service-five.example") + AccoutData.getInstance().port + "jt/auth/rest/nationalService/showNetWorkTest" :
                                 Constants.IM_DEBUG == 2 ? "http://203.0.113.10:9060/jt/auth/rest/nationalService/showNetWorkTest" :
                                         Constants.IM_DEBUG == 3 ? "http://service-three.example:9062/jt/auth/rest/nationalService/showNetWorkTest" :
                                                 Constants.IM_DEBUG == 4 ? "http://service-four.example:9060/jt/auth/rest/nationalService/showNetWorkTest" :
@@ -798,7 +798,7 @@ public class LoadingActivity extends BaseActivity implements AccountController.S
                             if (Constants.IM_DEBUG == 0) {
                                 AccoutData.getInstance().net_url = "service-one.example";
                             } else if (Constants.IM_DEBUG == 1) {
-                                AccoutData.getInstance().net_url = "service-five.example";
+                                AccoutData.getInstance().net_url = AccoutData.setting("host", "service-five.example");
                             } else if (Constants.IM_DEBUG == 2) {
                                 AccoutData.getInstance().net_url = "203.0.113.10";
                             } else if (Constants.IM_DEBUG == 3) {

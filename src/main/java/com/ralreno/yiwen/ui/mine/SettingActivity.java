@@ -165,7 +165,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         JSONObject json = new JSONObject();
         RequestParams params = new RequestParams();
         params.applicationJson(json);
-        String url = Constants.IM_DEBUG == 0 ? "http://portal-a.example:9060/jt/auth/rest/nationalService/showNetWorkTest" : Constants.IM_DEBUG == 1 ? "https://portal-b.example:9061/jt/auth/rest/nationalService/showNetWorkTest" : Constants.IM_DEBUG == 2 ? "http://203.0.113.10:9060/jt/auth/rest/nationalService/showNetWorkTest" : Constants.IM_DEBUG == 3 ? "http://portal-d.example:9062/jt/auth/rest/nationalService/showNetWorkTest" : Constants.IM_DEBUG == 4 ? "http://portal-e.example:9060/jt/auth/rest/nationalService/showNetWorkTest" : Api.NetWork_Test;
+        String url = Constants.IM_DEBUG == 0 ? "http://portal-a.example:9060/jt/auth/rest/nationalService/showNetWorkTest" : Constants.IM_DEBUG == 1 ? AccoutData.getInstance().head_http + AccoutData.setting("host", "portal-b.example") + AccoutData.getInstance().port + "jt/auth/rest/nationalService/showNetWorkTest" : Constants.IM_DEBUG == 2 ? "http://203.0.113.10:9060/jt/auth/rest/nationalService/showNetWorkTest" : Constants.IM_DEBUG == 3 ? "http://portal-d.example:9062/jt/auth/rest/nationalService/showNetWorkTest" : Constants.IM_DEBUG == 4 ? "http://portal-e.example:9060/jt/auth/rest/nationalService/showNetWorkTest" : Api.NetWork_Test;
         HttpRequest.post(url, params, 5000L, new BaseHttpRequestCallback<BaseBean>() {
             @Override
             public void onStart() {
@@ -188,13 +188,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         }
                         AccoutData.getInstance().net_url = "portal-a.example";
                     } else if (Constants.IM_DEBUG == 1) {
-                        if (!AccoutData.getInstance().net_url.equals("portal-b.example")) {
+                        if (!AccoutData.getInstance().net_url.equals(AccoutData.setting("host", "portal-b.example"))) {
                             OnconIMCore.getInstance().reLogin();
                             toastToMessage("网络已改变");
                         } else {
                             toastToMessage("网络连接正常");
                         }
-                        AccoutData.getInstance().net_url = "portal-b.example";
+                        AccoutData.getInstance().net_url = AccoutData.setting("host", "portal-b.example");
                     } else if (Constants.IM_DEBUG == 2) {
                         if (!AccoutData.getInstance().net_url.equals("203.0.113.10")) {
                             OnconIMCore.getInstance().reLogin();
@@ -250,7 +250,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         JSONObject json = new JSONObject();
         RequestParams params = new RequestParams();
         params.applicationJson(json);
-        String url = Constants.IM_DEBUG == 0 ? "http://portal-a.example:9060/jt/auth/rest/nationalService/showNetWorkTest" : Constants.IM_DEBUG == 1 ? "https://portal-c.example:9061/jt/auth/rest/nationalService/showNetWorkTest" : Constants.IM_DEBUG == 2 ? "http://203.0.113.10:9060/jt/auth/rest/nationalService/showNetWorkTest" : Constants.IM_DEBUG == 3 ? "http://portal-d.example:9062/jt/auth/rest/nationalService/showNetWorkTest" : Constants.IM_DEBUG == 4 ? "http://portal-e.example:9060/jt/auth/rest/nationalService/showNetWorkTest" : Api.NetWork_Test;
+        String url = Constants.IM_DEBUG == 0 ? "http://portal-a.example:9060/jt/auth/rest/nationalService/showNetWorkTest" : Constants.IM_DEBUG == 1 ? AccoutData.getInstance().head_http + AccoutData.setting("host", "portal-c.example") + AccoutData.getInstance().port + "jt/auth/rest/nationalService/showNetWorkTest" : Constants.IM_DEBUG == 2 ? "http://203.0.113.10:9060/jt/auth/rest/nationalService/showNetWorkTest" : Constants.IM_DEBUG == 3 ? "http://portal-d.example:9062/jt/auth/rest/nationalService/showNetWorkTest" : Constants.IM_DEBUG == 4 ? "http://portal-e.example:9060/jt/auth/rest/nationalService/showNetWorkTest" : Api.NetWork_Test;
         HttpRequest.post(url, params, 5000L, new BaseHttpRequestCallback<BaseBean>() {
             @Override
             public void onStart() {
@@ -271,13 +271,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         }
                         AccoutData.getInstance().net_url = "portal-a.example";
                     } else if (Constants.IM_DEBUG == 1) {
-                        if (!AccoutData.getInstance().net_url.equals("portal-c.example")) {
+                        if (!AccoutData.getInstance().net_url.equals(AccoutData.setting("host", "portal-c.example"))) {
                             OnconIMCore.getInstance().reLogin();
                             toastToMessage("网络已改变");
                         } else {
                             toastToMessage("网络连接正常");
                         }
-                        AccoutData.getInstance().net_url = "portal-c.example";
+                        AccoutData.getInstance().net_url = AccoutData.setting("host", "portal-c.example");
                     } else if (Constants.IM_DEBUG == 2) {
                         if (!AccoutData.getInstance().net_url.equals("203.0.113.10")) {
                             OnconIMCore.getInstance().reLogin();

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -113,5 +114,16 @@ public class MineJobsTest {
         screen.findViewById(R.id.setting_phone_password).performClick();
         Intent reset = awaitStarted(screen, ForgetPasswordActivity.class);
         assertEquals("SelfInfoActivity", reset.getStringExtra("tag"));
+    }
+
+    @Test
+    public void networkCheckShowsItsResult() throws Exception {
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        screen.findViewById(R.id.check_net).performClick();
+        LocalBackend.await(() -> {
+            android.widget.Toast t = ShadowToast.getLatestToast();
+            TextView shown = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.group_op_result_text);
+            return shown != null && Arrays.asList("网络连接正常", "网络已改变").contains(shown.getText().toString());
+        });
     }
 }
