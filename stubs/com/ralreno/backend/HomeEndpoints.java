@@ -538,7 +538,7 @@ public final class HomeEndpoints {
         return r;
     }
 
-    /** The questions the user supports (handles): open and closed ones. */
+    /** The questions the user supports (handles): open and closed ones (the home tile; the support tiles 待结案, 已结案). */
     private JSONObject supportCounts(JSONObject p) {
         JSONObject u = b.user(p);
         if (u == null) {
@@ -560,6 +560,8 @@ public final class HomeEndpoints {
         JSONObject r = reply("0", "");
         r.put("undoneTotal_1", String.valueOf(open));
         r.put("doneTotal_1", String.valueOf(done));
+        r.put("WaitDoneTotal_2", String.valueOf(open));
+        r.put("doneTotal_2", String.valueOf(done));
         return r;
     }
 

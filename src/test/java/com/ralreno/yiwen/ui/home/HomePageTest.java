@@ -86,4 +86,18 @@ public class HomePageTest {
         home.findViewById(R.id.rl_question_list).performClick();
         assertEquals(QuestionTabListActivity2.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void supportListShowsTheSupportTilesAndOpensTheirLists() throws Exception {
+        HomeSession.signInZhangsan();
+        SupportListActivity tiles = Robolectric.buildActivity(SupportListActivity.class).setup().get();
+        long done = LocalBackend.get().data().getJSONArray("questions").stream().filter(o -> "1001".equals(((JSONObject) o)
+                .getString("HANDLER_STAFF_ID")) && "4".equals(((JSONObject) o).getString("QUESTION_STATUS"))).count();
+        LocalBackend.await(() -> tiles.findViewById(R.id.tv_action_over) != null
+                && ("已结案(" + done + ")").equals(((TextView) tiles.findViewById(R.id.tv_action_over)).getText().toString()));
+        tiles.findViewById(R.id.rl_action_support_over).performClick();
+        Intent list = shadowOf(tiles).getNextStartedActivity();
+        assertEquals(com.ralreno.yiwen.ui.expert.FindSupportListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("5", list.getStringExtra("findSupportType"));
+    }
 }
