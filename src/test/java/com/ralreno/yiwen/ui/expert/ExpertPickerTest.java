@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.bean.AccountData;
@@ -14,6 +18,7 @@ import com.ralreno.yiwen.bean.IMContactChooserData;
 import com.ralreno.yiwen.bean.home.QuestionIsShowBean;
 import com.ralreno.yiwen.bean.home.QuestionIsShowBeanData;
 import com.ralreno.yiwen.net.LocalBackend;
+import com.ralreno.yiwen.ui.home.QuestionRaiseAcitvity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
@@ -87,5 +94,27 @@ public class ExpertPickerTest {
         assertEquals("1002", shadowOf(picker).getResultIntent().getStringExtra("expert_staff_id"));
         assertEquals("李四", shadowOf(picker).getResultIntent().getStringExtra("expert_name"));
         assertEquals("12", shadowOf(picker).getResultIntent().getStringExtra("parentId"));
+    }
+
+    @Test
+    public void aQuestionRaisedToThePickedExpertIsStoredWithThem() throws Exception {
+        ExpertSession.signInZhangsan();
+        QuestionRaiseAcitvity raise = Robolectric.buildActivity(QuestionRaiseAcitvity.class).setup().get();
+        LocalBackend.await(() -> ((TextView) raise.findViewById(R.id.service_select_name)).getText().length() > 0);
+        raise.findViewById(R.id.erpert_selected_ll).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(raise).getNextStartedActivityForResult();
+        ActivityController<QuestionSelectExpertOrgTreeActivity> screen = Robolectric.buildActivity(QuestionSelectExpertOrgTreeActivity.class, pick.intent).setup();
+        pickLisi(screen.get());
+        screen.destroy();
+        shadowOf(raise).receiveResult(pick.intent, shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
+        assertEquals("李四", ((TextView) raise.findViewById(R.id.expert_select_name)).getText().toString());
+
+        ((EditText) raise.findViewById(R.id.y_question_et)).setText("请李四看看这个告警");
+        raise.findViewById(R.id.common_title_TV_right).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LocalBackend.await(raise::isFinishing);
+        com.alibaba.fastjson.JSONArray stored = LocalBackend.get().data().getJSONArray("questions");
+        assertEquals("请李四看看这个告警", stored.getJSONObject(stored.size() - 1).getString("CONTENT"));
+        assertEquals("1002", stored.getJSONObject(stored.size() - 1).getString("EXPERT_STAFF_ID"));
     }
 }
