@@ -45,9 +45,9 @@ public class QuestionRaiseTest {
         raise.findViewById(R.id.common_title_TV_right).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        LocalBackend.await(() -> LocalBackend.get().lastRequest("questionservice/newquestion") != null);
+        LocalBackend.await(() -> LocalBackend.get().lastRequest("questionservice/newquestion") != null
+                && "基站断站怎么处理".equals(LocalBackend.get().lastRequest("questionservice/newquestion").getString("question_content")));
         com.alibaba.fastjson.JSONObject sent = LocalBackend.get().lastRequest("questionservice/newquestion");
-        assertEquals("基站断站怎么处理", sent.getString("question_content"));
         assertEquals("11", sent.getString("service_type_id")); // the default desk, picked on open
 
         // on success the screen opens my question list, where the new question shows
