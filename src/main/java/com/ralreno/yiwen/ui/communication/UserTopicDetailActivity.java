@@ -106,6 +106,8 @@ public class UserTopicDetailActivity extends BaseActivity implements PullToRefre
     private RelativeLayout rl_picture_select,rl_comment_bottom;
     private RelativeLayout rl_inputtop;
     private TopicDetailData topicDetailData;
+    // the newest detail and comment queries: a reply to an older one that arrives later is dropped
+    private int detailAsked, commentsAsked;
     /**
      * Which refresh started the current query. It decides in setclosedconnectionsListAdapter
      * whether results replace or extend the list.
@@ -317,6 +319,7 @@ public class UserTopicDetailActivity extends BaseActivity implements PullToRefre
         // getOnlineData only sees LOADING between being set there and this call.
         mLoadingRefreshState = LoadingRefresh.IDLE;
         mLoadingMoreState = LoadingMore.IDLE;
+        final int asked = ++commentsAsked;
         try {
             NetIFUI.NetInterfaceListener nilistener = new NetIFUI.NetInterfaceListener() {
                 @Override
@@ -325,6 +328,7 @@ public class UserTopicDetailActivity extends BaseActivity implements PullToRefre
                         Message msg = Message.obtain();
                         msg.what = QUERY_COMMENT_SUCCESS;
                         msg.arg1 = mNum;
+                        msg.arg2 = asked;
                         msg.obj = status.getObj();
                         detailHandler.sendMessage(msg);
                     } else {
@@ -373,7 +377,7 @@ public class UserTopicDetailActivity extends BaseActivity implements PullToRefre
      * 显示主题内容与评论、赞的数量
      */
     public void showTalkMoreMessage(String topicid) {
-
+        final int asked = ++detailAsked;
         try {
             NetIFUI.NetInterfaceListener nilistener = new NetIFUI.NetInterfaceListener() {
                 @Override
@@ -381,10 +385,10 @@ public class UserTopicDetailActivity extends BaseActivity implements PullToRefre
                     if ("0".equals(status.getStatus())) {
                         Message msg = Message.obtain();
                         msg.what = DETAIL_SUCCESS;
-                        // The result is stored in the field on the callback, before the message is
-                        // posted. DETAIL_SUCCESS carries no payload, and initTopicData reads this
-                        // field.
-                        topicDetailData = (TopicDetailData) status.getObj();
+                        // The result goes with the message; DETAIL_SUCCESS stores it in the field
+                        // that initTopicData reads, unless a newer query was sent meanwhile.
+                        msg.arg1 = asked;
+                        msg.obj = status.getObj();
                         detailHandler.sendMessage(msg);
                     } else {
                         Message msg = Message.obtain();
@@ -555,12 +559,18 @@ public class UserTopicDetailActivity extends BaseActivity implements PullToRefre
             UserTopicDetailActivity topicdetail = tempActivity.get();
             switch (msg.what) {
                 case DETAIL_SUCCESS:
-                    initTopicData();
+                    if (msg.arg1 == detailAsked) {
+                        topicDetailData = (TopicDetailData) msg.obj;
+                        initTopicData();
+                    }
                     break;
                 case DETAIL_FAIL:
                     toastToMessage(R.string.fail);
                     break;
                 case QUERY_COMMENT_SUCCESS:
+                    if (msg.arg2 != commentsAsked) {
+                        break;
+                    }
                     int refreshType = msg.arg1;
                     // arg1 holds the mNum that was current when the comment query finished, not a
                     // refresh mode. Page 1 equals REFRESH_MODE_PULL_DOWN (1), so a first-page
