@@ -100,7 +100,9 @@ public class ExpertPickerTest {
     public void aQuestionRaisedToThePickedExpertIsStoredWithThem() throws Exception {
         ExpertSession.signInZhangsan();
         QuestionRaiseAcitvity raise = Robolectric.buildActivity(QuestionRaiseAcitvity.class).setup().get();
-        LocalBackend.await(() -> ((TextView) raise.findViewById(R.id.service_select_name)).getText().length() > 0);
+        // the desks and the raise settings (which the picker is handed) have come
+        LocalBackend.await(() -> ((TextView) raise.findViewById(R.id.service_select_name)).getText().length() > 0
+                && "请描述您的问题，越详细越好".equals(String.valueOf(((EditText) raise.findViewById(R.id.y_question_et)).getHint())));
         raise.findViewById(R.id.erpert_selected_ll).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(raise).getNextStartedActivityForResult();
         ActivityController<QuestionSelectExpertOrgTreeActivity> screen = Robolectric.buildActivity(QuestionSelectExpertOrgTreeActivity.class, pick.intent).setup();
