@@ -114,7 +114,7 @@ public class ExpertPickerTest {
         ((EditText) raise.findViewById(R.id.y_question_et)).setText("请李四看看这个告警");
         raise.findViewById(R.id.common_title_TV_right).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        LocalBackend.await(raise::isFinishing);
+        LocalBackend.await(() -> raise.isFinishing() && !raise.progressDialog.isShowing());
         com.alibaba.fastjson.JSONArray stored = LocalBackend.get().data().getJSONArray("questions");
         assertEquals("请李四看看这个告警", stored.getJSONObject(stored.size() - 1).getString("CONTENT"));
         assertEquals("1002", stored.getJSONObject(stored.size() - 1).getString("EXPERT_STAFF_ID"));
