@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -45,6 +46,6 @@ public class CircleMembersTest {
                 .putExtra("member_num", "2").putExtra("owner_id", "1002").putExtra("mGroupid", id).putExtra("sjd_cr_user", "1002").putExtra("sjd_id", id)
                 .putExtra("circle_name", "传输值班圈").putExtra("circle_id", id).putExtra("creator_id", "1002").putExtra("isClose", "0")).setup().get();
         ExpertSession.tap(chat.findViewById(R.id.im_message_morebar), R.drawable.btn_im_closed);
-        LocalBackend.await(() -> circle.getBooleanValue("closed"));
+        LocalBackend.await(() -> circle.getBooleanValue("closed") && !ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -90,7 +90,7 @@ public class FindExpertListTest {
         LocalBackend.await(() -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         ExpertSession.choose("非常满意");
 
-        LocalBackend.await(() -> c.getBooleanValue("evaluated"));
+        LocalBackend.await(() -> c.getBooleanValue("evaluated") && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("5", c.getString("ESTIMATE_LEVEL"));
         assertTrue(c.getString("SCORE").length() > 0);
     }

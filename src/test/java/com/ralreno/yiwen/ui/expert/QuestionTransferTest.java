@@ -43,7 +43,7 @@ public class QuestionTransferTest {
 
         shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK, picked("1001"));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
-        LocalBackend.await(() -> "1".equals(q.getString("QUESTION_STATUS")));
+        LocalBackend.await(() -> "1".equals(q.getString("QUESTION_STATUS")) && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("1001", q.getString("HANDLER_STAFF_ID"));
     }
 
@@ -71,7 +71,7 @@ public class QuestionTransferTest {
         ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(SelectExpertOrgTreeActivity.class.getName(), pick.intent.getComponent().getClassName());
         shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, picked("1001"));
-        LocalBackend.await(() -> "1001".equals(q.getString("HANDLER_STAFF_ID")));
+        LocalBackend.await(() -> "1001".equals(q.getString("HANDLER_STAFF_ID")) && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("2", q.getString("QUESTION_STATUS"));
     }
 }

@@ -69,7 +69,7 @@ public class ShortFlowStepsTest {
 
         ExpertSession.tap(chat(f, "expert"), R.drawable.btn_im_fallback);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
-        LocalBackend.await(() -> "5".equals(f.getString("sp_status")));
+        LocalBackend.await(() -> "5".equals(f.getString("sp_status")) && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("", f.getString("current_handler_id"));
     }
 
@@ -92,7 +92,7 @@ public class ShortFlowStepsTest {
         JSONObject other = flow();
         ExpertSession.tap(chat(other, "ordinary"), R.drawable.btn_im_cancellation);
         ExpertSession.choose(RuntimeEnvironment.getApplication().getString(R.string.confirm));
-        LocalBackend.await(() -> "4".equals(other.getString("sp_status")));
+        LocalBackend.await(() -> "4".equals(other.getString("sp_status")) && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** zhangsan's flows that are ended (rated) or still open, as the home page counts them. */

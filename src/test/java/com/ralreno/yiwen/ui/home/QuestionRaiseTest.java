@@ -13,12 +13,14 @@ import android.widget.TextView;
 import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.Screens;
 import com.ralreno.yiwen.net.LocalBackend;
+import com.ralreno.yiwen.widget.InfoProgressDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuestionRaiseTest {
@@ -32,7 +34,8 @@ public class QuestionRaiseTest {
             }
             return next[0] != null && raise.isFinishing();
         });
-        LocalBackend.await(() -> !raise.progressDialog.isShowing());
+        // the progress dialogs of the raising and of the group member request it starts
+        LocalBackend.await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof InfoProgressDialog && d.isShowing()));
         return next[0];
     }
 
