@@ -45,7 +45,7 @@ public class ShortFlowDetailTest {
         detail.findViewById(R.id.button).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_question_input)).setText("已派装维上门");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
-        LocalBackend.await(() -> "2".equals(flow.getString("sp_status")));
+        LocalBackend.await(() -> "2".equals(flow.getString("sp_status")) && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("已派装维上门", flow.getString("done_content"));
     }
 }
