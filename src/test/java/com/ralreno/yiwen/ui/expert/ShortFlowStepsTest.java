@@ -112,7 +112,9 @@ public class ShortFlowStepsTest {
         flow();
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         TextView open = home.findViewById(R.id.tv_flow_unja);
-        LocalBackend.await(() -> ("未评价" + rated(false) + "单").equals(open.getText().toString()));
+        // and the rate pager filled by the observer query, whose reply would otherwise reach the next test
+        LocalBackend.await(() -> ("未评价" + rated(false) + "单").equals(open.getText().toString())
+                && ((android.support.v4.view.ViewPager) home.findViewById(R.id.question_vPager)).getAdapter() != null);
         assertEquals("已评价" + rated(true) + "单", ((TextView) home.findViewById(R.id.tv_flow_ja)).getText().toString());
     }
 }
