@@ -27,6 +27,29 @@ final class ExpertSession {
     private ExpertSession() {
     }
 
+    /** Adds users (comma-separated) to an IM group through the IM server's member API. */
+    static void members(String group, String users) throws Exception {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL("http://" + System.getProperty("yiwen.im.host", "127.0.0.1") + ":"
+                + Integer.getInteger("yiwen.im.http.port", 5280) + "/oncon/members").openConnection();
+        http.setDoOutput(true);
+        try (java.io.OutputStream out = http.getOutputStream()) {
+            out.write(("group=" + group + "&add=" + users).getBytes("UTF-8"));
+        }
+        assertEquals(200, http.getResponseCode());
+    }
+
+    /** The next message in inbox whose body holds part, within 10 s. */
+    static org.jivesoftware.smack.packet.Message next(org.jivesoftware.smack.PacketCollector inbox, String part) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            org.jivesoftware.smack.packet.Message m = (org.jivesoftware.smack.packet.Message) inbox.nextResult(500);
+            if (m != null && m.getBody() != null && m.getBody().contains(part)) {
+                return m;
+            }
+        }
+        throw new AssertionError("no message with " + part);
+    }
+
     static Backend signInLisi() throws Exception {
         return signIn("1002", "13800000002", "Expert@5678", "1");
     }

@@ -1,8 +1,5 @@
 package com.ralreno.yiwen.ui.expert;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
 import android.content.Intent;
 
 import com.ralreno.imsdk.ImCore;
@@ -23,10 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /** A circle's group chat against the XMPP server of stubs/xmpp: a member's text reaches the others, whose answer is listed. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,13 +45,7 @@ public class IMCircleChatTest {
         ExpertSession.signInLisi();
         String group = "cc1";
         AccoutData.getInstance().im_server = System.getProperty("yiwen.im.host", "127.0.0.1");
-        HttpURLConnection http = (HttpURLConnection) new URL("http://" + AccoutData.getInstance().im_server + ":"
-                + Integer.getInteger("yiwen.im.http.port", 5280) + "/oncon/members").openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("group=" + group + "&add=13800000001,13800000002").getBytes("UTF-8"));
-        }
-        assertEquals(200, http.getResponseCode());
+        ExpertSession.members(group, "13800000001,13800000002");
         AccountData.getInstance().setIMUsername("13800000002");
         AccountData.getInstance().setIMPassword("im-pass-1002");
         AccountData.getInstance().setProShortName("js");
@@ -86,15 +73,7 @@ public class IMCircleChatTest {
         input.mEditText.setText("周报请今天提交");
         ExpertSession.click(chat, "发送");
 
-        Message got = null;
-        long end = System.currentTimeMillis() + 10000;
-        while (got == null && System.currentTimeMillis() < end) {
-            Message m = (Message) inbox.nextResult(500);
-            if (m != null && m.getBody() != null && m.getBody().contains("周报请今天提交")) {
-                got = m;
-            }
-        }
-        assertTrue("the other member got the message", got != null);
+        ExpertSession.next(inbox, "周报请今天提交");
         LocalBackend.await(() -> Screens.texts(chat).toString().contains("周报请今天提交"));
 
         Message answer = new Message(group + "@conference." + DOMAIN, Message.Type.groupchat);

@@ -1,7 +1,6 @@
 package com.ralreno.yiwen.ui.expert;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.Button;
@@ -29,10 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 /**
  * A question's IM group against the XMPP server of stubs/xmpp: the expert lisi sends from the
  * chat screen, the asker zhangsan (a plain XMPP client) gets it, and zhangsan's answer shows up
@@ -51,22 +46,12 @@ public class IMGroupChatTest {
         }
     }
 
-    private static void members(String group, String users) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL("http://" + AccoutData.getInstance().im_server + ":"
-                + Integer.getInteger("yiwen.im.http.port", 5280) + "/oncon/members").openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("group=" + group + "&add=" + users).getBytes("UTF-8"));
-        }
-        assertEquals(200, http.getResponseCode());
-    }
-
     @Test
     public void textSentFromTheGroupReachesTheAskerAndTheAnswerIsListed() throws Exception {
         ExpertSession.signInLisi();
         JSONObject q = ExpertSession.question("小区退服", "2");
         String group = q.getString("IM_GROUP_ID");
-        members(group, "13800000001,13800000002");
+        ExpertSession.members(group, "13800000001,13800000002");
         AccoutData.getInstance().im_server = System.getProperty("yiwen.im.host", "127.0.0.1");
         AccountData.getInstance().setIMUsername("13800000002");
         AccountData.getInstance().setIMPassword("im-pass-1002");
@@ -96,15 +81,7 @@ public class IMGroupChatTest {
         input.mEditText.setText("请提供告警截图");
         ExpertSession.click(chat, "发送");
 
-        Message got = null;
-        long end = System.currentTimeMillis() + 10000;
-        while (got == null && System.currentTimeMillis() < end) {
-            Message m = (Message) inbox.nextResult(500);
-            if (m != null && m.getBody() != null && m.getBody().contains("请提供告警截图")) {
-                got = m;
-            }
-        }
-        assertTrue("the asker got the expert's message", got != null);
+        Message got = ExpertSession.next(inbox, "请提供告警截图");
         assertEquals("13800000001@" + DOMAIN + "/" + group, got.getTo());
         LocalBackend.await(() -> Screens.texts(chat).toString().contains("请提供告警截图"));
 

@@ -79,17 +79,6 @@ public class IMRoomTest {
         return zhangsan.createPacketCollector(new PacketTypeFilter(Message.class));
     }
 
-    private static Message next(PacketCollector inbox, String part) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            Message m = (Message) inbox.nextResult(500);
-            if (m != null && m.getBody() != null && m.getBody().contains(part)) {
-                return m;
-            }
-        }
-        throw new AssertionError("no message with " + part);
-    }
-
     @Test
     public void theQuestionRoomsMembersAreTheServersAndAKickTakesOneOut() throws Exception {
         PacketCollector inbox = signIn();
@@ -101,7 +90,7 @@ public class IMRoomTest {
         made.creator = "13800000002";
         made.group_add_native(group);
         assertTrue(made.inviteMember("13800000001"));
-        assertTrue(next(inbox, "|||opt=invite").getBody().contains("|||memberJID=13800000001|||"));
+        assertTrue(ExpertSession.next(inbox, "|||opt=invite").getBody().contains("|||memberJID=13800000001|||"));
 
         // the chat asks the server for the room's members as it opens, with the question it read
         final Object[] read = new Object[1];
@@ -117,7 +106,7 @@ public class IMRoomTest {
         assertEquals(Arrays.asList("13800000002"), ImData.getInstance().getGroupInfoByGroupId(group).getOwner());
 
         assertTrue(ImData.getInstance().getGroupInfoByGroupId(group).kickMember("13800000001"));
-        assertTrue(next(inbox, "|||opt=kick").getBody().contains("|||memberJID=13800000001|||"));
+        assertTrue(ExpertSession.next(inbox, "|||opt=kick").getBody().contains("|||memberJID=13800000001|||"));
         try (InputStream in = new URL("http://" + AccoutData.getInstance().im_server + ":"
                 + Integer.getInteger("yiwen.im.http.port", 5280) + "/oncon/members?group=" + group).openStream()) {
             assertEquals("13800000002", new String(in.readAllBytes(), "UTF-8"));
@@ -131,7 +120,7 @@ public class IMRoomTest {
         Message sent = new Message(circle + "@conference." + DOMAIN, Message.Type.groupchat);
         sent.setBody("巡检报告已上传");
         zhangsan.sendPacket(sent);
-        next(inbox, "巡检报告已上传"); // the sender's own copy: the server has it
+        ExpertSession.next(inbox, "巡检报告已上传"); // the sender's own copy: the server has it
 
         Intent open = new Intent().putExtra("circle_desc", "").putExtra("member_num", "1").putExtra("owner_id", "1001").putExtra("mGroupid", circle)
                 .putExtra("circle_name", "巡检圈").putExtra("circle_id", circle).putExtra("creator_id", "1001").putExtra("isClose", "0");

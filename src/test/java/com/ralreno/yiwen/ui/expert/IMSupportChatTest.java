@@ -1,8 +1,5 @@
 package com.ralreno.yiwen.ui.expert;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
@@ -29,10 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 /** The support group chat against the XMPP server of stubs/xmpp: the expert's text reaches the asker, whose answer is listed. */
 @RunWith(RobolectricTestRunner.class)
 public class IMSupportChatTest {
@@ -58,13 +51,7 @@ public class IMSupportChatTest {
         JSONObject q = ExpertSession.question("协助：传输割接", "2");
         String group = q.getString("IM_GROUP_ID");
         AccoutData.getInstance().im_server = System.getProperty("yiwen.im.host", "127.0.0.1");
-        HttpURLConnection http = (HttpURLConnection) new URL("http://" + AccoutData.getInstance().im_server + ":"
-                + Integer.getInteger("yiwen.im.http.port", 5280) + "/oncon/members").openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("group=" + group + "&add=13800000001,13800000002").getBytes("UTF-8"));
-        }
-        assertEquals(200, http.getResponseCode());
+        ExpertSession.members(group, "13800000001,13800000002");
         AccountData.getInstance().setIMUsername("13800000002");
         AccountData.getInstance().setIMPassword("im-pass-1002");
         AccountData.getInstance().setProShortName("js");
@@ -97,15 +84,7 @@ public class IMSupportChatTest {
         input.mEditText.setText("请核对割接方案");
         ExpertSession.click(chat, "发送");
 
-        Message got = null;
-        long end = System.currentTimeMillis() + 10000;
-        while (got == null && System.currentTimeMillis() < end) {
-            Message m = (Message) inbox.nextResult(500);
-            if (m != null && m.getBody() != null && m.getBody().contains("请核对割接方案")) {
-                got = m;
-            }
-        }
-        assertTrue("the asker got the expert's message", got != null);
+        Message got = ExpertSession.next(inbox, "请核对割接方案");
         LocalBackend.await(() -> Screens.texts(chat).toString().contains("请核对割接方案"));
 
         Message answer = new Message(group + "@conference." + DOMAIN, Message.Type.groupchat);
