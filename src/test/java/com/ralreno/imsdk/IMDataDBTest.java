@@ -2,6 +2,7 @@ package com.ralreno.imsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralreno.imsdk.api.SIXmppHistoryManager;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** The message store: messages, unread counts, conversation states and send states. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +89,29 @@ public class IMDataDBTest {
         assertEquals(1, read.size());
         assertEquals(SendStatus.STATUS_READED, db.queryMessageOfThreadById("alice", "s1").getStatus());
         assertEquals(SendStatus.STATUS_SENT, db.queryMessageOfThreadById("alice", "s2").getStatus());
+    }
+
+    @Test
+    public void anotherInitDoesNotCloseTheDatabaseUnderARunningQuery() throws Exception {
+        final AtomicReference<Throwable> failure = new AtomicReference<Throwable>();
+        final AtomicBoolean done = new AtomicBoolean();
+        Thread query = new Thread() {
+            public void run() {
+                try {
+                    while (!done.get()) db.clearSendingMsg();
+                } catch (Throwable t) {
+                    failure.set(t);
+                }
+            }
+        };
+        query.start();
+        // the log-in's repeated IM login opens the same account again; a later log-in swaps to another one
+        for (int i = 0; i < 100 && failure.get() == null; i++) {
+            db.init(MyApplication.getInstance(), "bob");
+            db.init(MyApplication.getInstance(), i % 10 == 9 ? "carol" : "bob");
+        }
+        done.set(true);
+        query.join();
+        assertNull(failure.get());
     }
 }

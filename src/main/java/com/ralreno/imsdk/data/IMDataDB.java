@@ -44,7 +44,9 @@ public class IMDataDB {
 	private IMDataDB() {
 	}
 
+	/** Opens user's database; the one already open stays open (methods that use db() hold this lock). */
 	public synchronized void init(Context context, String user) {
+		if (db != null && db.getPath().equals(context.getApplicationContext().getDatabasePath("im_" + user).getPath())) return;
 		close();
 		SIXmppMessage.FILE_TEMP_DIC = FILE_TEMP_DIC;
 		db = new SQLiteOpenHelper(context.getApplicationContext(), "im_" + user, null, 1) {
@@ -95,7 +97,7 @@ public class IMDataDB {
 
 	// ---------------------------------------------------------------- messages
 
-	private void saveMessage(String thread, SIXmppMessage msg, String bizid) {
+	private synchronized void saveMessage(String thread, SIXmppMessage msg, String bizid) {
 		SQLiteDatabase d = db();
 		if (d == null || msg == null) return;
 		ContentValues v = new ContentValues();
@@ -111,7 +113,7 @@ public class IMDataDB {
 		d.insertWithOnConflict("oncon_im_message", null, v, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
-	private ArrayList<SIXmppMessage> queryMessages(String where, String[] args, String order, String limit) {
+	private synchronized ArrayList<SIXmppMessage> queryMessages(String where, String[] args, String order, String limit) {
 		ArrayList<SIXmppMessage> list = new ArrayList<SIXmppMessage>();
 		SQLiteDatabase d = db();
 		if (d == null) return list;
@@ -130,7 +132,7 @@ public class IMDataDB {
 		return list.isEmpty() ? null : list.get(0);
 	}
 
-	private int count(String sql, String[] args) {
+	private synchronized int count(String sql, String[] args) {
 		SQLiteDatabase d = db();
 		if (d == null) return 0;
 		Cursor c = d.rawQuery(sql, args);
@@ -210,14 +212,14 @@ public class IMDataDB {
 		return count("SELECT COUNT(*) FROM oncon_im_message WHERE thread=? AND bizid<>''", new String[] { nn(thread) });
 	}
 
-	public void deleteMessageById(String thread, String id) {
+	public synchronized void deleteMessageById(String thread, String id) {
 		SQLiteDatabase d = db();
 		if (d == null) return;
 		d.delete("oncon_im_message", "thread=? AND packetid=?", new String[] { nn(thread), nn(id) });
 	}
 
 	/** Deletes a conversation's messages (all of them, or one question's) and its thread rows. */
-	public void deleteAllMessageByUsername(String thread, String bizid) {
+	public synchronized void deleteAllMessageByUsername(String thread, String bizid) {
 		SQLiteDatabase d = db();
 		if (d == null) return;
 		if (bizid == null) {
@@ -229,14 +231,14 @@ public class IMDataDB {
 		}
 	}
 
-	public void deleteAllMessage() {
+	public synchronized void deleteAllMessage() {
 		SQLiteDatabase d = db();
 		if (d == null) return;
 		d.delete("oncon_im_message", null, null);
 		d.delete("oncon_im_thread", null, null);
 	}
 
-	public void deleteAllThreads() {
+	public synchronized void deleteAllThreads() {
 		SQLiteDatabase d = db();
 		if (d == null) return;
 		d.delete("oncon_im_thread", null, null);
@@ -307,7 +309,7 @@ public class IMDataDB {
 		}
 	}
 
-	private String threadOf(String id) {
+	private synchronized String threadOf(String id) {
 		SQLiteDatabase d = db();
 		Cursor c = d.query("oncon_im_message", new String[] { "thread" }, "packetid=?", new String[] { id }, null, null, null);
 		try {
@@ -367,7 +369,7 @@ public class IMDataDB {
 	}
 
 	/** Marks every message of a conversation read. */
-	public void deleteMessageCount(String thread) {
+	public synchronized void deleteMessageCount(String thread) {
 		SQLiteDatabase d = db();
 		if (d == null) return;
 		for (SIXmppMessage msg : queryMessages("thread=? AND newmsgflag='1'", new String[] { nn(thread) }, null, null)) {
@@ -378,7 +380,7 @@ public class IMDataDB {
 
 	// ---------------------------------------------------------------- threads
 
-	private void upsertThread(String id, String nickname, SIXmppThreadInfo.Type type, String state, String bizid, long time) {
+	private synchronized void upsertThread(String id, String nickname, SIXmppThreadInfo.Type type, String state, String bizid, long time) {
 		SQLiteDatabase d = db();
 		if (d == null) return;
 		String[] key = { nn(id), nn(bizid) };
@@ -400,7 +402,7 @@ public class IMDataDB {
 		upsertThread(id, nickname, type, state, bizid, 0);
 	}
 
-	public String queryThreadState(String id, String bizid) {
+	public synchronized String queryThreadState(String id, String bizid) {
 		SQLiteDatabase d = db();
 		if (d == null) return null;
 		Cursor c = d.query("oncon_im_thread", new String[] { "state" }, "onconid=? AND bizid=?",
@@ -422,7 +424,7 @@ public class IMDataDB {
 	}
 
 	/** Conversations, the most recent first; max -1 means all. */
-	public ArrayList<SIXmppThreadInfo> queryThreads(int first, int max) {
+	public synchronized ArrayList<SIXmppThreadInfo> queryThreads(int first, int max) {
 		ArrayList<SIXmppThreadInfo> list = new ArrayList<SIXmppThreadInfo>();
 		SQLiteDatabase d = db();
 		if (d == null) return list;
@@ -450,7 +452,7 @@ public class IMDataDB {
 
 	// ---------------------------------------------------------------- groups
 
-	public SIXmppGroupInfo getGroupById(String id) {
+	public synchronized SIXmppGroupInfo getGroupById(String id) {
 		SQLiteDatabase d = db();
 		if (d == null) return null;
 		Cursor c = d.query("oncon_im_group", new String[] { "json" }, "id=?", new String[] { nn(id) }, null, null, null);
@@ -461,7 +463,7 @@ public class IMDataDB {
 		}
 	}
 
-	public void group_insertGroup(SIXmppGroupInfo group) {
+	public synchronized void group_insertGroup(SIXmppGroupInfo group) {
 		SQLiteDatabase d = db();
 		if (d == null || group == null) return;
 		ContentValues v = new ContentValues();
@@ -471,7 +473,7 @@ public class IMDataDB {
 		d.insertWithOnConflict("oncon_im_group", null, v, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
-	public void group_deleteGroup(String id) {
+	public synchronized void group_deleteGroup(String id) {
 		SQLiteDatabase d = db();
 		if (d == null) return;
 		d.delete("oncon_im_group", "id=?", new String[] { nn(id) });
@@ -493,7 +495,7 @@ public class IMDataDB {
 		}
 	}
 
-	public ArrayList<SIXmppGroupInfo> group_queryAll() {
+	public synchronized ArrayList<SIXmppGroupInfo> group_queryAll() {
 		ArrayList<SIXmppGroupInfo> list = new ArrayList<SIXmppGroupInfo>();
 		SQLiteDatabase d = db();
 		if (d == null) return list;
@@ -521,7 +523,7 @@ public class IMDataDB {
 		group_insertGroup(group);
 	}
 
-	private SIXmppGroupInfo groupOfQuestion(String bizid) {
+	private synchronized SIXmppGroupInfo groupOfQuestion(String bizid) {
 		SQLiteDatabase d = db();
 		if (d == null) return null;
 		Cursor c = d.query("oncon_im_group", new String[] { "json" }, "bizid=?", new String[] { nn(bizid) }, null, null, null);
@@ -544,7 +546,7 @@ public class IMDataDB {
 
 	// ---------------------------------------------------------------- peers
 
-	public SIXmppP2PInfo p2p_query(String onconid) {
+	public synchronized SIXmppP2PInfo p2p_query(String onconid) {
 		SQLiteDatabase d = db();
 		SIXmppP2PInfo info = null;
 		if (d != null) {
@@ -562,7 +564,7 @@ public class IMDataDB {
 		return info;
 	}
 
-	public void p2p_save(SIXmppP2PInfo info) {
+	public synchronized void p2p_save(SIXmppP2PInfo info) {
 		SQLiteDatabase d = db();
 		if (d == null) return;
 		ContentValues v = new ContentValues();
@@ -573,7 +575,7 @@ public class IMDataDB {
 
 	// ---------------------------------------------------------------- list types of rooms
 
-	public void insertMessageType(String groupId, String questionId, String listType) {
+	public synchronized void insertMessageType(String groupId, String questionId, String listType) {
 		SQLiteDatabase d = db();
 		if (d == null) return;
 		ContentValues v = new ContentValues();
@@ -583,14 +585,14 @@ public class IMDataDB {
 		d.insert("message_type", null, v);
 	}
 
-	public void deleteMessageType(String groupId) {
+	public synchronized void deleteMessageType(String groupId) {
 		SQLiteDatabase d = db();
 		if (d == null) return;
 		d.delete("message_type", "group_id=?", new String[] { nn(groupId) });
 	}
 
 	/** Clears the list types of all rooms, before the server's list is stored again. */
-	public void deleteTable() {
+	public synchronized void deleteTable() {
 		SQLiteDatabase d = db();
 		if (d == null) return;
 		d.delete("message_type", null, null);
@@ -604,7 +606,7 @@ public class IMDataDB {
 
 	// ---------------------------------------------------------------- drafts
 
-	public void insertMessageDraft(String groupId, String questionId, String staffId, String draft) {
+	public synchronized void insertMessageDraft(String groupId, String questionId, String staffId, String draft) {
 		SQLiteDatabase d = db();
 		if (d == null) return;
 		d.delete("message_draft", "group_id=? AND question_id=? AND staff_id=?", new String[] { nn(groupId), nn(questionId), nn(staffId) });
@@ -616,7 +618,7 @@ public class IMDataDB {
 		d.insert("message_draft", null, v);
 	}
 
-	public void updateMessageDraft(String groupId, String questionId, String staffId, String draft) {
+	public synchronized void updateMessageDraft(String groupId, String questionId, String staffId, String draft) {
 		SQLiteDatabase d = db();
 		if (d == null) return;
 		ContentValues v = new ContentValues();
@@ -624,7 +626,7 @@ public class IMDataDB {
 		d.update("message_draft", v, "group_id=? AND question_id=? AND staff_id=?", new String[] { nn(groupId), nn(questionId), nn(staffId) });
 	}
 
-	public String qryMessageDraft(String groupId, String questionId, String staffId) {
+	public synchronized String qryMessageDraft(String groupId, String questionId, String staffId) {
 		SQLiteDatabase d = db();
 		if (d == null) return null;
 		Cursor c = d.query("message_draft", new String[] { "draft" }, "group_id=? AND question_id=? AND staff_id=?",
@@ -636,7 +638,7 @@ public class IMDataDB {
 		}
 	}
 
-	public void deleteMessageDraft(String groupId) {
+	public synchronized void deleteMessageDraft(String groupId) {
 		SQLiteDatabase d = db();
 		if (d == null) return;
 		d.delete("message_draft", "group_id=?", new String[] { nn(groupId) });
