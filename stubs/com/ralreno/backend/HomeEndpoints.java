@@ -1,7 +1,7 @@
 /*
  * Part of the backend replacement (stand-in for the app's HTTP backend, which can't be had): the
  * endpoints of the home part (questions raised by a user, their progress log and evaluation,
- * service desks, notices, home-page counters, knowledge search, short flows and their steps,
+ * service desks, notices, home-page counters and support lists, knowledge search, short flows and their steps,
  * ratings, statistics charts, circles). Real logic on the
  * in-memory store of Backend: questions live in data "questions" (the keys Backend's own
  * question list reads), the rest under data "home" (seeded from backend-data.json).
@@ -48,6 +48,7 @@ public final class HomeEndpoints {
         b.route("staffservice/rewardPermission", h::rewardPermission);
         b.route("questionservice/rewardRecord", h::rewardRecord);
         b.route("questionerList/qryQuestionCount", h::supportCounts);
+        b.route("questionerList/qryQuestionList", h::supportQuestions);
         b.route("SuspendController/addSusRel", h::suspendNotice);
         b.route("businessService/qryCarouselPicUrl", p -> {
             JSONObject r = reply(b.user(p) == null ? "0014" : "0", "");
@@ -368,6 +369,8 @@ public final class HomeEndpoints {
         r.put("handler_phone", q.getString("HANDLER_STAFF_ID"));
         r.put("ROB_STATE", q.getString("ROB_STATE"));
         r.put("hangup_status", q.getString("HANGUP_STATUS"));
+        r.put("hangup_staff_id", str(q.getString("HANGUP_STAFF_ID")));
+        r.put("creater_phone", q.getString("CREATOR_STAFF_ID"));
         return r;
     }
 
@@ -587,7 +590,7 @@ public final class HomeEndpoints {
         JSONArray questions = b.data().getJSONArray("questions");
         for (int i = 0; i < questions.size(); i++) {
             JSONObject q = questions.getJSONObject(i);
-            if (u.getString("staff_id").equals(q.getString("HANDLER_STAFF_ID"))) {
+            if (supports(u, q)) {
                 by[parse(q.getString("QUESTION_STATUS"), 0)]++;
             }
         }
@@ -599,6 +602,35 @@ public final class HomeEndpoints {
         r.put("waitDealTotal_2", String.valueOf(by[2]));
         r.put("WaitDoneTotal_2", String.valueOf(by[3]));
         r.put("doneTotal_2", String.valueOf(by[4]));
+        return r;
+    }
+
+    /** The support tiles' and lists' rule: the questions the user handles. */
+    private static boolean supports(JSONObject u, JSONObject q) {
+        return u.getString("staff_id").equals(q.getString("HANDLER_STAFF_ID"));
+    }
+
+    /**
+     * The questions of one support tile, newest first, as question rows: support_type "1" to "5"
+     * are the store statuses "0" to "4" that supportCounts gives the tiles.
+     */
+    private synchronized JSONObject supportQuestions(JSONObject p) {
+        JSONObject u = b.user(p);
+        if (u == null) {
+            return reply("0014", "登录已失效");
+        }
+        String status = String.valueOf(parse(p.getString("support_type"), 0) - 1);
+        JSONArray found = new JSONArray();
+        JSONArray questions = b.data().getJSONArray("questions");
+        for (int i = questions.size() - 1; i >= 0; i--) {
+            JSONObject q = questions.getJSONObject(i);
+            if (supports(u, q) && status.equals(q.getString("QUESTION_STATUS"))) {
+                found.add(row(q));
+            }
+        }
+        JSONObject r = reply("0", "");
+        r.put("count", found.size());
+        r.put("questions", found);
         return r;
     }
 

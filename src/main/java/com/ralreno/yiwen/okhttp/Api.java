@@ -234,6 +234,9 @@ public class Api {
     //查询年度烦恼总量
     public static final String qryQuestionCount = comm_address_prefix
             + "api/supportView/rest/questionerList/qryQuestionCount";
+    //查询协助列表(支撑单的问题)
+    public static final String qryQuestionList = comm_address_prefix
+            + "api/supportView/rest/questionerList/qryQuestionList";
     //领导视图挂起申请提交
     public static final String addSusRel = comm_address_prefix
             + "api/leaderView/rest/SuspendController/addSusRel";

@@ -1,0 +1,103 @@
+package com.ralreno.yiwen.ui.expert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ralreno.imsdk.ImCore;
+import com.ralreno.imsdk.data.AccoutData;
+import com.ralreno.yiwen.R;
+import com.ralreno.yiwen.Screens;
+import com.ralreno.yiwen.bean.AccountData;
+import com.ralreno.yiwen.bean.ImlistQuestionTabListData;
+import com.ralreno.yiwen.net.LocalBackend;
+import com.ralreno.yiwen.pulltorefresh.PullToRefreshListView;
+import com.ralreno.yiwen.widget.input.IMMessageInputBar;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The support tiles' lists: a tile lists the questions it counted, and a row opens the question's support chat. */
+@RunWith(RobolectricTestRunner.class)
+public class FindSupportListTest {
+    private XMPPConnection zhangsan;
+    private ActivityController<?> screen;
+
+    @After
+    public void tearDown() {
+        if (screen != null) {
+            screen.destroy();
+        }
+        ImCore.getInstance().logout();
+        if (zhangsan != null) {
+            zhangsan.disconnect();
+        }
+    }
+
+    @Test
+    public void tileListsItsQuestionsAndARowOpensTheSupportChat() throws Exception {
+        ExpertSession.signInLisi();
+        JSONObject q = ExpertSession.question("协助：光缆抢修", "2");
+        ExpertPageActivity page = Robolectric.buildActivity(ExpertPageActivity.class).setup().get();
+        page.findViewById(R.id.rl_expert_header).performClick();
+        View tiles = page.findViewById(R.id.support_recyclerview);
+        int counted = ExpertSession.count("2");
+        LocalBackend.await(() -> tiles.isShown() && ExpertSession.shown(tiles, "任务单(" + counted + ")") != null);
+        tiles.findViewById(R.id.rl_action_wait_support_deal).performClick();
+        FindSupportListActivity list = (FindSupportListActivity) Screens.start(shadowOf(page).getNextStartedActivity());
+        LocalBackend.await(() -> Screens.texts(list).contains("当前任务单" + counted + "单"));
+
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.question_pull_to_refresh_list_view)).getRefreshableView();
+        assertEquals(counted, rows.getAdapter().getCount());
+        int at = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (q.getString("QUESTION_ID").equals(((ImlistQuestionTabListData) rows.getAdapter().getItem(i)).question_id)) {
+                at = i;
+            }
+        }
+        assertTrue(at >= 0);
+
+        // lisi in the IM, zhangsan in the question's group beside him
+        String group = q.getString("IM_GROUP_ID");
+        AccoutData.getInstance().im_server = System.getProperty("yiwen.im.host", "127.0.0.1");
+        ExpertSession.members(group, "13800000001,13800000002");
+        AccountData.getInstance().setIMUsername("13800000002");
+        AccountData.getInstance().setIMPassword("im-pass-1002");
+        AccountData.getInstance().setProShortName("js");
+        ImCore.getInstance().logout();
+        ImCore.clearImCore();
+        ImCore.getInstance().login();
+        ConnectionConfiguration config = new ConnectionConfiguration(AccoutData.getInstance().im_server, AccoutData.getInstance().im_port, "im.example");
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        config.setSASLAuthenticationEnabled(false);
+        zhangsan = new XMPPConnection(config);
+        zhangsan.connect();
+        zhangsan.login("13800000001", "im-pass-1001", "test");
+        PacketCollector inbox = zhangsan.createPacketCollector(new PacketTypeFilter(Message.class));
+
+        rows.performItemClick(rows.getChildAt(at), at, at);
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(IMSupportGroupMessageListActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(group, open.getStringExtra("data"));
+        ActivityController<IMSupportGroupMessageListActivity> opened = Robolectric.buildActivity(IMSupportGroupMessageListActivity.class, open).setup();
+        screen = opened;
+        IMMessageInputBar input = (IMMessageInputBar) opened.get().findViewById(R.id.im_message__input_layout);
+        input.mEditText.setText("请协助抢修光缆");
+        ExpertSession.click(opened.get(), "发送");
+        ExpertSession.next(inbox, "请协助抢修光缆");
+    }
+}
