@@ -44,8 +44,8 @@ public class OrgTreeSyncTest {
         LocalBackend.await(() -> MyApplication.userOrgTreeMap.containsKey(key));
 
         List<Node> nodes = MyApplication.userOrgTreeMap.get(key);
-        // company, two departments and their two staff members
-        assertEquals(5, nodes.size());
+        // company, two departments and their three staff members
+        assertEquals(6, nodes.size());
         assertEquals("20260101000000", AccountData.getInstance().getLasttime());
     }
 
