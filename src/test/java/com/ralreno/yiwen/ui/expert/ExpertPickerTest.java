@@ -35,14 +35,14 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class ExpertPickerTest {
 
-    /** Unfolds 江苏公司 and 专家组, ticks 李四 and confirms. */
-    private static void pickLisi(Activity picker) throws Exception {
+    /** Unfolds 江苏公司 and the department, ticks the person and confirms. */
+    static void pick(Activity picker, String department, String person) throws Exception {
         LocalBackend.await(() -> ExpertSession.shown(picker, "江苏公司") != null);
         ExpertSession.click(picker, "江苏公司");
-        LocalBackend.await(() -> ExpertSession.shown(picker, "专家组") != null);
-        ExpertSession.click(picker, "专家组");
-        LocalBackend.await(() -> ExpertSession.shown(picker, "李四") != null);
-        View row = ExpertSession.shown(picker, "李四");
+        LocalBackend.await(() -> ExpertSession.shown(picker, department) != null);
+        ExpertSession.click(picker, department);
+        LocalBackend.await(() -> ExpertSession.shown(picker, person) != null);
+        View row = ExpertSession.shown(picker, person);
         while (row.findViewById(R.id.addgroup_chooser) == null) {
             row = (View) row.getParent();
         }
@@ -66,7 +66,7 @@ public class ExpertPickerTest {
                 .putExtra("cr_user", "13800000002");
         ActivityController<SelectExpertOrgTreeActivity> screen = Robolectric.buildActivity(SelectExpertOrgTreeActivity.class, open).setup();
         SelectExpertOrgTreeActivity picker = screen.get();
-        pickLisi(picker);
+        pick(picker, "专家组", "李四");
         screen.destroy();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(Arrays.asList("1002"), shadowOf(picker).getResultIntent().getStringArrayListExtra("expertIds"));
@@ -86,7 +86,7 @@ public class ExpertPickerTest {
                 .putExtra("questionIsShowBean", rules);
         ActivityController<QuestionSelectExpertOrgTreeActivity> screen = Robolectric.buildActivity(QuestionSelectExpertOrgTreeActivity.class, open).setup();
         QuestionSelectExpertOrgTreeActivity picker = screen.get();
-        pickLisi(picker);
+        pick(picker, "专家组", "李四");
         screen.destroy();
         // the hidden department is left out of the tree
         assertNull(ExpertSession.shown(picker, "网络部"));
@@ -106,7 +106,7 @@ public class ExpertPickerTest {
         raise.findViewById(R.id.erpert_selected_ll).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(raise).getNextStartedActivityForResult();
         ActivityController<QuestionSelectExpertOrgTreeActivity> screen = Robolectric.buildActivity(QuestionSelectExpertOrgTreeActivity.class, pick.intent).setup();
-        pickLisi(screen.get());
+        pick(screen.get(), "专家组", "李四");
         screen.destroy();
         shadowOf(raise).receiveResult(pick.intent, shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
         assertEquals("李四", ((TextView) raise.findViewById(R.id.expert_select_name)).getText().toString());

@@ -1,26 +1,30 @@
 package com.ralreno.yiwen.ui.expert;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ralreno.yiwen.R;
+import com.ralreno.yiwen.bean.AccountData;
 import com.ralreno.yiwen.net.LocalBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Handing questions on: transfer from the detail through the expert picker, the detail's IM group, and the expert page's handover. */
+/** Handing questions on: transfer from the detail through the org-tree picker, the detail's IM group, and the expert page's handover. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionTransferTest {
 
@@ -31,8 +35,10 @@ public class QuestionTransferTest {
     }
 
     @Test
-    public void transferFromTheDetailForwardsToThePickedExpert() throws Exception {
+    public void transferFromTheDetailForwardsToThePickedPerson() throws Exception {
         ExpertSession.signInLisi();
+        // a new sign-in has no org tree stored yet
+        AccountData.getInstance().setLasttime("");
         JSONObject q = ExpertSession.question("传输误码", "2");
         ImlistQuestionTabDetailActivity detail = Robolectric.buildActivity(ImlistQuestionTabDetailActivity.class, QuestionDetailTest.fromList(q, 2)).setup().get();
         LocalBackend.await(() -> ExpertSession.shown(detail, "转派") != null);
@@ -40,11 +46,18 @@ public class QuestionTransferTest {
         ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(SelectExpertOrgTreeActivity.class.getName(), pick.intent.getComponent().getClassName());
         assertEquals(200106, pick.requestCode);
+        // the seeded 王五 of 网络部, in the org tree tab; the asker 张三 is left out of it
+        ActivityController<SelectExpertOrgTreeActivity> screen = Robolectric.buildActivity(SelectExpertOrgTreeActivity.class, pick.intent).setup();
+        screen.get().findViewById(R.id.tv_dep).performClick();
+        ExpertPickerTest.pick(screen.get(), "网络部", "王五");
+        assertNull(ExpertSession.shown(screen.get(), "张三"));
+        screen.destroy();
+        shadowOf(detail).receiveResult(pick.intent, shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
 
-        shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK, picked("1001"));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_question_input)).setText("请王五处理");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         LocalBackend.await(() -> "1".equals(q.getString("QUESTION_STATUS")) && !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("1001", q.getString("HANDLER_STAFF_ID"));
+        assertEquals("1003", q.getString("HANDLER_STAFF_ID"));
     }
 
     @Test
