@@ -547,8 +547,6 @@ public class FindExpertListActivity extends BaseActivity implements PullToRefres
     private void getListCount() {
         mLoadingRefreshState = LoadingRefresh.IDLE;
         mLoadingMoreState = LoadingMore.IDLE;
-        // This also sets onRefresh. While it is set, requestOnlineData skips its fetch.
-        onRefresh = true;
         NetInterfaceStatusDataStruct mNetInterfaceConnectionsListStatusDataStruct = new NetInterface_YiWen(FindExpertListActivity.this).findExpertGroup(String.valueOf(1), String.valueOf(mPageSize), String.valueOf(listType));
         ArrayList<ImlistFindExpertTabListData> mConnectionsList;
         if (mNetInterfaceConnectionsListStatusDataStruct.getObj() == null) {
