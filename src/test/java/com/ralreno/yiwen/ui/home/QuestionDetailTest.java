@@ -138,7 +138,7 @@ public class QuestionDetailTest {
         tiers.getChildAt(2).performClick(); // 5
         reward.findViewById(R.id.dialog_positive).performClick();
         final JSONObject q = stored;
-        LocalBackend.await(() -> q.get("REWARD") != null);
+        LocalBackend.await(() -> q.get("REWARD") != null && !reward.progressDialog.isShowing());
         assertEquals(before - 5, Double.parseDouble(balances.getString("1001")), 0.001);
     }
 }
