@@ -38,6 +38,29 @@ final class ExpertSession {
         assertEquals(200, http.getResponseCode());
     }
 
+    /**
+     * lisi in group beside zhangsan: lisi's IM login through the app (after closing the IM session
+     * an earlier test left), zhangsan a plain XMPP client; zhangsan's connection.
+     */
+    static org.jivesoftware.smack.XMPPConnection lisiInTheImBesideZhangsan(String group) throws Exception {
+        com.ralreno.imsdk.data.AccoutData.getInstance().im_server = System.getProperty("yiwen.im.host", "127.0.0.1");
+        members(group, "13800000001,13800000002");
+        AccountData.getInstance().setIMUsername("13800000002");
+        AccountData.getInstance().setIMPassword("im-pass-1002");
+        AccountData.getInstance().setProShortName("js");
+        com.ralreno.imsdk.ImCore.getInstance().logout();
+        com.ralreno.imsdk.ImCore.clearImCore();
+        com.ralreno.imsdk.ImCore.getInstance().login();
+        org.jivesoftware.smack.ConnectionConfiguration config = new org.jivesoftware.smack.ConnectionConfiguration(
+                com.ralreno.imsdk.data.AccoutData.getInstance().im_server, com.ralreno.imsdk.data.AccoutData.getInstance().im_port, "im.example");
+        config.setSecurityMode(org.jivesoftware.smack.ConnectionConfiguration.SecurityMode.disabled);
+        config.setSASLAuthenticationEnabled(false);
+        org.jivesoftware.smack.XMPPConnection zhangsan = new org.jivesoftware.smack.XMPPConnection(config);
+        zhangsan.connect();
+        zhangsan.login("13800000001", "im-pass-1001", "test");
+        return zhangsan;
+    }
+
     /** The next message in inbox whose body holds part, within 10 s. */
     static org.jivesoftware.smack.packet.Message next(org.jivesoftware.smack.PacketCollector inbox, String part) {
         long end = System.currentTimeMillis() + 10000;

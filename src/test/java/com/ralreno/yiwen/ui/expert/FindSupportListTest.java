@@ -10,16 +10,13 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ralreno.imsdk.ImCore;
-import com.ralreno.imsdk.data.AccoutData;
 import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.Screens;
-import com.ralreno.yiwen.bean.AccountData;
 import com.ralreno.yiwen.bean.ImlistQuestionTabListData;
 import com.ralreno.yiwen.net.LocalBackend;
 import com.ralreno.yiwen.pulltorefresh.PullToRefreshListView;
 import com.ralreno.yiwen.widget.input.IMMessageInputBar;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
@@ -73,20 +70,7 @@ public class FindSupportListTest {
 
         // lisi in the IM, zhangsan in the question's group beside him
         String group = q.getString("IM_GROUP_ID");
-        AccoutData.getInstance().im_server = System.getProperty("yiwen.im.host", "127.0.0.1");
-        ExpertSession.members(group, "13800000001,13800000002");
-        AccountData.getInstance().setIMUsername("13800000002");
-        AccountData.getInstance().setIMPassword("im-pass-1002");
-        AccountData.getInstance().setProShortName("js");
-        ImCore.getInstance().logout();
-        ImCore.clearImCore();
-        ImCore.getInstance().login();
-        ConnectionConfiguration config = new ConnectionConfiguration(AccoutData.getInstance().im_server, AccoutData.getInstance().im_port, "im.example");
-        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-        config.setSASLAuthenticationEnabled(false);
-        zhangsan = new XMPPConnection(config);
-        zhangsan.connect();
-        zhangsan.login("13800000001", "im-pass-1001", "test");
+        zhangsan = ExpertSession.lisiInTheImBesideZhangsan(group);
         PacketCollector inbox = zhangsan.createPacketCollector(new PacketTypeFilter(Message.class));
 
         rows.performItemClick(rows.getChildAt(at), at, at);

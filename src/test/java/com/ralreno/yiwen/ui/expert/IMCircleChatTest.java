@@ -3,13 +3,10 @@ package com.ralreno.yiwen.ui.expert;
 import android.content.Intent;
 
 import com.ralreno.imsdk.ImCore;
-import com.ralreno.imsdk.data.AccoutData;
 import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.Screens;
-import com.ralreno.yiwen.bean.AccountData;
 import com.ralreno.yiwen.net.LocalBackend;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
@@ -44,22 +41,7 @@ public class IMCircleChatTest {
     public void textSentInTheCircleReachesTheOtherMemberAndTheAnswerIsListed() throws Exception {
         ExpertSession.signInLisi();
         String group = "cc1";
-        AccoutData.getInstance().im_server = System.getProperty("yiwen.im.host", "127.0.0.1");
-        ExpertSession.members(group, "13800000001,13800000002");
-        AccountData.getInstance().setIMUsername("13800000002");
-        AccountData.getInstance().setIMPassword("im-pass-1002");
-        AccountData.getInstance().setProShortName("js");
-        // signed out first: screens left open by earlier sessions stop listening
-        ImCore.getInstance().logout();
-        ImCore.clearImCore();
-        ImCore.getInstance().login();
-
-        ConnectionConfiguration config = new ConnectionConfiguration(AccoutData.getInstance().im_server, AccoutData.getInstance().im_port, DOMAIN);
-        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-        config.setSASLAuthenticationEnabled(false);
-        zhangsan = new XMPPConnection(config);
-        zhangsan.connect();
-        zhangsan.login("13800000001", "im-pass-1001", "test");
+        zhangsan = ExpertSession.lisiInTheImBesideZhangsan(group);
         PacketCollector inbox = zhangsan.createPacketCollector(new PacketTypeFilter(Message.class));
 
         // as the circle list starts it for the seeded circle 无线优化圈

@@ -4,16 +4,13 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ralreno.imsdk.ImCore;
-import com.ralreno.imsdk.data.AccoutData;
 import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.Screens;
-import com.ralreno.yiwen.bean.AccountData;
 import com.ralreno.yiwen.bean.QueryQuestionData;
 import com.ralreno.yiwen.net.LocalBackend;
 import com.ralreno.yiwen.net.NetInterface_YiWen;
 import com.ralreno.yiwen.widget.input.IMMessageInputBar;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
@@ -50,22 +47,7 @@ public class IMSupportChatTest {
         ExpertSession.signInLisi();
         JSONObject q = ExpertSession.question("协助：传输割接", "2");
         String group = q.getString("IM_GROUP_ID");
-        AccoutData.getInstance().im_server = System.getProperty("yiwen.im.host", "127.0.0.1");
-        ExpertSession.members(group, "13800000001,13800000002");
-        AccountData.getInstance().setIMUsername("13800000002");
-        AccountData.getInstance().setIMPassword("im-pass-1002");
-        AccountData.getInstance().setProShortName("js");
-        // signed out first: screens left open by earlier sessions stop listening
-        ImCore.getInstance().logout();
-        ImCore.clearImCore();
-        ImCore.getInstance().login();
-
-        ConnectionConfiguration config = new ConnectionConfiguration(AccoutData.getInstance().im_server, AccoutData.getInstance().im_port, DOMAIN);
-        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-        config.setSASLAuthenticationEnabled(false);
-        zhangsan = new XMPPConnection(config);
-        zhangsan.connect();
-        zhangsan.login("13800000001", "im-pass-1001", "test");
+        zhangsan = ExpertSession.lisiInTheImBesideZhangsan(group);
         PacketCollector inbox = zhangsan.createPacketCollector(new PacketTypeFilter(Message.class));
 
         // with the question read, as the question pages hand it on
