@@ -1,10 +1,13 @@
 package com.ralreno.yiwen.ui.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,6 +58,11 @@ public class ProfessionAndRewardsTest {
         LocalBackend.get().data().getJSONArray("questions").add(q);
         try {
             GetHongBaoListActivity gifts = Robolectric.buildActivity(GetHongBaoListActivity.class).setup().get();
+            // zhangsan got no hong-bao for answering: that page shows its own empty text and no spinner
+            View answers = ((FragmentPagerAdapter) ((ViewPager) gifts.findViewById(R.id.vPager)).getAdapter()).getItem(1).getView();
+            TextView empty = answers.findViewById(R.id.emptyText);
+            LocalBackend.await(() -> empty.isShown() && "还没获得红包，试试去回答个问题吧".equals(empty.getText().toString()));
+            assertFalse(answers.findViewById(R.id.progressbar).isShown());
             gifts.findViewById(R.id.tv_hongbao_expert_reward).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             View page = null;
