@@ -76,6 +76,8 @@ public class ProfessionAndRewardsTest {
             View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
             assertEquals("5元", ((TextView) row.findViewById(R.id.tv_money)).getText().toString());
             assertEquals("专家未领取", ((TextView) row.findViewById(R.id.tv_type)).getText().toString());
+            // the reward list has its own empty view: the layout's spinner stays hidden under its rows
+            assertFalse(page.findViewById(R.id.progressbar).isShown());
         } finally {
             LocalBackend.get().data().getJSONArray("questions").remove(q);
         }
