@@ -1,6 +1,7 @@
 package com.ralreno.yiwen.ui.expert;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ralreno.yiwen.R;
+import com.ralreno.yiwen.Screens;
 import com.ralreno.yiwen.bean.ImlistFindExpertTabListData;
 import com.ralreno.yiwen.net.LocalBackend;
 import com.ralreno.yiwen.net.NetInterface_YiWen;
@@ -38,6 +40,9 @@ public class FindExpertListTest {
         // as the expert page's pending-consultations tile starts it
         FindExpertListActivity list = Robolectric.buildActivity(FindExpertListActivity.class, new Intent().putExtra("findExpertType", 0)).setup().get();
         LocalBackend.await(() -> ExpertSession.shown(list, "5G室分方案咨询") != null);
+        // the rows alone: no empty text or spinner under them
+        assertFalse(Screens.texts(list).contains("正在加载…"));
+        assertFalse(list.findViewById(R.id.progressbar).isShown());
         ExpertSession.click(list, "5G室分方案咨询");
         Intent chat = shadowOf(list).getNextStartedActivity();
         assertEquals(IMGroupMessageListActivity.class.getName(), chat.getComponent().getClassName());

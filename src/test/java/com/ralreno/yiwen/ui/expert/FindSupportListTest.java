@@ -1,6 +1,7 @@
 package com.ralreno.yiwen.ui.expert;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralreno.imsdk.ImCore;
 import com.ralreno.yiwen.R;
@@ -27,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The support tiles' lists: a tile lists the questions it counted, and a row opens the question's support chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +65,9 @@ public class FindSupportListTest {
 
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.question_pull_to_refresh_list_view)).getRefreshableView();
         assertEquals(counted, rows.getAdapter().getCount());
+        // the rows alone: no empty text or spinner under them
+        assertFalse(Screens.texts(list).contains("暂无数据"));
+        assertFalse(list.findViewById(R.id.progressbar).isShown());
         int at = -1;
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             if (q.getString("QUESTION_ID").equals(((ImlistQuestionTabListData) rows.getAdapter().getItem(i)).question_id)) {
@@ -83,5 +91,28 @@ public class FindSupportListTest {
         input.mEditText.setText("请协助抢修光缆");
         ExpertSession.click(opened.get(), "发送");
         ExpertSession.next(inbox, "请协助抢修光缆");
+    }
+
+    @Test
+    public void tileWithNoQuestionsSaysSo() throws Exception {
+        ExpertSession.signInLisi();
+        // 已结案 with none of lisi's closed questions (other tests close some: they are put back after)
+        JSONArray questions = LocalBackend.get().data().getJSONArray("questions");
+        List<Object> closed = new ArrayList<>();
+        for (Object o : questions) {
+            if ("1002".equals(((JSONObject) o).getString("HANDLER_STAFF_ID")) && "4".equals(((JSONObject) o).getString("QUESTION_STATUS"))) {
+                closed.add(o);
+            }
+        }
+        questions.removeAll(closed);
+        try {
+            screen = Robolectric.buildActivity(FindSupportListActivity.class, new Intent().putExtra("findSupportType", "5")).setup();
+            FindSupportListActivity list = (FindSupportListActivity) screen.get();
+            LocalBackend.await(() -> Screens.texts(list).contains("当前已结案0单"));
+            assertTrue(Screens.texts(list).contains("暂无数据"));
+            assertFalse(list.findViewById(R.id.progressbar).isShown());
+        } finally {
+            questions.addAll(closed);
+        }
     }
 }
