@@ -1,6 +1,7 @@
 package com.ralreno.yiwen.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -15,12 +16,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** My short flows (open ones first) and a flow node's description. */
+/** My short flows (open ones first, then the closed tab; under rows no empty list's words or spinner, 暂无数据 where none) and a flow node's description. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortFlowTest {
 
     @Test
     public void listShowsMyOpenShortFlowAndANodeShowsItsDescription() throws Exception {
+        // lisi has raised none (first: the list's cache is not kept per user)
+        HomeSession.signIn("1002", "13800000002", "Expert@5678");
+        ShortFlowTabListActivity none = Robolectric.buildActivity(ShortFlowTabListActivity.class).setup().get();
+        LocalBackend.await(() -> Screens.texts(none).contains("暂无数据"));
+
         HomeSession.signInZhangsan();
         // counted from the store, which other tests may have added flows to
         int open = 0;
@@ -36,6 +42,10 @@ public class ShortFlowTest {
         ShortFlowTabListActivity list = Robolectric.buildActivity(ShortFlowTabListActivity.class).setup().get();
         LocalBackend.await(() -> Screens.texts(list).toString().contains("宽带移机")
                 && Screens.texts(list).contains(counts));
+        list.mPager.setCurrentItem(1);
+        LocalBackend.await(() -> Screens.texts(list).toString().contains("号码销户"));
+        assertFalse(Screens.texts(list).contains("暂无数据") || Screens.texts(list).contains("正在加载…"));
+        assertFalse(list.noclosed_progressbarImageView.isShown() || list.closed_progressbarImageView.isShown());
 
         Intent in = new Intent(MyApplication.getInstance(), ShortFlowInfoActivity.class);
         in.putExtra("node_id", "N1");
