@@ -1,5 +1,7 @@
 package com.ralreno.yiwen.ui.expert;
 
+import static org.junit.Assert.assertTrue;
+
 import android.content.Intent;
 
 import com.ralreno.imsdk.ImCore;
@@ -37,6 +39,16 @@ public class IMCircleChatTest {
         }
     }
 
+    private IMGroupCircleMessageListActivity openCircle(String group) {
+        // as the circle list starts it for the seeded circle 无线优化圈
+        Intent open = new Intent().putExtra("circle_desc", "").putExtra("member_num", "2").putExtra("owner_id", "1002").putExtra("mGroupid", group)
+                .putExtra("sjd_cr_user", "1002").putExtra("sjd_id", "cc1").putExtra("circle_name", "无线优化圈").putExtra("circle_id", "cc1")
+                .putExtra("creator_id", "1002").putExtra("isClose", "0");
+        ActivityController<IMGroupCircleMessageListActivity> opened = Robolectric.buildActivity(IMGroupCircleMessageListActivity.class, open).setup();
+        screen = opened;
+        return opened.get();
+    }
+
     @Test
     public void textSentInTheCircleReachesTheOtherMemberAndTheAnswerIsListed() throws Exception {
         ExpertSession.signInLisi();
@@ -44,13 +56,7 @@ public class IMCircleChatTest {
         zhangsan = ExpertSession.lisiInTheImBesideZhangsan(group);
         PacketCollector inbox = zhangsan.createPacketCollector(new PacketTypeFilter(Message.class));
 
-        // as the circle list starts it for the seeded circle 无线优化圈
-        Intent open = new Intent().putExtra("circle_desc", "").putExtra("member_num", "2").putExtra("owner_id", "1002").putExtra("mGroupid", group)
-                .putExtra("sjd_cr_user", "1002").putExtra("sjd_id", "cc1").putExtra("circle_name", "无线优化圈").putExtra("circle_id", "cc1")
-                .putExtra("creator_id", "1002").putExtra("isClose", "0");
-        ActivityController<IMGroupCircleMessageListActivity> opened = Robolectric.buildActivity(IMGroupCircleMessageListActivity.class, open).setup();
-        screen = opened;
-        IMGroupCircleMessageListActivity chat = opened.get();
+        IMGroupCircleMessageListActivity chat = openCircle(group);
         IMMessageInputBarCircle input = (IMMessageInputBarCircle) chat.findViewById(R.id.im_message_input_layout);
         input.mEditText.setText("周报请今天提交");
         ExpertSession.click(chat, "发送");
@@ -62,5 +68,28 @@ public class IMCircleChatTest {
         answer.setBody("周报已提交");
         zhangsan.sendPacket(answer);
         LocalBackend.await(() -> Screens.texts(chat).toString().contains("周报已提交"));
+    }
+
+    @Test
+    public void receivedNewsOfThreeArticlesAndTheTextAfterItAreListed() throws Exception {
+        ExpertSession.signInLisi();
+        String group = "cc1";
+        zhangsan = ExpertSession.lisiInTheImBesideZhangsan(group);
+        IMGroupCircleMessageListActivity chat = openCircle(group);
+
+        Message news = new Message(group + "@conference." + DOMAIN, Message.Type.groupchat);
+        news.setBody("m1_extend_msg@@@ralreno-oncon@@@v1.0|||type=1|||id=n3|||name=网络部|||title=周报|||brief=本周故障汇总|||image="
+                + "|||url=http://example.com/w.html|||count=2|||newslist=http://example.com/a.html#传输专题#http://example.com/a.png"
+                + "**http://example.com/b.html#无线专题#http://example.com/b.png");
+        zhangsan.sendPacket(news);
+        Message after = new Message(group + "@conference." + DOMAIN, Message.Type.groupchat);
+        after.setBody("周报已看");
+        zhangsan.sendPacket(after);
+
+        LocalBackend.await(() -> Screens.texts(chat).toString().contains("周报已看"));
+        String shown = Screens.texts(chat).toString();
+        for (String part : new String[] {"本周故障汇总", "传输专题", "无线专题"}) {
+            assertTrue(part + " in " + shown, shown.contains(part));
+        }
     }
 }
