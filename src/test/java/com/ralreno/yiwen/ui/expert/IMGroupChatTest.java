@@ -1,9 +1,11 @@
 package com.ralreno.yiwen.ui.expert;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ralreno.imsdk.ImCore;
@@ -14,6 +16,7 @@ import com.ralreno.yiwen.bean.AccountData;
 import com.ralreno.yiwen.bean.QueryQuestionData;
 import com.ralreno.yiwen.net.NetInterface_YiWen;
 import com.ralreno.yiwen.net.LocalBackend;
+import com.ralreno.yiwen.ui.main.IMNewsDetailActivity;
 import com.ralreno.yiwen.widget.input.IMMessageInputBar;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -67,16 +70,7 @@ public class IMGroupChatTest {
         zhangsan.login("13800000001", "im-pass-1001", "test");
         PacketCollector inbox = zhangsan.createPacketCollector(new PacketTypeFilter(Message.class));
 
-        // as the question detail opens the group, with the question it read
-        final Object[] read = new Object[1];
-        Thread t = new Thread(() -> read[0] = new NetInterface_YiWen(RuntimeEnvironment.getApplication()).qryquestion(q.getString("QUESTION_ID")).getObj());
-        t.start();
-        t.join();
-        Intent open = new Intent().putExtra("channel", "question").putExtra("data", group).putExtra("questionId", q.getString("QUESTION_ID"))
-                .putExtra("states", "1").putExtra("questionType", 2).putExtra("role_type", "expert").putExtra("dealpeople", "1002")
-                .putExtra("is_upgrade", "0").putExtra("hangUpStatus", "0").putExtra("mNickNameString", q.getString("SERIAL_NO"))
-                .putExtra("questionData", (QueryQuestionData) read[0]);
-        IMGroupMessageListActivity chat = Robolectric.buildActivity(IMGroupMessageListActivity.class, open).setup().get();
+        IMGroupMessageListActivity chat = open(q);
         IMMessageInputBar input = (IMMessageInputBar) chat.findViewById(R.id.im_message__input_layout);
         input.mEditText.setText("请提供告警截图");
         ExpertSession.click(chat, "发送");
@@ -89,5 +83,50 @@ public class IMGroupChatTest {
         answer.setBody("截图已上传");
         zhangsan.sendPacket(answer);
         LocalBackend.await(() -> Screens.texts(chat).toString().contains("截图已上传"));
+    }
+
+    @Test
+    public void aThreeArticleNewsMessageShowsItsCardsAndEachCardOpensItsArticle() throws Exception {
+        ExpertSession.signInLisi();
+        AccountData.getInstance().setBindUsername("李四"); // as log-in sets it; with no name, "@" + the name is in every extend message
+        JSONObject q = ExpertSession.question("周报", "2");
+        String group = q.getString("IM_GROUP_ID");
+        zhangsan = ExpertSession.lisiInTheImBesideZhangsan(group);
+        IMGroupMessageListActivity chat = open(q);
+        ListView list = (ListView) chat.findViewById(R.id.im_message__list);
+        LocalBackend.await(() -> list.getAdapter() != null);
+        int rows = list.getAdapter().getCount();
+        for (String body : new String[] {"m1_extend_msg@@@ralreno-oncon@@@v1.0|||type=1|||id=n3|||name=网络部|||title=周报|||brief=本周故障汇总|||image="
+                + "|||url=http://example.com/w.html|||count=2|||newslist=http://example.com/a.html#传输专题#http://example.com/a.png"
+                + "**http://example.com/b.html#无线专题#http://example.com/b.png", "新闻之后的文字"}) {
+            Message m = new Message(group + "@conference." + DOMAIN, Message.Type.groupchat);
+            m.setBody(body);
+            zhangsan.sendPacket(m);
+        }
+        // the IM thread adds received messages to the list's data itself: no layout until both are in
+        for (long end = System.currentTimeMillis() + 20000; list.getAdapter().getCount() < rows + 2 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        LocalBackend.await(() -> Screens.texts(chat).containsAll(java.util.Arrays.asList("本周故障汇总", "传输专题", "无线专题", "新闻之后的文字")));
+
+        list.findViewById(R.id.topLayoutRe).performClick();
+        assertEquals("http://example.com/w.html", shadowOf(chat).getNextStartedActivity().getStringExtra("key_news_url"));
+        list.findViewById(R.id.bottomLayout).performClick();
+        Intent bottom = shadowOf(chat).getNextStartedActivity();
+        assertEquals(IMNewsDetailActivity.class.getName(), bottom.getComponent().getClassName());
+        assertEquals("http://example.com/b.html", bottom.getStringExtra("key_news_url"));
+    }
+
+    /** The group chat as the question detail opens it, with the question it read. */
+    private static IMGroupMessageListActivity open(JSONObject q) throws InterruptedException {
+        final Object[] read = new Object[1];
+        Thread t = new Thread(() -> read[0] = new NetInterface_YiWen(RuntimeEnvironment.getApplication()).qryquestion(q.getString("QUESTION_ID")).getObj());
+        t.start();
+        t.join();
+        Intent open = new Intent().putExtra("channel", "question").putExtra("data", q.getString("IM_GROUP_ID")).putExtra("questionId", q.getString("QUESTION_ID"))
+                .putExtra("states", "1").putExtra("questionType", 2).putExtra("role_type", "expert").putExtra("dealpeople", "1002")
+                .putExtra("is_upgrade", "0").putExtra("hangUpStatus", "0").putExtra("mNickNameString", q.getString("SERIAL_NO"))
+                .putExtra("questionData", (QueryQuestionData) read[0]);
+        return Robolectric.buildActivity(IMGroupMessageListActivity.class, open).setup().get();
     }
 }
