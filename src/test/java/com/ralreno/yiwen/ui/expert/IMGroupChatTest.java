@@ -1,6 +1,7 @@
 package com.ralreno.yiwen.ui.expert;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -115,6 +116,33 @@ public class IMGroupChatTest {
         Intent bottom = shadowOf(chat).getNextStartedActivity();
         assertEquals(IMNewsDetailActivity.class.getName(), bottom.getComponent().getClassName());
         assertEquals("http://example.com/b.html", bottom.getStringExtra("key_news_url"));
+    }
+
+    @Test
+    public void aFingerOnAOneArticleNewsCardsTitleOpensItsArticle() throws Exception {
+        ExpertSession.signInLisi();
+        AccountData.getInstance().setBindUsername("李四");
+        JSONObject q = ExpertSession.question("割接", "2");
+        String group = q.getString("IM_GROUP_ID");
+        zhangsan = ExpertSession.lisiInTheImBesideZhangsan(group);
+        IMGroupMessageListActivity chat = open(q);
+        ListView list = (ListView) chat.findViewById(R.id.im_message__list);
+        LocalBackend.await(() -> list.getAdapter() != null);
+        int rows = list.getAdapter().getCount();
+        Message m = new Message(group + "@conference." + DOMAIN, Message.Type.groupchat);
+        m.setBody("m1_extend_msg@@@ralreno-oncon@@@v1.0|||type=1|||id=n1|||name=网络部|||title=割接公告|||brief=今晚22点核心网割接|||image="
+                + "|||url=http://example.com/n1.html|||count=0");
+        zhangsan.sendPacket(m);
+        for (long end = System.currentTimeMillis() + 20000; list.getAdapter().getCount() < rows + 1 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        LocalBackend.await(() -> Screens.texts(chat).contains("割接公告"));
+
+        Screens.tap(list.findViewById(R.id.singleTitle));
+        Intent article = shadowOf(chat).getNextStartedActivity();
+        assertNotNull("a finger on the card's title opened nothing", article);
+        assertEquals(IMNewsDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("http://example.com/n1.html", article.getStringExtra("key_news_url"));
     }
 
     /** The group chat as the question detail opens it, with the question it read. */
