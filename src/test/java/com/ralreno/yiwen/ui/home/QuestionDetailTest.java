@@ -96,10 +96,12 @@ public class QuestionDetailTest {
 
         EvaluationActivity evaluation = Robolectric.buildActivity(EvaluationActivity.class, next).setup().get();
         LocalBackend.await(() -> LocalBackend.get().lastRequest("questionservice/restartGradeCauseOptions") != null);
+        Screens.tap(evaluation.findViewById(R.id.tv_unresolver)); // a finger on 未解决 switches the choice
         evaluation.findViewById(R.id.button_tijiao).performClick();
         final JSONObject q = stored;
         LocalBackend.await(() -> "4".equals(q.getString("QUESTION_STATUS")));
         assertEquals("5", LocalBackend.get().lastRequest("questionservice/handlequestion").getString("estimate_level"));
+        assertEquals("0", LocalBackend.get().lastRequest("questionservice/handlequestion").getString("solve_type"));
         // the evaluation is stored with the question: its level and the score it carries
         assertEquals("5", q.getString("ESTIMATE_LEVEL"));
         assertEquals("100", q.getString("SCORE"));
