@@ -88,28 +88,12 @@ public class IMGroupChatTest {
 
     @Test
     public void aThreeArticleNewsMessageShowsItsCardsAndEachCardOpensItsArticle() throws Exception {
-        ExpertSession.signInLisi();
-        AccountData.getInstance().setBindUsername("李四"); // as log-in sets it; with no name, "@" + the name is in every extend message
-        JSONObject q = ExpertSession.question("周报", "2");
-        String group = q.getString("IM_GROUP_ID");
-        zhangsan = ExpertSession.lisiInTheImBesideZhangsan(group);
-        IMGroupMessageListActivity chat = open(q);
-        ListView list = (ListView) chat.findViewById(R.id.im_message__list);
-        LocalBackend.await(() -> list.getAdapter() != null);
-        int rows = list.getAdapter().getCount();
-        for (String body : new String[] {"m1_extend_msg@@@ralreno-oncon@@@v1.0|||type=1|||id=n3|||name=网络部|||title=周报|||brief=本周故障汇总|||image="
+        IMGroupMessageListActivity chat = chatAfterZhangsanSends("周报", "m1_extend_msg@@@ralreno-oncon@@@v1.0|||type=1|||id=n3|||name=网络部|||title=周报|||brief=本周故障汇总|||image="
                 + "|||url=http://example.com/w.html|||count=2|||newslist=http://example.com/a.html#传输专题#http://example.com/a.png"
-                + "**http://example.com/b.html#无线专题#http://example.com/b.png", "新闻之后的文字"}) {
-            Message m = new Message(group + "@conference." + DOMAIN, Message.Type.groupchat);
-            m.setBody(body);
-            zhangsan.sendPacket(m);
-        }
-        // the IM thread adds received messages to the list's data itself: no layout until both are in
-        for (long end = System.currentTimeMillis() + 20000; list.getAdapter().getCount() < rows + 2 && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-        }
+                + "**http://example.com/b.html#无线专题#http://example.com/b.png", "新闻之后的文字");
         LocalBackend.await(() -> Screens.texts(chat).containsAll(java.util.Arrays.asList("本周故障汇总", "传输专题", "无线专题", "新闻之后的文字")));
 
+        ListView list = (ListView) chat.findViewById(R.id.im_message__list);
         list.findViewById(R.id.topLayoutRe).performClick();
         assertEquals("http://example.com/w.html", shadowOf(chat).getNextStartedActivity().getStringExtra("key_news_url"));
         list.findViewById(R.id.bottomLayout).performClick();
@@ -120,29 +104,38 @@ public class IMGroupChatTest {
 
     @Test
     public void aFingerOnAOneArticleNewsCardsTitleOpensItsArticle() throws Exception {
+        IMGroupMessageListActivity chat = chatAfterZhangsanSends("割接", "m1_extend_msg@@@ralreno-oncon@@@v1.0|||type=1|||id=n1|||name=网络部"
+                + "|||title=割接公告|||brief=今晚22点核心网割接|||image=|||url=http://example.com/n1.html|||count=0");
+        LocalBackend.await(() -> Screens.texts(chat).contains("割接公告"));
+
+        Screens.tap(chat.findViewById(R.id.singleTitle));
+        Intent article = shadowOf(chat).getNextStartedActivity();
+        assertNotNull("a finger on the card's title opened nothing", article);
+        assertEquals(IMNewsDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("http://example.com/n1.html", article.getStringExtra("key_news_url"));
+    }
+
+    /** lisi's group chat of a new question, once the messages zhangsan sent to the group are in its list. */
+    private IMGroupMessageListActivity chatAfterZhangsanSends(String title, String... bodies) throws Exception {
         ExpertSession.signInLisi();
-        AccountData.getInstance().setBindUsername("李四");
-        JSONObject q = ExpertSession.question("割接", "2");
+        AccountData.getInstance().setBindUsername("李四"); // as log-in sets it; with no name, "@" + the name is in every extend message
+        JSONObject q = ExpertSession.question(title, "2");
         String group = q.getString("IM_GROUP_ID");
         zhangsan = ExpertSession.lisiInTheImBesideZhangsan(group);
         IMGroupMessageListActivity chat = open(q);
         ListView list = (ListView) chat.findViewById(R.id.im_message__list);
         LocalBackend.await(() -> list.getAdapter() != null);
         int rows = list.getAdapter().getCount();
-        Message m = new Message(group + "@conference." + DOMAIN, Message.Type.groupchat);
-        m.setBody("m1_extend_msg@@@ralreno-oncon@@@v1.0|||type=1|||id=n1|||name=网络部|||title=割接公告|||brief=今晚22点核心网割接|||image="
-                + "|||url=http://example.com/n1.html|||count=0");
-        zhangsan.sendPacket(m);
-        for (long end = System.currentTimeMillis() + 20000; list.getAdapter().getCount() < rows + 1 && System.currentTimeMillis() < end; ) {
+        for (String body : bodies) {
+            Message m = new Message(group + "@conference." + DOMAIN, Message.Type.groupchat);
+            m.setBody(body);
+            zhangsan.sendPacket(m);
+        }
+        // the IM thread adds received messages to the list's data itself: no layout until all are in
+        for (long end = System.currentTimeMillis() + 20000; list.getAdapter().getCount() < rows + bodies.length && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
         }
-        LocalBackend.await(() -> Screens.texts(chat).contains("割接公告"));
-
-        Screens.tap(list.findViewById(R.id.singleTitle));
-        Intent article = shadowOf(chat).getNextStartedActivity();
-        assertNotNull("a finger on the card's title opened nothing", article);
-        assertEquals(IMNewsDetailActivity.class.getName(), article.getComponent().getClassName());
-        assertEquals("http://example.com/n1.html", article.getStringExtra("key_news_url"));
+        return chat;
     }
 
     /** The group chat as the question detail opens it, with the question it read. */
