@@ -427,10 +427,10 @@ public final class HomeEndpoints {
         d.put("reson", str(q.getString("HANGUP_REASON")));
         d.put("apply_staff_id", str(q.getString("HANGUP_STAFF_ID")));
         d.put("reward_tag", q.get("REWARD") == null ? "0" : "1");
-        d.put("camera", attachments(q.getJSONArray("CAMERA")));
-        d.put("voices", attachments(q.getJSONArray("VOICES")));
         JSONObject r = reply("0", "");
         r.put("question", d);
+        r.put("camera", attachments(q.getJSONArray("CAMERA")));
+        r.put("voices", attachments(q.getJSONArray("VOICES")));
         return r;
     }
 

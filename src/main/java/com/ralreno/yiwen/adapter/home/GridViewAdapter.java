@@ -58,7 +58,10 @@ public class GridViewAdapter extends BaseAdapter {
         int size = ImageUtil.convertDipToPx(mContext, 60);
         imageView.setLayoutParams(new AbsListView.LayoutParams(size, size));
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        if (mContext instanceof QuestionTabDetailActivity) {
+        if (data.keyValue == null) {
+            // a voice: the parse gives it its ATTACHMENT_URL and no keyValue
+            imageView.setBackgroundResource(com.ralreno.yiwen.R.drawable.btn_question_voice);
+        } else if (mContext instanceof QuestionTabDetailActivity) {
             ((QuestionTabDetailActivity) mContext).loadImageVideo(data, imageView, key);
         } else if (mContext instanceof ImlistQuestionTabDetailActivity) {
             ((ImlistQuestionTabDetailActivity) mContext).loadImageVideo(data, imageView, key);

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.net.LocalBackend;
 import com.ralreno.yiwen.net.NetInterface_YiWen;
+import com.ralreno.yiwen.okhttp.Api;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +34,16 @@ public class QuestionDetailTest {
     }
 
     @Test
-    public void pendingQuestionShowsItsTextAndCloseOpensTheReasonScreen() throws Exception {
+    public void pendingQuestionShowsItsTextAndPhotoAndCloseOpensTheReasonScreen() throws Exception {
         ExpertSession.signInLisi();
         JSONObject q = ExpertSession.question("核心网割接后业务异常", "2");
+        q.getJSONArray("CAMERA").add(new JSONObject().fluentPut("type", "image").fluentPut("value", Api.comm_address_prefix + "dfs/download/M00/site.png"));
         ImlistQuestionTabDetailActivity detail = Robolectric.buildActivity(ImlistQuestionTabDetailActivity.class, fromList(q, 2)).setup().get();
         LocalBackend.await(() -> ExpertSession.shown(detail, "办结") != null);
         assertNotNull(ExpertSession.shown(detail, "核心网割接后业务异常"));
+        // the photo's page of the attachment grid
+        ViewPager pager = detail.findViewById(R.id.vPager);
+        LocalBackend.await(() -> pager.getAdapter().getCount() == 1 && pager.getHeight() > 0);
         // opening it to handle it is the handler's response, once
         LocalBackend.await(() -> q.getString("RESPONSE_TIME") != null);
         assertEquals(1, q.getJSONArray("LOG").size());

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralreno.yiwen.R;
+import com.ralreno.yiwen.Screens;
 import com.ralreno.yiwen.net.LocalBackend;
 import com.ralreno.yiwen.net.NetInterface_YiWen;
 
@@ -39,7 +40,7 @@ public class QuestionTakeTest {
         ImlistQuestionTabDetailActivity detail = Robolectric.buildActivity(ImlistQuestionTabDetailActivity.class, QuestionDetailTest.fromList(q, 1)).setup().get();
         TextView take = detail.findViewById(R.id.button);
         LocalBackend.await(() -> take.isShown() && "接单".equals(take.getText().toString()));
-        take.performClick();
+        Screens.tap(take);
         LocalBackend.await(detail::isFinishing);
         assertEquals("2", q.getString("QUESTION_STATUS"));
         assertEquals(2004, shadowOf(detail).getResultCode());
