@@ -43,9 +43,14 @@ public class SPAppReceiver extends BroadcastReceiver
 			try
 			{
 				instance = new SPAppReceiver();
-				// The filter has no actions added, so onReceive sees only intents this
-				// registration is given some other way.
-				context.registerReceiver(instance, new IntentFilter());
+				// The filter takes the package add, replace and remove actions, which carry a
+				// package: data URI.
+				IntentFilter filter = new IntentFilter();
+				filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+				filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+				filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+				filter.addDataScheme("package");
+				context.registerReceiver(instance, filter);
 			}
 			catch (Exception e)
 			{
@@ -132,7 +137,7 @@ public class SPAppReceiver extends BroadcastReceiver
 				pkgName = pkgName.substring(index + 1);
 			}
 				
-			for ( OnAppChangedListener l : listeners )
+			for ( OnAppChangedListener l : new ArrayList<OnAppChangedListener>(listeners) )
 			{
 				// Each listener is guarded so one failure does not stop the rest from being
 				// notified.
