@@ -74,7 +74,9 @@ public class SPSecIDTianjiSDK {
 
 	public static JSONObject login(Context context, Properties properties){
 		JSONObject ret = new JSONObject();
+		int pending_req_code = req_code;
 		Result mResult = initialize(context);
+		req_code = pending_req_code;
 		
 		int errcode = mResult.errorCode;
 		if(errcode == RESULT_NEED_LOGIN){
@@ -232,8 +234,8 @@ public class SPSecIDTianjiSDK {
 
 	
 	private static Result initialize(Context context) {
-		// The login step counter is cleared on every initialize, so a multi-step login started
-		// earlier restarts from the first step.
+		// The login step counter is cleared on every initialize. The public login restores it
+		// afterwards, so a multi-step login started earlier can continue.
 		req_code = 0;
 		Result mResult = new Result();  
 		if(context == null){
@@ -321,15 +323,15 @@ public class SPSecIDTianjiSDK {
 		Log.d(TAG, "login "+host+":"+port+", request code is "+req_code);
 
 		// A nonzero req_code comes from the previous loginServer response and is sent back so the
-		// server continues the same login flow. Steps 3 and 4 require both check_code_sms and
-		// check_code_mail to be non-empty, even though each step asks for only one of them.
+		// server continues the same login flow. Step 3 requires check_code_sms and step 4
+		// requires check_code_mail to be non-empty.
 		if(req_code > 0 ){
 			config.setProperty("req_code", String.valueOf(req_code));
 			if(req_code ==3 ||req_code ==4){
 				String mobilecode = config.getProperty("check_code_sms", "");
 				String mailcode= config.getProperty("check_code_mail", "");
 				Log.d(TAG, "check_code_sms given: "+!TextUtils.isEmpty(mobilecode)+", check_code_mail given: "+!TextUtils.isEmpty(mailcode));
-				if(TextUtils.isEmpty(mobilecode) || TextUtils.isEmpty(mailcode)){
+				if((req_code == 3 && TextUtils.isEmpty(mobilecode)) || (req_code == 4 && TextUtils.isEmpty(mailcode))){
 					mResult.errorCode = RESULT_ERROR;
 					mResult.errorMessage = "验证码未传入";
 					return mResult;	
