@@ -110,8 +110,10 @@ public class DBManager {
 				LogUtil.e("DBManager", "cursor.getCount()=" + c.getCount());
 				LogUtil.e("DBManager", "actDatas.size()=" + actDatas.size());
 				if (c.getCount() != 0) {
+					c.close();
 					return;
 				}
+				c.close();
 				for (ActData actData : actDatas) {
 					// Sixteen values in table column order. The leading null lets _id
 					// autoincrement, and actType goes last.
@@ -178,6 +180,7 @@ public class DBManager {
 			int sid = songId;
 			db.delete("userAct", "songId=?", new String[] { sid + "" });
 		}
+		c.close();
 	}
 
 	/**
@@ -255,6 +258,7 @@ public class DBManager {
 			actData.duration = c.getString(c.getColumnIndex("duration"));
 			actData.actType = c.getInt(c.getColumnIndex("actType"));
 		}
+		c.close();
 		return actData;
 	}
 
