@@ -64,6 +64,7 @@ public class InitInfoGatherSDK {
 	public static String mduration = "";
 	private SQLiteDatabase userActDB;
 	public CookieJarImpl cookieJar;
+	private volatile boolean mUploading = false;
 
 	public InitInfoGatherSDK() {
 
@@ -181,8 +182,12 @@ public class InitInfoGatherSDK {
 			LogUtil.e(TAG, actDatas.get(i).toString());
 		}
 
-		// Type 4 always uploads. Other types upload once 10 or more rows are stored, for example 9
-		// stored plus this one makes 10.
+		// While an upload is in flight no further upload starts. Otherwise type 4 always uploads.
+		// Other types upload once 10 or more rows are stored, for example 9 stored plus this one
+		// makes 10.
+		if (mUploading) {
+			return;
+		}
 		if (actType == 4) {
 			actionUploadInfomation(actDatas);
 		} else {
@@ -251,7 +256,9 @@ public class InitInfoGatherSDK {
 						sb.append(body.encodedName(i) + "=" + body.encodedValue(i) + ",");
 					}
 					// Drops the trailing comma left by the loop.
-					sb.delete(sb.length() - 1, sb.length());
+					if (sb.length() > 0) {
+						sb.delete(sb.length() - 1, sb.length());
+					}
 					LogUtil.d(TAG, "| RequestParams:{" + sb.toString() + "}");
 				}
 			}
@@ -291,7 +298,7 @@ public class InitInfoGatherSDK {
 	// 监听是否退出应用程序并记录行为数据
 	private void lisenter(final Context context) {
 
-		((Application) context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+		((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 
 			@Override
 			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
@@ -346,6 +353,8 @@ public class InitInfoGatherSDK {
 		Message msg = new Message();
 		Bundle data = new Bundle();
 		data.putInt("actType", actType);
+		data.putString("customEvent", Constants.customEvent);
+		data.putString("customEventBody", Constants.customEventBody);
 		msg.setData(data);
 		fxHandler.sendMessage(msg);
 		return Constants.netIP;
@@ -388,8 +397,10 @@ public class InitInfoGatherSDK {
 				clearInfo();
 				break;
 			case 6:
-				// Custom fields are not cleared here, so the row keeps customEvent and
-				// customEventBody.
+				// Custom fields are restored from the message and not cleared here, so the row
+				// keeps customEvent and customEventBody.
+				Constants.customEvent = msg.getData().getString("customEvent");
+				Constants.customEventBody = msg.getData().getString("customEventBody");
 				insertDB(mContext, 6, true);// 自定义
 				break;
 			}
@@ -418,34 +429,41 @@ public class InitInfoGatherSDK {
 		RequestBody requestBody = RequestBody.create(mediaType, jsonData);
 		// requestBody:RequestBody类型的json格式数据
 		Request request = new Request.Builder().url(Constants.SERVER_URL).post(requestBody).build();
+		mUploading = true;
 		okHttpClient.newCall(request).enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
+				mUploading = false;
 				LogUtil.e("fail", e.toString());
 			}
 
 			/** 接受并解析数据 */
 			@Override
 			public void onResponse(Call paramCall, Response paramResponse) throws IOException {
-				if (paramResponse.isSuccessful() && paramResponse.code() == 200) {
-					// 请求成功，取出服务器返回的数据
-					String requestData = paramResponse.body().string();
-					LogUtil.e("okhttpResponse", requestData);
-					JSONObject jsonResponse;
-					String retCode = "";
-					try {
-						jsonResponse = new JSONObject(requestData);
-						if (jsonResponse.has("retCode")) {
-							retCode = jsonResponse.getString("retCode");
+				try {
+					if (paramResponse.isSuccessful() && paramResponse.code() == 200) {
+						// 请求成功，取出服务器返回的数据
+						String requestData = paramResponse.body().string();
+						LogUtil.e("okhttpResponse", requestData);
+						JSONObject jsonResponse;
+						String retCode = "";
+						try {
+							jsonResponse = new JSONObject(requestData);
+							if (jsonResponse.has("retCode")) {
+								retCode = jsonResponse.getString("retCode");
+							}
+							// Rows are deleted only on retCode "0000". Any other reply or a failure
+							// keeps them for the next upload.
+							if ("0000".equals(retCode)) {// 发送成功
+								DBManager.getInstanceDbManager(mContext).deleteUserActAllData(userActDB);
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
 						}
-						// Rows are deleted only on retCode "0000". Any other reply or a failure
-						// keeps them for the next upload.
-						if ("0000".equals(retCode)) {// 发送成功
-							DBManager.getInstanceDbManager(mContext).deleteUserActAllData(userActDB);
-						}
-					} catch (JSONException e) {
-						e.printStackTrace();
 					}
+				} finally {
+					paramResponse.body().close();
+					mUploading = false;
 				}
 			}
 		});
