@@ -20,6 +20,7 @@ import android.view.WindowManager;
 
 import com.minolio.bean.ActData;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -198,7 +199,7 @@ public class Utils {
     }
     
     public static String getAuthorization(Context mContext, String userId) {
-    	String authorization = "OEPAUTH realm=\"OEP\",uid=\"" + userId + buildAuthorization(mContext);
+    	String authorization = "OEPAUTH realm=\"OEP\",uid=\"" + userId + "\"" + buildAuthorization(mContext);
 		return authorization;
 	}
     
@@ -284,15 +285,15 @@ public class Utils {
                 File file = new File(Path + "/test.txt");
                 if (!file.exists()) {
                     file.createNewFile();
-                } else {
-                    file.delete();
-                    file.createNewFile();
                 }
                 FileInputStream inputStream = new FileInputStream(new File(Path + "/" + f.getName()));
                 byte data[] = new byte[1024];
-                while (inputStream.read(data) != -1) {
-                    result = data.toString();
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                int n;
+                while ((n = inputStream.read(data)) != -1) {
+                    out.write(data, 0, n);
                 }
+                result = out.toString("UTF-8");
                 inputStream.close();
 
             } else {
