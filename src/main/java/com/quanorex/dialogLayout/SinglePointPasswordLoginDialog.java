@@ -27,9 +27,12 @@ public class SinglePointPasswordLoginDialog {
     }
 
     /**
-     * Builds a new full-screen dialog each call and never closes the previous one.
+     * Builds a new full-screen dialog each call and dismisses the previous one if still showing.
      */
     public void showNamePasswordLoginDialog(final Activity context) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         dialog = new Dialog(context, R.style.dialog_style);
         View view = context.getLayoutInflater().inflate(R.layout.single_point_password_login, null);
         //绑定view
