@@ -29,6 +29,9 @@ public class SmCodeLoginDialog {
      * Builds a new full-screen dialog on each call, with no click handlers bound here.
      */
     public void showNamePasswordLoginDialog(Activity context) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         dialog = new Dialog(context, R.style.dialog_style);
         View view = context.getLayoutInflater().inflate(R.layout.sm_code_login, null);
 
