@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * 解析服务器返回数据并封装到javabean
  */
 public class JsonAnalysisUtils {
-	private static JsonAnalysisUtils instance;
+	private static volatile JsonAnalysisUtils instance;
 	String TAG = "JsonAnalysisUtils:";
 
 	// 外网手机号获取动态码
