@@ -160,6 +160,8 @@ public class SDKBaseActivity extends Activity implements View.OnClickListener {
                 ShowPromptWindowUtil.getInstance().showProgressDiolag(activity,"安全链路建立中...");
                 SPNCServiceManagement.stopNC((Context) null);
                 SPVPNClient.startVPNTunnel(this, false, 10);
+            } else {
+                openAuthVPNFail("安全链路建立失败", 15);
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -1335,6 +1337,7 @@ public class SDKBaseActivity extends Activity implements View.OnClickListener {
                                 } else {
                                     //设置当前账号类型为手机号
                                     SPUtil.getInstance(context).setStringItem("accountType",StaticParameter.accountType_phone);
+                                    SPUtil.getInstance(context).setIntItem("inputPinAccount", 5);
                                     //手机号的登录页面申请证书，进入pin码设置界面
                                     sendHandlerMessage(0, "", StaticParameter.NetReqNoTicketSuccess);
                                     startActivityIntent(SETTING_PIN_LOGIN);

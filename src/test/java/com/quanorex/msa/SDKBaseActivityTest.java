@@ -1,12 +1,14 @@
 package com.quanorex.msa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -29,8 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.PublicKey;
@@ -198,6 +202,75 @@ public class SDKBaseActivityTest {
         assertEquals("zhangsan", auth.get("account"));
         assertEquals("secret", auth.get("password"));
         assertTrue(SdkTestSupport.decrypt(auth.get("authData")).startsWith(SdkTestSupport.deviceSerial(app) + "|"));
+    }
+
+    @Test
+    public void decliningTheVpnPromptReportsFailure() throws Exception {
+        SPVPNClient.stopTunnel(); // no tunnel up yet, so the VPN prompt comes
+        server.routes.put("AuthSMSCodeAndApplyCert", SDKBaseActivityTest::issueCredential);
+        server.routes.put("AuthPwdAndCert", form -> {
+            try {
+                return "{\"status\":\"0\",\"data\":{\"vpnKey\":\"" + SdkTestSupport.encrypt("vpnuser&vpnpwd")
+                        + "\",\"authTicket\":\"TICKET-1\"}}";
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        Intent codeScreen = new Intent(app, Host.class)
+                .putExtra("loginType", 1)
+                .putExtra(StaticParameter.TRANSMIT_ACCOUNT, "zhangsan")
+                .putExtra(StaticParameter.TRANSMIT_PASSWORD, "secret");
+        Host host = Robolectric.buildActivity(Host.class, codeScreen).setup().get();
+        ((EditText) host.findViewById(R.id.et_sm_code)).setText("123456");
+
+        ((Button) host.findViewById(R.id.bt_step)).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (Host.ticket == null && Host.failure == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult consent = shadowOf(host).getNextStartedActivityForResult();
+            if (consent != null && consent.requestCode == 36010) {
+                // the user declines the VPN connection
+                shadowOf(host).receiveResult(consent.intent, Activity.RESULT_CANCELED, null);
+            }
+            Thread.sleep(20);
+        }
+
+        assertEquals("安全链路建立失败", Host.failure);
+        assertEquals(null, Host.ticket);
+    }
+
+    @Test
+    public void certificateAppliedAgainByPhoneEndsTheAskToApplyAgain() throws Exception {
+        // every PIN try was used up, so the user applies for a new certificate by phone
+        com.quanorex.utils.SPUtil.getInstance(app).setIntItem("inputPinAccount", 0);
+        server.routes.put("AuthSMSCodeAndApplyCert", SDKBaseActivityTest::issueCredential);
+        Host phone = Robolectric.buildActivity(Host.class, new Intent(app, Host.class).putExtra("loginType", 2)).setup().get();
+        ((EditText) phone.findViewById(R.id.et_phone_num)).setText("13812345678");
+        ((EditText) phone.findViewById(R.id.et_sm_code)).setText("123456");
+
+        phone.findViewById(R.id.step).performClick();
+        Intent pinScreen = awaitStartedActivity(phone);
+        assertNotNull("no PIN screen started", pinScreen);
+        assertEquals(5, pinScreen.getIntExtra("loginType", -1));
+
+        ActivityController<Host> certLogin = Robolectric.buildActivity(Host.class, new Intent(app, Host.class).putExtra("loginType", 6));
+        certLogin.get().setTheme(R.style.Theme_AppCompat_Light_NoActionBar); // the app's host screen's theme
+        certLogin.setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse("asked to apply again", shown instanceof android.support.v7.app.AlertDialog);
+        }
+    }
+
+    /** The auth server's answer to a certificate application: a certificate for the device key. */
+    private static String issueCredential(Map<String, String> form) {
+        try {
+            PublicKey key = SdkTestSupport.bindKey(form.get("applyData"));
+            String cert = SdkTestSupport.certificate(form.get("account"), key);
+            return "{\"status\":\"0\",\"data\":{\"certData\":\"" + SdkTestSupport.credential(cert, key) + "\"}}";
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the screen starts another one or the request has been answered for a while. */
