@@ -74,6 +74,7 @@ public class MSASDK {
         if (mSoftkey != null) {
             boolean result = mSoftkey.changePIN(oldPIN, newPINMd5);
             if (result) {
+                mUserPin = newPINMd5;
                 spUtil.setStringItem("UserPin", newPINMd5);
                 SOFConst.DefaultUserPin = newPINMd5;
             }
