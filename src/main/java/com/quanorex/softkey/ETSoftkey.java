@@ -210,7 +210,12 @@ public class ETSoftkey {
             return ret;
         }
         ret = false;
-        byte[] bytes = Base64.decode(p10req, Base64.NO_WRAP);
+        byte[] bytes = null;
+        try {
+            bytes = Base64.decode(p10req, Base64.NO_WRAP);
+        } catch (IllegalArgumentException e) {
+            LogUtil.e(TAG, e.toString());
+        }
         if (bytes != null) {
             ret = SOFApi.SOF_EXT_Unblock(bytes);
             if (!ret){
@@ -529,11 +534,10 @@ public class ETSoftkey {
 
         if (!SOFApi.SOF_EXT_DeviceExist(deviceFileName)) {
             LogUtil.e(TAG, "Device " + deviceFileName + " isn't exist.");
+            return false;
         }
         LogUtil.d(TAG, "Device " + deviceFileName + " exist, OK.");
 
-        SOFApi.SOF_EXT_DevAuth();
-
-        return true;
+        return SOFApi.SOF_EXT_DevAuth() == 0;
     }
 }

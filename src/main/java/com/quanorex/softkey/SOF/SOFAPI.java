@@ -971,7 +971,7 @@ public class SOFAPI {
 	}
 
 	/**
-	 * Connect and device-auth failures are only logged. The return value is only the disconnect
+	 * Connect failures are only logged. A device-auth failure is returned, else the disconnect
 	 * result.
 	 */
 	public int SOF_EXT_DevAuth() {
@@ -985,9 +985,9 @@ public class SOFAPI {
 			LogUtil.e(TAG, "SKF_ConnectDev failed, return error = " + Integer.toHexString(retVal));
 		}
 
-		retVal = SOF_DevAuth();
-		if (retVal != 0) {
-			LogUtil.e(TAG, "SOF_EXT_DevAuth failed, return error = " + Integer.toHexString(retVal));
+		int devAuthRV = SOF_DevAuth();
+		if (devAuthRV != 0) {
+			LogUtil.e(TAG, "SOF_EXT_DevAuth failed, return error = " + Integer.toHexString(devAuthRV));
 		}
 		
 		retVal = SKFAPI.SKF_DisConnectDev();
@@ -995,7 +995,7 @@ public class SOFAPI {
 			LogUtil.e(TAG, "SKF_DisConnectDev failed, return error = " + Integer.toHexString(retVal));
 		}
 
-		return retVal;
+		return devAuthRV != 0 ? devAuthRV : retVal;
 	}
 	
 	/**
