@@ -158,7 +158,7 @@ public class SOFAPI {
 			LogUtil.e(
 					TAG,
 					"SKF_GetPINInfo failed, error = "
-							+ Integer.toHexString(pinInfo.rv));
+							+ (pinInfo == null ? "null" : Integer.toHexString(pinInfo.rv)));
 			return 0;
 		}
 		return pinRetryCount;
@@ -235,7 +235,7 @@ public class SOFAPI {
 			LogUtil.e(
 					TAG,
 					"SKF_RSASignData failed, error="
-							+ Integer.toHexString(outSignData.rv));
+							+ (outSignData == null ? "null" : Integer.toHexString(outSignData.rv)));
 			return null;
 		} else {
 			return outSignData.bytes;
@@ -263,7 +263,7 @@ public class SOFAPI {
 			LogUtil.e(
 					TAG,
 					"SKF_ChangePIN failed, error = "
-							+ Integer.toHexString(outRetryCount.rv));
+							+ (outRetryCount == null ? "null" : Integer.toHexString(outRetryCount.rv)));
 			ret = false;
 		}
 
@@ -276,7 +276,7 @@ public class SOFAPI {
 		
 		ObjOutBytes randBytes = SKFAPI.SKF_GenRandom(len);
 		if (randBytes == null || randBytes.rv != 0) {
-			LogUtil.e(TAG, "SKF_GenRandom failed, error = " + Integer.toHexString(randBytes.rv));
+			LogUtil.e(TAG, "SKF_GenRandom failed, error = " + (randBytes == null ? "null" : Integer.toHexString(randBytes.rv)));
 			return null;
 		}
 
@@ -335,7 +335,7 @@ public class SOFAPI {
 			LogUtil.e(
 					TAG,
 					"SKF_EnumDev() failed, return error = "
-							+ Integer.toHexString(outETDeviceList.rv));
+							+ (outETDeviceList == null ? "null" : Integer.toHexString(outETDeviceList.rv)));
 			return false;
 		} else {
 			LogUtil.d(
@@ -371,7 +371,7 @@ public class SOFAPI {
 			LogUtil.e(
 					TAG,
 					"SKF_EnumApplication() failed, return error = "
-							+ Integer.toHexString(outETAppList.rv));
+							+ (outETAppList == null ? "null" : Integer.toHexString(outETAppList.rv)));
 			return false;
 		} else {
 			LogUtil.d(
@@ -406,7 +406,7 @@ public class SOFAPI {
 			LogUtil.e(
 					TAG,
 					"SKF_EnumContainer() failed, return error = "
-							+ Integer.toHexString(outETCntList.rv));
+							+ (outETCntList == null ? "null" : Integer.toHexString(outETCntList.rv)));
 			return false;
 		} else {
 			LogUtil.d(
@@ -437,7 +437,7 @@ public class SOFAPI {
 
 		ObjOutBytes objRSAKeyData = SKFAPI.SKF_EXT_GenRSAKeyPair(len);
 		if (objRSAKeyData == null || objRSAKeyData.rv != 0) {
-			LogUtil.e(TAG, "SKF_EXT_GenRSAKeyPair failed, error = " + Integer.toHexString(objRSAKeyData.rv));
+			LogUtil.e(TAG, "SKF_EXT_GenRSAKeyPair failed, error = " + (objRSAKeyData == null ? "null" : Integer.toHexString(objRSAKeyData.rv)));
 			objRSAKeyData = null;
 		}
 
@@ -658,8 +658,8 @@ public class SOFAPI {
 					LogUtil.e(
 							TAG,
 							"SKF_EnumDev() failed, return error = "
-									+ Integer.toHexString(deviceList.rv));
-					errCode = deviceList.rv;
+									+ (deviceList == null ? "null" : Integer.toHexString(deviceList.rv)));
+					errCode = (deviceList == null) ? 0x0A000001 : deviceList.rv;
 					action = ACTION_ERROR;
 				}
 				break;
@@ -718,8 +718,8 @@ public class SOFAPI {
 					LogUtil.e(
 							TAG,
 							"SKF_VerifyPIN failed, return error = "
-									+ Integer.toHexString(outRetryCount.rv));
-					errCode = outRetryCount.rv;
+									+ (outRetryCount == null ? "null" : Integer.toHexString(outRetryCount.rv)));
+					errCode = (outRetryCount == null) ? 0x0A000001 : outRetryCount.rv;
 					action = ACTION_ERROR;
 				}
 
@@ -815,6 +815,7 @@ public class SOFAPI {
 		}
 		
 		int devAuthRV = SOF_DevAuth();
+		int initErr = devAuthRV;
 		if (devAuthRV != 0) {
 			LogUtil.e(TAG, "SOF_EXT_DevAuth failed, return error = " + Integer.toHexString(devAuthRV));
 		}
@@ -826,28 +827,33 @@ public class SOFAPI {
 					16);
 			if (connDevRV != 0) {
 				LogUtil.e(TAG, "SKF_CreateApplication failed, return error = " + Integer.toHexString(connDevRV));
+				if (initErr == 0) initErr = connDevRV;
 			}
 		}
 		
 		connDevRV = SKFAPI.SKF_OpenApplication("QUANOREX_APP_SOFTKEY");
 		if (connDevRV != 0) {
 			LogUtil.e(TAG, "SKF_OpenApplication failed, return error = " + Integer.toHexString(connDevRV));
+			if (initErr == 0) initErr = connDevRV;
 		}
 		
 		ObjOutInt outRetryCount = SKFAPI.SKF_VerifyPIN(1, SOFConst.DefaultUserPin);
 		if (outRetryCount == null || outRetryCount.rv != 0) {
-			LogUtil.e(TAG, "SKF_VerifyPIN failed, return error = " + Integer.toHexString(outRetryCount.rv));
+			LogUtil.e(TAG, "SKF_VerifyPIN failed, return error = " + (outRetryCount == null ? "null" : Integer.toHexString(outRetryCount.rv)));
+			if (initErr == 0) initErr = (outRetryCount == null) ? 0x0A000001 : outRetryCount.rv;
 		}
 
 		if (!SOF_EXT_ContainerExist("QUANOREX_CONTAINER_SOFTKEY")) {
 			connDevRV = SKFAPI.SKF_CreateContainer("QUANOREX_CONTAINER_SOFTKEY");
 			if (connDevRV != 0) {
 				LogUtil.e(TAG, "SKF_CreateContainer failed, return error = " + Integer.toHexString(connDevRV));
+				if (initErr == 0) initErr = connDevRV;
 			}
 		} else {
 			connDevRV = SKFAPI.SKF_OpenContainer("QUANOREX_CONTAINER_SOFTKEY");
 			if (connDevRV != 0) {
 				LogUtil.e(TAG, "SKF_OpenContainer failed, return error = " + Integer.toHexString(connDevRV));
+				if (initErr == 0) initErr = connDevRV;
 			}
 		}
 
@@ -868,7 +874,7 @@ public class SOFAPI {
 			LogUtil.e(TAG, "SKF_DisConnectDev failed, return error = " + Integer.toHexString(connDevRV));
 		}
 		
-		return 0;
+		return initErr;
 	}
 	
 	/**
@@ -943,7 +949,7 @@ public class SOFAPI {
 		if (outRetryCount != null && outRetryCount.rv == 0) {
 			ret = true;
 		} else {
-			LogUtil.e(TAG, "SKF_VerifyPIN failed, error = " + Integer.toHexString(outRetryCount.rv));
+			LogUtil.e(TAG, "SKF_VerifyPIN failed, error = " + (outRetryCount == null ? "null" : Integer.toHexString(outRetryCount.rv)));
 			ret = false;
 		}
 
@@ -958,11 +964,11 @@ public class SOFAPI {
 
 		ObjOutInt outRetryCount = SKFAPI.SKF_EXT_UnblockPIN(
 				"QUANOREX_CONTAINER_SOFTKEY", PukCode, SOFConst.DefaultUserPin);
-		if (outRetryCount != null && outRetryCount.rv != 0) {
+		if (outRetryCount == null || outRetryCount.rv != 0) {
 			LogUtil.e(
 					TAG,
 					"SKF_EXT_UnblockPIN failed, error="
-							+ Integer.toHexString(outRetryCount.rv));
+							+ (outRetryCount == null ? "null" : Integer.toHexString(outRetryCount.rv)));
 			return false;
 		} else {
 			LogUtil.d(TAG, "SOF_EXT_Unblock OK, AdminRetryCount=" + outRetryCount.val);
@@ -1012,7 +1018,7 @@ public class SOFAPI {
 		
 		ObjOutBytes randBytes = SKFAPI.SKF_GenRandom(8);
 		if (randBytes == null || randBytes.rv != 0) {
-			LogUtil.e(TAG, "SKF_GenRandom() failed, return error = " + randBytes.rv);
+			LogUtil.e(TAG, "SKF_GenRandom() failed, return error = " + (randBytes == null ? "null" : String.valueOf(randBytes.rv)));
 			errCode = 0x0B000001;
 		} else {
 			// Only the first 8 bytes are copied. This relies on SKF_GenRandom(8) returning at
