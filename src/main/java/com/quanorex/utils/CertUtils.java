@@ -39,7 +39,7 @@ public class CertUtils {
             return null;
         String certData;
         if (certContent.startsWith("-----BEGIN CERTIFICATE-----"))
-            certData = certContent.replaceAll(BEGIN_CERTIFICATE, "").replaceAll(END_CERTIFICATE, "");
+            certData = certContent.replace(BEGIN_CERTIFICATE.trim(), "").replace(END_CERTIFICATE.trim(), "");
         else certData = certContent;
         ByteArrayInputStream cert;
         try {
