@@ -24,7 +24,7 @@ public class InputVerifyUtil {
     public boolean isMobileNO(String mobiles) {
         if (TextUtils.isEmpty(mobiles))
             return false;
-        String REGEX_MOBILE = "[1][358]\\d{9}";
+        String REGEX_MOBILE = "[1][3-9]\\d{9}";
         return mobiles.matches(REGEX_MOBILE);
     }
 }

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.PublicKey;
+import java.util.Collections;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -202,6 +203,24 @@ public class SDKBaseActivityTest {
         assertEquals("zhangsan", auth.get("account"));
         assertEquals("secret", auth.get("password"));
         assertTrue(SdkTestSupport.decrypt(auth.get("authData")).startsWith(SdkTestSupport.deviceSerial(app) + "|"));
+    }
+
+    @Test
+    public void phoneNumberStartingWith17GetsItsSmsCode() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class, new Intent(app, Host.class).putExtra("loginType", 2)).setup().get();
+        ((EditText) host.findViewById(R.id.id_four_number)).setText("110101199003074514");
+        ((EditText) host.findViewById(R.id.et_phone_num)).setText("17712345678");
+        ((EditText) host.findViewById(R.id.china_name)).setText("张三");
+
+        host.findViewById(R.id.tv_count_down).performClick();
+        long end = System.currentTimeMillis() + 5000;
+        while (server.forms.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertEquals(Collections.singletonList("/IdealMobileAuthService/AuthPwdAndReqSMSCode"), server.paths);
+        assertEquals("17712345678", server.forms.get(0).get("account"));
     }
 
     @Test
