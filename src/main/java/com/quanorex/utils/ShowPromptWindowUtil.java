@@ -100,7 +100,7 @@ public class ShowPromptWindowUtil {
             twoTime = System.currentTimeMillis();
             // msg must not be null here.
             if (msg.equals( oldMsg)) {
-                if (twoTime - oneTime > Toast.LENGTH_SHORT) {
+                if (twoTime - oneTime > 2000) {
                     toast.show();
                 }
             } else {
