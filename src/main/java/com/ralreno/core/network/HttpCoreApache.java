@@ -7,6 +7,8 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 
@@ -17,8 +19,9 @@ import java.util.Arrays;
 public class HttpCoreApache {
 
     public static InputStream sendPostInputStream(String url, int start, NameValuePair... params) {
+        CloseableHttpClient client = null;
         try {
-            CloseableHttpClient client = HttpClients.createDefault();
+            client = HttpClients.createDefault();
             HttpPost post = new HttpPost(url);
             if (start > 0) {
                 post.setHeader("Range", "bytes=" + start + "-");
@@ -28,10 +31,32 @@ public class HttpCoreApache {
             int code = response.getStatusLine().getStatusCode();
             if (code != 200 && code != 206) {
                 response.close();
+                client.close();
                 return null;
             }
-            return response.getEntity().getContent();
+            final CloseableHttpClient owner = client;
+            final CloseableHttpResponse resp = response;
+            return new FilterInputStream(response.getEntity().getContent()) {
+                @Override
+                public void close() throws IOException {
+                    try {
+                        super.close();
+                    } finally {
+                        try {
+                            resp.close();
+                        } finally {
+                            owner.close();
+                        }
+                    }
+                }
+            };
         } catch (Exception e) {
+            if (client != null) {
+                try {
+                    client.close();
+                } catch (IOException ignored) {
+                }
+            }
             return null;
         }
     }
