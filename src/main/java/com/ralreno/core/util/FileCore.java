@@ -51,7 +51,9 @@ public class FileCore {
 	public static void download(String localPath, String url) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-			throw new IOException("HTTP " + conn.getResponseCode() + " for " + url);
+			int code = conn.getResponseCode();
+			conn.disconnect();
+			throw new IOException("HTTP " + code + " for " + url);
 		}
 		File file = new File(localPath);
 		if (file.getParentFile() != null) {
