@@ -25,7 +25,8 @@ public class TreeHelper {
         List<Node> nodes = OrTreeHelper.convertDatas2Nodes(datas);
         boolean otherCity = !TextUtils.isEmpty(cityId) && !cityId.equals(AccountData.getInstance().getCity_id());
         for (Node node : nodes) {
-            if (node.isRoot()) {
+            if (node.isRoot() && !(!TextUtils.isEmpty(previewPage) && "0".equals(node.getVisible()))
+                    && !(otherCity && "0".equals(node.getOuter()))) {
                 addNode(result, node, defaultExpandLevel, 1, !TextUtils.isEmpty(previewPage), otherCity);
             }
         }
@@ -61,7 +62,8 @@ public class TreeHelper {
         for (Node n : nodes) {
             if ((!n.isRoot() && !n.isParentExpand())
                     || cruser.equals(n.getId()) || ("staff" + cruser).equals(n.getId())
-                    || (n.getChildren().size() == 1 && cruser.equals(n.getChildren().get(0).getId()))) {
+                    || (n.getChildren().size() == 1 && (cruser.equals(n.getChildren().get(0).getId())
+                            || ("staff" + cruser).equals(n.getChildren().get(0).getId())))) {
                 continue;
             }
             if (n.isExpert() || n.getChildren().size() > 0) {

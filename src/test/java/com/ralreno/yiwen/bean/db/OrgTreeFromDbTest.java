@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The org chart: rows of the user's database, read through dep_tree and built into a tree. */
@@ -100,5 +101,25 @@ public class OrgTreeFromDbTest {
         List<Node> shown = TreeHelper.filterVisibleNodes(choosing, "42");
         assertEquals(2, shown.size());
         assertEquals("staff43", shown.get(1).getId());
+    }
+
+    @Test
+    public void hiddenDepartmentsAndTheCreatorsOnlyDepartmentAreLeftOutWhenChoosing() throws Exception {
+        List<DepartmentData> datas = new ArrayList<DepartmentData>();
+        datas.add(data("1", "0", false));
+        datas.add(data("staff43", "1", true));
+        DepartmentData hidden = data("2", "0", false);
+        hidden.setIsVisible("0");
+        datas.add(hidden);
+        datas.add(data("staff44", "2", true));
+        datas.add(data("3", "0", false));
+        datas.add(data("staff42", "3", true));
+
+        List<Node> shown = TreeHelper.filterVisibleNodes(TreeHelper.getSortedNodes(datas, 1, "QuestionRaise", ""), "42");
+        List<String> ids = new ArrayList<String>();
+        for (Node n : shown) {
+            ids.add(n.getId());
+        }
+        assertEquals(Arrays.asList("1", "staff43"), ids);
     }
 }
