@@ -86,7 +86,10 @@ public class GetIDCard implements Serializable{
                 mGetIDCardListener.getIdCard(jsonObject.toString());
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
+            if (mGetIDCardListener != null) {
+                mGetIDCardListener.getIdCard("");
+            }
         }
     }
 }
