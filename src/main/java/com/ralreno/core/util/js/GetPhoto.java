@@ -86,8 +86,14 @@ public class GetPhoto implements Serializable{
                 mGetPhotoListener.getPhoto(jsonObject.toString());
             }
         }catch(Exception e){
+            if (mGetPhotoListener != null) {
+                mGetPhotoListener.getPhoto(new JSONObject().toString());
+            }
             
         }catch(Error e){
+            if (mGetPhotoListener != null) {
+                mGetPhotoListener.getPhoto(new JSONObject().toString());
+            }
             
         }
         
