@@ -287,6 +287,16 @@ public class JSApi {
             }
         } catch (Exception e) {
             Log.e("com.ralreno.yiwen", e.getMessage(), e);
+            if (jsonRes.has(PARAMS_CALLBACK_ID)) {
+                try {
+                    JSONObject jsonParamsObject = new JSONObject();
+                    jsonParamsObject.put(PARAMS_ERR_MSG, String.valueOf(e.getMessage()));
+                    jsonRes.put(PARAMS_PARAMS, jsonParamsObject);
+                } catch (JSONException je) {
+                    Log.e("com.ralreno.yiwen", je.getMessage(), je);
+                }
+                mHandler.obtainMessage(LOAD_URL, jsonRes).sendToTarget();
+            }
         }
     }
 

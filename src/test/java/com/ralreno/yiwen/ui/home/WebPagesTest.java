@@ -43,6 +43,21 @@ public class WebPagesTest {
     }
 
     @Test
+    public void aBridgeCallWithoutItsParamsStillGetsItsCallback() throws Exception {
+        HomeSession.signInZhangsan();
+        Intent in = new Intent(MyApplication.getInstance(), WebViewSearchActivity.class);
+        in.putExtra("word", "传输");
+        WebViewSearchActivity search = Robolectric.buildActivity(WebViewSearchActivity.class, in).setup().get();
+        WebView web = search.findViewById(R.id.webview);
+        LocalBackend.await(() -> shadowOf(web).getLastLoadedUrl() != null);
+
+        JSApi bridge = (JSApi) shadowOf(web).getJavascriptInterface("yixin");
+        bridge.deal("{\"__msg_type\":\"call\",\"__callback_id\":\"8\",\"func\":\"setWebTitle\"}");
+        LocalBackend.await(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:YixinJSBridge._handleMessageFromYixin("));
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("\"__callback_id\":\"8\""));
+    }
+
+    @Test
     public void workOrderPageGetsTheSessionSealedAndItsBridgeCallsAndTexts() throws Exception {
         HomeSession.signInZhangsan();
         AccountData.getInstance().setBindphonenumber("13800000001");
