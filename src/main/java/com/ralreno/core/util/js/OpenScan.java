@@ -2,6 +2,7 @@ package com.ralreno.core.util.js;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.ralreno.yiwen.barcode.core.CaptureActivity;
 
@@ -69,7 +70,7 @@ public class OpenScan implements Serializable {
                 mOpenScanListener.openScan(returnObject.toString());
             }
         } catch (Exception e) {
-
+            Log.e("OpenScan", "returnOpenScan failed", e);
         }
     }
 
