@@ -2,6 +2,7 @@ package com.ralreno.core.util.json;
 
 import com.ralreno.yiwen.utils.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -146,12 +147,12 @@ public class JsonParser {
 	 * @return String
 	 */
 	private String inputStreamToString(InputStream in) {
-		// Bytes are copied one at a time into a 1 MiB buffer, which is converted to text each time
+		// Bytes are copied one at a time into a 1 MiB buffer, which is kept as bytes each time
 		// it fills.
 		int bufSize = 1024 * 1024;
 		byte[] buffer = new byte[bufSize];
 		int ch = 0;
-		StringBuffer out = new StringBuffer();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
 			int count = 0;
 			while ((ch = in.read()) != -1) {
@@ -159,19 +160,20 @@ public class JsonParser {
 					buffer[count++] = (byte) ch;
 				} else {
 					count = 0;
-					// Each full buffer is decoded apart, so a multibyte character that spans a
-					// buffer boundary can decode wrongly.
-					out.append(new String(buffer));
+					// Each full buffer is kept as bytes, so a multibyte character that spans a
+					// buffer boundary is decoded whole at the end.
+					out.write(buffer, 0, bufSize);
 					buffer[0] = (byte) ch;
 					count++;
 				}
 			}
-			// Only the filled part of the last buffer is decoded; for example, 10 bytes read gives
+			// Only the filled part of the last buffer is kept; for example, 10 bytes read gives
 			// count 10.
-			out.append(new String(buffer, 0, count));
+			out.write(buffer, 0, count);
 		} catch (Exception e) {
-			// A read error is logged, and whatever text was read so far is still returned.
+			// A read error is logged and raised, so partial text is never returned.
 			Log.e("com.ralreno.yiwen", e.getMessage(), e);
+			throw new IllegalStateException(e.getMessage(), e);
 		}
 		return out.toString();
 	}
