@@ -43,10 +43,12 @@ public class ResJSONUtils {
 		String str = null;
 		if (array != null && position >= 0) {
 			try {
-				// A non-string element throws ClassCastException, which this catch does not
-				// handle.
+				// A non-string element throws ClassCastException, which is logged and gives
+				// null.
 				str = (String) array.get(position);
 			} catch (JSONException e) {
+				Log.e("com.ralreno.yiwen",e.getMessage(),e);
+			} catch (ClassCastException e) {
 				Log.e("com.ralreno.yiwen",e.getMessage(),e);
 			}
 		}
@@ -75,6 +77,7 @@ public class ResJSONUtils {
 				json = new JSONObject(jsonString);
 			}
 		} catch (Exception e) {
+			Log.e("com.ralreno.yiwen",e.getMessage(),e);
 		}
 		return json;
 	}
