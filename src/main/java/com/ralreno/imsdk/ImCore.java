@@ -34,8 +34,8 @@ import java.util.UUID;
 
 /**
  * Process-wide holder for the IM connection, the account it logs in with and the heartbeat alarm.
- * Built lazily through getInstance; clearImCore only drops the reference and does not log out or
- * cancel the alarm.
+ * Built lazily through getInstance; clearImCore drops the reference and unregisters its heartbeat
+ * receiver, but does not log out or cancel the alarm.
  */
 public class ImCore {
     private static ImCore instance;
@@ -44,6 +44,7 @@ public class ImCore {
     private PendingIntent doHeartSender;
     private AlarmManager doHeartAlarm;
     private int connectStatus;
+    private BroadcastReceiver heartReceiver;
 
     public static boolean isInstanciated() {
         return instance != null;
@@ -66,6 +67,11 @@ public class ImCore {
         // Always returns null, whether or not an instance existed, so callers can write the result
         // straight into their own field.
         if (isInstanciated()) {
+            try {
+                MyApplication.getInstance().unregisterReceiver(instance.heartReceiver);
+            } catch (IllegalArgumentException e) {
+                // not registered with this application (it went with an earlier one)
+            }
             instance = null;
             return instance;
         } else {
@@ -84,12 +90,12 @@ public class ImCore {
                 if (status == SIXmppConnectionListener.FAILED) {
                     // An error code of 0 means no broadcast is sent, even on FAILED; only a
                     // nonzero code triggers the reconnect broadcast.
-                    if (ImCore.getInstance().getConnection().getLoginErrorCode() != 0) {
+                    if (mConnection.getLoginErrorCode() != 0) {
                         LogUtils.e("app", "IM连接超时进行重连 addConnectionListener");
                         //连接IM失败，发广播重新连接
                         Intent intent = new Intent("com.ralreno.rhtx.action.ONCON_IM_CONN_ERR");
                         intent.putExtra("packagename", MyApplication.getInstance().getPackageName());
-                        intent.putExtra("errCode", ImCore.getInstance().getConnection().getLoginErrorCode());
+                        intent.putExtra("errCode", mConnection.getLoginErrorCode());
                         // Request code 0 without FLAG_UPDATE_CURRENT means every failure reuses one matching
                         // PendingIntent, and the extras come from whichever intent created it
                         // first.
@@ -124,7 +130,7 @@ public class ImCore {
         doHeartSender = PendingIntent.getBroadcast(MyApplication.getInstance(),0, intent, PendingIntent.FLAG_IMMUTABLE);
         // Each heartbeat, and each failed connection, wakes the ping thread (which logs in again
         // when the connection is gone); a heartbeat also arms the next one.
-        BroadcastReceiver heartReceiver = new BroadcastReceiver() {
+        heartReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent received) {
                 mConnection.wakeupHeartBeat(mAccout);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.ralreno.imsdk.api.SIXmppGroupInfo;
@@ -31,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -109,6 +111,16 @@ public class ImXmppTest {
         assertEquals("hi alice", aliceReceives("hi alice").getBody());
         waitFor(() -> IMDataDB.getInstance().queryMessageOfThreadById("alice", sent.getId()).getStatus()
                 == SIXmppMessage.SendStatus.STATUS_SENT);
+    }
+
+    /** Logging out and in again, as on an account switch, leaves one heartbeat receiver. */
+    @Test
+    public void loggingInAgainKeepsOneHeartbeatReceiver() throws Exception {
+        ImCore.getInstance().logout();
+        ImCore.clearImCore();
+        ImCore.getInstance().login();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent("ONCON_IM_HEARTBEAT")).size());
     }
 
     /** A POST of form fields to the IM server's HTTP (stubs/xmpp/mod_oncon_im.lua). */
