@@ -211,6 +211,15 @@ public class ImXmppTest {
         assertEquals(0, confs.get(0).ml.get(1).s);
     }
 
+    /** An intercom with a party whose id starts with bob's own is kept under that party's id. */
+    @Test
+    public void intercomWithALongerIdIsKeptUnderThatId() throws Exception {
+        post("notice", "from=900&to=bob&body=" + URLEncoder.encode("m1_extend_msg@@@ralreno-oncon@@@v1.0|||type=6|||opt=0"
+                + "|||confno=bob&bobby|||count=2|||meblist=bobby#bob", "UTF-8"));
+        waitFor(() -> IMDataDB.getInstance().getLatestMsgById("bobby") != null);
+        assertEquals("bobby", IMDataDB.getInstance().getLatestMsgById("bobby").getFrom());
+    }
+
     /** A group made, found, joined on an audit and dissolved, each on the server. */
     @Test
     public void groupsAreMadeFoundJoinedAndDissolvedOnTheServer() throws Exception {

@@ -49,6 +49,7 @@ import com.ralreno.yiwen.utils.TimeUtils;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -210,9 +211,9 @@ public class OnconIMCore implements ConnectionListener {
 
     /**
      * Keyed by message id. A second message with the same id replaces the first, and both sends
-     * then read the newer one.
+     * then read the newer one. Synchronized, as the send threads put, get and remove at once.
      */
-    HashMap<String, SIXmppMessage> tempMessageHashMap = new HashMap<String, SIXmppMessage>();
+    Map<String, SIXmppMessage> tempMessageHashMap = Collections.synchronizedMap(new HashMap<String, SIXmppMessage>());
 
     /**
      * 群组对象列表
@@ -575,7 +576,7 @@ public class OnconIMCore implements ConnectionListener {
         this.username = username;
         this.password = password;
         this.resource = resource;
-        if (pingThread == null) {
+        if (pingThread == null || pingThread.getState() == Thread.State.TERMINATED) {
             LogUtils.e(TAG, "startHeartBeat");
             initThread();
         }
@@ -623,6 +624,10 @@ public class OnconIMCore implements ConnectionListener {
                 if (mFrom900Listener != null) {
                     mConnection.removePacketListener(mFrom900Listener);
                 }
+                if (mFrom901Listener != null) {
+                    mConnection.removePacketListener(mFrom901Listener);
+                }
+                mConnection.removeConnectionListener(this);
             }
 
             if (mConnection != null && mConnection.isConnected()) {
@@ -1709,11 +1714,20 @@ public class OnconIMCore implements ConnectionListener {
 					// Removing the own username and the "&"/"&amp;" separator from confno leaves
 					// the other party's id. For "alice&bob" seen by alice, threadId becomes "bob".
 					// A confno without the username is left whole and treated as a group.
-					threadId = b[1].replace(username, "").replace("&amp;", "")
-							.replace("&", "");
+					String[] ids = b[1].replace("&amp;", "&").split("&");
+					boolean hasOwnId = false;
+					StringBuilder otherIds = new StringBuilder();
+					for (String id : ids) {
+						if (!hasOwnId && id.equals(username)) {
+							hasOwnId = true;
+						} else {
+							otherIds.append(id);
+						}
+					}
+					threadId = otherIds.toString();
 					tinfo.setUsername(threadId);
 
-					if (b[1].indexOf(username) >= 0) {
+					if (hasOwnId) {
 						tinfo.setType(Type.P2P);
 					} else {
 						tinfo.setType(Type.GROUP);
@@ -3099,19 +3113,28 @@ public class OnconIMCore implements ConnectionListener {
 					}
 					if(isOutOfTime){
 						// Always fires, even after a successful send. It only has an effect if the
-						// stored status is still DRAFT by then.
+						// stored status is still DRAFT by then. The thread's loop ends after it.
 						new Handler().postDelayed(new Runnable() {
 							public void run() {
 								sendMessageError(tempMessage.getTo(), tempMessage.getId());
+								Looper.myLooper().quit();
 							}
 						}, timeoutSecond*1000);
+					}else{
+						// Ends the loop once the 17 s send guard has had its turn.
+						new Handler().postDelayed(new Runnable() {
+							public void run() {
+								Looper.myLooper().quit();
+							}
+						}, 17*1000);
 					}
 				} catch (Exception e) {
 					Log.e(Constants.LOG_TAG,e.getMessage(), e);
 					sendMessageError(tempMessage.getTo(), tempMessage.getId());
+					Looper.myLooper().quit();
 				}
-				// Keeps the thread running so the delayed timeout above can run. Nothing shown
-				// here quits this loop.
+				// Keeps the thread running so the delayed timeout above can run. The delayed
+				// runnables above quit this loop.
 				Looper.loop();
 			}
 		}).start();
@@ -4363,8 +4386,6 @@ public class OnconIMCore implements ConnectionListener {
                     }
                 }
                 tempMessageHashMap.remove(packetid);
-                // Looper.loop() blocks, so this thread stays alive after the send ends.
-                Looper.loop();
             }
         }).start();
     }
