@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.TimeZone;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -75,15 +76,9 @@ public class OnconIMMessage {
 		}
 		sixMessage.setFrom(from);
 		String to = null;
-		// Group receive also takes the recipient from the resource part. It returns null when
-		// there is none; in that case nothing further is read or written.
+		// Group receive takes the recipient from the group's local part in the from-address.
 		if(isgroupReceive&&sourceType==SourceType.RECEIVE_MESSAGE){
-			String[] toParts = message.getTo().split("/");
-			if(toParts.length>1){
-				to = toParts[1];
-			}else{
-				return null;
-			}
+			to = message.getFrom().split("@")[0];
 		}else{
 			to = message.getTo().split("@")[0];
 		}
@@ -130,7 +125,7 @@ public class OnconIMMessage {
 	 * Reads the first <stamp> of the "urn:xmpp:delay" extension using the "yyyy-MM-dd HH:mm:ss"
 	 * pattern. If that gives nothing, it falls back to "jabber:x:delay" using
 	 * "yyyyMMdd'T'HH:mm:ss". Returns 0 when neither extension is present or parses. The patterns
-	 * are read in the device's default time zone.
+	 * are read as UTC.
 	 */
 	public static long getMessageSendTime(Message message) {
 		long time = 0;
@@ -146,6 +141,7 @@ public class OnconIMMessage {
 					Element e = (Element) nodelist.item(0);
 					String timestr = e.getChildNodes().item(0).getNodeValue().trim();
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+					sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 					Date d = sdf.parse(timestr);
 					if (d != null) {
 						time = d.getTime();
@@ -178,6 +174,7 @@ public class OnconIMMessage {
 						Element e = (Element) nodelist.item(0);
 						String timestr = e.getChildNodes().item(0).getNodeValue().trim();
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd'T'HH:mm:ss");
+						sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 						Date d = sdf.parse(timestr);
 						if (d != null) {
 							time = d.getTime();
