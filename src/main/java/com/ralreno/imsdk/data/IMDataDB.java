@@ -244,7 +244,7 @@ public class IMDataDB {
 		d.delete("oncon_im_thread", null, null);
 	}
 
-	private void changeMessage(String thread, String id, MessageChange change) {
+	private synchronized void changeMessage(String thread, String id, MessageChange change) {
 		SIXmppMessage msg = queryMessageOfThreadById(thread, id);
 		if (msg != null) {
 			change.apply(msg);
