@@ -34,6 +34,11 @@ public class ThumbnailUtils {
 		if (b == null) {
 			return false;
 		}
+		int longSide = Math.max(b.getWidth(), b.getHeight());
+		if (longSide > max) {
+			b = Bitmap.createScaledBitmap(b, Math.max(1, b.getWidth() * max / longSide),
+					Math.max(1, b.getHeight() * max / longSide), true);
+		}
 		try (FileOutputStream out = new FileOutputStream(dst)) {
 			return b.compress(Bitmap.CompressFormat.JPEG, 80, out);
 		} catch (Exception e) {
