@@ -757,7 +757,7 @@ public class NetInterface {
             JSONObject json = new JSONObject(respText);
             status = json.getString("status");
             return status;
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
         } 
         return status;
     }
@@ -786,7 +786,7 @@ public class NetInterface {
             JSONObject json = new JSONObject(respText);
             status = json.getString("status");
             return status;
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
         } 
         return status;
     }
