@@ -163,9 +163,9 @@ public class Fastdfs {
 						}
 					} else {
 						if(fastData != null) {
-							// Failure through the FastData path passes null, not the original
-							// data, so the listener cannot tell which upload failed.
-							mLisener.onUploadFinishToData(false, null);
+							// Failure through the FastData path passes the original data, so the
+							// listener can tell which upload failed.
+							mLisener.onUploadFinishToData(false, fastData);
 						}else{
 							mLisener.onUploadFinish(false, null);
 						}
@@ -176,9 +176,12 @@ public class Fastdfs {
 			} catch (Exception e) {
 				Log.e(Constants.LOG_TAG, e.getMessage(), e);
 				if (mLisener != null) {
-					// On an exception only onUploadFinish is called, even when the upload was
-					// started with a FastData.
-					mLisener.onUploadFinish(false, null);
+					// On an exception the callback matching how the upload was started is called.
+					if(fastData != null) {
+						mLisener.onUploadFinishToData(false, fastData);
+					}else{
+						mLisener.onUploadFinish(false, null);
+					}
 				}
 			}finally{
 				// Looper.loop blocks until the looper is quit, so this upload thread never ends on
