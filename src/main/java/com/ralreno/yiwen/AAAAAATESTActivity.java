@@ -17,6 +17,7 @@ import com.ralreno.yiwen.utils.LogUtils;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -98,11 +99,12 @@ public class AAAAAATESTActivity extends BaseActivity implements View.OnClickList
      */
     public String getFileName(String path) {
         String fileName = "";
+        URLConnection conection = null;
         try {
             // A malformed URL or I/O failure is only logged and leaves fileName empty, so the
             // path-segment fallback below still runs.
             URL url = new URL(path);
-            URLConnection conection = url.openConnection();
+            conection = url.openConnection();
             if (conection == null)
                 return null;
             Map map = conection.getHeaderFields();
@@ -132,9 +134,12 @@ public class AAAAAATESTActivity extends BaseActivity implements View.OnClickList
                             isgetedName = true;
                             // For 'attachment; filename="a.jpg"', skipping the 8 chars of
                             // "filename" leaves '="a.jpg"'. Cutting after "=" then yields
-                            // '"a.jpg"', with the quotes kept.
+                            // '"a.jpg"'; any later parameters and the quotes are dropped.
                             fileName = str.substring(str.indexOf("filename") + 8);
                             fileName = fileName.substring(fileName.indexOf("=") + 1);
+                            if (fileName.indexOf(";") >= 0)
+                                fileName = fileName.substring(0, fileName.indexOf(";"));
+                            fileName = fileName.trim().replace("\"", "");
                         }
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -150,6 +155,9 @@ public class AAAAAATESTActivity extends BaseActivity implements View.OnClickList
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conection instanceof HttpURLConnection)
+                ((HttpURLConnection) conection).disconnect();
         }
         if(fileName==null||"".equals(fileName)){
             //截取链接
