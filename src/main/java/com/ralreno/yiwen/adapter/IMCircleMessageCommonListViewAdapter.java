@@ -43,10 +43,9 @@ import java.util.WeakHashMap;
 
 public class IMCircleMessageCommonListViewAdapter extends BaseAdapter {
     /**
-     * The constructor writes every new adapter's context into this static field, so all instances
-     * share the last one created.
+     * The constructor writes this adapter's context into this field.
      */
-    private static Context mContext;
+    private Context mContext;
     private ArrayList<SIXmppMessage> mDatas;
     Bitmap rightHeadBitmap;
     private LayoutInflater mInflater;
@@ -74,13 +73,13 @@ public class IMCircleMessageCommonListViewAdapter extends BaseAdapter {
 
 
     /**
-     * The listeners built here share this exact list, so later changes to it through setmDatas are
-     * not seen by them.
+     * The listeners built here share this exact list; setmDatas rebuilds them for a new list.
      */
     public IMCircleMessageCommonListViewAdapter(Context mContext, String onconid, String newname, ArrayList<SIXmppMessage> mDatas, IMThreadData.Type threadType, IMMessageCommonListViewAdapter.FileDownLoadedListener fileDownLoadedListener) {
         this.mInflater = LayoutInflater.from(mContext);
         this.mOnconId = onconid;
         this.threadType = threadType;
+        this.fileDownLoadedListener = fileDownLoadedListener;
         readHeadpic();
         this.mNickName = newname;
         this.mDatas = mDatas;
@@ -403,6 +402,16 @@ public class IMCircleMessageCommonListViewAdapter extends BaseAdapter {
 
     public void setmDatas(ArrayList<SIXmppMessage> mDatas) {
         this.mDatas = mDatas;
+        this.mOnLongClickListener = new MsgOnLongClickListener(mContext,
+                this.mDatas, mOnconId);
+        SIXmppThreadInfo.Type resendType = threadType.ordinal() == IMThreadData.Type.GROUP.ordinal()
+                ? SIXmppThreadInfo.Type.GROUP
+                : threadType.ordinal() == IMThreadData.Type.BATCH.ordinal()
+                ? SIXmppThreadInfo.Type.BATCH : SIXmppThreadInfo.Type.P2P;
+        this.resendOnClickListener = new ReSendOnClickListener(mContext,
+                this.mDatas, mOnconId, resendType);
+        this.mOnClickListener = new MsgOnClickListener(mContext, this.mDatas,
+                this.audioMap, mNickName, mOnconId, fileDownLoadedListener);
     }
 
 
