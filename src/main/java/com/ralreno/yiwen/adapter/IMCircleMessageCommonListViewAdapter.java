@@ -130,6 +130,8 @@ public class IMCircleMessageCommonListViewAdapter extends BaseAdapter {
 
     public void setAudioMap(Map<String, MiniIlbcPlayerView> audioMap) {
         this.audioMap = audioMap;
+        this.mOnClickListener = new MsgOnClickListener(mContext, this.mDatas,
+                this.audioMap, mNickName, mOnconId, fileDownLoadedListener);
     }
 
     public IMMessageInputBarCircle getInputBar() {

@@ -48,9 +48,9 @@ public class IMMessageCommonListViewAdapter extends BaseAdapter{
 	private ArrayList<SIXmppMessage> mDatas;
 	private LayoutInflater mInflater;
 	/**
-	 * Static, so the most recently built adapter sets the context for every instance.
+	 * Each adapter keeps its own context.
 	 */
-	private static Context mContext;
+	private Context mContext;
 	private ContactController mContactController;
 	/**文件下载监听*/
 	private FileDownLoadedListener fileDownLoadedListener;
@@ -61,7 +61,7 @@ public class IMMessageCommonListViewAdapter extends BaseAdapter{
 	private String mNickName ;
 	/**
 	 * Shared by reference with MsgOnClickListener at construction. Replacing it later through
-	 * setAudioMap does not update the map that listener already holds.
+	 * setAudioMap builds a new listener that holds the new map.
 	 */
 	private Map<String, MiniIlbcPlayerView> audioMap=Collections.synchronizedMap(new WeakHashMap<String, MiniIlbcPlayerView>());;
 	
@@ -120,6 +120,7 @@ public class IMMessageCommonListViewAdapter extends BaseAdapter{
 
 	public void setAudioMap(Map<String, MiniIlbcPlayerView> audioMap) {
 		this.audioMap = audioMap;
+		mOnClickListener = new MsgOnClickListener(mContext, mDatas, this.audioMap, mNickName, mOnconId, fileDownLoadedListener);
 	}
 	/**
 	 * On long-press, fills the input bar with "@ name " and moves the cursor to the end. This
