@@ -79,6 +79,7 @@ public class OrSimpleTreeListViewAdapter<T> extends OrTreeListViewAdapter<T> {
 
         this.context = context;
         this.onlineExpertMap = _onlineExpertMap;
+        this.mAllNodes = allNodes;
     }
 
     @Override
