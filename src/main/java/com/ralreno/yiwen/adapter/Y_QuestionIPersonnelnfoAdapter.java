@@ -60,7 +60,7 @@ public class Y_QuestionIPersonnelnfoAdapter extends BaseAdapter {
 		QuestionyurgentinfoData data = mList.get(position);
 		if(data!=null){
 			vh.username.setText(StringUtils2.repNull(data.LOGIN_NAME));
-			// When OPR_TIME is empty the time view is not set, so a reused row keeps the time from
+			// When OPR_TIME is empty the time view is cleared, so a reused row does not keep the time from
 			// its previous entry.
 			if(!StringUtils2.isNull(data.OPR_TIME)){
 				try {
@@ -70,6 +70,8 @@ public class Y_QuestionIPersonnelnfoAdapter extends BaseAdapter {
 				}catch(Exception e){
 
 				}
+			}else{
+				vh.oper_item.setText("");
 			}
 		}
 		return convertView;
