@@ -101,6 +101,7 @@ public class ZssqSquarecommentAdapter extends BaseAdapter {
             }
         });
 
+        viewHolder.zssq_square_comment_category.setText("");
         if (square.Is_anonymity.equals("0")) {
             viewHolder.zssq_square_comment_head.setMobile(square.phone_no);
             viewHolder.zssq_square_comment_name.setText(square.commentator_name);
