@@ -517,8 +517,8 @@ public class FindExpertAdapter extends BaseAdapter{
             MemberData memberData = (MemberData) deptUserTreeData;
             String name = memberData.getName();
             String mMobile_str = memberData.getMobile();
-            // A member with an empty mobile gets none of its fields bound and no click listener. A
-            // recycled view would show the previous row's content.
+            // A member with an empty mobile gets only its name bound, the other fields cleared and
+            // no click listener.
             if (!(StringUtils2.isNull(mMobile_str))) {
                 if (StringUtils2.isNull(memberData.getDeptname())) {
                     holder.search_dep.setText("");
@@ -634,6 +634,16 @@ public class FindExpertAdapter extends BaseAdapter{
                         handler.sendMessage(msg);
                     }
                 });
+            } else {
+                holder.name_tv.setText(name);
+                holder.search_dep.setText("");
+                holder.search_position.setText("");
+                holder.chooser.setImageDrawable(null);
+                holder.head_iv.setImageResource(R.drawable.qmen);
+                holder.head_online_iv.setVisibility(View.GONE);
+                holder.expert_dept_inf.setVisibility(View.GONE);
+                holder.expert_icr.setVisibility(View.GONE);
+                convertView.setOnClickListener(null);
             }
         } else if (deptUserTreeData instanceof DeptUserTreeData) {
             if (convertView != null && (convertView.getTag() instanceof ExpandHolder)) {
@@ -643,9 +653,10 @@ public class FindExpertAdapter extends BaseAdapter{
                 expandHolder = new ExpandHolder();
                 expandHolder.expand_name = (TextView) convertView.findViewById(R.id.expand_name);
                 expandHolder.expand_image = (ImageView) convertView.findViewById(R.id.expand_image);
+                convertView.setTag(expandHolder);
+            }
 
-                // The label and icon are chosen only at inflation time. After the row is toggled,
-                // a recycled view keeps the previous text until a new view is inflated.
+                // The label and icon are chosen on every bind from the row's current state.
                 if (deptUserTreeData.isHidePro() == true) {
                     if (deptUserTreeData.isSearchExpanded()) {
                         // 改变字体颜色和图标
@@ -667,9 +678,8 @@ public class FindExpertAdapter extends BaseAdapter{
                         expandHolder.expand_image.setImageResource(R.drawable.ic_expand);
                     }
                 }
-                // expandPosition and the click listener are set only when a view is first
-                // inflated. A recycled ExpandHolder view keeps its old position and label, so a
-                // click acts on whatever row that view was first bound to.
+                // expandPosition and the click listener are set on every bind, so a recycled
+                // ExpandHolder view acts on the row it currently shows.
                 expandHolder.expandPosition = groupPosition;
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -722,8 +732,6 @@ public class FindExpertAdapter extends BaseAdapter{
                         handler.sendMessage(msg);
                     }
                 });
-                convertView.setTag(expandHolder);
-            }
         } else {
             // Returning null here would make the list fail. Every item must be one of the three
             // types handled above.
