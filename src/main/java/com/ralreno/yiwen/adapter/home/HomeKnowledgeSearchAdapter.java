@@ -230,7 +230,7 @@ public class HomeKnowledgeSearchAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
 
-                holder.shou_list.setVisibility(View.GONE);
+                view.setVisibility(View.GONE);
 
                 // Collapsing is delegated to the hosting screen. Any other context just hides the
                 // bar.
@@ -260,9 +260,9 @@ public class HomeKnowledgeSearchAdapter extends BaseAdapter {
         @Override
         public void onClick(View view) {
 
-            // Once five items are held, every tag click is refused, including one that would
-            // deselect a held item.
-            if (chooseList.size() == 5) {
+            // Once five items are held, a click that would add a new item to the list is
+            // refused.
+            if (chooseList.size() == 5 && view.getId() != R.id.item_tv_dealYes && heldIndex(list.get(position)) < 0) {
                 Toast.makeText(context, "最多选择5条", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -331,6 +331,10 @@ public class HomeKnowledgeSearchAdapter extends BaseAdapter {
 
         //若点的已解决  立即提交
         if (evaluate.equals("2")) {
+            int held = heldIndex(bean);
+            if (held >= 0) {
+                chooseList.remove(held);
+            }
             solveChooseList.add(bean);
 
             actionSubmitKnowledge(AccountData.getInstance().getSessionId(), solveChooseList);
@@ -360,13 +364,22 @@ public class HomeKnowledgeSearchAdapter extends BaseAdapter {
                 }
             }
 
-            // A deselect of an item not yet held would add it with an empty code.
-            if (isHasSame) {
+            // A deselect of an item not yet held adds nothing.
+            if (isHasSame && !"".equals(evaluate)) {
                 chooseList.add(bean);
             }
-        } else {
+        } else if (!"".equals(evaluate)) {
             chooseList.add(bean);
         }
+    }
+
+    private int heldIndex(HomeK_S_bean bean) {
+        for (int i = 0; i < chooseList.size(); i++) {
+            if (chooseList.get(i).getKnowledgeId().equals(bean.getKnowledgeId())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
 

@@ -129,4 +129,26 @@ public class QuestionRaiseTest {
         okhttp3.Dispatcher calls = com.ralreno.yiwen.okhttp.http.OkHttpFinal.getInstance().getOkHttpClient().dispatcher();
         LocalBackend.await(() -> calls.runningCallsCount() == 0 && !raise.progressDialog.isShowing());
     }
+
+    @Test
+    public void aSolvedTagTakenBackOrSetAfterUnsolvedLeavesNoChoiceToSendWithTheQuestion() throws Exception {
+        HomeSession.signInZhangsan();
+        QuestionRaiseAcitvity raise = Robolectric.buildActivity(QuestionRaiseAcitvity.class).setup().get();
+        ((EditText) raise.findViewById(R.id.y_question_et)).setText("传输告警");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        LocalBackend.await(() -> Screens.texts(raise).contains("传输告警排查"));
+
+        ListView rows = ((com.ralreno.yiwen.pulltorefresh.PullToRefreshListView) raise.findViewById(R.id.raise_lv_knowledge)).getRefreshableView();
+        shadowOf(rows).populateItems();
+        java.util.List<?> chosen = ((com.ralreno.yiwen.adapter.home.HomeKnowledgeSearchAdapter) rows.getAdapter()).getChooseList();
+        android.view.View row = rows.getChildAt(0);
+        row.findViewById(R.id.item_tv_dealYes).performClick(); // solved: reported at once
+        row.findViewById(R.id.item_tv_dealYes).performClick(); // and taken back
+        assertEquals(0, chosen.size());
+        row.findViewById(R.id.item_tv_dealNo).performClick();
+        row.findViewById(R.id.item_tv_dealYes).performClick(); // unsolved, then solved after all
+        assertEquals(0, chosen.size());
+        okhttp3.Dispatcher calls = com.ralreno.yiwen.okhttp.http.OkHttpFinal.getInstance().getOkHttpClient().dispatcher();
+        LocalBackend.await(() -> calls.runningCallsCount() == 0 && !raise.progressDialog.isShowing());
+    }
 }
