@@ -22,7 +22,7 @@ public class KnowleageHomeAdapter extends BaseAdapter{
 
 
     /**
-     * This constructor leaves noticeList null, and setNoticeList then throws on clear().
+     * This constructor leaves noticeList null until setNoticeList is called.
      */
     public KnowleageHomeAdapter() {
     }
@@ -92,7 +92,9 @@ public class KnowleageHomeAdapter extends BaseAdapter{
      * the reference is replaced.
      */
     public void setNoticeList(ArrayList<HomeNoticeBean.NoticeBean> list) {
-        noticeList.clear();
+        if (noticeList != null && noticeList != list) {
+            noticeList.clear();
+        }
         this.noticeList = list;
     }
 }
