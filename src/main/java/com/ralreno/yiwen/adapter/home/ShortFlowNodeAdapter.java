@@ -212,6 +212,8 @@ public class ShortFlowNodeAdapter extends BaseAdapter {
 			// Type "9" always ends with the business icon, overriding any icon chosen above for
 			// this row.
 			if ("0".equals(shortFlowNodeListData.node_type)) {
+				holder.shortflow_collection.setBackgroundResource(0);
+				holder.shortflow_icon.setImageResource(0);
 			} else if ("1".equals(shortFlowNodeListData.node_type)) {
 			} else if ("9".equals(shortFlowNodeListData.node_type)) {
 				holder.shortflow_icon.setImageResource(R.drawable.shortflow_business);
