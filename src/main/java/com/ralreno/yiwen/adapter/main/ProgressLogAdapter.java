@@ -270,7 +270,10 @@ public class ProgressLogAdapter extends BaseAdapter {
             } else if ("12".equals(actionType)) {
                 buffer.append("从").append(handlerName).append("处").append(actionName);
             } else if ("0".equals(actionType)) {
-                buffer.append(handlerDepName + "部门下的" + handlerName + "创建");
+                if (!StringUtils2.isNull(handlerDepName)) {
+                    buffer.append(handlerDepName + "部门下的");
+                }
+                buffer.append(handlerName + "创建");
             } else {
                 // Actions without a special format, such as "6", fall back to the plain name.
                 return actionName;
