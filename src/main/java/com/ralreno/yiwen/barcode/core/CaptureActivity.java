@@ -41,6 +41,8 @@ public class CaptureActivity extends Activity {
 				result = decode(bm);
 			} catch (Exception e) {
 				result = null;
+			} catch (OutOfMemoryError e) {
+				result = null;
 			}
 			if (result != null) {
 				OpenScan.getInstance(this, null).returnOpenScan(result.getBarcodeFormat().name(), result.getText());
