@@ -182,6 +182,12 @@ public class BaseActivity extends Activity implements View.OnClickListener, OnNo
         // Cancels HTTP work tied to this instance's key so replies are not delivered to a dead
         // activity.
         HttpTaskHandler.getInstance().removeTask(HTTP_TASK_KEY);
+        // A popup still opened from this activity is closed so its window and the guard are freed.
+        if (popupWindow != null && popupWindow.getContentView() != null
+                && popupWindow.getContentView().getContext() == this) {
+            closePopupwins();
+            popupWindow = null;
+        }
     }
 
     @Override
