@@ -182,6 +182,12 @@ public class FragmentBaseActivity extends FragmentActivity implements View.OnCli
         // Cancels HTTP work tied to this instance's key so replies are not delivered to a dead
         // activity.
         HttpTaskHandler.getInstance().removeTask(HTTP_TASK_KEY);
+        mHandler.removeCallbacksAndMessages(null);
+        if (popupWindow != null && popupWindow.getContentView() != null
+                && popupWindow.getContentView().getContext() == this) {
+            closePopupwins();
+            popupWindow = null;
+        }
     }
 
     @Override
