@@ -500,6 +500,11 @@ public class AccountData extends AccountDataStruct {
 	}
 
 	@Override
+	public void setLeaderAdmin(String leaderAdmin) {
+		setLeaderAdminIn(leaderAdmin, true);
+	}
+
+	@Override
 	public String getCity_id() {
 		return sp.getString("city_id", "");
 	}
@@ -713,7 +718,7 @@ public class AccountData extends AccountDataStruct {
 
 	/**
 	 * Clears the in-memory current-account fields and the sharing state held by mPreferencesMan,
-	 * then wipes the preferences file.
+	 * then commits the cleared values to preferences.
 	 */
 	public void clearCurrAcc() {
 
@@ -781,17 +786,17 @@ public class AccountData extends AccountDataStruct {
 
 		setLastLoginTime("", false);
 
-		// Removes the role set using the API-specific path, before the file-wide clear below.
+		editor.putString("staffId", "");
+
+		// Removes the role set using the API-specific path, before the commit below.
 		if (Build.VERSION.SDK_INT >= 11) {
 			editor.putStringSet("roleList", null);
 		} else {
 			SharedPreferencesHandler.putStringSet(editor, "roleList", null);
 		}
 
-		// On Android, clear() takes effect before the puts queued in this same editor. The empty
-		// strings written above therefore remain, and every other key is removed, including last*
-		// values, staffId and the per-staff order types.
-		editor.clear();
+		// The empty strings written above are committed, and every other key is kept, including
+		// last* values and the per-staff order types.
 		editor.commit();
 
 	}
