@@ -5,8 +5,8 @@ import android.widget.TextView;
 import java.io.Serializable;
 
 /**
- * Serializable but holds a TextView; serializing an instance with affiche_loading set fails since
- * views are not serializable.
+ * Serializable; the TextView in affiche_loading is transient, so it is not kept when an instance
+ * is serialized.
  */
 public class AfficheAnnexData implements Serializable{
 	
@@ -20,7 +20,7 @@ public class AfficheAnnexData implements Serializable{
 	/**
 	 * UI view kept with the data so the row can show download progress for this attachment.
 	 */
-	private TextView affiche_loading;
+	private transient TextView affiche_loading;
 	public String getAnnexName() {
 		return annexName;
 	}

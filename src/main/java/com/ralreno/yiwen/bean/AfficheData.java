@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Serializing this also serializes every AfficheAnnexData in filelist, so each one's TextView must
- * be null.
+ * Serializing this also serializes every AfficheAnnexData in filelist, without its transient
+ * TextView.
  */
 public class AfficheData implements Serializable{
 	
