@@ -129,21 +129,25 @@ public class EnterpriseEmployee extends EnterpriseBranch {
 	}
 	
 	/**
-	 * Two employees are equal when their mobiles are equal, both null included, whatever their
-	 * ids; hashCode is not overridden to match, so hash-based collections may hold apparent
-	 * duplicates.
+	 * Two employees are equal when their mobiles are equal, whatever their ids; an employee
+	 * without a mobile equals only itself. hashCode is overridden to match.
 	 */
 	@Override
 	public boolean equals(Object o) {
 		if(o instanceof EnterpriseEmployee){
 			EnterpriseEmployee e = (EnterpriseEmployee) o;
-			if(e.getMobile() == null ? this.mobile == null : e.getMobile().equals(this.mobile)){
+			if(this.mobile == null ? this == e : this.mobile.equals(e.getMobile())){
 				return true;
 			}
 			return false;
 		}
 		// Against any other type, falls back to identity equality from Object.
 		return super.equals(o);
+	}
+
+	@Override
+	public int hashCode() {
+		return mobile == null ? System.identityHashCode(this) : mobile.hashCode();
 	}
 	
 	
