@@ -208,8 +208,8 @@ public class GroupHeadBitmapData {
 	}
 
 	/**
-	 * Oldest-first eviction driven by the keys list. Storing the same fuid twice adds a second key
-	 * without growing the map, so keys and the map can drift apart in size.
+	 * Oldest-first eviction driven by the keys list. Storing the same fuid again moves its key to
+	 * the end instead of adding a second one, so keys and the map stay the same size.
 	 */
 	private synchronized void putBitmapIntoMap(String fuid, Bitmap bitmap) {
 
@@ -225,6 +225,7 @@ public class GroupHeadBitmapData {
 					fBitmap.recycle();
 				}
 			}
+			keys.remove(fuid);
 			keys.add(fuid);
 			mBitmapMap.put(fuid, new SoftReference<Bitmap>(bitmap));
 		} catch (Exception e) {
