@@ -148,20 +148,26 @@ public class HeadBitmapData {
 			
 			// The normalized number is the key for the thread map, the cache and the file name.
 			// All three steps must use the same form or requests for one contact would not merge.
-			HeadBitmapUpdateThread updateThread = threadDataOper(
-					StringUtils2.timePhoneNumWithNN(mobile), THREAD_DATA_OPER_GET, null);
-			// Callers asking for the same number while an update is pending share one thread
-			// object, so each of their callbacks fires from a single download.
-			if (updateThread == null) {
-				updateThread = new HeadBitmapUpdateThread(StringUtils2.timePhoneNumWithNN(mobile));
-				threadDataOper(StringUtils2.timePhoneNumWithNN(mobile), THREAD_DATA_OPER_PUT, updateThread);
+			HeadBitmapUpdateThread updateThread;
+			boolean isNew = false;
+			synchronized (this) {
+				updateThread = threadDataOper(
+						StringUtils2.timePhoneNumWithNN(mobile), THREAD_DATA_OPER_GET, null);
+				// Callers asking for the same number while an update is pending share one thread
+				// object, so each of their callbacks fires from a single download.
+				if (updateThread == null) {
+					updateThread = new HeadBitmapUpdateThread(StringUtils2.timePhoneNumWithNN(mobile));
+					threadDataOper(StringUtils2.timePhoneNumWithNN(mobile), THREAD_DATA_OPER_PUT, updateThread);
+					isNew = true;
+				}
+				if (callback != null) {
+					updateThread.addCallback(callback);
+				}
 			}
-			if (callback != null) {
-				updateThread.addCallback(callback);
+			// Only the caller that created the thread submits it, so each update runs once.
+			if (isNew) {
+				threadDataOper(StringUtils2.timePhoneNumWithNN(mobile), THREAD_DATA_OPER_START, null);
 			}
-			// START submits the thread again on every call, even if it is already queued, so the
-			// same update can run more than once.
-			threadDataOper(StringUtils2.timePhoneNumWithNN(mobile), THREAD_DATA_OPER_START, null);
 			return null;
 		} else {
 			Bitmap bitmap = loadHeadBitmapFromFile(StringUtils2.timePhoneNumWithNN(mobile));
@@ -421,16 +427,12 @@ public class HeadBitmapData {
 	public Bitmap saveBitmapToLocal(String url, String base64) {
 		byte[] buffer = Base64.decode(base64);
 		String fPath = getBitmapLocalPath(url);
-		File f = new File(fPath);
-		if (f.exists()) {
-			// The old file is deleted before decoding. If the base64 data is bad, the old image is
-			// lost and null is returned.
-			f.delete();
-		}
 		Bitmap bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
 		if (bitmap == null) {
 			return null;
 		}
+		// The old file is not deleted first: writing overwrites it, so bad base64 data or a file
+		// that cannot be opened keeps the old image.
 		try {
 			ImageThumbUtil.getInstance().writeImageToLocal(fPath, bitmap);
 		} catch (IOException e) {
@@ -486,20 +488,24 @@ public class HeadBitmapData {
 			if (bitmap != null) {
 				putBitmapIntoMap(mobile, bitmap);
 			} else {
-				mBitmapMap.remove(mobile);
-			}
-			try {
-				// Any callback that throws stops the callbacks after it, and the exception is
-				// swallowed.
-				for (LoadHeadBitmapCallback mCallback : mCallbacks) {
-					mCallback.headBitmapLoaded(mobile, bitmap);
+				synchronized (HeadBitmapData.this) {
+					mBitmapMap.remove(mobile);
+					keys.remove(mobile);
 				}
-			} catch (Exception e) {}
-
-			// The thread's entry is removed only after the callbacks run. Requests arriving before
-			// this line attach to this thread, and any callbacks they add once the loop has passed
-			// are never called.
-			threadDataOper(mobile, THREAD_DATA_OPER_REMOVE, null);
+			}
+			// The thread's entry is removed and the callbacks copied under one lock, so every
+			// callback added before this point is called and later requests start a new thread.
+			ArrayList<LoadHeadBitmapCallback> callbacks;
+			synchronized (HeadBitmapData.this) {
+				threadDataOper(mobile, THREAD_DATA_OPER_REMOVE, null);
+				callbacks = new ArrayList<LoadHeadBitmapCallback>(mCallbacks);
+			}
+			// A callback that throws is skipped and the callbacks after it still run.
+			for (LoadHeadBitmapCallback mCallback : callbacks) {
+				try {
+					mCallback.headBitmapLoaded(mobile, bitmap);
+				} catch (Exception e) {}
+			}
 		}
 	}
 	
@@ -511,9 +517,9 @@ public class HeadBitmapData {
 		try {
 			if (mBitmapMap.size() >= MAP_CAPACITY) {
 				String key = keys.get(0);
-				// If the oldest key has no map entry, this throws and the swallowed exception
-				// silently drops the new bitmap.
-				Bitmap bm = mBitmapMap.get(key).get();
+				// If the oldest key has no map entry, only the stale key is dropped.
+				SoftReference<Bitmap> ref = mBitmapMap.get(key);
+				Bitmap bm = ref != null ? ref.get() : null;
 				mBitmapMap.remove(key);
 				keys.remove(0);
 				if (bm != null && !bm.isRecycled()) {
