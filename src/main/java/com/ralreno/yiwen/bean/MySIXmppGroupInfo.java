@@ -76,15 +76,16 @@ public class MySIXmppGroupInfo extends SIXmppGroupInfo {
             // returning whatever was built so far.
             try {
                 for (String member : memberList) {
-                    // The cache is read again for every member; a member absent from it appends
-                    // "null".
+                    // The cache is read again for every member; a member absent from it shows
+                    // its id.
                     String name = ((HashMap<String, String>) FriendCircleCacheUtil
                             .readObject("userinfo", MyApplication.getInstance()))
                             .get(member);
-                    nickName.append(name);
-                    nickName.append(",");
-                    // Stops once the text passes 20 characters, so the result can exceed 20 and
-                    // always ends with a comma.
+                    if (nickName.length() > 0) {
+                        nickName.append(",");
+                    }
+                    nickName.append(name != null ? name : member);
+                    // Stops once the text passes 20 characters, so the result can exceed 20.
                     if (nickName.toString().length() > 20) {
                         break;
                     }
