@@ -146,14 +146,14 @@ public class ContactManager {
 			context.getContentResolver().insert(Data.CONTENT_URI, values);
 		}
 		
-		// The second mobile is inserted without a null check, so a type-other phone row is always
-		// created, possibly empty.
-		values.clear();
-		values.put(Data.RAW_CONTACT_ID, rawContactId);
-		values.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
-		values.put(Phone.NUMBER, entity.getMphone2());
-		values.put(Phone.TYPE, Phone.TYPE_OTHER);
-		context.getContentResolver().insert(Data.CONTENT_URI, values);
+		if (!StringUtils2.isNull(entity.getMphone2())) {
+			values.clear();
+			values.put(Data.RAW_CONTACT_ID, rawContactId);
+			values.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+			values.put(Phone.NUMBER, entity.getMphone2());
+			values.put(Phone.TYPE, Phone.TYPE_OTHER);
+			context.getContentResolver().insert(Data.CONTENT_URI, values);
+		}
 		
 		if (!StringUtils2.isNull(entity.getHphone())) {
 			values.clear();
@@ -273,8 +273,8 @@ public class ContactManager {
 		String mobilePhone1 = null;
 		String mobilePhone2 = null;
 		String faxPhone = null;
-		// Updates and inserts for phones run only when the contact already has at least one phone
-		// row; a contact with none gets no phone rows here.
+		// Existing phone rows are read first; the updates and inserts below run for every
+		// contact.
 		if (Phonecursor.moveToFirst()) {
 			do {
 				// data1 holds the number and data2 the phone type; for each type only the last row
@@ -293,9 +293,10 @@ public class ContactManager {
 					faxPhone = phone;
 				}
 			} while (Phonecursor.moveToNext());
+		}
 
-			// An existing type-1 (home) row is updated, else a home row is inserted, even when the
-			// new value is null.
+			// An existing type-1 (home) row is updated, else a home row is inserted when a new
+			// value is given.
 			if (homePhone != null) {
 				values.clear();
 				Log.i("steven", "update homephone:"+upc.getHphone());
@@ -304,7 +305,7 @@ public class ContactManager {
 				// of TYPE_HOME, TYPE_WORK, TYPE_MOBILE, TYPE_OTHER and TYPE_FAX_WORK matched
 				// above.
 				context.getContentResolver().update(ContactsContract.Data.CONTENT_URI, values, "raw_contact_id =? and mimetype =? and data2 =?", new String[]{uuid,ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE,"1"});
-			} else {
+			} else if (!StringUtils2.isNull(upc.getHphone())) {
 				values.clear();
 				values.put(ContactsContract.Data.RAW_CONTACT_ID, uuid);
 				values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
@@ -318,7 +319,7 @@ public class ContactManager {
 				values.clear();
 				values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, upc.getOfphone());
 				context.getContentResolver().update(ContactsContract.Data.CONTENT_URI, values, "raw_contact_id =? and mimetype =? and data2 =?", new String[]{uuid,ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE,"3"});
-			} else {
+			} else if (!StringUtils2.isNull(upc.getOfphone())) {
 				values.clear();
 				values.put(ContactsContract.Data.RAW_CONTACT_ID, uuid);
 				values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
@@ -332,7 +333,7 @@ public class ContactManager {
 				values.clear();
 				values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, upc.getMphone1());
 				context.getContentResolver().update(ContactsContract.Data.CONTENT_URI, values, "raw_contact_id =? and mimetype =? and data2 =?", new String[]{uuid,ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE,"2"});
-			} else {
+			} else if (!StringUtils2.isNull(upc.getMphone1())) {
 				values.clear();
 				values.put(ContactsContract.Data.RAW_CONTACT_ID, uuid);
 				values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
@@ -346,7 +347,7 @@ public class ContactManager {
 				values.clear();
 				values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, upc.getMphone2());
 				context.getContentResolver().update(ContactsContract.Data.CONTENT_URI, values, "raw_contact_id =? and mimetype =? and data2 =?", new String[]{uuid,ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE,"7"});
-			} else {
+			} else if (!StringUtils2.isNull(upc.getMphone2())) {
 				values.clear();
 				values.put(ContactsContract.Data.RAW_CONTACT_ID, uuid);
 				values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
@@ -361,7 +362,7 @@ public class ContactManager {
 				// DATA1 is the same column as Phone.NUMBER, so this writes the fax number.
 				values.put(ContactsContract.Data.DATA1, upc.getFax());
 				context.getContentResolver().update(ContactsContract.Data.CONTENT_URI, values, " raw_contact_id=? and mimetype=? and data2=?", new String[]{uuid,ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE,"4"});
-			} else {
+			} else if (!StringUtils2.isNull(upc.getFax())) {
 				values.clear();
 				values.put(ContactsContract.Data.RAW_CONTACT_ID, uuid);
 				values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
@@ -369,7 +370,6 @@ public class ContactManager {
 				values.put(ContactsContract.CommonDataKinds.Phone.TYPE,ContactsContract.CommonDataKinds.Phone.TYPE_FAX_WORK);
 				context.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
 			}
-		}
 		
 		if (Phonecursor != null) {
 			Phonecursor.close();
@@ -397,14 +397,14 @@ public class ContactManager {
 			Emailcursor.close();
 		}
 
-		// Unlike phones, each email type is updated or inserted whether or not the contact had any
-		// email row.
+		// Each email type is updated, or inserted when a new value is given, whether or not the
+		// contact had any email row.
 		if (email1 != null) {
 			values.clear();
 			Log.i("steven", "update email1");
 			values.put(ContactsContract.CommonDataKinds.Email.DATA, upc.getEmail1());
 			context.getContentResolver().update(ContactsContract.Data.CONTENT_URI, values," raw_contact_id=? and mimetype=? and data2=?", new String[]{uuid,ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE,"1"});
-		} else {
+		} else if (!StringUtils2.isNull(upc.getEmail1())) {
 			values.clear();
 			values.put(ContactsContract.Data.RAW_CONTACT_ID, uuid);
 			values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
@@ -418,7 +418,7 @@ public class ContactManager {
 			values.clear();
 			values.put(ContactsContract.CommonDataKinds.Email.DATA, upc.getEmail2());
 			context.getContentResolver().update(ContactsContract.Data.CONTENT_URI, values, " raw_contact_id=? and mimetype=? and data2=?", new String[]{uuid,ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE,"2"});
-		} else {
+		} else if (!StringUtils2.isNull(upc.getEmail2())) {
 			values.clear();
 			values.put(ContactsContract.Data.RAW_CONTACT_ID, uuid);
 			values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
@@ -432,7 +432,7 @@ public class ContactManager {
 			Log.i("steven", "update email3");
 			values.put(ContactsContract.CommonDataKinds.Email.DATA, upc.getEmail3());
 			context.getContentResolver().update(ContactsContract.Data.CONTENT_URI,values, " raw_contact_id=? and mimetype=? and data2=?", new String[]{uuid,ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE,"3"});
-		} else {
+		} else if (!StringUtils2.isNull(upc.getEmail3())) {
 			values.clear();
 			values.put(ContactsContract.Data.RAW_CONTACT_ID, uuid);
 			values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
@@ -647,9 +647,10 @@ public class ContactManager {
 		ContentProviderOperation op = ContentProviderOperation.newDelete(ContentUris.withAppendedId(RawContacts.CONTENT_URI,Long.parseLong(id))).build();
 		operations.add(op);
 		try {
-			// Any failure of the delete is swallowed with no log.
+			// Any failure of the delete is passed on to the caller.
 			context.getContentResolver().applyBatch(ContactsContract.AUTHORITY, operations);
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -1169,15 +1170,17 @@ public class ContactManager {
 			operations.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID,rawContactId).withValue(ContactsContract.Data.MIMETYPE, Website.CONTENT_ITEM_TYPE).withValue(Website.URL, temp.getHomepage()).withYieldAllowed(true).build());
 		}
 		try {
-			// applyBatch runs every operation of every contact in one call; a failure is only
-			// printed, so the caller cannot tell whether any contact was written.
+			// applyBatch runs every operation of every contact in one call; a failure is printed
+			// and passed on to the caller.
 			context.getContentResolver().applyBatch(ContactsContract.AUTHORITY, operations);
 			long middle =System.currentTimeMillis();
 			Log.d("steven", "插入本地通讯录用时：ms"+(middle-start));
 		} catch (RemoteException e1) {
 			e1.printStackTrace();
+			throw new RuntimeException(e1);
 		} catch (OperationApplicationException e1) {
 			e1.printStackTrace();
+			throw new RuntimeException(e1);
 		}
 	}
 }
