@@ -437,6 +437,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
                     File temp=new File(file.getPath()+".temp");
 
                     file.renameTo(temp);
+                    boolean exported=false;
                     try{
                         // The empty password opens the moved file without encryption;
                         // NO_LOCALIZED_COLLATORS stops the library from creating its
@@ -448,16 +449,22 @@ public class DBOpenHelper extends SQLiteOpenHelper {
                         database.execSQL("ATTACH DATABASE '"+file.getPath()+"' AS encrypted KEY '"+KEY+"';");
                         database.execSQL("SELECT sqlcipher_export('encrypted');");
                         database.execSQL("DETACH DATABASE encrypted;");
+                        exported=true;
                     }catch (Exception e1){
 
                     }finally {
                         if(database!=null){
                             database.close();
                         }
-                        // The plain copy is deleted even when the export throws. In that case the
-                        // original path holds only what the export managed to write, and the call
-                        // below opens or creates it with KEY.
-                        temp.delete();
+                        // The plain copy is deleted only after the export completes. Otherwise any
+                        // partial output is removed and the plain copy is moved back to the
+                        // original path.
+                        if(exported){
+                            temp.delete();
+                        }else if(temp.exists()){
+                            file.delete();
+                            temp.renameTo(file);
+                        }
                     }
 
                 }
