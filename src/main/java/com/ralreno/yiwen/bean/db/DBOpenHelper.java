@@ -447,7 +447,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
                         // and sqlcipher_export copies every table, index and view into it. The
                         // DETACH is what finishes that file before the handle is closed.
                         database.execSQL("ATTACH DATABASE '"+file.getPath()+"' AS encrypted KEY '"+KEY+"';");
-                        database.execSQL("SELECT sqlcipher_export('encrypted');");
+                        database.rawExecSQL("SELECT sqlcipher_export('encrypted');");
                         database.execSQL("DETACH DATABASE encrypted;");
                         exported=true;
                     }catch (Exception e1){

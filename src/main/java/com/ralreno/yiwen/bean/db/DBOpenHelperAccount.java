@@ -87,23 +87,30 @@ public class DBOpenHelperAccount extends SQLiteOpenHelper {
 					// file under the original name.
 					dbPath.renameTo(tempFile);
 					SQLiteDatabase database = null;
+					boolean exported = false;
 					try {
 						// An empty key opens the moved file without encryption. Any failure in the
-						// export is swallowed, and the temp file is deleted in the finally block
-						// either way.
+						// export is swallowed; the temp file is deleted in the finally block only
+						// after a complete export, otherwise it is moved back.
 						database = SQLiteDatabase.openDatabase(tempFile.getPath(), "", null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 						// 附加加密数据库
 						database.execSQL("ATTACH DATABASE '" + dbPath.getPath() + "' AS encrypted KEY '" + KEY + "';");
 						// 导出数据库
-						database.execSQL("SELECT sqlcipher_export('encrypted');");
+						database.rawExecSQL("SELECT sqlcipher_export('encrypted');");
 						// 分离加密数据库
 						database.execSQL("DETACH DATABASE encrypted;");
+						exported = true;
 					} catch (Exception ignore) {
 					} finally {
 						if (database != null) {
 							database.close();
 						}
-						tempFile.delete();
+						if (exported) {
+							tempFile.delete();
+						} else if (tempFile.exists()) {
+							dbPath.delete();
+							tempFile.renameTo(dbPath);
+						}
 					}
 				}
 
