@@ -316,7 +316,7 @@ public class DepartmentHelper {
 			cursor =  db.rawQuery(sql,args.toArray(new String[args.size()]));
 		}else{
 			// 查询group_path中包含当前节点ID的下级部门
-			cursor = db.rawQuery("select * from department where enter_code = ? and group_path like ? and deptid != ? order by deptseq", new String[] { enterCode, "%" + id + "%", id });
+			cursor = db.rawQuery("select * from department where enter_code = ? and (group_path = ? or group_path glob ? or group_path glob ? or group_path glob ?) and deptid != ? order by deptseq", new String[] { enterCode, id, id + "[^0-9A-Za-z]*", "*[^0-9A-Za-z]" + id, "*[^0-9A-Za-z]" + id + "[^0-9A-Za-z]*", id });
 		}
 
 		ArrayList<DepartmentData> data = null;
