@@ -179,9 +179,13 @@ public class FaceHelper {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                File temp = new File(localPath + "." + Thread.currentThread().getId() + ".tmp");
                 try {
                     file.getParentFile().mkdirs();
-                    BaseUtil.downloadUpdateFile(url, localPath);
+                    BaseUtil.downloadUpdateFile(url, temp.getPath());
+                    if (!temp.renameTo(file)) {
+                        temp.delete();
+                    }
                     view.post(new Runnable() {
                         @Override
                         public void run() {
@@ -189,7 +193,7 @@ public class FaceHelper {
                         }
                     });
                 } catch (Exception e) {
-                    file.delete();
+                    temp.delete();
                     Log.e("com.ralreno.yiwen", "face download: " + e.getMessage(), e);
                 }
             }
