@@ -327,7 +327,7 @@ public class MemberHelper {
 		Cursor cursor = null;
 		MemberData data = null;
 		ArrayList<MemberData> list = new ArrayList<MemberData>();
-		String sql = "select m.* from member m join yiwen_experts y on m.mobile like  '%'||y.expertsId||'%'  where m.enter_code=? and m.name like ? or m.mobile like ? order by m.empseq";
+		String sql = "select m.* from member m join yiwen_experts y on m.mobile like  '%'||y.expertsId||'%'  where m.enter_code=? and (m.name like ? or m.mobile like ?) order by m.empseq";
 		cursor = db.rawQuery(sql, new String[] { enterCode, key, key });
 		
 		try {
@@ -733,7 +733,7 @@ public class MemberHelper {
 	public ArrayList<MemberData> findAllMemberByEnterCode(String groupcode) {
 
 		Cursor cursor = null;
-		String sql = "select m.* ,d.deptname from member m left join department d on m.deptid = d.deptid where m.enter_code=? order by m.empseq";
+		String sql = "select m.* ,d.deptname from member m left join department d on m.deptid = d.deptid and m.enter_code = d.enter_code where m.enter_code=? order by m.empseq";
 		cursor = db.rawQuery(sql, new String[] { groupcode });
 		if (cursor == null) {
 			return null;
@@ -990,11 +990,11 @@ public class MemberHelper {
 		String sql = null;
 		// whereValue must be non-null.
 		if (whereValue.equals("zs")) {
-			sql = "select count(*) from member where deptid=? and enter_code like ?";
+			sql = "select count(*) from member where deptid=? and enter_code = ?";
 			cursor = db.rawQuery(
 					sql,
 					new String[] { depCode,
-							"%" + enterCode + "%" });
+							enterCode });
 
 		} else {
 			if (enterCode != null && enterCode.length() > 0 && depCode != null
@@ -1084,6 +1084,7 @@ public class MemberHelper {
 						.getColumnIndex("op")));
 			}
 		} catch (Exception e) {
+			data = null;
 		} finally {
 			if (cursor != null) {
 				try {
@@ -1421,11 +1422,10 @@ public class MemberHelper {
 	}
 
 	/**
-	 * Only orgs with at least one member are updated, because of the where clause. An org whose
-	 * members are all gone keeps its old mem_num.
+	 * Every org is updated. An org whose members are all gone gets mem_num 0.
 	 */
 	public static void initMemNum(SQLiteDatabase db) {
-		String orgSql = "update org set mem_num = (select count(*) from member where member.enter_code = org.enter_code) where enter_code = (select enter_code from member where member.enter_code = org.enter_code)";
+		String orgSql = "update org set mem_num = (select count(*) from member where member.enter_code = org.enter_code)";
 		db.execSQL(orgSql);
 	}
 
