@@ -68,15 +68,16 @@ public class NickNameHelper {
     public synchronized void add(String mobile, String name) {
         try {
             String[] re = find(mobile);
-            // Chooses update over insert based on the existing name, so a stored row with an empty
-            // name gets a second row inserted instead of being updated.
+            // Chooses update over insert based on the existing name; when the name is empty, a stored
+            // row is updated and a new row is inserted only if none matches the mobile.
             if (StringUtils2.isNull(re[0])) {
                 //insert
                 ContentValues values = new ContentValues();
                 values.put("mobile", mobile);
                 values.put("name", name);
                 values.put("upd_time", DateUtil.getFullDateTimeString("-", ":"));
-                db.insert("nickname", null, values);
+                if (db.update("nickname", values, "mobile = ?", new String[]{mobile}) == 0)
+                    db.insert("nickname", null, values);
             } else {
                 //update
                 ContentValues values = new ContentValues();
