@@ -48,8 +48,8 @@ public class VirtualGroupHelper {
 
 	/**
 	 * Static and synchronized on the class, this writes through the passed-in handle rather than
-	 * this helper's. It inserts 100 identical rows in one transaction. Any exception is logged and
-	 * the transaction rolls back, yet the method always returns true.
+	 * this helper's. It inserts 100 identical rows in one transaction. Any exception is logged,
+	 * the transaction rolls back and the method returns false; otherwise it returns true.
 	 */
 	public synchronized static boolean synDatas(SQLiteDatabase db) {
 
@@ -79,6 +79,7 @@ public class VirtualGroupHelper {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			Log.e("插入数据出错啦","这真是个悲伤的消息");
+			return false;
 		} finally {
 			db.endTransaction();
 		}
