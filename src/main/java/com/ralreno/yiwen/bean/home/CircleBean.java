@@ -39,10 +39,10 @@ public class CircleBean implements Serializable {
 	}
 
 	/**
-	 * CIRCLELISTBean does not implement Serializable. Serialising a CircleBean with a non-empty
-	 * CIRCLE_LIST will throw NotSerializableException.
+	 * CIRCLELISTBean implements Serializable, so a CircleBean with a non-empty CIRCLE_LIST can be
+	 * serialised along with its elements.
 	 */
-	public static class CIRCLELISTBean{
+	public static class CIRCLELISTBean implements Serializable {
 
         /**
          * CIRCLE_LOGO and TAGS are typed Object, so their runtime type depends on whatever bound
