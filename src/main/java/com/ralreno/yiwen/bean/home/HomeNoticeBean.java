@@ -41,10 +41,10 @@ public class HomeNoticeBean implements Serializable {
      * NoticeBean is a non-static inner class. Every instance carries a reference to an enclosing
      * HomeNoticeBean and cannot be created without one.
      */
-    public class NoticeBean {
+    public class NoticeBean implements Serializable {
         /**
-         * NoticeBean does not implement Serializable. Serialising a HomeNoticeBean with a
-         * non-empty NOTICE_LIST will throw NotSerializableException.
+         * NoticeBean implements Serializable. Serialising a NoticeBean also writes its
+         * enclosing HomeNoticeBean.
          */
         private String NOTICE_ID;
         /**
