@@ -46,10 +46,10 @@ public class ServiceTypeBean implements Serializable {
 	}
 
 	/**
-	 * LISTBean does not implement Serializable. Serialising a ServiceTypeBean with a non-empty
-	 * LIST will throw NotSerializableException.
+	 * LISTBean implements Serializable, so a ServiceTypeBean with a non-empty LIST can be
+	 * serialised.
 	 */
-	public static class LISTBean{
+	public static class LISTBean implements Serializable {
 
 		private String TYPE_NAME;
 		private String TYPE_DESC;
