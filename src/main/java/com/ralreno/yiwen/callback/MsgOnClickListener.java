@@ -231,6 +231,9 @@ public class MsgOnClickListener implements View.OnClickListener {
                 url = urlSpans[0].getURL();
 
             }
+            if (url == null) {
+                return;
+            }
             String phonenum = AccountData.getInstance().getBindphonenumber();
             String entercode = MyApplication.getInstance().mPreferencesMan.getEnterCode();
             entercode = StringUtils2.repNull(entercode);
@@ -310,7 +313,7 @@ public class MsgOnClickListener implements View.OnClickListener {
                 boolean isExit = false;
                 File file = null;
                 String file_path;
-                if (msg.getImageFileId().contains("group")) {
+                if (msg.getImageFileId() != null && msg.getImageFileId().contains("group")) {
                     int size = msg.getImageFileId().length();
                     urlfromfie = msg.getImageFileId().substring(msg.getImageFileId().indexOf("group"), size);
                     file_path = IMDataDB.FILE_TEMP_DIC + urlfromfie;

@@ -2,6 +2,7 @@ package com.ralreno.yiwen.ui.expert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -113,6 +114,21 @@ public class IMGroupChatTest {
         assertNotNull("a finger on the card's title opened nothing", article);
         assertEquals(IMNewsDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("http://example.com/n1.html", article.getStringExtra("key_news_url"));
+    }
+
+    /** A rich-text message (type 26) whose HTML holds no link. */
+    private static final String RICH_NO_LINK = "m1_extend_msg@@@ralreno-oncon@@@v1.0|||type=26|||mhtml="
+            + java.util.Base64.getEncoder().encodeToString("<p>今晚值班：王五</p>".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+
+    @Test
+    public void aTapOnARichTextMessageWithoutALinkOpensNothing() throws Exception {
+        IMGroupMessageListActivity chat = chatAfterZhangsanSends("值班", RICH_NO_LINK);
+        LocalBackend.await(() -> Screens.texts(chat).contains("今晚值班：王五"));
+        while (shadowOf(chat).getNextStartedActivity() != null) {
+        }
+
+        ExpertSession.click(chat, "今晚值班：王五");
+        assertNull(shadowOf(chat).getNextStartedActivity());
     }
 
     /** lisi's group chat of a new question, once the messages zhangsan sent to the group are in its list. */
