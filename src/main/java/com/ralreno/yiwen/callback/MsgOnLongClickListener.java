@@ -171,7 +171,7 @@ public class MsgOnLongClickListener implements View.OnLongClickListener {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					if (which == 3) {
+					if (which == 2) {
 						doFollowMenu(WHICH__CANCEL, index, 0);
 					} else {
 						doFollowMenu(which, index, 0);
@@ -183,7 +183,7 @@ public class MsgOnLongClickListener implements View.OnLongClickListener {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					if (which == 3) {
+					if (which == 2) {
 						doFollowMenu(WHICH__CANCEL, index, 0);
 					} else {
 						doFollowMenu(which, index, 0);
@@ -205,6 +205,7 @@ public class MsgOnLongClickListener implements View.OnLongClickListener {
 			});
 		} else if (bean.getContentType() == ContentType.TYPE_HTML_TEXT_2 || bean.getContentType() == ContentType.TYPE_HTML_TEXT_GENERAL) {
 			// 不设置菜单项
+			return true;
 		} else if (bean.getContentType() == SIXmppMessage.ContentType.TYPE_YINWEN_MSG) {
 			// Subtypes "1" and "51" get the text menu with copy. Subtype "51" is not among the
 			// recallable subtypes, so it always gets the shorter four-entry menu.
@@ -264,7 +265,7 @@ public class MsgOnLongClickListener implements View.OnLongClickListener {
 			mLongClickMenuBuilder.setItems(twoofmediaItemMunu, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					if (which == 3) {
+					if (which == 2) {
 						doFollowMenu(WHICH__CANCEL, index, 0);
 					} else {
 						doFollowMenu(which, index, 0);

@@ -3,9 +3,13 @@ package com.ralreno.yiwen.ui.expert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A question's IM group against the XMPP server of stubs/xmpp: the expert lisi sends from the
@@ -129,6 +134,28 @@ public class IMGroupChatTest {
 
         ExpertSession.click(chat, "今晚值班：王五");
         assertNull(shadowOf(chat).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLongPressOnARichTextMessageAfterAnotherMessageShowsNoMenu() throws Exception {
+        IMGroupMessageListActivity chat = chatAfterZhangsanSends("值班", "请看值班表", RICH_NO_LINK);
+        LocalBackend.await(() -> Screens.texts(chat).containsAll(java.util.Arrays.asList("请看值班表", "今晚值班：王五")));
+        message(chat, "请看值班表").performLongClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertNotNull(menu);
+        menu.dismiss();
+
+        message(chat, "今晚值班：王五").performLongClick();
+        assertSame(menu, ShadowDialog.getLatestDialog());
+    }
+
+    /** The message view of the list row showing text, which the list's listeners are set on. */
+    private static View message(Activity chat, String text) {
+        View v = ExpertSession.shown(chat, text);
+        while (v.getTag(R.id.tag_position) == null) {
+            v = (View) v.getParent();
+        }
+        return v;
     }
 
     /** lisi's group chat of a new question, once the messages zhangsan sent to the group are in its list. */
