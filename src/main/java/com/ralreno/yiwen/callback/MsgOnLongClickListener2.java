@@ -171,6 +171,7 @@ public class MsgOnLongClickListener2 implements OnLongClickListener {
         } else if (sixMsg.getContentType() == ContentType.TYPE_HTML_TEXT_2
                 || sixMsg.getContentType() == ContentType.TYPE_HTML_TEXT_GENERAL) {
             // 不设置菜单项
+            return true;
         } else if (sixMsg.getContentType() == ContentType.TYPE_DYN_EXP) {
             mLongClickMenuBuilder.setItems(twoofmediaItemMunu, new DialogInterface.OnClickListener() {
                 @Override
