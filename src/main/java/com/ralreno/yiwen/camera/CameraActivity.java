@@ -87,14 +87,20 @@ public class CameraActivity extends BaseActivity {
             } else if (requestCode == REQUEST_VIDEO && data.getData() != null) {
                 File video = new File(dir(this, "Video"), name + ".mp4");
                 InputStream in = getContentResolver().openInputStream(data.getData());
-                OutputStream out = new FileOutputStream(video);
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) != -1) {
-                    out.write(buf, 0, n);
+                try {
+                    OutputStream out = new FileOutputStream(video);
+                    try {
+                        byte[] buf = new byte[8192];
+                        int n;
+                        while ((n = in.read(buf)) != -1) {
+                            out.write(buf, 0, n);
+                        }
+                    } finally {
+                        out.close();
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
-                out.close();
                 File thumb = new File(dir(this, "Thumbnail"), name + ".jpg");
                 save(ThumbnailUtils.createVideoThumbnail(video.getAbsolutePath(),
                         MediaStore.Images.Thumbnails.MINI_KIND), thumb);
