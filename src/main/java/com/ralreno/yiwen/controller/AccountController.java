@@ -238,10 +238,8 @@ public class AccountController extends BaseController implements DialogInterface
         recordLogin(acc);
 
         try {
-            // The null check is on "username" but the value read is "im_username"; if "username"
-            // is present and "im_username" is absent, getString throws and the rest of this block
-            // is skipped.
-            if (body.isNull("username")) {
+            // The username is read from "im_username" and set to "" when the reply carries none.
+            if (body.isNull("im_username")) {
                 acc.setUsername("");
             } else {
                 acc.setUsername(body.getString("im_username"));
@@ -374,7 +372,7 @@ public class AccountController extends BaseController implements DialogInterface
         @Override
         public void run() {
             // Looper.prepare is needed so code on this worker thread can create Handlers.
-            // Looper.loop never returns on its own, so this thread stays alive after the check.
+            // The Looper is quit before Looper.loop, so loop returns and this thread ends after the check.
             Looper.prepare();
             try {
                 boolean needGetApp = false;
@@ -401,6 +399,7 @@ public class AccountController extends BaseController implements DialogInterface
             } catch (Exception e) {
                 Log.e("com.ralreno.yiwen", e.getMessage(), e);
             }
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
@@ -441,8 +440,7 @@ public class AccountController extends BaseController implements DialogInterface
             @Override
             public void finish(NetInterfaceStatusDataStruct result) {
                 if ("0".equals(result.getStatus())) {
-                    dbHelper.updatePassword(pwd1, AccountData.getInstance().getUsername(),
-                            StringUtils2.repNull(AccountData.getInstance().getBindphonenumber()));
+                    dbHelper.updatePassword(pwd1, acc, acc);
                     AccountData.getInstance().setPassword(pwd1);
                     Message msg = new Message();
                     msg.what = MESSAGE_UPDPWD_SUCCESS;
@@ -746,11 +744,12 @@ public class AccountController extends BaseController implements DialogInterface
             // not synchronized with other threads.
             list.addAll(contactManager.search(""));
 
-            ArrayList blist = new ArrayList<>();
+            ArrayList<String> blist = new ArrayList<>();
             blist.clear();
             for (FriendData fd : list) {
                 blist.add(StringUtils2.timePhoneNumWithNN(fd.getMobile()));
             }
+            getIMRegMobile(blist);
 
             FriendCircleCacheUtil.saveObject(
                     list,
@@ -794,8 +793,8 @@ public class AccountController extends BaseController implements DialogInterface
 
     /**
      * status "0" is an online success and runs the full afterLogin path. "-1" is treated as an
-     * offline login that is accepted only if the username and password match a recent-login row
-     * case-insensitively. With no recent rows at all, the current account is cleared. The listener
+     * offline login that is accepted only if the username matches a recent-login row
+     * case-insensitively and the password matches it exactly. With no recent rows at all, the current account is cleared. The listener
      * is always notified last, whatever the status.
      */
     public void setUserInfo(AccountData acc, String status, NetInterfaceStatusDataStruct result) {
@@ -810,7 +809,7 @@ public class AccountController extends BaseController implements DialogInterface
             if (accs != null && accs.size() > 0) {
                 for (AccountDataStruct tempAcc : accs) {
                     if (acc.getUsername().equalsIgnoreCase(tempAcc.getUsername())
-                            && acc.getPassword().equalsIgnoreCase(tempAcc.getPassword())) {
+                            && acc.getPassword().equals(tempAcc.getPassword())) {
                         isFound = true;
                         break;
                     }
@@ -832,7 +831,7 @@ public class AccountController extends BaseController implements DialogInterface
                                 tempAcc.setPassword(acc.getPassword());
                                 tempAcc.setNationalNumber(acc.getNationalNumber());
                                 AccountData.getInstance().copy(tempAcc);
-                                dbHelper.modifyLastLoginAcc(acc.getLastLoginTime(), acc.getPassword(), acc.getUsername());
+                                dbHelper.modifyLastLoginAcc(acc.getLastLoginTime(), acc.getPassword(), tempAcc.getUsername());
                                 break;
                             }
                         }
