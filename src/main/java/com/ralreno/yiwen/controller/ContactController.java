@@ -154,7 +154,7 @@ public class ContactController extends BaseController {
 			names = new HashMap<String, String>();
 		}
 		if (names.size() >= CAPACITY) {
-			names.remove(0);
+			names.remove(names.keySet().iterator().next());
 		}
 		names.put(phone_num, name);
 	}
