@@ -76,6 +76,10 @@ public class SyncMsgController {
 					list_p2p = readFileByLines(UnzipUtil.PATH_SYNCMSG + "p2p.txt");
 					list_group = readFileByLines(UnzipUtil.PATH_SYNCMSG + "group.txt");
 				}
+				if((p2pGroup != P2PorGroup.GROUP && list_p2p == null) || (p2pGroup != P2PorGroup.P2P && list_group == null)){
+					smioi.error();
+					return;
+				}
 				// 插入p2p以及group的消息
 
 				if(list_p2p != null){
