@@ -215,10 +215,9 @@ public class DrawActivity extends BaseActivity implements OnClickListener, View.
                 break;
             case R.id.save_tv:
                String imagepath= drawView.saveBitmap();
-                // The shared selection is cleared before the save result is checked, so a failed
-                // save still leaves it empty.
-                Fc_PicConstants.fc_selected_Pic_List.clear();
+                // The shared selection is cleared only once the save has returned a path.
                 if(!StringUtils2.isNull(imagepath)) {
+                    Fc_PicConstants.fc_selected_Pic_List.clear();
                     ImageItem imageItem = new ImageItem();
                     imageItem.isSelected = true;
                     imageItem.imagePath = imagepath;
@@ -343,9 +342,9 @@ public class DrawActivity extends BaseActivity implements OnClickListener, View.
             case MotionEvent.ACTION_UP:
                 // The view's centre decides which corner the toolbar snaps to.
                 setEditImgToolBar(X - _xDelta + v.getWidth() / 2, Y - _yDelta + v.getHeight() / 2);
-                // Counts as a tap when either axis moved under 5 px. Because of the OR, a straight
-                // horizontal or vertical drag also toggles the toolbar.
-                if (Math.abs(X - mTouchStartX) < 5 || Math.abs(Y - mTouchStartY) < 5) {
+                // Counts as a tap only when both axes moved under 5 px, so a drag does not toggle
+                // the toolbar.
+                if (Math.abs(X - mTouchStartX) < 5 && Math.abs(Y - mTouchStartY) < 5) {
                     changeToolBarState();
                 }
                 break;
