@@ -126,11 +126,14 @@ public class DrawView extends View {
                 canvas.drawPath(path, brush);
                 show();
                 break;
-            default:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 path.lineTo(point[0], point[1]);
                 canvas.drawPath(path, brush);
                 path.reset();
                 show();
+                break;
+            default:
                 break;
         }
         lastX = point[0];
