@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.ralreno.core.util.TreeHelper;
 import com.ralreno.yiwen.R;
@@ -38,7 +39,7 @@ import java.util.List;
  */
 public class FindExpertCollectFragment extends Fragment implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
-    private static Context cc;
+    private Context cc;
     private PullToRefreshListView listView;
     private SimpleTreeListViewAdapter<DepartmentData> mAdapter;
     private LinearLayout tips_layout;
@@ -168,12 +169,19 @@ public class FindExpertCollectFragment extends Fragment implements PullToRefresh
     }
     /**
      * Runs on the thread that created the fragment, so all view work happens here.
-     * FAIL_ONLINE_EXPERT and INIT_LOCAL_DATA_FAIL have no case and are dropped.
+     * Failures end the refresh; a failed collection query also shows its message.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
+                case FAIL_ONLINE_EXPERT:
+                    listView.onRefreshComplete();
+                    break;
+                case INIT_LOCAL_DATA_FAIL:
+                    listView.onRefreshComplete();
+                    Toast.makeText(cc, (String) msg.obj, Toast.LENGTH_SHORT).show();
+                    break;
                 // Online list received: starts the second step, the collection query.
                 case REFESH_ALL:
                     initAdapterDatas();
@@ -183,12 +191,10 @@ public class FindExpertCollectFragment extends Fragment implements PullToRefresh
                     setAdapter();
                     break;
                 // setLocalData converts on a worker thread and posts INIT_DATA_SUCCESS when done.
-                // setAdapter here therefore runs once at once on the current data and again after
-                // that message.
+                // The adapter is therefore built once that message arrives.
                 case INIT_LOCAL_DATA:
                     setLocalData((ArrayList<CollectionData>) msg.obj);
                     listView.onRefreshComplete();
-                    setAdapter();
                     break;
             }
         }
@@ -249,8 +255,8 @@ public class FindExpertCollectFragment extends Fragment implements PullToRefresh
 
     /**
      * Each collected contact becomes a root DepartmentData with parent id "0", marked as an
-     * expert, and is appended to mDatas. Entries from earlier loads are not removed, so each
-     * refresh adds the list again.
+     * expert, and is put in a new list that replaces mDatas, so entries of earlier loads are
+     * dropped.
      */
     private void setLocalData( final ArrayList<CollectionData> list) {
         new Thread(new Runnable() {
@@ -258,6 +264,7 @@ public class FindExpertCollectFragment extends Fragment implements PullToRefresh
             Message msg = mHandler.obtainMessage();
             @Override
             public void run() {
+                List<DepartmentData> datas = new ArrayList<>();
                 for (int i=0;i<list.size();i++) {
                     CollectionData tmp = list.get(i);
                     DepartmentData dept = new DepartmentData();
@@ -267,8 +274,9 @@ public class FindExpertCollectFragment extends Fragment implements PullToRefresh
                     dept.setMobile(tmp.phone);
                     dept.setDept_interface(tmp.dept_interface);
                     dept.setExpert(true);
-                    mDatas.add(dept);
+                    datas.add(dept);
                 }
+                mDatas = datas;
                 try {
                     // If sorting throws, mAllNodes keeps its previous list and INIT_DATA_SUCCESS
                     // is still sent.
@@ -332,15 +340,14 @@ public class FindExpertCollectFragment extends Fragment implements PullToRefresh
      */
     public void dataContantInit(final String search_content) {
 
-        // The Thread is built but start() is never called on it.
+        // The filter runs on its own thread.
         new Thread(new Runnable() {
             Message msg = mHandler.obtainMessage();
             @Override
             public void run() {
                 List<Node> list = new ArrayList<>();
-                // mAllNodes_tmp is the same list object as mAllNodes, not a copy. Clearing one
-                // empties the other, so the loop that follows sees an empty list.
-                List<Node> mAllNodes_tmp=mAllNodes;
+                // mAllNodes_tmp is a copy of mAllNodes, so clearing mAllNodes leaves it intact.
+                List<Node> mAllNodes_tmp=new ArrayList<>(mAllNodes);
                 mAllNodes.clear();
                 if (mAllNodes_tmp != null && mAllNodes_tmp.size() > 0) {
                     for (int i = 0; i < mAllNodes_tmp.size(); i++) {
@@ -357,7 +364,7 @@ public class FindExpertCollectFragment extends Fragment implements PullToRefresh
 
                 mHandler.sendMessage(msg);
             }
-        });
+        }).start();
     }
 
     /**
