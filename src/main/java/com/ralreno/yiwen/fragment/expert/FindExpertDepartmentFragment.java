@@ -81,7 +81,7 @@ public class FindExpertDepartmentFragment extends BaseFragment implements PullTo
     private static final int FAIL_ONLINE_EXPERT = 1;
     private static final int REFESH_ALL = 2;
     private int mSelectMode;
-    private static Context cc;
+    private Context cc;
     private String city_id = "";
     private String GroupId;
     private SimpleTreeListViewAdapter<DepartmentData> mAdapter;
@@ -135,8 +135,7 @@ public class FindExpertDepartmentFragment extends BaseFragment implements PullTo
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Stored in a static field so the network and adapter callbacks can use it. It holds
-        // whichever activity created the latest instance.
+        // Kept in a field so the network and adapter callbacks can use it.
         cc = getActivity();
         // Arguments are required. getArguments() returns null if none were set, and the next line
         // would then throw.
@@ -180,16 +179,23 @@ public class FindExpertDepartmentFragment extends BaseFragment implements PullTo
     }
 
     /**
-     * Reloads through getData, which uses the incremental lasttime.
+     * Reloads through initCurrData, or through getData when no city is set.
      */
     public void initAdapterDatas() {
-        getData(city_id, mProvinceName);
+        if (TextUtils.isEmpty(city_id)) {
+            getData(city_id, mProvinceName);
+        } else {
+            initCurrData();
+        }
     }
 
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mCall != null) {
+            mCall.cancel();
+        }
     }
 
     /**
@@ -223,6 +229,7 @@ public class FindExpertDepartmentFragment extends BaseFragment implements PullTo
                     for (int i = 0; i < mAllNodes.size(); i++) {
                         if (questionIsShowBean.getData().getDept_invis().indexOf(mAllNodes.get(i).getId()) >= 0) {
                             mAllNodes.remove(i);
+                            i--;
                         }
                     }
                 }
@@ -246,6 +253,7 @@ public class FindExpertDepartmentFragment extends BaseFragment implements PullTo
                     for (int i = 0; i < mAllNodes.size(); i++) {
                         if (questionIsShowBean.getData().getDept_invis().indexOf(mAllNodes.get(i).getId()) >= 0) {
                             mAllNodes.remove(i);
+                            i--;
                         }
                     }
                 }
@@ -259,9 +267,10 @@ public class FindExpertDepartmentFragment extends BaseFragment implements PullTo
                 hideProgressDialog();
                 LogUtils.e("从文件取出", "部门数据");
             } else {
-                // With no cache at all, the list is emptied but no adapter is set and the progress
-                // dialog is left open. A network result is expected to arrive later.
+                // With no cache at all, the list is emptied and the progress dialog is closed, but
+                // no adapter is set. A network result is expected to arrive later.
                 mAllNodes.clear();
+                hideProgressDialog();
             }
         } else if ("3".equals(mExpertRange)) {
             UserOrgDepCacheListData userOrgDepCacheListData = (UserOrgDepCacheListData) FriendCircleCacheUtil.readObject(SynUserOrgService.Orgkey + "_" + city_id, MyApplication.getInstance());
@@ -512,6 +521,7 @@ public class FindExpertDepartmentFragment extends BaseFragment implements PullTo
             for (int i = 0; i < mAllNodes.size(); i++) {
                 if (questionIsShowBean.getData().getDept_invis().indexOf(mAllNodes.get(i).getId()) >= 0) {
                     mAllNodes.remove(i);
+                    i--;
                 }
             }
         }
@@ -780,6 +790,10 @@ public class FindExpertDepartmentFragment extends BaseFragment implements PullTo
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     super.onFailure(call, t);
+                    // A call cancelled in onDestroy ends here too; the screen is gone by then.
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     listView.onRefreshComplete();
                     setAdapter();
                     addGroupMemberListener.updateProfessionFragment(city_id);
@@ -811,6 +825,8 @@ public class FindExpertDepartmentFragment extends BaseFragment implements PullTo
         // This null or empty check matters after the fallback above, since the account's city id
         // may itself be missing.
         if (group_id != null && !"".equals(group_id)) {
+            // A fallback city becomes the fragment's city, so initDatas reads the same caches.
+            city_id = finalCityId;
             String request_url = "";
             if (TextUtils.isEmpty(city)) {
                 city = AccountData.getInstance().getProShortName();
@@ -870,11 +886,9 @@ public class FindExpertDepartmentFragment extends BaseFragment implements PullTo
                                 AccountHelper accountHelper = new AccountHelper();
                                 accountHelper.modifyLastTime(lastime,AccountData.getInstance().getUsername());
 
-                                // The display is always rebuilt from the file cache under city_id,
-                                // the field, not finalCityId. When an empty argument fell back to
-                                // the account city, the lookup key can differ from the one written
-                                // above.
-                                UserOrgDepCacheListData userOrgDepCacheListData = (UserOrgDepCacheListData) FriendCircleCacheUtil.readObject(SynUserOrgService.Orgkey + "_" + city_id, MyApplication.getInstance());
+                                // The display is always rebuilt from the file cache under
+                                // finalCityId, the same key that is written above.
+                                UserOrgDepCacheListData userOrgDepCacheListData = (UserOrgDepCacheListData) FriendCircleCacheUtil.readObject(SynUserOrgService.Orgkey + "_" + finalCityId, MyApplication.getInstance());
                                 LogUtils.e("comeFrom=",comeFrom);
                                 if (userOrgDepCacheListData != null)
                                 {
@@ -884,6 +898,7 @@ public class FindExpertDepartmentFragment extends BaseFragment implements PullTo
                                         for (int i = 0; i < mAllNodes.size(); i++) {
                                             if (questionIsShowBean.getData().getDept_invis().indexOf(mAllNodes.get(i).getId()) >= 0) {
                                                 mAllNodes.remove(i);
+                                                i--;
                                             }
                                         }
                                     }
@@ -934,7 +949,12 @@ public class FindExpertDepartmentFragment extends BaseFragment implements PullTo
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     super.onFailure(call, t);
                     LogUtils.e(TAG,t.toString());
+                    // A call cancelled in onDestroy ends here too; the screen is gone by then.
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     listView.onRefreshComplete();
+                    setAdapter();
                     hideProgressDialog();
                     toastToMessage("获取通讯录失败");
                 }
@@ -953,6 +973,7 @@ public class FindExpertDepartmentFragment extends BaseFragment implements PullTo
             // The message is obtained on the calling thread and filled in on the worker thread
             // before being sent.
             Message msg = mHandler.obtainMessage();
+            final List<Node> snapshot = mAllNodes == null ? null : new ArrayList<Node>(mAllNodes);
             @Override
             public void run() {
 
@@ -964,9 +985,9 @@ public class FindExpertDepartmentFragment extends BaseFragment implements PullTo
                 boolean isEnglish = m.find();
                 List<Node> crows = new ArrayList<Node>();
                 List<DepartmentData> nodeListData = new ArrayList<DepartmentData>();
-                // This iterates the live mAllNodes list on a background thread. A reload that
-                // replaces or clears the list at the same time can disturb the walk.
-                List<Node> childNodes = mAllNodes;
+                // This iterates a copy of mAllNodes taken on the calling thread, so a reload that
+                // replaces or clears the list does not disturb the walk.
+                List<Node> childNodes = snapshot;
                 if (childNodes != null && childNodes.size() > 0) {
                     for (int i = 0; i < childNodes.size(); i++) {
                         Node node = childNodes.get(i);
@@ -996,17 +1017,18 @@ public class FindExpertDepartmentFragment extends BaseFragment implements PullTo
                                 }
                                 DepartmentData nodeParent = new DepartmentData();
                                 Node parentNode = node.getParent();
-                                // parentNode is dereferenced before the null check below. A phone
-                                // match on a root node would throw and end the search thread
-                                // without posting a result.
-                                nodeParent.setDeptid(parentNode.getId());
-                                nodeParent.setParentid(parentNode.getpId());
-                                nodeParent.setDeptname(parentNode.getName());
-                                nodeParent.setExpert(parentNode.isExpert());
-                                nodeParent.setNodeType(parentNode.getNodetype());
-                                if (!crows.contains(parentNode)) {
-                                    nodeListData.add(nodeParent);
-                                    crows.add(parentNode);
+                                // A root node has no parent, so the parent entry is added only
+                                // when one exists.
+                                if (parentNode != null) {
+                                    nodeParent.setDeptid(parentNode.getId());
+                                    nodeParent.setParentid(parentNode.getpId());
+                                    nodeParent.setDeptname(parentNode.getName());
+                                    nodeParent.setExpert(parentNode.isExpert());
+                                    nodeParent.setNodeType(parentNode.getNodetype());
+                                    if (!crows.contains(parentNode)) {
+                                        nodeListData.add(nodeParent);
+                                        crows.add(parentNode);
+                                    }
                                 }
                                 if (parentNode != null) {
                                     DepartmentData nodeParentParent = new DepartmentData();
@@ -1165,21 +1187,18 @@ public class FindExpertDepartmentFragment extends BaseFragment implements PullTo
                             final StringBuffer sb = new StringBuffer();
 
                             // Index 0 adds only the opening wildcard. Each later index adds one
-                            // character of key followed by a wildcard. On runtimes where split("")
-                            // yields no leading empty element, the first character of key is
-                            // skipped.
-                            for (int n = 0; n <= key.split("").length - 1; n++) {
+                            // character of key followed by a wildcard.
+                            for (int n = 0; n <= key.length(); n++) {
                                 if (n == 0) {
                                     sb.append("(.*?)");
                                 } else {
-                                    sb.append(key.split("")[n]);
+                                    sb.append(Pattern.quote(String.valueOf(key.charAt(n - 1))));
                                     sb.append("(.*?)");
                                 }
                             }
 
-                            // key is inserted as regex text without quoting. A key containing
-                            // regex metacharacters changes what is matched or can make Pattern
-                            // throw.
+                            // Each character of key is quoted, so regex metacharacters are
+                            // matched as plain text.
                             boolean isfit = matchKeyWord(sb.toString(), pinyin);
 
                             if (isfit) {

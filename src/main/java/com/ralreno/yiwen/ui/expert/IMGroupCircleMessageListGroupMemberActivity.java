@@ -253,14 +253,13 @@ public class IMGroupCircleMessageListGroupMemberActivity extends BaseActivity  i
                             StringBuffer allSpell = new StringBuffer();
                             // This builds a lazy regex with the key's characters in order. For
                             // "zs" it gives "(.*?)z(.*?)s(.*?)", which matches any spelling that
-                            // has z and later s. Index 0 is skipped, on the assumption that
-                            // split("") yields a leading empty element. Characters with regex
-                            // meaning are not escaped.
-                            for (int j = 0; j < key.split("").length; j++) {
+                            // has z and later s. Index 0 only opens the pattern. Each character is
+                            // quoted, so characters with regex meaning are matched as plain text.
+                            for (int j = 0; j <= key.length(); j++) {
                                 if (j == 0) {
                                     allSpell.append("(.*?)");
                                 } else {
-                                    allSpell.append(key.split("")[j]);
+                                    allSpell.append(Pattern.quote(String.valueOf(key.charAt(j - 1))));
                                     allSpell.append("(.*?)");
                                 }
                             }

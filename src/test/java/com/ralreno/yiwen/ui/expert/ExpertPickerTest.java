@@ -97,6 +97,53 @@ public class ExpertPickerTest {
     }
 
     @Test
+    public void searchingTheFirstLettersOfANameFindsOnlyThatName() throws Exception {
+        ExpertSession.signInZhangsan();
+        QuestionIsShowBean rules = new QuestionIsShowBean();
+        rules.setData(new QuestionIsShowBeanData());
+        Intent open = new Intent().putExtra("previewPage", "QuestionRaise").putExtra("TitleName", "通讯录").putExtra("comeFrom", "提问题")
+                .putExtra("SelectMode", 2).putExtra("DataType", 2).putExtra("SelectNum", 1).putExtra("getpro", true).putExtra("cr_user", "1001")
+                .putExtra("questionIsShowBean", rules);
+        QuestionSelectExpertOrgTreeActivity picker = Robolectric.buildActivity(QuestionSelectExpertOrgTreeActivity.class, open).setup().get();
+        LocalBackend.await(() -> ExpertSession.shown(picker, "江苏公司") != null);
+        // l and s in that order: 李四 (lisi), and none of 网络部 (wangluobu), 张三 (zhangsan) or 王五
+        ((EditText) picker.findViewById(R.id.et_search_input)).setText("ls");
+        picker.findViewById(R.id.search).performClick();
+        LocalBackend.await(() -> ExpertSession.shown(picker, "江苏公司") != null);
+        ExpertSession.click(picker, "江苏公司");
+        LocalBackend.await(() -> ExpertSession.shown(picker, "专家组") != null);
+        assertNull(ExpertSession.shown(picker, "网络部"));
+    }
+
+    @Test
+    public void searchingThePhoneOfAPersonAtTheTopOfTheTreeFindsThem() throws Exception {
+        ExpertSession.signInZhangsan();
+        // 赵六 stands at the top of the org tree beside 江苏公司, with no department above him
+        com.alibaba.fastjson.JSONArray top = LocalBackend.get().data().getJSONObject("org").getJSONObject("5").getJSONArray("deptTree");
+        com.alibaba.fastjson.JSONObject zhaoliu = new com.alibaba.fastjson.JSONObject();
+        zhaoliu.put("id", "1009");
+        zhaoliu.put("name", "赵六");
+        zhaoliu.put("type", "3");
+        zhaoliu.put("real_phone_no", "13800000009");
+        top.add(zhaoliu);
+        try {
+            QuestionIsShowBean rules = new QuestionIsShowBean();
+            rules.setData(new QuestionIsShowBeanData());
+            Intent open = new Intent().putExtra("previewPage", "QuestionRaise").putExtra("TitleName", "通讯录").putExtra("comeFrom", "提问题")
+                    .putExtra("SelectMode", 2).putExtra("DataType", 2).putExtra("SelectNum", 1).putExtra("getpro", true).putExtra("cr_user", "1001")
+                    .putExtra("questionIsShowBean", rules);
+            QuestionSelectExpertOrgTreeActivity picker = Robolectric.buildActivity(QuestionSelectExpertOrgTreeActivity.class, open).setup().get();
+            LocalBackend.await(() -> ExpertSession.shown(picker, "赵六") != null);
+            ((EditText) picker.findViewById(R.id.et_search_input)).setText("13800000009");
+            picker.findViewById(R.id.search).performClick();
+            LocalBackend.await(() -> ExpertSession.shown(picker, "赵六") != null);
+            assertNull(ExpertSession.shown(picker, "江苏公司"));
+        } finally {
+            top.remove(zhaoliu);
+        }
+    }
+
+    @Test
     public void aQuestionRaisedToThePickedExpertIsStoredWithThem() throws Exception {
         ExpertSession.signInZhangsan();
         QuestionRaiseAcitvity raise = Robolectric.buildActivity(QuestionRaiseAcitvity.class).setup().get();
