@@ -654,6 +654,7 @@ public class FindExpertDepartmentFragment extends BaseFragment implements PullTo
                     setSearchAdapter(crows);
                     break;
                 case FAIL_ONLINE_EXPERT:
+                    listView.onRefreshComplete();
                     toastToMessage("获取在线专家失败");
                     tips_layout.setVisibility(View.GONE);
                     emptyText.setVisibility(View.VISIBLE);

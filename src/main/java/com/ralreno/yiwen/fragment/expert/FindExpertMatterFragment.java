@@ -182,6 +182,7 @@ public class FindExpertMatterFragment extends BaseFragment implements PullToRefr
                     setAdapter();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listView.onRefreshComplete();
                     emptyText.setVisibility(View.VISIBLE);
                 }
             }
@@ -189,6 +190,7 @@ public class FindExpertMatterFragment extends BaseFragment implements PullToRefr
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                listView.onRefreshComplete();
                 emptyText.setVisibility(View.VISIBLE);
                 LogUtils.e("showMattersList-onFailure");
             }
@@ -234,8 +236,8 @@ public class FindExpertMatterFragment extends BaseFragment implements PullToRefr
                 @Override
                 public void finish(NetInterfaceStatusDataStruct obj) {
                     // Only status "0" counts as success. Any other status posts
-                    // FAIL_ONLINE_EXPERT, which the handler ignores, so the tree is then not
-                    // loaded.
+                    // FAIL_ONLINE_EXPERT, which the handler answers by ending the refresh and
+                    // showing the empty text, so the tree is then not loaded.
                     if ("0".equals(obj.getStatus())) {
                         ArrayList<String> onlinestaff =(ArrayList<String>) obj.getObj();
                         if(onlineExpertMap != null){
@@ -277,6 +279,10 @@ public class FindExpertMatterFragment extends BaseFragment implements PullToRefr
             switch (msg.what) {
                 case REFESH_ALL:
                     initAdapterDatas();
+                    break;
+                case FAIL_ONLINE_EXPERT:
+                    listView.onRefreshComplete();
+                    emptyText.setVisibility(View.VISIBLE);
                     break;
                 case INIT_DATA_SUCCESS:
                     break;
@@ -538,14 +544,15 @@ public class FindExpertMatterFragment extends BaseFragment implements PullToRefr
                             String talks = Pinyin4jUtil.converterToSpell(node.getName().toLowerCase());
                             boolean ret = false;
                             StringBuffer buffer = new StringBuffer();
-                            // The pattern begins with a lazy wildcard for element 0. Each later
+                            // The pattern begins with a lazy wildcard. Each non-empty
                             // element of word.split("") is then quoted and followed by another
                             // lazy wildcard, so the search letters must appear in order with
                             // anything between them.
                             for (int o = 0; o < word.split("").length; o++) {
                                 if (o == 0) {
                                     buffer.append("(.*?)");
-                                } else {
+                                }
+                                if (!word.split("")[o].isEmpty()) {
                                     // quoted so that search text is matched literally
                                     buffer.append(Pattern.quote(word.split("")[o]));
                                     buffer.append("(.*?)");
