@@ -220,9 +220,9 @@ public class FindExpertDepartmentFragment extends BaseFragment implements PullTo
             }
             if (templist != null && templist.size() != 0) {
 
-                // The list is the one stored in userOrgTreeMap, not a copy, so removals below also
-                // change the shared cached tree.
-                mAllNodes = templist;
+                // A copy of the list stored in userOrgTreeMap, so removals below leave the shared
+                // cached tree intact.
+                mAllNodes = new ArrayList<Node>(templist);
                 // This removes nodes whose id occurs anywhere as a substring of dept_invis.
                 // indexOf matches plain text, so an id that is part of a longer id also matches.
                 if ("Question".equals(comeFrom) &&questionIsShowBean.getData().getDept_invis()!=null&&questionIsShowBean.getData().getDept_invis().length()>0) {

@@ -440,18 +440,19 @@ public class FindExpertMatterFragment extends BaseFragment implements PullToRefr
                             }
 
                             DepartmentData names1 = new DepartmentData();
-                            // This branch reads the parent without a null check, so it assumes
-                            // every node whose real phone matches has a parent.
+                            // The parent is added when there is one; a top-level node has none.
                             Node node1 = node.getParent();
-                            names1.setDeptid(node1.getId());
-                            names1.setParentid(node1.getpId());
-                            names1.setDeptname(node1.getName());
-                            names1.setExpert(node1.isExpert());
-                            names1.setP_depName(node1.getP_depname());
-                            names1.setNodeType(node1.getNodetype());
-                            if (!allnodestemps.contains(node1)) {
-                                mDatas.add(names1);
-                                allnodestemps.add(node1);
+                            if (node1 != null) {
+                                names1.setDeptid(node1.getId());
+                                names1.setParentid(node1.getpId());
+                                names1.setDeptname(node1.getName());
+                                names1.setExpert(node1.isExpert());
+                                names1.setP_depName(node1.getP_depname());
+                                names1.setNodeType(node1.getNodetype());
+                                if (!allnodestemps.contains(node1)) {
+                                    mDatas.add(names1);
+                                    allnodestemps.add(node1);
+                                }
                             }
                         } else if (node.getName().contains(word)) {
                             String realphone_name = node.getReal_phone();

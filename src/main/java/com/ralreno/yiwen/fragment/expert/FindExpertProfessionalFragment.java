@@ -67,10 +67,9 @@ public class FindExpertProfessionalFragment extends Fragment implements PullToRe
     private static final int INIT_DATA_SEARCH_SUCCESS = 4;
     private static final int FAIL_ONLINE_EXPERT = 1;
     /**
-     * Static, so it keeps the most recently created fragment's activity until another onCreate
-     * replaces it.
+     * Holds this fragment's activity, set in onCreate.
      */
-    private static Context cc;
+    private Context cc;
     // 在线专家信息集合
     private HashMap<String, String> onlineExpertMap = null;
     // 是否重新刷新数据标记
@@ -185,9 +184,9 @@ public class FindExpertProfessionalFragment extends Fragment implements PullToRe
             if (MyApplication.cacheProData != null && pulldown) {
                 List<Node> t_list = MyApplication.cacheProData.get(key);
                 if (t_list != null && t_list.size() != 0) {
-                    // This is the same list object held in the in-memory cache, so removing items
-                    // below also removes them from the cache.
-                    mAllNodes = t_list;
+                    // A copy of the list held in the in-memory cache, so removing items below
+                    // leaves the cache intact.
+                    mAllNodes = new ArrayList<Node>(t_list);
                     //商务问答时过滤不显示的专业
                     if ("Question".equals(comeFrom) && questionIsShowBean != null
                             && questionIsShowBean.getData() != null && questionIsShowBean.getData().getspecialty_invis() != null
@@ -488,20 +487,21 @@ public class FindExpertProfessionalFragment extends Fragment implements PullToRe
                                 orignData.add(tempNode);
                                 datas.add(d);
                             }
-                            // The parent is always added so the sorted tree has somewhere to
-                            // attach the hit. Unlike the other branches, this one does not check
-                            // that the parent exists.
+                            // The parent is added when there is one, so the sorted tree has
+                            // somewhere to attach the hit.
                             DepartmentData p_d = new DepartmentData();
                             Node p_node = tempNode.getParent();
-                            p_d.setDeptid(p_node.getId());
-                            p_d.setParentid(p_node.getpId());
-                            p_d.setDeptname(p_node.getName());
-                            p_d.setExpert(p_node.isExpert());
-                            p_d.setP_depName(p_node.getP_depname());
-                            p_d.setNodeType(p_node.getNodetype());
-                            if (!orignData.contains(p_node)) {
-                                datas.add(p_d);
-                                orignData.add(p_node);
+                            if (p_node != null) {
+                                p_d.setDeptid(p_node.getId());
+                                p_d.setParentid(p_node.getpId());
+                                p_d.setDeptname(p_node.getName());
+                                p_d.setExpert(p_node.isExpert());
+                                p_d.setP_depName(p_node.getP_depname());
+                                p_d.setNodeType(p_node.getNodetype());
+                                if (!orignData.contains(p_node)) {
+                                    datas.add(p_d);
+                                    orignData.add(p_node);
+                                }
                             }
                         } else if (tempNode.getName().contains(word)) {
                             if (tempNode.getReal_phone() != null && tempNode.getReal_phone().contains(word)) {
@@ -582,18 +582,18 @@ public class FindExpertProfessionalFragment extends Fragment implements PullToRe
                                 }
                             }
                         } else {
-                            // Builds a subsequence pattern. When split("") returns a leading empty
-                            // element, "zj" gives ["", "z", "j"] and the pattern becomes
+                            // Builds a subsequence pattern from each character of word, so "zj"
+                            // gives the pattern
                             // "(.*?)z(.*?)j(.*?)". That pattern matches "zhuanjia", because z
                             // comes before j. Each letter is quoted, so regex symbols in word are
                             // taken literally.
                             String name = Pinyin4jUtil.converterToSpell(tempNode.getName().toLowerCase());
                             StringBuffer regex = new StringBuffer();
-                            for (int index = 0; index < word.split("").length; index++) {
+                            for (int index = 0; index <= word.length(); index++) {
                                 if (index == 0)
                                     regex.append("(.*?)");
                                 else
-                                    regex.append(Pattern.quote(word.split("")[index])).append("(.*?)");
+                                    regex.append(Pattern.quote(String.valueOf(word.charAt(index - 1)))).append("(.*?)");
 
                             }
                             if (matchKeyWord(regex.toString(), name)) {
@@ -728,10 +728,8 @@ public class FindExpertProfessionalFragment extends Fragment implements PullToRe
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // A failed online-expert query is ignored. The loading tips stay, and the next
-                // pull-down can try again.
+                // A failed online-expert query still loads the list, just without online status.
                 case FAIL_ONLINE_EXPERT:
-                    break;
                 case REFESH_ALL:
                     initAdapterDatas();
                     break;

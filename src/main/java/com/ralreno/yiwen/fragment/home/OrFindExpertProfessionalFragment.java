@@ -37,7 +37,7 @@ import java.util.regex.Pattern;
 
 public class OrFindExpertProfessionalFragment extends Fragment implements PullToRefreshBase.OnRefreshListener2<ListView>{
 
-    private static Context cc;
+    private Context cc;
     private static final String TAG = "OrFindExpertProfessiona\u4e13\u4e1a";
 
     private PullToRefreshListView listView;
@@ -179,7 +179,7 @@ public class OrFindExpertProfessionalFragment extends Fragment implements PullTo
         mLoadingRefreshState = LoadingRefresh.IDLE;
         mLoadingMoreState = LoadingMore.IDLE;
         try{
-            new NetInterfaceWithUI_YiWen(OrFindExpertProfessionalFragment.cc, new NetIFUI.NetInterfaceListener() {
+            new NetInterfaceWithUI_YiWen(cc, new NetIFUI.NetInterfaceListener() {
                 @Override
                 public void finish(NetInterfaceStatusDataStruct result) {
                     // Status "0" means success, and obj is treated as a list of staff ids; each id
@@ -263,7 +263,7 @@ public class OrFindExpertProfessionalFragment extends Fragment implements PullTo
             try {
                 // The adapter holds onlineExpertMap by reference, so the clear-and-refill in
                 // qryonlinestaff reaches it without a new adapter.
-                mAdapter = new OrSimpleTreeListViewAdapter<DepartmentData>(listView, OrFindExpertProfessionalFragment.cc, mDatas, 0, onlineExpertMap,mAllNodes);
+                mAdapter = new OrSimpleTreeListViewAdapter<DepartmentData>(listView, cc, mDatas, 0, onlineExpertMap,mAllNodes);
                 listView.setAdapter(mAdapter);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
@@ -311,8 +311,7 @@ public class OrFindExpertProfessionalFragment extends Fragment implements PullTo
                         n.setExpand(false);
                         String mb = n.getReal_phone();
                         // First case: the real phone contains the filter. The node and its direct
-                        // parent are added, and getParent() is used without a null check, so a
-                        // matching node must have a parent.
+                        // parent, when it has one, are added.
                         if (mb != null && mb.contains(filterStr)) {
                             DepartmentData dd = new DepartmentData();
                             dd.setDeptid(n.getId());
@@ -332,15 +331,17 @@ public class OrFindExpertProfessionalFragment extends Fragment implements PullTo
                             }
                             DepartmentData pdepda = new DepartmentData();
                             Node pnn = n.getParent();
-                            pdepda.setDeptid(pnn.getId());
-                            pdepda.setParentid(pnn.getpId());
-                            pdepda.setDeptname(pnn.getName());
-                            pdepda.setExpert(pnn.isExpert());
-                            pdepda.setP_depName(pnn.getP_depname());
-                            pdepda.setNodeType(pnn.getNodetype());
-                            if (!temp.contains(pnn)) {
-                                dtemp.add(pdepda);
-                                temp.add(pnn);
+                            if (pnn != null) {
+                                pdepda.setDeptid(pnn.getId());
+                                pdepda.setParentid(pnn.getpId());
+                                pdepda.setDeptname(pnn.getName());
+                                pdepda.setExpert(pnn.isExpert());
+                                pdepda.setP_depName(pnn.getP_depname());
+                                pdepda.setNodeType(pnn.getNodetype());
+                                if (!temp.contains(pnn)) {
+                                    dtemp.add(pdepda);
+                                    temp.add(pnn);
+                                }
                             }
                         } else {
                             // Second case: the name contains the filter text. If the phone also
@@ -431,15 +432,14 @@ public class OrFindExpertProfessionalFragment extends Fragment implements PullTo
                                 // match the pinyin of the name against the filter characters in order
                                 String ns = Pinyin4jUtil.converterToSpell(n.getName().toLowerCase());
                                 StringBuffer sb = new StringBuffer();
-                                // String.split("") on Java 8+ yields one element per character
-                                // with no leading empty string, so skipping index 0 drops the
-                                // first filter character; for "abc" the pattern becomes
-                                // "(.*?)b(.*?)c(.*?)".
-                                for (int j = 0; j < filterStr.split("").length; j++) {
+                                // Index 0 opens the pattern and each later index adds one
+                                // filter character, quoted; for "abc" the pattern becomes
+                                // "(.*?)a(.*?)b(.*?)c(.*?)".
+                                for (int j = 0; j <= filterStr.length(); j++) {
                                     if (j == 0)
                                         sb.append("(.*?)");
                                     else {
-                                        sb.append(filterStr.split("")[j]);
+                                        sb.append(Pattern.quote(String.valueOf(filterStr.charAt(j - 1))));
                                         sb.append("(.*?)");
                                     }
                                 }
@@ -538,7 +538,7 @@ public class OrFindExpertProfessionalFragment extends Fragment implements PullTo
             }
         }else{
             try {
-                mAdapter = new OrSimpleTreeListViewAdapter<DepartmentData>(listView, OrFindExpertProfessionalFragment.cc, mDatas,0,onlineExpertMap,dtemp);
+                mAdapter = new OrSimpleTreeListViewAdapter<DepartmentData>(listView, cc, mDatas,0,onlineExpertMap,dtemp);
                 listView.setAdapter(mAdapter);
                 initEvent();
                 if(dtemp.size() == 0){
@@ -577,7 +577,9 @@ public class OrFindExpertProfessionalFragment extends Fragment implements PullTo
                     setAdapter();
                     break;
                 // Once online experts are known the tree is loaded, so the first build of the
-                // adapter already has the online map filled.
+                // adapter already has the online map filled. A failed query still loads the tree,
+                // just without online status.
+                case FAIL_ONLINE_EXPERT:
                 case REFESH_ALL:
                     initAdapterDatas();
                     break;

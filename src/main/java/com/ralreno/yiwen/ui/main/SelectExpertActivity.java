@@ -385,17 +385,16 @@ public class SelectExpertActivity extends BaseActivity implements
 			showProgressDialog(R.string.wait, false);
 			// 关键字的每个字符之间允许任意字符，用于拼音匹配
 			StringBuffer strBuffer = new StringBuffer();
-			// str.split("") yields one element per character (the first element is empty on older
-			// Java, hence index 0 only opens the pattern), so "abc" becomes
-			// "(.*?)a(.*?)b(.*?)c(.*?)", letting the letters match with anything between them in
-			// the pinyin spelling.
-			for (int i = 0; i < str.split("").length; i++) {
+			// Index 0 only opens the pattern and each later index adds one character of str, so
+			// "abc" becomes "(.*?)a(.*?)b(.*?)c(.*?)", letting the letters match with anything
+			// between them in the pinyin spelling.
+			for (int i = 0; i <= str.length(); i++) {
 				if (i == 0) {
 					strBuffer.append("(.*?)");
 				} else {
 					// Each character is quoted so that regex metacharacters typed by the user are
 					// matched literally instead of breaking the pattern.
-					strBuffer.append(Pattern.quote(str.split("")[i]));
+					strBuffer.append(Pattern.quote(String.valueOf(str.charAt(i - 1))));
 					strBuffer.append("(.*?)");
 				}
 			}
