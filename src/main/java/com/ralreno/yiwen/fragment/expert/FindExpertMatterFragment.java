@@ -401,6 +401,8 @@ public class FindExpertMatterFragment extends BaseFragment implements PullToRefr
             // The message is taken from the pool when the Runnable is built, on the caller's
             // thread. It is filled and sent later from the worker thread.
             Message msg = mHandler.obtainMessage();
+            // A copy of mAllNodes taken on the caller's thread, so a reload does not disturb the walk.
+            List<Node> snapshot = mAllNodes == null ? null : new ArrayList<>(mAllNodes);
 
             @Override
             public void run() {
@@ -410,7 +412,7 @@ public class FindExpertMatterFragment extends BaseFragment implements PullToRefr
                 List<DepartmentData> mDatas = new ArrayList<>();
                 List<Node> allnodes = new ArrayList<>();
                 //获取所有节点数据
-                allnodes = mAllNodes;
+                allnodes = snapshot;
                 //根据关键字获取模糊结果
                 if (allnodes != null && allnodes.size() > 0) {
                     for (int i = 0; i < allnodes.size(); i++) {

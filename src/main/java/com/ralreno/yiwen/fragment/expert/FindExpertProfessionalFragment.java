@@ -461,12 +461,14 @@ public class FindExpertProfessionalFragment extends Fragment implements PullToRe
     public void dataContantInit(final String word) {
         new Thread(new Runnable() {
             Message msg = mHandler.obtainMessage();
+            // A copy of mAllNodes taken on the caller's thread, so a reload does not disturb the walk.
+            List<Node> snapshot = mAllNodes == null ? null : new ArrayList<Node>(mAllNodes);
 
             @Override
             public void run() {
                 List<Node> orignData = new ArrayList<Node>();
                 List<DepartmentData> datas = new ArrayList<DepartmentData>();
-                List<Node> tempData = mAllNodes;
+                List<Node> tempData = snapshot;
                 if (tempData != null && tempData.size() > 0) {
                     for (int i = 0; i < tempData.size(); i++) {
                         Node tempNode = tempData.get(i);

@@ -134,8 +134,9 @@ public class FindExpertServiceFragment extends BaseFragment implements PullToRef
 
     /**
      * This clears the previous lists and posts the staff tree request. The request is
-     * asynchronous, so the adapter is filled in onSuccess and not when this method returns. JSON
-     * or decryption errors are only printed, which leaves the list showing the loading tips.
+     * asynchronous, so the adapter is filled in onSuccess and not when this method returns. A JSON
+     * error or a failed request closes the refresh header and binds the emptied list. Other errors
+     * are only printed, which leaves the list showing the loading tips.
      */
     private void initDatas() {
         if (mDatas != null && mDatas.size() > 0) {
@@ -178,6 +179,8 @@ public class FindExpertServiceFragment extends BaseFragment implements PullToRef
                     setAdapter();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listView.onRefreshComplete();
+                    setAdapter();
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 }
@@ -186,6 +189,8 @@ public class FindExpertServiceFragment extends BaseFragment implements PullToRef
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                listView.onRefreshComplete();
+                setAdapter();
             }
 
             @Override
@@ -358,15 +363,16 @@ public class FindExpertServiceFragment extends BaseFragment implements PullToRef
     public void dataContantInit(final String keyword) {
         new Thread(new Runnable() {
             Message msg = mHandler.obtainMessage();
+            List<Node> allNodes = mAllNodes == null ? null : new ArrayList<>(mAllNodes);
 
             @Override
             public void run() {
                 List<DepartmentData> dataList = new ArrayList<>();
                 List<DepartmentData> adapterList = new ArrayList<>();
                 List<Node> nodeList = new ArrayList<>();
-                if (mAllNodes != null && mAllNodes.size() > 0) {
-                    for (int i = 0; i < mAllNodes.size(); i++) {
-                        Node dmo = mAllNodes.get(i);
+                if (allNodes != null && allNodes.size() > 0) {
+                    for (int i = 0; i < allNodes.size(); i++) {
+                        Node dmo = allNodes.get(i);
                         // Every node in the shared tree is collapsed while it is scanned, so the
                         // search also changes expansion state in mAllNodes.
                         dmo.setExpand(false);
@@ -388,15 +394,17 @@ public class FindExpertServiceFragment extends BaseFragment implements PullToRef
 
                              DepartmentData mDepartmentData1 = new DepartmentData();
                             Node mNode = dmo.getParent();
-                            mDepartmentData1.setDeptid(mNode.getId());
-                            mDepartmentData1.setParentid(mNode.getpId());
-                            mDepartmentData1.setDeptname(mNode.getName());
-                            mDepartmentData1.setExpert(mNode.isExpert());
-                            mDepartmentData1.setP_depName(mNode.getP_depname());
-                            mDepartmentData1.setNodeType(mNode.getNodetype());
-                            if (!nodeList.contains(mNode)) {
-                                adapterList.add(mDepartmentData1);
-                                nodeList.add(mNode);
+                            if (mNode != null) {
+                                mDepartmentData1.setDeptid(mNode.getId());
+                                mDepartmentData1.setParentid(mNode.getpId());
+                                mDepartmentData1.setDeptname(mNode.getName());
+                                mDepartmentData1.setExpert(mNode.isExpert());
+                                mDepartmentData1.setP_depName(mNode.getP_depname());
+                                mDepartmentData1.setNodeType(mNode.getNodetype());
+                                if (!nodeList.contains(mNode)) {
+                                    adapterList.add(mDepartmentData1);
+                                    nodeList.add(mNode);
+                                }
                             }
                         } else if (dmo.getName().contains(keyword)) {
                             if (dmo.getReal_phone() != null && dmo.getReal_phone().contains(keyword)) {
@@ -486,14 +494,14 @@ public class FindExpertServiceFragment extends BaseFragment implements PullToRef
                             String pinyinKey = Pinyin4jUtil.converterToSpell(dmo.getName().toLowerCase());
                             // 关键字逐字拼成模糊匹配的正则，字符需转义
                             StringBuffer key = new StringBuffer();
-                            // The pattern begins with "(.*?)". Each later split part is quoted and
+                            // The pattern begins with "(.*?)". Each keyword character is quoted and
                             // followed by "(.*?)", so the characters must appear in order with any
                             // gap between them.
-                            for (int k = 0; k < keyword.split("").length; k++) {
+                            for (int k = 0; k <= keyword.length(); k++) {
                                 if (k == 0) {
                                     key.append("(.*?)");
                                 } else {
-                                    key.append(Pattern.quote(keyword.split("")[k]));
+                                    key.append(Pattern.quote(String.valueOf(keyword.charAt(k - 1))));
                                     key.append("(.*?)");
                                 }
                             }
@@ -634,6 +642,10 @@ public class FindExpertServiceFragment extends BaseFragment implements PullToRef
         public void handleMessage(Message msg) {
             switch (msg.what) {
 
+                case FAIL_ONLINE_EXPERT:
+                    listView.onRefreshComplete();
+                    setAdapter();
+                    break;
                 case REFESH_ALL:
                     initAdapterDatas();
                     break;
