@@ -14,9 +14,9 @@ import com.ralreno.yiwen.R;
  */
 public class NullFragment extends Fragment {
     /**
-     * Static, so it keeps the last activity passed to any instance.
+     * Holds the activity this instance was created in.
      */
-    private static Context cc;
+    private Context cc;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
