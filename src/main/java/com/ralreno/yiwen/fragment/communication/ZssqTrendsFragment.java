@@ -46,10 +46,9 @@ public class ZssqTrendsFragment extends Fragment implements PullToRefreshBase.On
 	private PullToRefreshListView listView;
 	private TextView emptyText;
 	/**
-	 * This is static, so every instance shares the last Activity given in onCreateView. It is read
-	 * by the handler and by network callbacks.
+	 * The Activity given in onCreateView. It is read by the handler and by network callbacks.
 	 */
-	private static Context context;
+	private Context context;
 	private ZssqSquareAdapter adapter;
 	private ArrayList<SquareQuestionData> squareList;
 	private String type = "0";

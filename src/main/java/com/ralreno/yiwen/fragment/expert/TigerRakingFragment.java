@@ -34,7 +34,7 @@ public class TigerRakingFragment extends Fragment implements AdapterView.OnItemC
     private static final int GET_DETAIL_SO_DATA_SUCCESS = 4;
     private static final int GET_DETAIL_SO_DATA_FAIL = 5;
     // 自定义上下文
-    private static Context cc;
+    private Context cc;
     // 翻页数据
     private ArrayList<TogerRakingData> pageDataList;
     // List展示

@@ -30,7 +30,7 @@ import com.ralreno.yiwen.widget.WebViewUI;
  * 显示文件等信息的url地址
  */
 public class FileWebviewActivity extends BaseActivity {
-    private static Context cc;
+    private Context cc;
     private WebViewUI wv;
     ProgressBar pBar;
     private TextView common_title_TV_left2;

@@ -30,7 +30,7 @@ public class QuestionClassifyActivity extends BaseActivity implements
 		View.OnClickListener {
 	private QuestionBanjieAdviseResult re_data;
 	private TextView question_reason_choose, submit;
-	private static Context mContext;
+	private Context mContext;
 	private RelativeLayout classify_rl;
 	private LinearLayout setting_ll;
 	private TextView oneClassify, twoClassify, threeClassify, fourClassify,
@@ -60,7 +60,6 @@ public class QuestionClassifyActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_question_classify);
-		// mContext is static, so it keeps referring to the latest instance of this activity.
 		mContext = this;
 		initData();
 		initView();

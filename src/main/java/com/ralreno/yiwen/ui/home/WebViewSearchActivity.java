@@ -64,9 +64,9 @@ public class WebViewSearchActivity extends BaseActivity {
     private String url = "";
     private LoginHandler loginHandler;
     /**
-     * Static and assigned in onCreate. LoginHandler uses it as the Context for its toasts.
+     * Assigned in onCreate. LoginHandler uses it as the Context for its toasts.
      */
-    private static Context cc;
+    private Context cc;
     private ExecutorService executor;
     private String word = "";
 
@@ -271,7 +271,7 @@ public class WebViewSearchActivity extends BaseActivity {
             // counts as success. The handler reads activity without a null check.
             if (msg.arg2 != activity.MSG_WHAT_OK) {
                 // On a JSONException obj is the exception itself, so the toast shows its toString.
-                Toast.makeText(cc, msg.obj.toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity.cc, msg.obj.toString(), Toast.LENGTH_LONG).show();
             } else if (msg.what == 1000) {
                 activity.loadWebViewUrl();
             }

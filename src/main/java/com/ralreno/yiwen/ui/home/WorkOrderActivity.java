@@ -65,7 +65,7 @@ public class WorkOrderActivity extends BaseActivity {
 
     private TextView common_title_TV_left2;
     String file_id = "";
-    private static Context appContext;
+    private Context appContext;
     private CookieManager cookieManager;
     ArrayList<Y_ImageTextViewData> fileLists = new ArrayList<>();
     Map<String, Object> map = new HashMap<String, Object>();

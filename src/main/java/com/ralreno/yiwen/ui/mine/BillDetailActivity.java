@@ -40,7 +40,7 @@ public class BillDetailActivity extends BaseActivity {
     private TextView common_title_TV_left2  ;
     ProgressBar pBar;
     String isInnerIP = "0" ;
-    private static Context activityContext;
+    private Context activityContext;
     boolean openDialog = false ;
     String type = "";
 
