@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.ralreno.core.util.TreeHelper;
 import com.ralreno.yiwen.R;
@@ -40,7 +41,7 @@ import java.util.List;
  */
 public class FindExpertCollectFragment extends Fragment implements PullToRefreshBase.OnRefreshListener2<ListView> {
     // 自定义上下文
-    private static Context cc;
+    private Context cc;
     protected final int REFRESH_MODE_PULL_DOWN = 1;
     protected final int REFRESH_MODE_PULL_UP = 2;
     protected LoadingRefresh mLoadingRefreshState = LoadingRefresh.IDLE;
@@ -59,6 +60,7 @@ public class FindExpertCollectFragment extends Fragment implements PullToRefresh
     private String enter_code = "9833000055347492";
     private HashMap<String, String> onlineExpertMap = null; // 在线专家
     private List<Node> mAllNodes;
+    private List<Node> mLoadedNodes = new ArrayList<Node>();
     // 处理本地加载数据
     private Handler mHandler = new Handler() {
         @Override
@@ -78,6 +80,13 @@ public class FindExpertCollectFragment extends Fragment implements PullToRefresh
                 // list is built with up-to-date online flags.
                 case REFESH_ALL:// 初始化加载全部
                     initAdapterDatas();
+                    break;
+                case FAIL_ONLINE_EXPERT:
+                case INIT_LOCAL_DATA_FAIL:
+                    listView.onRefreshComplete();
+                    tips_layout.setVisibility(View.GONE);
+                    listView.setVisibility(View.VISIBLE);
+                    Toast.makeText(cc, msg.obj instanceof String ? (String) msg.obj : "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;
@@ -221,9 +230,8 @@ public class FindExpertCollectFragment extends Fragment implements PullToRefresh
                 @Override
                 public void run() {
                     // Runs off the main thread while the adapter may still hold mDatas; entries
-                    // are cleared and then refilled in place.
-                    if (mDatas != null && mDatas.size() > 0)
-                        mDatas.clear();
+                    // are built in a new list that replaces mDatas on the main thread.
+                    final List<DepartmentData> datas = new ArrayList<DepartmentData>();
 
                     for (int i = 0; i < list.size(); i++) {
                         CollectionData model = list.get(i);
@@ -236,16 +244,28 @@ public class FindExpertCollectFragment extends Fragment implements PullToRefresh
                         data.setMobile(model.phone);
                         data.setDept_interface(model.dept_interface);
                         data.setExpert(true);
-                        mDatas.add(data);
+                        datas.add(data);
                     }
 
+                    List<Node> nodes = null;
                     try {
                         // If sorting throws, mAllNodes keeps its previous contents and the adapter
                         // is still rebuilt with them.
-                        mAllNodes = TreeHelper.getSortedNodes(mDatas, 0, "", "");
+                        nodes = TreeHelper.getSortedNodes(datas, 0, "", "");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    final List<Node> sortedNodes = nodes;
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mDatas = datas;
+                            if (sortedNodes != null) {
+                                mAllNodes = sortedNodes;
+                                mLoadedNodes = sortedNodes;
+                            }
+                        }
+                    });
 
                     msg.what = INIT_DATA_SUCCESS;
                     mHandler.sendMessage(msg);
@@ -296,24 +316,28 @@ public class FindExpertCollectFragment extends Fragment implements PullToRefresh
 
             @Override
             public void run() {
-                // Not used; the filtered result is written back into mAllNodes.
-                List<Node> data = new ArrayList<Node>();
+                // Holds the filtered result, which replaces mAllNodes on the main thread.
+                final List<Node> data = new ArrayList<Node>();
                 // 先复制一份，再按关键字过滤回 mAllNodes
-                List<Node> allNodes = new ArrayList<Node>(mAllNodes);
+                List<Node> allNodes = new ArrayList<Node>(mLoadedNodes);
 
-                // Filtering narrows mAllNodes in place. A second search therefore only searches
-                // the remaining nodes until the list is rebuilt by a reload. An empty word matches
-                // every node, because contains("") is true.
-                mAllNodes.clear();
+                // Filtering always starts from the full loaded node list, so each search sees
+                // every node. An empty word matches every node, because contains("") is true.
                 for (int i = 0; i < allNodes.size(); i++) {
                     Node model = allNodes.get(i);
                     // The phone is checked before the name. A node is added at most once even when
                     // both fields match. getReal_phone and getName must not return null.
                     if (model.getReal_phone().contains(word))
-                        mAllNodes.add(model);
+                        data.add(model);
                     else if (model.getName().contains(word))
-                        mAllNodes.add(model);
+                        data.add(model);
                 }
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mAllNodes = data;
+                    }
+                });
 
                 msg.what = INIT_DATA_SUCCESS;
                 mHandler.sendMessage(msg);
@@ -404,7 +428,7 @@ public class FindExpertCollectFragment extends Fragment implements PullToRefresh
 
     /**
      * Values 1 to 5 are message codes for mHandler. INIT_LOCAL_DATA_FAIL and FAIL_ONLINE_EXPERT
-     * fall to the default case and are ignored.
+     * end the loading and show an error message.
      */
     private static final int INIT_DATA_SUCCESS = 3; // 初始化数据成功
     private static final int REFESH_ALL = 2; // 刷新全部
