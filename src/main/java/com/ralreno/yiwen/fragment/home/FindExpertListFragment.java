@@ -43,8 +43,8 @@ public class FindExpertListFragment extends Fragment implements PullToRefreshBas
     private final static int MESSAGE_UPDATE_NORMAL_UI = 4;
 
     /**
-     * Holds REFRESH_MODE_PULL_DOWN or REFRESH_MODE_PULL_UP. When a result arrives, this decides
-     * whether the list is replaced or appended.
+     * Holds REFRESH_MODE_PULL_DOWN or REFRESH_MODE_PULL_UP. When a result arrives, the page it
+     * was requested for decides whether the list is replaced or appended.
      */
     protected int mRefreshType = 0;
     protected final int REFRESH_MODE_PULL_DOWN = 0x01;//下拉刷新
@@ -76,7 +76,7 @@ public class FindExpertListFragment extends Fragment implements PullToRefreshBas
 
     protected LoadingMore mLoadingMoreState = LoadingMore.IDLE;
 
-    private static Context context;
+    private Context context;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -90,7 +90,7 @@ public class FindExpertListFragment extends Fragment implements PullToRefreshBas
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.zssq_trends_fragment, container, false);
 
-        // Kept in a static field and used by the background request and by the handler.
+        // Kept in a field and used by the background request and by the handler.
         context = getActivity();
         listView = (PullToRefreshListView) view.findViewById(R.id.lv_square_list_zzsq);
 
@@ -205,26 +205,36 @@ public class FindExpertListFragment extends Fragment implements PullToRefreshBas
 
         // The network call runs off the main thread. Its result comes back through the handler,
         // which touches the views.
+        final int refreshType = type;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                qryFindExpertList();
+                qryFindExpertList(refreshType);
             }
         }).start();
     }
 
     /**
-     * Runs on a worker thread. It always asks for 20 rows of page mNum. Both busy flags are
-     * cleared as soon as the call returns, whatever the status. Status "0" counts as success. arg1
-     * carries the page number that was requested.
+     * Runs on a worker thread. It always asks for 20 rows, of page 1 for a pull-down and of page
+     * mNum otherwise. The busy flag of the request's own mode is cleared as soon as the call
+     * returns, whatever the status. Status "0" counts as success. arg1 carries the page number
+     * that was requested.
      */
     public void qryFindExpertList() {
+        qryFindExpertList(mRefreshType);
+    }
+
+    private void qryFindExpertList(int refreshType) {
         NetInterfaceStatusDataStruct npds;
         NetInterface_YiWen iet = new NetInterface_YiWen(context);
+        int page = refreshType == REFRESH_MODE_PULL_DOWN ? 1 : mNum;
 
-        npds = iet.findExpertGroupForOrd(String.valueOf(mNum), "20", type);
-        mLoadingRefreshState = LoadingRefresh.IDLE;
-        mLoadingMoreState = LoadingMore.IDLE;
+        npds = iet.findExpertGroupForOrd(String.valueOf(page), "20", type);
+        if (refreshType == REFRESH_MODE_PULL_UP) {
+            mLoadingMoreState = LoadingMore.IDLE;
+        } else {
+            mLoadingRefreshState = LoadingRefresh.IDLE;
+        }
         // A null npds would throw here on the worker thread, and neither the handler nor the UI
         // would be told.
         if ("0".equals(npds.getStatus())) {
@@ -234,7 +244,7 @@ public class FindExpertListFragment extends Fragment implements PullToRefreshBas
             Message message = Message.obtain();
             message.what = QUERY_FINDEXPERT_SUCCESS;//1
             message.obj = list;
-            message.arg1 = mNum;
+            message.arg1 = page;
             handler.sendMessage(message);
         } else {
             Message message = Message.obtain();
@@ -264,8 +274,9 @@ public class FindExpertListFragment extends Fragment implements PullToRefreshBas
                     break;
                 case QUERY_FINDEXPERT_FAIL://2
                     list_progress_bar.setVisibility(View.GONE);
+                    listView.onRefreshComplete();
                     InfoToast.getInstance();
-                    InfoToast.makeText(context, getString(R.string.fail), Gravity.CENTER, 0, 0, 1);
+                    InfoToast.makeText(context, context.getString(R.string.fail), Gravity.CENTER, 0, 0, 1);
                     break;
 
                 case MESSAGE_UPDATE_INTERFACE_UI: //3
@@ -305,12 +316,12 @@ public class FindExpertListFragment extends Fragment implements PullToRefreshBas
             if (dataList == null) {
                 dataList = new ArrayList<ImlistFindExpertTabListData>();
             }
-            if (mRefreshType == REFRESH_MODE_PULL_DOWN) {
+            if (cur == REFRESH_MODE_PULL_DOWN) {
                 dataList.clear();
                 // After page 1 has been shown, the next pull-up asks for page 2.
                 mNum = 2;
-            } else if (mRefreshType == REFRESH_MODE_PULL_UP) {
-                mNum = mNum + 1;
+            } else {
+                mNum = cur + 1;
             }
             dataList.addAll(list);
             emptyText.setVisibility(View.GONE);
