@@ -82,7 +82,7 @@ public class FiveMinutesResponeRatefragment extends Fragment implements
 		AnimatorSet animatorSet2=new AnimatorSet();
 		animatorSet2.playTogether(animatorArray3);
 		animatorSet2.setDuration(1000);
-		animatorSet.addListener(new AnimatorListenerAdapter() {
+		animatorSet2.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				int left = bar.getLeft();
