@@ -39,10 +39,10 @@ import java.util.ArrayList;
 public class IndexDocEmotionalFragment extends Fragment implements AdapterView.OnItemClickListener{
 
     /**
-     * Static, so it holds the Activity from the most recent onCreate of any instance of this
-     * fragment. The adapter and the handler's toasts both read it.
+     * Holds the Activity from this instance's onCreate. The adapter and the handler's toasts both
+     * read it.
      */
-    private static Context context;
+    private Context context;
 
     private ListView intelligence_listView;
     private TextView tv_line_ranking_view, tv_depart_view, tv_count_view,tv_rate_view;
@@ -213,7 +213,7 @@ public class IndexDocEmotionalFragment extends Fragment implements AdapterView.O
         QuestionResData data = (QuestionResData) parent.getAdapter().getItem(position);
         // Only rows whose is_subject is "N" open the next-level table. Any other row ignores the
         // tap.
-        if("N".equals(data.is_subject) ) {
+        if(data != null && "N".equals(data.is_subject) ) {
             Intent intent = new Intent(context, TheThirdTableAcitvity.class);
             intent.putExtra("departId",data.unitID);
             intent.putExtra("departName",data.unitName);
@@ -255,7 +255,7 @@ public class IndexDocEmotionalFragment extends Fragment implements AdapterView.O
                         mUIHandler.sendMessage(msg);
                         // Header totals are reported with this fragment's own type field, not with
                         // the type parameter of this method.
-                        listener.setHeaderLister(String.valueOf(questionChartDataList.count), String.valueOf(questionChartDataList.rate),String.valueOf(questionChartDataList.time),IndexDocEmotionalFragment.this.type);
+                        if (listener != null) listener.setHeaderLister(String.valueOf(questionChartDataList.count), String.valueOf(questionChartDataList.rate),String.valueOf(questionChartDataList.time),IndexDocEmotionalFragment.this.type);
                     }else{
                         msg.what = GET_DETAIL_SO_DATA_FAIL;
                         mUIHandler.sendMessage(msg);
@@ -286,7 +286,7 @@ public class IndexDocEmotionalFragment extends Fragment implements AdapterView.O
                         pageDataList = questionChartDataList.list;
 
                         mUIHandler.sendMessage(msg);
-                        listener.setHeaderLister(String.valueOf(questionChartDataList.count),String.valueOf(questionChartDataList.rate), String.valueOf(questionChartDataList.time),IndexDocEmotionalFragment.this.type);
+                        if (listener != null) listener.setHeaderLister(String.valueOf(questionChartDataList.count),String.valueOf(questionChartDataList.rate), String.valueOf(questionChartDataList.time),IndexDocEmotionalFragment.this.type);
                     } else {
                         msg.what = GET_DETAIL_RES_DATA_FAIL;
 
@@ -317,7 +317,7 @@ public class IndexDocEmotionalFragment extends Fragment implements AdapterView.O
                         pageDataList = questionChartDataList.list;
 
                         mUIHandler.sendMessage(msg);
-                        listener.setHeaderLister(String.valueOf(questionChartDataList.count), String.valueOf(questionChartDataList.rate),String.valueOf(questionChartDataList.time),IndexDocEmotionalFragment.this.type);
+                        if (listener != null) listener.setHeaderLister(String.valueOf(questionChartDataList.count), String.valueOf(questionChartDataList.rate),String.valueOf(questionChartDataList.time),IndexDocEmotionalFragment.this.type);
                     }else{
                         msg.what = GET_DETAIL_SA_DATA_FAIL;
                         mUIHandler.sendMessage(msg);
@@ -345,7 +345,7 @@ public class IndexDocEmotionalFragment extends Fragment implements AdapterView.O
                         pageDataList = questionChartDataList.list;
                         mUIHandler.sendMessage(msg);
 
-                        listener.setHeaderLister(String.valueOf(questionChartDataList.count), String.valueOf(questionChartDataList.rate),String.valueOf(questionChartDataList.time),IndexDocEmotionalFragment.this.type);
+                        if (listener != null) listener.setHeaderLister(String.valueOf(questionChartDataList.count), String.valueOf(questionChartDataList.rate),String.valueOf(questionChartDataList.time),IndexDocEmotionalFragment.this.type);
                     }else{
                         msg.what = GET_DETAIL_FINDEXPERT_DATA_FAIL;
                         mUIHandler.sendMessage(msg);
@@ -385,6 +385,8 @@ public class IndexDocEmotionalFragment extends Fragment implements AdapterView.O
                   重新加载数据
                  */
     public void getData(String dayType,String id,String indexType){
+        type = dayType;
+        type_title = indexType;
 
         // The null checks let this method be called before onCreateView has created the views.
         if(tips_layout!=null){
@@ -484,8 +486,8 @@ public class IndexDocEmotionalFragment extends Fragment implements AdapterView.O
             //数据
             String rate = "0.0%";
             // Each indicator reads its own pair of fields: the rate string and the count. A row
-            // whose rate field is null falls to the final else branch, which shows "0.0%" and
-            // leaves the count and column visibility as the recycled view had them.
+            // whose rate field is null falls to the final else branch, which shows "0.0%" in both
+            // rate columns and "0" as the count, and leaves the column visibility as it was.
             if(type_title.equals("2")&&data.q_sat_str!=null){//满意度--固定几项
                 // percentString takes the raw rate string and 1. Rows for indicators "0", "2" and
                 // "3" hide the extra rate column.
@@ -524,6 +526,8 @@ public class IndexDocEmotionalFragment extends Fragment implements AdapterView.O
                 rate = StringUtils2.percentString(data.sf_sol_str,1);
             }else {
                 holder.tv_rate.setText("0.0%");
+                holder.tv_count.setText("0");
+                holder.tv_t_rate.setText("0.0%");
             }
             // A new listener is set on each bind. Returning false leaves the event unconsumed, so
             // the tap still reaches the list's item-click handling. Focus is dropped on press and
@@ -616,7 +620,7 @@ public class IndexDocEmotionalFragment extends Fragment implements AdapterView.O
             IndexDocEmotionalFragment theactivity = mActivity.get();
 
             // Every success case does the same thing: hide the tips, show the list, and replace
-            // the adapter rows. If the new list is empty, the previous rows stay on screen.
+            // the adapter rows. If the new list is empty, the list is left empty.
             // Failure cases only show a toast, so the tips view stays visible if getData hid the
             // list.
             switch (msg.what) {
@@ -624,15 +628,15 @@ public class IndexDocEmotionalFragment extends Fragment implements AdapterView.O
                     theactivity.tips_layout.setVisibility(View.GONE);
                     theactivity.intelligence_listView.setVisibility(View.VISIBLE);
 
+                    theactivity.intelligenceAdapter.removeAllData();
                     if (theactivity.pageDataList.size() > 0){
-                        theactivity.intelligenceAdapter.removeAllData();
                         theactivity.intelligenceAdapter.addAllData(theactivity.pageDataList);
-                        theactivity.intelligenceAdapter.notifyDataSetChanged();
                     }
+                    theactivity.intelligenceAdapter.notifyDataSetChanged();
 
                     break;
                 case GET_DETAIL_SA_DATA_FAIL:
-                    // Uses the static context, not theactivity, so the toast is shown even when
+                    // Uses the context field, not theactivity, so the toast is shown even when
                     // the weak reference has been cleared.
                     Toast.makeText(context, "获取数据错误，请稍后再试", Toast.LENGTH_SHORT).show();
                     break;
@@ -641,11 +645,11 @@ public class IndexDocEmotionalFragment extends Fragment implements AdapterView.O
                     theactivity.tips_layout.setVisibility(View.GONE);
                     theactivity.intelligence_listView.setVisibility(View.VISIBLE);
 
+                    theactivity.intelligenceAdapter.removeAllData();
                     if (theactivity.pageDataList.size() > 0){
-                        theactivity.intelligenceAdapter.removeAllData();
                         theactivity.intelligenceAdapter.addAllData(theactivity.pageDataList);
-                        theactivity.intelligenceAdapter.notifyDataSetChanged();
                     }
+                    theactivity.intelligenceAdapter.notifyDataSetChanged();
 
                     break;
                 case GET_DETAIL_RES_DATA_FAIL:
@@ -656,11 +660,11 @@ public class IndexDocEmotionalFragment extends Fragment implements AdapterView.O
                     theactivity.tips_layout.setVisibility(View.GONE);
                     theactivity.intelligence_listView.setVisibility(View.VISIBLE);
 
+                    theactivity.intelligenceAdapter.removeAllData();
                     if (theactivity.pageDataList.size() > 0){
-                        theactivity.intelligenceAdapter.removeAllData();
                         theactivity.intelligenceAdapter.addAllData(theactivity.pageDataList);
-                        theactivity.intelligenceAdapter.notifyDataSetChanged();
                     }
+                    theactivity.intelligenceAdapter.notifyDataSetChanged();
 
                     break;
                 case GET_DETAIL_SO_DATA_FAIL:
@@ -672,11 +676,11 @@ public class IndexDocEmotionalFragment extends Fragment implements AdapterView.O
                     theactivity.tips_layout.setVisibility(View.GONE);
                     theactivity.intelligence_listView.setVisibility(View.VISIBLE);
 
+                    theactivity.intelligenceAdapter.removeAllData();
                     if (theactivity.pageDataList.size() > 0){
-                        theactivity.intelligenceAdapter.removeAllData();
                         theactivity.intelligenceAdapter.addAllData(theactivity.pageDataList);
-                        theactivity.intelligenceAdapter.notifyDataSetChanged();
                     }
+                    theactivity.intelligenceAdapter.notifyDataSetChanged();
 
                     break;
                 case GET_DETAIL_FINDEXPERT_DATA_FAIL:
@@ -689,11 +693,11 @@ public class IndexDocEmotionalFragment extends Fragment implements AdapterView.O
                     theactivity.tips_layout.setVisibility(View.GONE);
                     theactivity.intelligence_listView.setVisibility(View.VISIBLE);
 
+                    theactivity.intelligenceAdapter.removeAllData();
                     if (theactivity.pageDataList.size() > 0){
-                        theactivity.intelligenceAdapter.removeAllData();
                         theactivity.intelligenceAdapter.addAllData(theactivity.pageDataList);
-                        theactivity.intelligenceAdapter.notifyDataSetChanged();
                     }
+                    theactivity.intelligenceAdapter.notifyDataSetChanged();
 
                     break;
                 case GET_DETAIL_SHORTFLOW_DATA_FAIL:
@@ -707,11 +711,11 @@ public class IndexDocEmotionalFragment extends Fragment implements AdapterView.O
                     theactivity.tips_layout.setVisibility(View.GONE);
                     theactivity.intelligence_listView.setVisibility(View.VISIBLE);
 
+                    theactivity.intelligenceAdapter.removeAllData();
                     if (theactivity.pageDataList.size() > 0){
-                        theactivity.intelligenceAdapter.removeAllData();
                         theactivity.intelligenceAdapter.addAllData(theactivity.pageDataList);
-                        theactivity.intelligenceAdapter.notifyDataSetChanged();
                     }
+                    theactivity.intelligenceAdapter.notifyDataSetChanged();
 
                     break;
                 case GET_DETAIL_QUESTION_DATA_FAIL:

@@ -1,10 +1,13 @@
 package com.ralreno.yiwen.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -99,6 +102,9 @@ public class StatisticsChartTest {
         TheThirdTableAcitvity staff = Robolectric.buildActivity(TheThirdTableAcitvity.class, unit).setup().get();
         int expected = total;
         LocalBackend.await(() -> Screens.texts(staff).contains("李四") && Screens.texts(staff).contains(String.valueOf(expected)));
+        // the list's header row is no unit: tapping it opens nothing
+        shadowOf((ListView) staff.findViewById(R.id.lv_list)).performItemClick(0);
+        assertNull(shadowOf(staff).getNextStartedActivity());
     }
 
     @Test
