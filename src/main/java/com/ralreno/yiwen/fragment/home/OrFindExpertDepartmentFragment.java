@@ -75,7 +75,7 @@ public class OrFindExpertDepartmentFragment extends BaseFragment implements Pull
     private static final int INIT_DATA_SUCCESS = 3;
     private static final int INIT_DATA_SEARCH_SUCCESS = 4;
 
-    private static Context context;
+    private Context context;
 
     private String city_id = "";
     private TextView emptyText;
@@ -247,9 +247,8 @@ public class OrFindExpertDepartmentFragment extends BaseFragment implements Pull
 
                         @Override
                         public void finish(NetInterfaceStatusDataStruct statusstr) {
-                            // Any status other than "0" counts as failure; FAIL_ONLINE_EXPERT does
-                            // nothing, so the list keeps its state and the progress dialog stays
-                            // up until something else hides it.
+                            // Any status other than "0" counts as failure; FAIL_ONLINE_EXPERT then
+                            // loads the tree with the online expert map left as it is.
                             if (!"0".equals(statusstr.getStatus())) {
                                 // 状态失败
                                 Message msg = new Message();
@@ -295,6 +294,7 @@ public class OrFindExpertDepartmentFragment extends BaseFragment implements Pull
             switch (msg.what) {
 
                 case FAIL_ONLINE_EXPERT:
+                    initAdapterDatas();
                     break;
                 case REFESH_ALL:
                     initAdapterDatas();
@@ -443,6 +443,7 @@ public class OrFindExpertDepartmentFragment extends BaseFragment implements Pull
      */
     public void dataContantInit(final String word) {
         //遍历获取到所有的关键字，生成新的adapter
+        final List<Node> nodesSnapshot = mAllNodes != null ? new ArrayList<Node>(mAllNodes) : null;
         Thread thread = new Thread(new Runnable() {
             Message msg = mHandler.obtainMessage();
 
@@ -460,9 +461,9 @@ public class OrFindExpertDepartmentFragment extends BaseFragment implements Pull
                 List<DepartmentData> node = new ArrayList<DepartmentData>();
                 List<Node> nodes = new ArrayList<Node>();
                 List<Node> allNode = new ArrayList<Node>();
-                // allNode refers to the same list as mAllNodes, so setExpand(false) below
-                // collapses the nodes that the main list also shows.
-                allNode = mAllNodes;
+                // allNode is a copy of mAllNodes holding the same nodes, so setExpand(false)
+                // below collapses the nodes that the main list also shows.
+                allNode = nodesSnapshot;
                 String[] arr;
                 if (allNode != null && allNode.size() > 0) {
                     for (int i = 0; i < allNode.size(); i++) {
@@ -494,7 +495,7 @@ public class OrFindExpertDepartmentFragment extends BaseFragment implements Pull
                                 node.add(newNode);
                             }
 
-                            if (n != null) {
+                            if (n.getParent() != null) {
                                 DepartmentData newvNode1 = new DepartmentData();
                                 Node vNodes1 = n.getParent();
                                 newvNode1.setDeptid(vNodes1.getId());
@@ -527,9 +528,9 @@ public class OrFindExpertDepartmentFragment extends BaseFragment implements Pull
 
                             boolean containsName = false;
 
-                            // The name is lowercased before the check, but the keyword is not, so
-                            // the name branch only matches a keyword given in lower case.
-                            containsName = n.getName().toLowerCase().contains(word);
+                            // Both the name and the keyword are lowercased before the check, so
+                            // the name branch ignores case.
+                            containsName = n.getName().toLowerCase().contains(word.toLowerCase());
 
                             if (containsName) {// 判断账户名是否包含
 
@@ -560,16 +561,18 @@ public class OrFindExpertDepartmentFragment extends BaseFragment implements Pull
 
                                     DepartmentData newvNode1 = new DepartmentData();
                                     Node vNodes1 = n.getParent();
-                                    newvNode1.setDeptid(vNodes1.getId());
-                                    newvNode1.setParentid(vNodes1.getpId());
-                                    newvNode1.setMobile(vNodes1.getMobile() == null ? "" : vNodes1.getMobile());
-                                    newvNode1.setReal(vNodes1.getReal_phone() == null ? "" : vNodes1.getReal_phone());
-                                    newvNode1.setDeptname(vNodes1.getName());
-                                    newvNode1.setExpert(vNodes1.isExpert());
-                                    newvNode1.setNodeType(n.getNodetype());
-                                    if (!nodes.contains(vNodes1)) {
-                                        node.add(newvNode1);
-                                        nodes.add(vNodes1);
+                                    if (vNodes1 != null) {
+                                        newvNode1.setDeptid(vNodes1.getId());
+                                        newvNode1.setParentid(vNodes1.getpId());
+                                        newvNode1.setMobile(vNodes1.getMobile() == null ? "" : vNodes1.getMobile());
+                                        newvNode1.setReal(vNodes1.getReal_phone() == null ? "" : vNodes1.getReal_phone());
+                                        newvNode1.setDeptname(vNodes1.getName());
+                                        newvNode1.setExpert(vNodes1.isExpert());
+                                        newvNode1.setNodeType(vNodes1.getNodetype());
+                                        if (!nodes.contains(vNodes1)) {
+                                            node.add(newvNode1);
+                                            nodes.add(vNodes1);
+                                        }
                                     }
                                     if (vNodes1 != null) {
                                         DepartmentData newvNode2 = new DepartmentData();
@@ -687,12 +690,14 @@ public class OrFindExpertDepartmentFragment extends BaseFragment implements Pull
                                     // commas; matchKeyWord tests each reading on its own.
                                     String segmentData = Pinyin4jUtil
                                             .converterToSpell(name);
-                                    arr = word.split("");
-                                    for (int m = 0; m < arr.length; m++) {
+                                    arr = word.toLowerCase().split("");
+                                    // split("") gives one element per letter, so index m - 1 is
+                                    // the m-th letter and the first letter is kept.
+                                    for (int m = 0; m <= arr.length; m++) {
                                         if (m == 0) {
                                             replaceWord.append("(.*?)");
                                         } else {
-                                            replaceWord.append(arr[m]).append("(.*?)");
+                                            replaceWord.append(Pattern.quote(arr[m - 1])).append("(.*?)");
                                         }
                                     }
                                     // Pattern.matches needs the whole reading to match, so the
@@ -977,9 +982,10 @@ public class OrFindExpertDepartmentFragment extends BaseFragment implements Pull
                         AccountHelper helper = new AccountHelper();
                         helper.modifyLastTime(l_time, AccountData.getInstance().getUsername());
                         
-                        // The tree is always read back from the file cache under key, so the list
-                        // shows the same data whether or not the server sent an update.
-                        UserOrgDepCacheListData data = (UserOrgDepCacheListData) FriendCircleCacheUtil.readObject(key,MyApplication.getInstance());
+                        // The tree is always read back from the file cache under the requested
+                        // group's key, so the list shows the same data whether or not the server
+                        // sent an update.
+                        UserOrgDepCacheListData data = (UserOrgDepCacheListData) FriendCircleCacheUtil.readObject(SynUserOrgService.Orgkey+"_"+ finalGroupId,MyApplication.getInstance());
                         if(data != null){
                             mAllNodes = data.getDepList();
                             Log.e("从接口获取数据，然后从文件读取数据", "部门数据");
@@ -1005,6 +1011,8 @@ public class OrFindExpertDepartmentFragment extends BaseFragment implements Pull
     		public void onFailure(Call<ResponseBody> request, Throwable e) {
     			super.onFailure(request, e);
     			Log.e(TAG, e.toString());
+    			listView.onRefreshComplete();
+    			hideProgressDialog();
     		}
     	});   	
     }
@@ -1035,12 +1043,9 @@ public class OrFindExpertDepartmentFragment extends BaseFragment implements Pull
 		    								ArrayList<DepartmentData> nodeDep = new ArrayList<DepartmentData>();
 		    								String deptTree = jsonObj.getJSONObject("result").getString("deptTree");
 		    			    				AccountController.setNodedep(null, AESEncrypt.decrypt(deptTree,Api.AESContactPassword), nodeDep);
-		    				                // The old list is cleared before mAllNodes points to
-		    				                // the new sorted tree, so an adapter still holding the
-		    				                // old list sees it empty.
-		    				                if (mAllNodes != null && mAllNodes.size() > 0) {
-		    									mAllNodes.clear();
-		    								}
+		    				                // The old list is not cleared before mAllNodes points
+		    				                // to the new sorted tree, so a list shared with the
+		    				                // tree cache keeps its nodes.
 		    				                mAllNodes = OrTreeHelper.getSortedNodes(nodeDep, 0);
 		    				                String Orgkey = SynUserOrgService.Orgkey+"_"+ groupid;
 		    				        		FriendCircleCacheUtil.removeDataCache(Orgkey, MyApplication.getInstance());
@@ -1082,6 +1087,8 @@ public class OrFindExpertDepartmentFragment extends BaseFragment implements Pull
 							Throwable e) {
 						super.onFailure(request, e);
 						Log.e(TAG, e.toString());
+						listView.onRefreshComplete();
+						hideProgressDialog();
 					}
 
 				});

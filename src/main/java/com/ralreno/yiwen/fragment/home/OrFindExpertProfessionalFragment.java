@@ -147,10 +147,9 @@ public class OrFindExpertProfessionalFragment extends Fragment implements PullTo
                         mAllNodes = templist;
                         Log.e("\u4ece\u6587\u4ef6\u53d6\u51fa", "\u4e13\u4e1a\u6570\u636e");
                     } else {
-                        // When neither cache has data, the list is emptied in place. Because
-                        // mAllNodes may be the cached list itself, this also empties the shared
-                        // cache entry.
-                        mAllNodes.clear();
+                        // When neither cache has data, mAllNodes gets a new empty list rather
+                        // than being emptied in place, as it may be the cached list itself.
+                        mAllNodes = new ArrayList<Node>();
                     }
                 }
             }
@@ -346,7 +345,7 @@ public class OrFindExpertProfessionalFragment extends Fragment implements PullTo
                         } else {
                             // Second case: the name contains the filter text. If the phone also
                             // contains it, the node and its parent are added; otherwise the node,
-                            // all its children and its parent (when present) are added.
+                            // all its children and its parent. A parent is added when present.
                             if (n.getName().contains(filterStr)) {
                                 String mba = n.getReal_phone();
                                 if (mba != null && mba.contains(filterStr)) {
@@ -365,17 +364,19 @@ public class OrFindExpertProfessionalFragment extends Fragment implements PullTo
                                     }
                                     DepartmentData pddam = new DepartmentData();
                                     Node pnnp = n.getParent();
-                                    pddam.setDeptid(pnnp.getId());
-                                    pddam.setParentid(pnnp.getpId());
-                                    pddam.setMobile(pnnp.getMobile() == null?"":pnnp.getMobile());
-                                    pddam.setReal(pnnp.getReal_phone() == null?"":pnnp.getReal_phone());
-                                    pddam.setDeptname(pnnp.getName());
-                                    pddam.setExpert(pnnp.isExpert());
-                                    pddam.setP_depName(pnnp.getP_depname());
-                                    pddam.setNodeType(pnnp.getNodetype());
-                                    if (!temp.contains(pnnp)) {
-                                        dtemp.add(pddam);
-                                        temp.add(pnnp);
+                                    if (pnnp != null) {
+                                        pddam.setDeptid(pnnp.getId());
+                                        pddam.setParentid(pnnp.getpId());
+                                        pddam.setMobile(pnnp.getMobile() == null?"":pnnp.getMobile());
+                                        pddam.setReal(pnnp.getReal_phone() == null?"":pnnp.getReal_phone());
+                                        pddam.setDeptname(pnnp.getName());
+                                        pddam.setExpert(pnnp.isExpert());
+                                        pddam.setP_depName(pnnp.getP_depname());
+                                        pddam.setNodeType(pnnp.getNodetype());
+                                        if (!temp.contains(pnnp)) {
+                                            dtemp.add(pddam);
+                                            temp.add(pnnp);
+                                        }
                                     }
                                 } else {
                                     DepartmentData pdam = new DepartmentData();
@@ -433,13 +434,13 @@ public class OrFindExpertProfessionalFragment extends Fragment implements PullTo
                                 String ns = Pinyin4jUtil.converterToSpell(n.getName().toLowerCase());
                                 StringBuffer sb = new StringBuffer();
                                 // Index 0 opens the pattern and each later index adds one
-                                // filter character, quoted; for "abc" the pattern becomes
-                                // "(.*?)a(.*?)b(.*?)c(.*?)".
+                                // filter character, lowercased like the pinyin and quoted; for
+                                // "aBc" the pattern becomes "(.*?)a(.*?)b(.*?)c(.*?)".
                                 for (int j = 0; j <= filterStr.length(); j++) {
                                     if (j == 0)
                                         sb.append("(.*?)");
                                     else {
-                                        sb.append(Pattern.quote(String.valueOf(filterStr.charAt(j - 1))));
+                                        sb.append(Pattern.quote(String.valueOf(filterStr.toLowerCase().charAt(j - 1))));
                                         sb.append("(.*?)");
                                     }
                                 }
