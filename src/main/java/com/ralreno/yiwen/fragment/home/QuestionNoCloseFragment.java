@@ -142,7 +142,7 @@ public class QuestionNoCloseFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The counter is advanced before the call and is not rolled back if the request
+                // The counter is advanced before the call and is rolled back if the request
                 // fails.
                 mPageNum++;
                 loadListData(mPageNum);
@@ -188,7 +188,18 @@ public class QuestionNoCloseFragment extends BaseFragment {
             if (cachedata.getSp_info_list().size() >= 0) {
                 noclosedconnectionsList.clear();
                 noclosedconnectionsList.addAll(cachedata.getSp_info_list());
+                swapCachedStatus();
                 mQuestionNoCloseAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    private void swapCachedStatus() {
+        for (QuestionNoCloseBean.SpInfoListBean bean : noclosedconnectionsList) {
+            if (null != bean && "2".equals(bean.getQuestion_status())) {
+                bean.setQuestion_status("6");
+            } else if (null != bean && "6".equals(bean.getQuestion_status())) {
+                bean.setQuestion_status("2");
             }
         }
     }
@@ -234,12 +245,13 @@ public class QuestionNoCloseFragment extends BaseFragment {
                 // Status "0" marks success; any other status shows the server's desc text and
                 // leaves the list unchanged.
                 if (result.getStatus().equals("0")) {
-                    if (result.getSp_info_list().size() >= 0) {
+                    if (result.getSp_info_list().size() > 0 || pageNum == 1) {
                         // Page 1 replaces the list; later pages are appended after the existing
                         // rows.
                         if (pageNum == 1) {
                             noclosedconnectionsList.clear();
                         }
+                        int start = noclosedconnectionsList.size();
                         noclosedconnectionsList.addAll(result.getSp_info_list());
                         // Only page 1 is cached, so a cold start shows at most one page of rows
                         // from the cache.
@@ -249,10 +261,10 @@ public class QuestionNoCloseFragment extends BaseFragment {
                             //缓存下请求的第一页的数据
                             FriendCircleCacheUtil.saveObject(result, cacheKey, MyApplication.getInstance());
                         }
-                        // Status codes "2" and "6" are swapped on every row of the whole list, not
-                        // only the newly added ones; this runs after the cache is saved, so cached
-                        // rows keep the server's values and are not swapped when read back.
-                        for (int i = 0; i < noclosedconnectionsList.size(); i++) {
+                        // Status codes "2" and "6" are swapped on the newly added rows only; this
+                        // runs after the cache is saved, so cached rows keep the server's values
+                        // and are swapped when read back.
+                        for (int i = start; i < noclosedconnectionsList.size(); i++) {
                             QuestionNoCloseBean.SpInfoListBean bean = noclosedconnectionsList.get(i);
                             if (null != bean) {
                                 if (!TextUtils.isEmpty(bean.getQuestion_status())) {
@@ -270,6 +282,9 @@ public class QuestionNoCloseFragment extends BaseFragment {
                     } else {
                         // Checks the field mPageNum, not the pageNum captured for this request.
                         if (mPageNum > 1) {
+                            if (mPageNum == pageNum) {
+                                mPageNum--;
+                            }
                             toastToMessage("暂无更多");
                         }
                     }
@@ -281,6 +296,9 @@ public class QuestionNoCloseFragment extends BaseFragment {
             @Override
             public void onFailure(int errorCode, String msg) {
                 super.onFailure(errorCode, msg);
+                if (pageNum > 1 && mPageNum == pageNum) {
+                    mPageNum--;
+                }
                 question_pull_to_refresh_list_view.onRefreshComplete();
             }
 

@@ -59,6 +59,44 @@ public class QuestionRaiseTest {
     }
 
     @Test
+    public void rowsOfTheFirstPageKeepTheirStatusWhenTheNextPageComes() throws Exception {
+        HomeSession.signInZhangsan();
+        com.alibaba.fastjson.JSONArray stored = LocalBackend.get().data().getJSONArray("questions");
+        java.util.List<Object> added = new java.util.ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            com.alibaba.fastjson.JSONObject q = new com.alibaba.fastjson.JSONObject(true);
+            q.put("QUESTION_ID", "97" + i);
+            q.put("SERIAL_NO", "Q97" + i);
+            q.put("IM_GROUP_ID", "q97" + i);
+            q.put("CONTENT", "待评价的问题" + i);
+            q.put("QUESTION_STATUS", "3");
+            q.put("CREATOR_STAFF_ID", "1001");
+            added.add(q);
+        }
+        stored.addAll(added);
+        try {
+            QuestionTabListActivity2 list = Robolectric.buildActivity(QuestionTabListActivity2.class).setup().get();
+            com.ralreno.yiwen.pulltorefresh.PullToRefreshListView open = null;
+            for (android.support.v4.app.Fragment f : list.getSupportFragmentManager().getFragments()) {
+                open = f instanceof com.ralreno.yiwen.fragment.home.QuestionNoCloseFragment
+                        ? (com.ralreno.yiwen.pulltorefresh.PullToRefreshListView) f.getView().findViewById(R.id.question_pull_to_refresh_list_view) : open;
+            }
+            ListView rows = open.getRefreshableView();
+            LocalBackend.await(() -> rows.getAdapter().getCount() == 10);
+            // the user pulls up for the next page
+            java.lang.reflect.Field pull = com.ralreno.yiwen.pulltorefresh.PullToRefreshBase.class.getDeclaredField("listener");
+            pull.setAccessible(true);
+            ((com.ralreno.yiwen.pulltorefresh.PullToRefreshBase.OnRefreshListener2<ListView>) pull.get(open)).onPullUpToRefresh(open);
+            LocalBackend.await(() -> rows.getAdapter().getCount() > 10);
+
+            shadowOf(rows).performItemClick(0);
+            assertEquals("2", shadowOf(list).getNextStartedActivity().getStringExtra("status"));
+        } finally {
+            stored.removeAll(added);
+        }
+    }
+
+    @Test
     public void theDeskPickedInTheDeskListIsTheOneTheQuestionGoesTo() throws Exception {
         HomeSession.signInZhangsan();
         QuestionRaiseAcitvity raise = Robolectric.buildActivity(QuestionRaiseAcitvity.class).setup().get();
