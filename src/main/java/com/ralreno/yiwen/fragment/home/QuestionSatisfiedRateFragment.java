@@ -118,7 +118,7 @@ public class QuestionSatisfiedRateFragment extends Fragment implements View.OnCl
         AnimatorSet animatorSet2 = new AnimatorSet();
         animatorSet2.playTogether(animatorArray3);
         animatorSet2.setDuration(1000);
-        animatorSet.addListener(new AnimatorListenerAdapter() {
+        animatorSet2.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 int l = bar_t.getLeft();
