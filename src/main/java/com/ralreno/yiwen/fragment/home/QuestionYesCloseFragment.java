@@ -114,7 +114,7 @@ public class QuestionYesCloseFragment extends BaseFragment {
     }
 
     /**
-     * Refetches the current page each time the tab becomes visible. This can run before
+     * Refetches the first page each time the tab becomes visible. This can run before
      * onCreateView has bound the list view.
      */
     @Override
@@ -122,6 +122,7 @@ public class QuestionYesCloseFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         LogUtils.e("app", "问题单已结案 setUserVisibleHint:" + isVisibleToUser);
         if (isVisibleToUser) {
+            mPageNum = 1;
             loadListData(mPageNum);
         }
     }
@@ -197,6 +198,14 @@ public class QuestionYesCloseFragment extends BaseFragment {
         if (bean != null && bean.getSp_info_list().size() >= 0) {
             noclosedconnectionsList.clear();
             noclosedconnectionsList.addAll(bean.getSp_info_list());
+            // The cache keeps the server's codes, so "2" and "6" are exchanged here as on a load.
+            for (QuestionNoCloseBean.SpInfoListBean spInfoListBean : noclosedconnectionsList) {
+                if (spInfoListBean != null && "2".equals(spInfoListBean.getQuestion_status())) {
+                    spInfoListBean.setQuestion_status("6");
+                } else if (spInfoListBean != null && "6".equals(spInfoListBean.getQuestion_status())) {
+                    spInfoListBean.setQuestion_status("2");
+                }
+            }
             mQuestionNoCloseAdapter.notifyDataSetChanged();
         }
     }
@@ -247,18 +256,20 @@ public class QuestionYesCloseFragment extends BaseFragment {
                 }
                 // Status "0" marks success. Any other value shows the server's desc text.
                 if (result.getStatus().equals("0")) {
-                    if (result.getSp_info_list().size() >= 0) {
+                    if (result.getSp_info_list().size() > 0 || pageNum == 1) {
                         // Page 1 replaces the list; every later page appends to it.
                         if (pageNum == 1) {
                             noclosedconnectionsList.clear();
                         }
                         noclosedconnectionsList.addAll(result.getSp_info_list());
                         /** 缓存 */
-                        FriendCircleCacheUtil.removeDataCache(cacheKey, MyApplication.getInstance());
-                        FriendCircleCacheUtil.saveObject(result, cacheKey, MyApplication.getInstance());
-                        // Exchanges status codes "2" and "6" on every row currently in the list.
+                        if (pageNum == 1) {
+                            FriendCircleCacheUtil.removeDataCache(cacheKey, MyApplication.getInstance());
+                            FriendCircleCacheUtil.saveObject(result, cacheKey, MyApplication.getInstance());
+                        }
+                        // Exchanges status codes "2" and "6" on the rows just added to the list.
                         // Rows with an empty or null status are left unchanged.
-                        for (int i = 0; i < noclosedconnectionsList.size(); i++) {
+                        for (int i = noclosedconnectionsList.size() - result.getSp_info_list().size(); i < noclosedconnectionsList.size(); i++) {
                             QuestionNoCloseBean.SpInfoListBean spInfoListBean = noclosedconnectionsList.get(i);
                             if (spInfoListBean != null && !TextUtils.isEmpty(spInfoListBean.getQuestion_status())) {
                                 if ("2".equals(spInfoListBean.getQuestion_status())) {
@@ -271,6 +282,7 @@ public class QuestionYesCloseFragment extends BaseFragment {
                         mQuestionNoCloseAdapter.notifyDataSetChanged();
                     } else {
                         if (pageNum > 1) {
+                            mPageNum = pageNum - 1;
                             toastToMessage("暂无更多");
                         }
                     }
@@ -282,6 +294,10 @@ public class QuestionYesCloseFragment extends BaseFragment {
             @Override
             public void onFailure(int errorCode, String msg) {
                 super.onFailure(errorCode, msg);
+                // A failed later page is asked for again on the next pull-up.
+                if (pageNum > 1 && mPageNum == pageNum) {
+                    mPageNum--;
+                }
                 // Stops the refresh indicator so the user can pull again after an error.
                 question_pull_to_refresh_list_view.onRefreshComplete();
             }
