@@ -112,7 +112,7 @@ public class TwoHourSolveRatefragment extends Fragment implements View.OnClickLi
         AnimatorSet animatorSet3 = new AnimatorSet();
         animatorSet3.playTogether(animatorArray3);
         animatorSet3.setDuration(1000);
-        animatorSet2.addListener(new AnimatorListenerAdapter() {
+        animatorSet3.addListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationEnd(Animator animation) {
