@@ -336,7 +336,16 @@ public class AswHongBaoListFragment extends BaseFragment implements
 				new Thread(new Runnable(){
 					@Override
 					public void run() {
-						getHongbaoListData();
+						try {
+							getHongbaoListData();
+						} finally {
+							// Only the busy flag of the kind that started this request is released.
+							if (refreshType == REFRESH_MODE_PULL_UP) {
+								mLoadingMoreState = LoadingMore.IDLE;
+							} else {
+								mLoadingRefreshState = LoadingRefresh.IDLE;
+							}
+						}
 					}
 				}).start();
 			} else {
@@ -421,13 +430,13 @@ public class AswHongBaoListFragment extends BaseFragment implements
 		if (dataList == null ) {
 			dataList = new ArrayList<>();
 		}
-		// Pull-down replaces the list and sets the next page to 2; pull-up appends and advances
-		// the page by one.
-		if (mRefreshType == REFRESH_MODE_PULL_DOWN) {
+		// Page 1 replaces the list and sets the next page to 2; a later page appends and the next
+		// page follows it.
+		if (pageNum == 1) {
 			dataList.clear();
 			mNum = 2;
-		} else if (mRefreshType == REFRESH_MODE_PULL_UP) {
-			mNum++;
+		} else {
+			mNum = pageNum + 1;
 		}
 		
 		dataList.addAll(list);
@@ -557,10 +566,6 @@ public class AswHongBaoListFragment extends BaseFragment implements
 		final String sizestr = String.valueOf(pSize);
 		final String pageNumStr = String.valueOf(num);
 		NetInterfaceStatusDataStruct map=netInterface_yiWen.getHongbaoListData(pageNumStr, sizestr,this.type);
-		// Both loading flags are reset on every reply, whichever refresh mode started the request,
-		// before the result is posted to the UI thread.
-		mLoadingRefreshState = LoadingRefresh.IDLE;
-		mLoadingMoreState = LoadingMore.IDLE;
 		String status = map.getStatus();
 		Message msg = Message.obtain();
 		if ("0".equals(status)) {

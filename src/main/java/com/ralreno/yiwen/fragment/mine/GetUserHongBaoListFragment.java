@@ -249,7 +249,7 @@ public class GetUserHongBaoListFragment extends Fragment implements PullToRefres
 	 * Pull-up and pull-down have separate busy flags, so one of each can run at once but never two
 	 * of the same kind. Without network, no request is made and the indicator is cleared.
 	 */
-	protected void getOnlineData(int refreshType) {
+	protected void getOnlineData(final int refreshType) {
 		if (NetworkStatusCheck.isNetworkConnected(context)) {
 			if (refreshType == REFRESH_MODE_PULL_UP) {
 				if (mLoadingMoreState == LoadingMore.LOADING) {
@@ -271,7 +271,16 @@ public class GetUserHongBaoListFragment extends Fragment implements PullToRefres
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					getHongbaoListData();
+					try {
+						getHongbaoListData();
+					} finally {
+						// Release only the busy flag of the kind that started this request.
+						if (refreshType == REFRESH_MODE_PULL_UP) {
+							mLoadingMoreState = LoadingMore.IDLE;
+						} else {
+							mLoadingRefreshState = LoadingRefresh.IDLE;
+						}
+					}
 				}
 			}).start();
 		} else {
@@ -314,8 +323,8 @@ public class GetUserHongBaoListFragment extends Fragment implements PullToRefres
 	}
 
 	/**
-	 * Branches on the field mRefreshType, not the refreshType argument, when appending data.
-	 * Pull-down replaces the list and sets the next page to 2; pull-up appends and advances the
+	 * Branches on the requested page passed as refreshType when appending data.
+	 * Page 1 replaces the list and sets the next page to 2; later pages append and advance the
 	 * page.
 	 */
 	protected void setclosedconnectionsListAdapter(ArrayList<HongBaoData> dataList ,int refreshType) {
@@ -323,11 +332,11 @@ public class GetUserHongBaoListFragment extends Fragment implements PullToRefres
 			if (this.dataList == null) {
 				this.dataList = new ArrayList<HongBaoData>();
 			}
-			if (mRefreshType == REFRESH_MODE_PULL_DOWN) {
+			if (refreshType == 1) {
 				this.dataList.clear();
 				mNum = 2;
-			} else if (mRefreshType == REFRESH_MODE_PULL_UP) {
-				mNum += 1;
+			} else {
+				mNum = refreshType + 1;
 			}
 			this.dataList.addAll(dataList);
 			emptyView.setVisibility(View.GONE);
@@ -431,9 +440,6 @@ public class GetUserHongBaoListFragment extends Fragment implements PullToRefres
 		// asked for.
 		int refreshType = mNum;
 		NetInterfaceStatusDataStruct status = new NetInterface_YiWen(context).getHongbaoListData(String.valueOf(refreshType),String.valueOf(pSize),type);
-		// Both busy flags are released together once the request returns, whatever kind it was.
-		mLoadingRefreshState = LoadingRefresh.IDLE;
-		mLoadingMoreState = LoadingMore.IDLE;
 		String statudsss = status.getStatus();
 		Message msg = Message.obtain();
 		if ("0".equals(statudsss)) {
