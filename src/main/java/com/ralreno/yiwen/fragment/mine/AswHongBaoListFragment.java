@@ -489,7 +489,7 @@ public class AswHongBaoListFragment extends BaseFragment implements
 				int num1 = msg.arg1;
 				setclosedconnectionsListAdapter(new ArrayList<HongBaoData>(), num1==0?1:num1);
 				InfoToast.getInstance();
-				InfoToast.makeText(context, getResources().getString(R.string.fail), Gravity.CENTER, 0,
+				InfoToast.makeText(context, context.getResources().getString(R.string.fail), Gravity.CENTER, 0,
 						0,Toast.LENGTH_LONG);
 				break;
                case UPDATE_HONGBAO_SUCCESSL:
@@ -502,7 +502,7 @@ public class AswHongBaoListFragment extends BaseFragment implements
                    break;
                case UPDATE_HONGBAO_FAIL:
                    InfoToast.getInstance();
-                   InfoToast.makeText(context, getResources().getString(R.string.fail), Gravity.CENTER, 0,
+                   InfoToast.makeText(context, context.getResources().getString(R.string.fail), Gravity.CENTER, 0,
                            0,Toast.LENGTH_LONG);
                    break;
 

@@ -230,6 +230,7 @@ public class RewardHongBaoListFragment extends BaseFragment {
 		switch (view.getId()) {
 
 		case R.id.sended_reward_bar:// 已发悬赏
+			sendedPageNum = 1;
 			// The list stays hidden until the new tab's request succeeds, so old rows are not
 			// shown under the new tab.
 			lv_list.setVisibility(View.GONE);
@@ -251,6 +252,7 @@ public class RewardHongBaoListFragment extends BaseFragment {
 			getSendedRewardList();
 			break;
 		case R.id.recept_reward_bar:// 已收赏金
+			receptPageNum = 1;
 
 			lv_list.setVisibility(View.GONE);
 
@@ -336,7 +338,7 @@ public class RewardHongBaoListFragment extends BaseFragment {
 					break;
 				case UPDATE_HONGBAO_FAIL:
 					InfoToast.getInstance();
-					InfoToast.makeText(context, getResources()
+					InfoToast.makeText(context, context.getResources()
 							.getString(R.string.fail), Gravity.CENTER, 0, 0,
 							1);
 					break;
