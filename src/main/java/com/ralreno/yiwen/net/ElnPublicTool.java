@@ -96,6 +96,7 @@ public class ElnPublicTool {
      */
     public JSONArray getDatas(String url, JSONArray params) {
         JSONArray ret = new JSONArray();
+        DefaultHttpClient httpClient = null;
         try {
             if (isConnect(context)) {
                 HttpPost httpPost = new HttpPost(url);
@@ -104,9 +105,9 @@ public class ElnPublicTool {
                 if (JSESSIONID != null) {
                     httpPost.setHeader("Cookie", "JSESSIONID=" + JSESSIONID);
                 }
-                DefaultHttpClient httpClient = (DefaultHttpClient) getHttpClient();
+                httpClient = (DefaultHttpClient) getHttpClient();
                 StringEntity s = new StringEntity(params.toString(), "utf-8");
-                s.setContentEncoding(new BasicHeader("Content-Type", "application/json"));
+                s.setContentType("application/json");
                 httpPost.setEntity(s);
                 HttpResponse httpResponse = httpClient.execute(httpPost);
                 String resultString = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
@@ -143,6 +144,10 @@ public class ElnPublicTool {
                 e1.printStackTrace();
             }
             ret.put(o);
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         return ret;
     }
@@ -214,6 +219,7 @@ public class ElnPublicTool {
                 // Runs on every path; httpClient stays null when there is no network or when
                 // building the client fails.
                 httpClient.clearResponseInterceptors();
+                httpClient.getConnectionManager().shutdown();
             }
         }
         return ret;
