@@ -152,6 +152,7 @@ public class HttpPostNew {
                 }
             }
         }
+        client.getConnectionManager().shutdown();
         return str;
     }
 
