@@ -45,7 +45,7 @@ public class NetIF {
 	}
 	/**
 	 * This constructor builds httpPost but not netPost, so only the Map-based callService works;
-	 * close would throw a NullPointerException.
+	 * close aborts its request through httpPost.
 	 */
 	public NetIF(Context _mContext,HttpPostNew.ExceptionInterface exceptionInterface) {
 		this.mContext = _mContext;
@@ -59,7 +59,11 @@ public class NetIF {
 	 * 关闭联网post类
 	 */
 	public void close() {
-		netPost.close();
+		if (netPost != null) {
+			netPost.close();
+		} else {
+			httpPost.close();
+		}
 	}
 
 	/**
