@@ -314,8 +314,7 @@ public class NetInterface {
                         faceStr = httpPost.sendPost(urlString,
                                 "".getBytes("UTF-8"), 30000, true);
                         // Everything before the first "{" is dropped. If there is no "{", indexOf
-                        // returns -1, substring throws, and the catch leaves faceStr as the raw
-                        // downloaded text.
+                        // returns -1, substring throws, and the catch sets faceStr to null.
                         faceStr = faceStr.substring(faceStr.indexOf("{"));
                         // The download is treated as one JSON object per line. Bracketing it and
                         // turning newlines into commas makes a JSON array. For example, "{a}\n{b}"
@@ -326,6 +325,7 @@ public class NetInterface {
                         // single object.
                         faceStr = "{\"response\":" + faceStr + "}";
                     } catch (Exception e) {
+                        faceStr = null;
                     }
                 }
             }
