@@ -40,7 +40,11 @@ public class NetIFUI {
         try {
             final boolean shown = showDialog;
             if (shown) {
-                dialog.show();
+                try {
+                    dialog.show();
+                } catch (Exception e) {
+                    Log.e("com.ralreno.yiwen", e.getMessage(), e);
+                }
             }
             new Thread(new Runnable() {
                 @Override

@@ -159,7 +159,11 @@ public class NetInterfaceWithUI implements
                             R.string.tip_login_loading));
                     lable = 0;
                 }
-                dialog.show();
+                try {
+                    dialog.show();
+                } catch (Exception e) {
+                    Log.e("com.ralreno.yiwen", e.getMessage(), e);
+                }
             }
             new Thread(new Runnable() {
 
