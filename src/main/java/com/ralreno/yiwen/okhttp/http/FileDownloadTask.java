@@ -61,6 +61,10 @@ class FileDownloadTask extends AsyncTask<Void, Long, Boolean> {
         Request request = new Request.Builder().url(url).build();
         try {
             Response response = okHttpClient.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.body().close();
+                return false;
+            }
             // Success means the saved size equals Content-Length. OkHttp reports -1 when the
             // length is unknown, so that case is always a failure. Any exception also yields
             // false.
