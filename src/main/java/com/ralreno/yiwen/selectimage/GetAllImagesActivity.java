@@ -229,14 +229,15 @@ public class GetAllImagesActivity extends Activity implements ListImageDirPopupW
 			mImgDir = new File(floder.dir);
 			// This uses the same extension rule as picFilter, so the grid agrees with the folder's
 			// count.
-			fileList = Arrays.asList(mImgDir.list(new FilenameFilter() {
+			String[] names = mImgDir.list(new FilenameFilter() {
 				@Override
 				public boolean accept(File dir, String filename) {
 					if (filename.endsWith(".jpg") || filename.endsWith(".png") || filename.endsWith(".jpeg"))
 						return true;
 					return false;
 				}
-			}));
+			});
+			fileList = names != null ? Arrays.asList(names) : new ArrayList<String>();
 
 			imgsAdapter = new ImgsAdapter(this, fileList, onItemClickClass, mImgDir.getAbsolutePath(), finish,"");
 
@@ -254,6 +255,9 @@ public class GetAllImagesActivity extends Activity implements ListImageDirPopupW
 			mBottomLy.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (mListImageDirPopupWindow == null) {
+						return;
+					}
 					mListImageDirPopupWindow.setAnimationStyle(R.style.anim_popup_dir);
 					mListImageDirPopupWindow.showAsDropDown(mBottomLy, 0, 0);
 					// 设置背景颜色变暗

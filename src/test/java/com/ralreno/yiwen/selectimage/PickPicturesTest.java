@@ -131,6 +131,20 @@ public class PickPicturesTest {
     }
 
     @Test
+    public void aFolderTheIndexNamesButThatIsGoneOpensEmpty() throws Exception {
+        Gallery.pictures.add(new File(Environment.getExternalStorageDirectory(), "DCIM/Gone/IMG_3.jpg").getAbsolutePath());
+        GetAllImagesActivity pick = Robolectric.buildActivity(GetAllImagesActivity.class).setup().get();
+        GridView grid = pick.findViewById(R.id.gv_allImgList);
+        LocalBackend.await(() -> grid.getAdapter() != null);
+        pick.findViewById(R.id.id_bottom_ly).performClick();
+        android.widget.ListView folders = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.id_list_dir);
+        shadowOf(folders).performItemClick(1);
+        assertEquals(0, grid.getAdapter().getCount());
+        assertEquals("/Gone", ((TextView) pick.findViewById(R.id.id_choose_dir)).getText().toString());
+    }
+
+    @Test
     public void pictureAPageAsksForComesBackFromThePicker() throws Exception {
         String[] returned = new String[1];
         GetPhoto.clear();
