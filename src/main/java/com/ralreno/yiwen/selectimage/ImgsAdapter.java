@@ -27,8 +27,8 @@ import java.util.List;
 public class ImgsAdapter extends BaseAdapter {
 
     /**
-     * Highest position inflated so far; positions at or below it are served from holderlist, so
-     * holderlist.get(position) assumes positions arrive in order from 0.
+     * Highest position inflated so far; positions at or below it are served from holderlist, which
+     * holds one view for each position up to it.
      */
     private int index = -1;
     Context context;
@@ -99,6 +99,10 @@ public class ImgsAdapter extends BaseAdapter {
         	// Inflating here only appends, so index must equal holderlist.size() - 1 for the
         	// lookup above to match positions.
         	this.index=position;
+        	// Positions skipped by a jump get their own views so holderlist stays indexed by position.
+        	while(holderlist.size()<position){
+        		holderlist.add(inflateItem());
+        	}
         	
         	convertView = LayoutInflater.from(context).inflate(
         			R.layout.imgsitem, null);
@@ -185,6 +189,15 @@ public class ImgsAdapter extends BaseAdapter {
     class Holder {
         ImageView imageView;
         ImageButton checkBox;
+    }
+
+    private View inflateItem() {
+        View view = LayoutInflater.from(context).inflate(R.layout.imgsitem, null);
+        Holder h = new Holder();
+        h.imageView = (ImageView) view.findViewById(R.id.iv_itemImage);
+        h.checkBox = (ImageButton) view.findViewById(R.id.id_item_select);
+        view.setTag(h);
+        return view;
     }
     /**
      * Stores the loaded bitmap under num so later getView calls reuse it instead of loading again.

@@ -145,6 +145,24 @@ public class PickPicturesTest {
     }
 
     @Test
+    public void aCellReachedByAJumpAndTheOneItSkippedShowTheirOwnPictures() throws Exception {
+        for (int i = 3; i <= 20; i++) {
+            File f = new File(camera, "IMG_" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+            }
+        }
+        GetAllImagesActivity pick = Robolectric.buildActivity(GetAllImagesActivity.class).setup().get();
+        GridView grid = pick.findViewById(R.id.gv_allImgList);
+        LocalBackend.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 21);
+        View last = cell(grid, 20);
+        View skipped = cell(grid, 12);
+        assertEquals(false, last == skipped);
+        skipped.findViewById(R.id.id_item_select).performClick();
+        assertEquals("完成(1/2)", ((Button) pick.findViewById(R.id.title_right_btn)).getText().toString());
+    }
+
+    @Test
     public void pictureAPageAsksForComesBackFromThePicker() throws Exception {
         String[] returned = new String[1];
         GetPhoto.clear();
