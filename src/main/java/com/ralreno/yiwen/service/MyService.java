@@ -82,8 +82,9 @@ public class MyService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Unregistering stops the re-arm chain, but an alarm already set stays with AlarmManager.
+		// Unregistering stops the re-arm chain, and an alarm already set is cancelled in AlarmManager.
 		unregisterReceiver(receiver);
+		alarmManager.cancel(pendingIntent);
 	}
 	@Override
 	public IBinder onBind(Intent intent) {
