@@ -82,6 +82,7 @@ public class SendMessageService extends IntentService {
 				}
 			}
 		} catch (Exception e) {
+			Log.e("com.ralreno.yiwen", "sendMessage failed", e);
 		}
 		
 	}
