@@ -109,10 +109,11 @@ public class SynService extends Service{
 			isNeedAlert = intent.getBooleanExtra("isNeedAlert", false);
 		}
 		if(isSyning){
-			isSyning = true;
+			return;
 		}
+		isSyning = true;
 		
-		// Every start launches a new check thread, with no guard against overlapping runs.
+		// Each start launches a new check thread unless one is already running.
 		new Thread(new CheckContactsRunnable()).start();
 	}
 
@@ -155,8 +156,12 @@ public class SynService extends Service{
 	class CheckContactsRunnable implements Runnable{
 		@Override
 		public void run() {
-			LogUtils.e("SynService 开始通讯录同步啦,时间为： ", String.valueOf(System.currentTimeMillis()));
-			AccountController.syncContacts(SynService.this);
+			try {
+				LogUtils.e("SynService 开始通讯录同步啦,时间为： ", String.valueOf(System.currentTimeMillis()));
+				AccountController.syncContacts(SynService.this);
+			} finally {
+				isSyning = false;
+			}
 		}
 	}
 
