@@ -110,10 +110,11 @@ public class SynUserOrgProService extends Service implements Runnable {
 					.format(new Date());
 		}
 		setRestMsg(mRestMsg);
-		// Each onStart starts another thread on this same Runnable, so repeated starts run several
-		// loops side by side.
-		mThread = new Thread(this);
-		mThread.start();
+		// Only one loop thread runs; a repeated onStart keeps the one already running.
+		if (mThread == null || !mThread.isAlive()) {
+			mThread = new Thread(this);
+			mThread.start();
+		}
 		count = 0;
 	}
 
@@ -169,7 +170,7 @@ public class SynUserOrgProService extends Service implements Runnable {
 				String key = Orgkey + "_" + cl.dempGroupId;
 				
                 MyApplication.cacheProData.put(key, tree);
-                Log.e("专业入缓存成功", cl.dempGroupId);
+                Log.e("专业入缓存成功", String.valueOf(cl.dempGroupId));
                 // The old file cache is removed before the new object is saved under the same key.
                 FriendCircleCacheUtil.removeDataCache(key,MyApplication.getInstance());
 

@@ -206,7 +206,7 @@ public class SynUserOrgService extends Service implements Runnable {
 					// For example, dempGroupId "12" gives the key "userdep_12".
 					String key =  SynUserOrgService.Orgkey + "_" + data.dempGroupId;//部门key 在内存和本地都不能重复
 					MyApplication.userOrgTreeMap.put(key, sortStation);
-					Log.e("部门入缓存成功", data.dempGroupId);
+					Log.e("部门入缓存成功", String.valueOf(data.dempGroupId));
 					//存到本地缓存文件
 					FriendCircleCacheUtil.removeDataCache(key, MyApplication.getInstance());
 					// The old cache file for this key is removed before the new object is written.
