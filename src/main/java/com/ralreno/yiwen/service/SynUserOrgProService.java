@@ -34,11 +34,12 @@ public class SynUserOrgProService extends Service implements Runnable {
 	private boolean isTip = true;
     public static String Orgkey = "userpro";
 
-	private boolean flag = true;
+	private volatile boolean flag = true;
 
 	@Override
 	public void run() {
-		// flag is cleared in onDestroy, but the thread notices only after its current sleep ends.
+		// flag is cleared in onDestroy, which also interrupts the thread, so a pending sleep ends
+		// and the loop exits.
 		while (flag) {
 			try {
 
@@ -71,6 +72,7 @@ public class SynUserOrgProService extends Service implements Runnable {
 
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				break;
 			}
 		}
 	}
@@ -96,6 +98,9 @@ public class SynUserOrgProService extends Service implements Runnable {
 	@Override
 	public void onDestroy() {
 		flag = false;
+		if (mThread != null) {
+			mThread.interrupt();
+		}
 		super.onDestroy();
 	}
 
@@ -163,6 +168,7 @@ public class SynUserOrgProService extends Service implements Runnable {
 							.getSortedNodes(partents, 0, "", "");
 				} catch (Exception e) {
 					e.printStackTrace();
+					continue;
 				}
 
 				// Cache key is "userpro_" plus the group id, shared by the memory cache and the

@@ -60,11 +60,11 @@ public class SynUserOrgService extends Service implements Runnable {
 	private static String mRestMsg = "";
 
 	private Thread mThread;
-	private boolean flag = true;
+	private volatile boolean flag = true;
 
 	/**
-	 * Loops until onDestroy clears flag. The flag is read only at the top of each pass, so after
-	 * destroy the thread still finishes its current 30 minute sleep before it exits.
+	 * Loops until onDestroy clears flag. onDestroy also interrupts the thread, so a pending
+	 * 30 minute sleep ends and the loop exits.
 	 */
 	@Override
 	public void run() {
@@ -101,12 +101,12 @@ public class SynUserOrgService extends Service implements Runnable {
 				sendHeartbeatPackage(mRestMsg);
 				count++;
 
-				// 30 * 60000 = 1,800,000 ms, which is 30 minutes. An interrupt is only logged and
-				// the loop carries on, so interrupting the thread does not stop it.
+				// 30 * 60000 = 1,800,000 ms, which is 30 minutes. An interrupt ends the loop.
 				Thread.sleep(30 * 60000);//毫秒
 
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				break;
 			}
 		}
 	}
@@ -134,6 +134,9 @@ public class SynUserOrgService extends Service implements Runnable {
 	@Override
 	public void onDestroy() {
 		flag = false;
+		if (mThread != null) {
+			mThread.interrupt();
+		}
 		super.onDestroy();
 	}
 
@@ -143,8 +146,7 @@ public class SynUserOrgService extends Service implements Runnable {
 	}
 
 	/**
-	 * Every start call launches a new thread running run(), so repeated starts give several
-	 * refresh loops at once.
+	 * A start call launches a thread running run() only when no refresh loop is already alive.
 	 */
 	@Override
 	public void onStart(Intent intent, int startId) {
@@ -158,8 +160,10 @@ public class SynUserOrgService extends Service implements Runnable {
 			mRestMsg = str_time;
 		}
 		setRestMsg(mRestMsg);
-		mThread = new Thread(this);
-		mThread.start();
+		if (mThread == null || !mThread.isAlive()) {
+			mThread = new Thread(this);
+			mThread.start();
+		}
 		count = 0;
 	}
 
@@ -196,12 +200,12 @@ public class SynUserOrgService extends Service implements Runnable {
 						allDepMList.addAll(fetchNodeTreeFromDB);
 					}
 					List<Node> sortStation = null;
-					// If sorting throws, sortStation stays null and that null is what gets stored
-					// in the map and the file.
+					// If sorting throws, this department is skipped and its existing cache is kept.
 					try {
 						sortStation = TreeHelper.getSortedNodes(allDepMList, 0, "", "");
 					} catch (Exception e) {
 						e.printStackTrace();
+						continue;
 					}
 					// For example, dempGroupId "12" gives the key "userdep_12".
 					String key =  SynUserOrgService.Orgkey + "_" + data.dempGroupId;//部门key 在内存和本地都不能重复
