@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.database.ContentObserver;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Message;
 import android.provider.CallLog;
@@ -73,11 +74,18 @@ public class SyncContactChangeService extends Service {
 
 	}
 
+	private HandlerThread mSyncThread = createSyncThread();
+
+	private static HandlerThread createSyncThread() {
+		HandlerThread thread = new HandlerThread("SyncContactChange");
+		thread.start();
+		return thread;
+	}
+
 	/**
-	 * A Handler built without a Looper binds to the thread that creates it. Service fields are set
-	 * up on the main thread, so updataContact runs there.
+	 * The Handler is bound to mSyncThread's Looper, so updataContact runs off the main thread.
 	 */
-	private Handler mBaseHandler = new Handler() {
+	private Handler mBaseHandler = new Handler(mSyncThread.getLooper()) {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case UPDATACONTACT:
@@ -113,6 +121,10 @@ public class SyncContactChangeService extends Service {
 
 	@Override
 	public void onDestroy() {
+		getContentResolver().unregisterContentObserver(mCallLogObserver);
+		getContentResolver().unregisterContentObserver(mObserver);
+		mBaseHandler.removeMessages(UPDATACONTACT);
+		mSyncThread.quit();
 		super.onDestroy();
 	}
 
@@ -123,6 +135,6 @@ public class SyncContactChangeService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		return flags;
+		return super.onStartCommand(intent, flags, startId);
 	}
 }
