@@ -71,6 +71,7 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
 		image_pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			public void onPageSelected(int num) {
 				// The pager index is zero-based, so page 0 of 5 reads "1/5".
+				currnum = num;
 				page_number.setText((num + 1) + "" + "/" + imgsUrl.size());
 			}
 
@@ -110,6 +111,7 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
 		case R.id.title_right_btn: 
 			Intent intent = new Intent();
 			intent.putStringArrayListExtra("infos", imgsUrl);
+			intent.putExtra("currnum", currnum);
 			if ("pre".equals(main_flag)) {
 				intent.putExtra("flag", "delete");
 			} else {

@@ -294,8 +294,12 @@ public class TopicReleaseActivity extends BaseActivity implements View.OnClickLi
                 if (data != null) {
                     String flag = data.getStringExtra("flag");
                     if ("delete".equals(flag)) {
-                        // click_url is the exact path shown in the preview, so it removes that
-                        // entry from the set.
+                        // currnum is the page shown when delete was tapped; the preview list was
+                        // built in the set's order, so that page's entry is removed from the set.
+                        int currnum = data.getIntExtra("currnum", -1);
+                        if (currnum >= 0 && currnum < dataImagesList.size()) {
+                            click_url = new ArrayList<String>(dataImagesList).get(currnum);
+                        }
                         dataImagesList.remove(click_url);
                         ArrayList<String> AddpicurlList = new ArrayList<String>(dataImagesList);
                         imageAddAdapter = new ImageAddRectAdapter(context, onItemClickClass, AddpicurlList, "delete", true, null);

@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -337,6 +339,35 @@ public class CommunityJobsTest {
         assertEquals("delete", shadowOf(show).getResultIntent().getStringExtra("flag"));
         shadowOf(share).receiveResult(preview.intent, shadowOf(show).getResultCode(), shadowOf(show).getResultIntent());
         LocalBackend.await(() -> grid.getChildCount() == 1);
+    }
+
+    /** Delete in the preview drops the picture swiped to, not the one tapped to open it. */
+    @Test
+    public void deleteAfterASwipeDropsThePictureShown() throws Exception {
+        TopicReleaseActivity share = Robolectric.buildActivity(TopicReleaseActivity.class).setup().get();
+        ArrayList<String> infos = new ArrayList<String>();
+        for (String name : new String[] { "desk.jpg", "rack.jpg" }) {
+            File picture = new File(share.getFilesDir(), name);
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            infos.add(picture.getAbsolutePath());
+        }
+        share.findViewById(R.id.iv_camera_do).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(share).getNextStartedActivityForResult();
+        shadowOf(share).receiveResult(pick.intent, 1, new Intent().putStringArrayListExtra("infos", infos));
+        GridView grid = (GridView) share.findViewById(R.id.gv_add_images);
+        LocalBackend.await(() -> grid.getChildCount() == 3);
+        Object tapped = grid.getAdapter().getItem(0);
+
+        grid.getChildAt(0).findViewById(R.id.iv_itemImage).performClick();
+        ShadowActivity.IntentForResult preview = shadowOf(share).getNextStartedActivityForResult();
+        Activity show = Screens.start(preview.intent);
+        ((ViewPager) show.findViewById(R.id.image_pager)).setCurrentItem(1);
+        show.findViewById(R.id.title_right_btn).performClick();
+        shadowOf(share).receiveResult(preview.intent, shadowOf(show).getResultCode(), shadowOf(show).getResultIntent());
+        LocalBackend.await(() -> grid.getChildCount() == 2);
+        assertEquals(tapped, grid.getAdapter().getItem(0));
     }
 
     @Test
