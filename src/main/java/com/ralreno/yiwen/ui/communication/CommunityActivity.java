@@ -469,11 +469,23 @@ public class CommunityActivity extends FragmentBaseActivity implements ZssqTrend
 				mLoadingRefreshState = LoadingRefresh.LOADING;
 			}
 			// The list request blocks, so it runs off the UI thread and sends its result back
-			// through mUIHandler.
+			// through mUIHandler. The flag for this request's direction is then reset on the UI
+			// thread, after the reply has been handled.
+			final int reqType = type;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					getChatListData();
+					mUIHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (reqType == REFRESH_MODE_PULL_UP) {
+								mLoadingMoreState = LoadingMore.IDLE;
+							} else {
+								mLoadingRefreshState = LoadingRefresh.IDLE;
+							}
+						}
+					});
 				}
 			}).start();
 
@@ -491,11 +503,6 @@ public class CommunityActivity extends FragmentBaseActivity implements ZssqTrend
 		int num = mNum;
 		NetInterfaceStatusDataStruct data = new NetInterface_YiWen(this).qryZssqChatList("", "", "" + num, ""
 				+ pSize);
-		// Both loading flags are reset here on the worker thread, whichever direction started the
-		// request, so a pull-down and a pull-up running together both count as finished when the
-		// first reply arrives.
-		mLoadingRefreshState = LoadingRefresh.IDLE;
-		mLoadingMoreState = LoadingMore.IDLE;
 		String status = data.getStatus();
 		Message msg = Message.obtain();
 		ArrayList<ChatList> list = new ArrayList<ChatList>();
@@ -526,8 +533,7 @@ public class CommunityActivity extends FragmentBaseActivity implements ZssqTrend
 				toTop = (num == 1);
 				ArrayList<ChatList> list = (ArrayList<ChatList>) msg.obj;
 				// Page 0 is mapped to 1 so the adapter's type is never 0; it is compared against
-				// REFRESH_MODE_PULL_DOWN (1) only in the empty-result branch, so a first-page
-				// reply that returns nothing clears the list.
+				// REFRESH_MODE_PULL_DOWN (1), so a first-page reply clears the list.
 				setclosedconnectionsListAdapter(list, num == 0 ? 1 : num);
 
 				break;
@@ -672,14 +678,14 @@ public class CommunityActivity extends FragmentBaseActivity implements ZssqTrend
 		if (chatlist == null) {
 			chatlist = new ArrayList<ChatList>();
 		}
-		// Paging follows the current mRefreshType, not the page in the reply. A pull-down clears
-		// the list and sets the next page to 2. A pull-up appends and moves on by one, so after
-		// pages 1 and 2 have loaded, mNum is 3.
-		if (mRefreshType == REFRESH_MODE_PULL_DOWN) {
+		// Paging follows the page in the reply. A page-1 reply clears the list and sets the next
+		// page to 2. A later page appends and sets the next page after it, so after pages 1 and 2
+		// have loaded, mNum is 3.
+		if (type == REFRESH_MODE_PULL_DOWN) {
 			chatlist.clear();
 			mNum = 2;
-		} else if (mRefreshType == REFRESH_MODE_PULL_UP) {
-			mNum++;
+		} else {
+			mNum = type + 1;
 		}
 
 		chatlist.addAll(data);

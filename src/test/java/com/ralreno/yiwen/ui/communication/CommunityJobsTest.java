@@ -174,6 +174,20 @@ public class CommunityJobsTest {
         assertEquals(before + 5, coins().getIntValue("yibi_count"));
     }
 
+    /** A pull-up made while a pull-down still loads the first page shows each topic once. */
+    @Test
+    public void pullUpDuringAPullDownShowsEachTopicOnce() throws Exception {
+        CommunityActivity page = Robolectric.buildActivity(CommunityActivity.class).setup().get();
+        String topic = "今晚十点核心网割接，请大家提前保存工作。";
+        awaitShown(page, topic);
+        page.onPullDownToRefresh(null);
+        page.onPullUpToRefresh(null);
+        settle();
+        shadowOf(page.getMainLooper()).idle();
+        List<String> texts = shown(page);
+        assertEquals(texts.indexOf(topic), texts.lastIndexOf(topic));
+    }
+
     @Test
     public void squareTabListsTheQuestionsAndOpensOne() throws Exception {
         CommunityActivity page = Robolectric.buildActivity(CommunityActivity.class).setup().get();
