@@ -62,7 +62,7 @@ public class TopicReleaseActivity extends BaseActivity implements View.OnClickLi
 
     private AskPageHandler askPageHandler;
 
-    private static Context context;
+    private Context context;
 
     private static final int RELEASE_SUCCES = 0;
     private static final int RELEASE_FAIL = 1;
@@ -111,7 +111,7 @@ public class TopicReleaseActivity extends BaseActivity implements View.OnClickLi
                 // is made each time rather than updating the old one.
                 case 1004:
                     ArrayList<String> AddpicurlList = new ArrayList<String>(mActivity.dataImagesList);
-                    mActivity.imageAddAdapter = new ImageAddRectAdapter(TopicReleaseActivity.context, mActivity.onItemClickClass, AddpicurlList, "", true, null);
+                    mActivity.imageAddAdapter = new ImageAddRectAdapter(mActivity.context, mActivity.onItemClickClass, AddpicurlList, "", true, null);
                     mActivity.add_iamges.setAdapter(mActivity.imageAddAdapter);
                     break;
                 // 1005 arrives after every upload finished, so remotePicUrl is complete before the
@@ -357,6 +357,7 @@ public class TopicReleaseActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         questionForward();
+        remotePicUrl.clear();
 
         new Thread(new Runnable() {
 

@@ -330,6 +330,31 @@ public class CommunityJobsTest {
         assertEquals(topic.getString("THEME_ID"), backend.lastRequest("knowledgeCommunity/setAndCancelPraise").getString("theme_id"));
     }
 
+    /** A topic whose release failed and is released again carries its picture once. */
+    @Test
+    public void topicReleasedAgainAfterAFailureCarriesItsPictureOnce() throws Exception {
+        TopicReleaseActivity share = Robolectric.buildActivity(TopicReleaseActivity.class).setup().get();
+        File picture = new File(share.getFilesDir(), "hall.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        share.findViewById(R.id.iv_camera_do).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(share).getNextStartedActivityForResult();
+        ArrayList<String> infos = new ArrayList<String>();
+        infos.add(picture.getAbsolutePath());
+        shadowOf(share).receiveResult(pick.intent, 1, new Intent().putStringArrayListExtra("infos", infos));
+        type(share, R.id.iask_content, "机房门禁今天换新");
+
+        backend.endSession(AccountData.getInstance().getSessionId());
+        share.findViewById(R.id.btn_release).performClick();
+        LocalBackend.await(() -> share.findViewById(R.id.btn_release).getVisibility() == View.VISIBLE);
+        logIn();
+        share.findViewById(R.id.btn_release).performClick();
+        LocalBackend.await(share::isFinishing);
+        JSONObject topic = stored("topics").getJSONObject(stored("topics").size() - 1);
+        assertEquals(1, topic.getJSONArray("PIC_URL").size());
+    }
+
     /** A picked picture tapped on the release page is previewed with a delete button that drops it. */
     @Test
     public void pickedPictureIsPreviewedAndDeleted() throws Exception {
