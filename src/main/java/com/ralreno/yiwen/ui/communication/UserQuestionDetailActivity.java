@@ -171,6 +171,7 @@ public class UserQuestionDetailActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
         mRefreshType = REFRESH_MODE_PULL_DOWN;
+        mNum = 1;
         getOnlineData(mRefreshType);
         // Fetches the question detail in parallel with the answer list. When it arrives,
         // initTopicData overwrites the header values that were taken from the intent.
@@ -312,10 +313,9 @@ public class UserQuestionDetailActivity extends BaseActivity implements
      */
     public void qryCommentList(String questionId) {
 
-        // Both flags go back to IDLE as soon as the request is issued, not when its result
-        // arrives. The guards in getOnlineData only hold between setting LOADING and this call.
-        mLoadingRefreshState = LoadingRefresh.IDLE;
-        mLoadingMoreState = LoadingMore.IDLE;
+        // Both flags go back to IDLE when the result arrives, so the guards in getOnlineData hold
+        // while the request is in flight.
+        final int refreshType = mRefreshType;
         try {
             new NetInterfaceWithUI_YiWen(this, new NetIFUI.NetInterfaceListener() {
                 @Override
@@ -328,6 +328,7 @@ public class UserQuestionDetailActivity extends BaseActivity implements
                         // The handler passes it on as the Type argument of
                         // setclosedconnectionsListAdapter.
                         answer.arg1 = mNum;
+                        answer.arg2 = refreshType;
                         answer.obj = netInCurrObj.getObj();
                         detailHandler.sendMessage(answer);
                     } else {
@@ -340,6 +341,8 @@ public class UserQuestionDetailActivity extends BaseActivity implements
             }).qryCommentList(questionId, String.valueOf(mNum),
                     String.valueOf(pSize), "7");
         } catch (Exception e) {
+            mLoadingRefreshState = LoadingRefresh.IDLE;
+            mLoadingMoreState = LoadingMore.IDLE;
             e.getStackTrace();
         }
     }
@@ -437,6 +440,9 @@ public class UserQuestionDetailActivity extends BaseActivity implements
                     toastToMessage(R.string.fail);
                     break;
                 case QUERY_ANSWER_SUCCESS:
+                    mLoadingRefreshState = LoadingRefresh.IDLE;
+                    mLoadingMoreState = LoadingMore.IDLE;
+                    mRefreshType = msg.arg2;
                     int type = msg.arg1;
                     CommentListAndCountData commentInfo = (CommentListAndCountData) msg.obj;
                     commentAllCount = commentInfo.totalCount;
@@ -457,6 +463,8 @@ public class UserQuestionDetailActivity extends BaseActivity implements
                     setclosedconnectionsListAdapter(datas, type == 0 ? 1 : type);
                     break;
                 case QUERY_ANSWER_FAIL:
+                    mLoadingRefreshState = LoadingRefresh.IDLE;
+                    mLoadingMoreState = LoadingMore.IDLE;
                     toastToMessage(R.string.fail);
                     break;
                 case ADD_COMMENT_SUCCESS:
@@ -485,6 +493,10 @@ public class UserQuestionDetailActivity extends BaseActivity implements
                     break;
                 case ADD_GOOD_SUCCESS:
                     // 点赞/取消赞
+                    if (clickView == null) {
+                        toastToMessage(msg.arg1 == 0 ? "取消点赞成功" : "点赞成功");
+                        break;
+                    }
                     CommentData data = dataList.get(position);
                     int itype = msg.arg1;
                     // The new count is worked out from the text shown on screen, not from the
@@ -577,9 +589,10 @@ public class UserQuestionDetailActivity extends BaseActivity implements
     protected void getOnlineData(int type) {
         if (NetworkStatusCheck.isNetworkConnected(getApplicationContext())) {
             if (type == REFRESH_MODE_PULL_UP) {// 上拉加载更多
-                // A request of the same kind is already marked as running. Completing the refresh
+                // A load is already marked as running. Completing the refresh
                 // still stops the list's spinner, which would otherwise stay visible.
-                if (mLoadingMoreState == LoadingMore.LOADING) {
+                if (mLoadingMoreState == LoadingMore.LOADING
+                        || mLoadingRefreshState == LoadingRefresh.LOADING) {
                     lv_list.onRefreshComplete();
                     return;
                 }
@@ -693,6 +706,7 @@ public class UserQuestionDetailActivity extends BaseActivity implements
                 break;
             case R.id.ri_count:
                 // 赞
+                clickView = null;
                 setAndCancelPraise(questionid, "1");
                 break;
         }

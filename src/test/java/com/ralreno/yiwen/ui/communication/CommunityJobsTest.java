@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -274,6 +275,17 @@ public class CommunityJobsTest {
         likes.performClick();
         LocalBackend.await(() -> "1".equals(likes.getText().toString()));
         assertEquals(answer.getString("COMMENT_ID"), backend.lastRequest("knowledgeCommunity/setAndCancelPraise").getString("theme_id"));
+    }
+
+    /** Back on the question from another screen, its answers are loaded from the first page again. */
+    @Test
+    public void returningToTheQuestionLoadsTheFirstPageOfAnswers() throws Exception {
+        ActivityController<UserQuestionDetailActivity> detail = Robolectric.buildActivity(UserQuestionDetailActivity.class, questionIntent()).setup();
+        awaitShown(detail.get(), "先看切换成功率和干扰指标。");
+        JSONObject first = backend.lastRequest("knowledgeCommunity/qryCommentList");
+        detail.pause().stop().restart().start().resume();
+        LocalBackend.await(() -> backend.lastRequest("knowledgeCommunity/qryCommentList") != first);
+        assertEquals("1", backend.lastRequest("knowledgeCommunity/qryCommentList").getString("start"));
     }
 
     @Test
