@@ -115,6 +115,7 @@ public class ZssqTrendsFragment extends Fragment implements PullToRefreshBase.On
 				// 获取数据失败
 				InfoToast.getInstance();
 				InfoToast.makeText(context, getString(R.string.fail), 0x11, 0, 0, 0x01);
+				listView.onRefreshComplete();
 				break;
 
 			case QUERY_SCORE_SUCCESS:

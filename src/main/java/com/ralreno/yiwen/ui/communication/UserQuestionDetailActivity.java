@@ -466,6 +466,7 @@ public class UserQuestionDetailActivity extends BaseActivity implements
                     mLoadingRefreshState = LoadingRefresh.IDLE;
                     mLoadingMoreState = LoadingMore.IDLE;
                     toastToMessage(R.string.fail);
+                    lv_list.onRefreshComplete();
                     break;
                 case ADD_COMMENT_SUCCESS:
                     // cusDialog is the waiting dialog shown by loading() before the comment was

@@ -585,6 +585,7 @@ public class UserTopicDetailActivity extends BaseActivity implements PullToRefre
                     break;
                 case QUERY_COMMENT_FAIL:
                     toastToMessage(R.string.fail);
+                    lv_list.onRefreshComplete(); // 关闭pulllistview
                     break;
                 case ADD_COMMENT_SUCCESS:
                     toastToMessage("评论成功");

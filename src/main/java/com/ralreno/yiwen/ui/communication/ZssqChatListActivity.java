@@ -297,6 +297,7 @@ public class ZssqChatListActivity extends BaseActivity implements PullToRefreshB
                     break;
                 case QUERY_CHAT_FAIL://加载列表失败
                     toastToMessage(R.string.fail);
+                    lv_list_zzsq.onRefreshComplete();
                     break;
                 case ADD_GOOD_SUCCESS://点赞成功
                     // position and clickView hold the row from the last praise tap. A second tap

@@ -352,6 +352,7 @@ public class ZssqSquareProblemCommentActivity extends BaseActivity implements Pu
                     break;
                 case QUERY_COMMENT_FAIL:
                     toastToMessage(R.string.fail);
+                    lv_list.onRefreshComplete();
                     break;
                 case ADD_COMMENT_SUCCESS:
                     toastToMessage("评论成功");

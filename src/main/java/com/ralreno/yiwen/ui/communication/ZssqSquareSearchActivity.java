@@ -590,6 +590,7 @@ public class ZssqSquareSearchActivity extends BaseActivity implements
                     break;
                 case QUERY_LIST_FAIL:
                     Toast.makeText(activity, "获取评论列表失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                    square_search_list.onRefreshComplete();
                     break;
                 case QUERY_SCORE_SUCCESS:
                     int score = msg.arg1;
