@@ -74,20 +74,21 @@ final class ExpertSession {
     }
 
     static Backend signInLisi() throws Exception {
-        return signIn("1002", "13800000002", "Expert@5678", "1");
+        return signIn("1002", "13800000002", "Expert@5678", "1", "李四");
     }
 
     /** The asker zhangsan (staff 1001, no expert role). */
     static Backend signInZhangsan() throws Exception {
-        return signIn("1001", "13800000001", "Test@1234", "6");
+        return signIn("1001", "13800000001", "Test@1234", "6", "张三");
     }
 
-    private static Backend signIn(String staffId, String mobile, String password, String role) throws Exception {
+    private static Backend signIn(String staffId, String mobile, String password, String role, String name) throws Exception {
         Backend backend = LocalBackend.get();
         AccountData acc = AccountData.getInstance();
         acc.setStaffId(staffId);
         acc.setUsername(mobile);
         acc.setBindphonenumber(mobile);
+        acc.setBindUsername(name); // as log-in sets it; with no name, every message holding "@" reads as one to this user
         acc.setRealPhone(mobile);
         acc.setCity_id("5");
         acc.setProvince_id("js");
