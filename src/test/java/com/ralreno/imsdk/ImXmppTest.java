@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.ralreno.imsdk.api.SIXmppGroupInfo;
@@ -31,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -109,6 +111,16 @@ public class ImXmppTest {
         assertEquals("hi alice", aliceReceives("hi alice").getBody());
         waitFor(() -> IMDataDB.getInstance().queryMessageOfThreadById("alice", sent.getId()).getStatus()
                 == SIXmppMessage.SendStatus.STATUS_SENT);
+    }
+
+    /** Logging out and in again, as on an account switch, leaves one heartbeat receiver. */
+    @Test
+    public void loggingInAgainKeepsOneHeartbeatReceiver() throws Exception {
+        ImCore.getInstance().logout();
+        ImCore.clearImCore();
+        ImCore.getInstance().login();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent("ONCON_IM_HEARTBEAT")).size());
     }
 
     /** A POST of form fields to the IM server's HTTP (stubs/xmpp/mod_oncon_im.lua). */
@@ -197,6 +209,15 @@ public class ImXmppTest {
         ArrayList<SIXmppVideoConfInfo> confs = ni.m1_video_conf_query();
         assertEquals("vc1", confs.get(0).confno);
         assertEquals(0, confs.get(0).ml.get(1).s);
+    }
+
+    /** An intercom with a party whose id starts with bob's own is kept under that party's id. */
+    @Test
+    public void intercomWithALongerIdIsKeptUnderThatId() throws Exception {
+        post("notice", "from=900&to=bob&body=" + URLEncoder.encode("m1_extend_msg@@@ralreno-oncon@@@v1.0|||type=6|||opt=0"
+                + "|||confno=bob&bobby|||count=2|||meblist=bobby#bob", "UTF-8"));
+        waitFor(() -> IMDataDB.getInstance().getLatestMsgById("bobby") != null);
+        assertEquals("bobby", IMDataDB.getInstance().getLatestMsgById("bobby").getFrom());
     }
 
     /** A group made, found, joined on an audit and dissolved, each on the server. */

@@ -34,11 +34,12 @@ public class SynUserOrgProService extends Service implements Runnable {
 	private boolean isTip = true;
     public static String Orgkey = "userpro";
 
-	private boolean flag = true;
+	private volatile boolean flag = true;
 
 	@Override
 	public void run() {
-		// flag is cleared in onDestroy, but the thread notices only after its current sleep ends.
+		// flag is cleared in onDestroy, which also interrupts the thread, so a pending sleep ends
+		// and the loop exits.
 		while (flag) {
 			try {
 
@@ -71,6 +72,7 @@ public class SynUserOrgProService extends Service implements Runnable {
 
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				break;
 			}
 		}
 	}
@@ -96,6 +98,9 @@ public class SynUserOrgProService extends Service implements Runnable {
 	@Override
 	public void onDestroy() {
 		flag = false;
+		if (mThread != null) {
+			mThread.interrupt();
+		}
 		super.onDestroy();
 	}
 
@@ -110,10 +115,11 @@ public class SynUserOrgProService extends Service implements Runnable {
 					.format(new Date());
 		}
 		setRestMsg(mRestMsg);
-		// Each onStart starts another thread on this same Runnable, so repeated starts run several
-		// loops side by side.
-		mThread = new Thread(this);
-		mThread.start();
+		// Only one loop thread runs; a repeated onStart keeps the one already running.
+		if (mThread == null || !mThread.isAlive()) {
+			mThread = new Thread(this);
+			mThread.start();
+		}
 		count = 0;
 	}
 
@@ -162,6 +168,7 @@ public class SynUserOrgProService extends Service implements Runnable {
 							.getSortedNodes(partents, 0, "", "");
 				} catch (Exception e) {
 					e.printStackTrace();
+					continue;
 				}
 
 				// Cache key is "userpro_" plus the group id, shared by the memory cache and the
@@ -169,7 +176,7 @@ public class SynUserOrgProService extends Service implements Runnable {
 				String key = Orgkey + "_" + cl.dempGroupId;
 				
                 MyApplication.cacheProData.put(key, tree);
-                Log.e("专业入缓存成功", cl.dempGroupId);
+                Log.e("专业入缓存成功", String.valueOf(cl.dempGroupId));
                 // The old file cache is removed before the new object is saved under the same key.
                 FriendCircleCacheUtil.removeDataCache(key,MyApplication.getInstance());
 

@@ -182,6 +182,7 @@ public class FindExpertMatterFragment extends BaseFragment implements PullToRefr
                     setAdapter();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listView.onRefreshComplete();
                     emptyText.setVisibility(View.VISIBLE);
                 }
             }
@@ -189,6 +190,7 @@ public class FindExpertMatterFragment extends BaseFragment implements PullToRefr
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                listView.onRefreshComplete();
                 emptyText.setVisibility(View.VISIBLE);
                 LogUtils.e("showMattersList-onFailure");
             }
@@ -234,8 +236,8 @@ public class FindExpertMatterFragment extends BaseFragment implements PullToRefr
                 @Override
                 public void finish(NetInterfaceStatusDataStruct obj) {
                     // Only status "0" counts as success. Any other status posts
-                    // FAIL_ONLINE_EXPERT, which the handler ignores, so the tree is then not
-                    // loaded.
+                    // FAIL_ONLINE_EXPERT, which the handler answers by ending the refresh and
+                    // showing the empty text, so the tree is then not loaded.
                     if ("0".equals(obj.getStatus())) {
                         ArrayList<String> onlinestaff =(ArrayList<String>) obj.getObj();
                         if(onlineExpertMap != null){
@@ -277,6 +279,10 @@ public class FindExpertMatterFragment extends BaseFragment implements PullToRefr
             switch (msg.what) {
                 case REFESH_ALL:
                     initAdapterDatas();
+                    break;
+                case FAIL_ONLINE_EXPERT:
+                    listView.onRefreshComplete();
+                    emptyText.setVisibility(View.VISIBLE);
                     break;
                 case INIT_DATA_SUCCESS:
                     break;
@@ -395,6 +401,8 @@ public class FindExpertMatterFragment extends BaseFragment implements PullToRefr
             // The message is taken from the pool when the Runnable is built, on the caller's
             // thread. It is filled and sent later from the worker thread.
             Message msg = mHandler.obtainMessage();
+            // A copy of mAllNodes taken on the caller's thread, so a reload does not disturb the walk.
+            List<Node> snapshot = mAllNodes == null ? null : new ArrayList<>(mAllNodes);
 
             @Override
             public void run() {
@@ -404,7 +412,7 @@ public class FindExpertMatterFragment extends BaseFragment implements PullToRefr
                 List<DepartmentData> mDatas = new ArrayList<>();
                 List<Node> allnodes = new ArrayList<>();
                 //获取所有节点数据
-                allnodes = mAllNodes;
+                allnodes = snapshot;
                 //根据关键字获取模糊结果
                 if (allnodes != null && allnodes.size() > 0) {
                     for (int i = 0; i < allnodes.size(); i++) {
@@ -434,18 +442,19 @@ public class FindExpertMatterFragment extends BaseFragment implements PullToRefr
                             }
 
                             DepartmentData names1 = new DepartmentData();
-                            // This branch reads the parent without a null check, so it assumes
-                            // every node whose real phone matches has a parent.
+                            // The parent is added when there is one; a top-level node has none.
                             Node node1 = node.getParent();
-                            names1.setDeptid(node1.getId());
-                            names1.setParentid(node1.getpId());
-                            names1.setDeptname(node1.getName());
-                            names1.setExpert(node1.isExpert());
-                            names1.setP_depName(node1.getP_depname());
-                            names1.setNodeType(node1.getNodetype());
-                            if (!allnodestemps.contains(node1)) {
-                                mDatas.add(names1);
-                                allnodestemps.add(node1);
+                            if (node1 != null) {
+                                names1.setDeptid(node1.getId());
+                                names1.setParentid(node1.getpId());
+                                names1.setDeptname(node1.getName());
+                                names1.setExpert(node1.isExpert());
+                                names1.setP_depName(node1.getP_depname());
+                                names1.setNodeType(node1.getNodetype());
+                                if (!allnodestemps.contains(node1)) {
+                                    mDatas.add(names1);
+                                    allnodestemps.add(node1);
+                                }
                             }
                         } else if (node.getName().contains(word)) {
                             String realphone_name = node.getReal_phone();
@@ -538,14 +547,15 @@ public class FindExpertMatterFragment extends BaseFragment implements PullToRefr
                             String talks = Pinyin4jUtil.converterToSpell(node.getName().toLowerCase());
                             boolean ret = false;
                             StringBuffer buffer = new StringBuffer();
-                            // The pattern begins with a lazy wildcard for element 0. Each later
+                            // The pattern begins with a lazy wildcard. Each non-empty
                             // element of word.split("") is then quoted and followed by another
                             // lazy wildcard, so the search letters must appear in order with
                             // anything between them.
                             for (int o = 0; o < word.split("").length; o++) {
                                 if (o == 0) {
                                     buffer.append("(.*?)");
-                                } else {
+                                }
+                                if (!word.split("")[o].isEmpty()) {
                                     // quoted so that search text is matched literally
                                     buffer.append(Pattern.quote(word.split("")[o]));
                                     buffer.append("(.*?)");

@@ -37,7 +37,7 @@ import java.util.regex.Pattern;
 
 public class OrFindExpertProfessionalFragment extends Fragment implements PullToRefreshBase.OnRefreshListener2<ListView>{
 
-    private static Context cc;
+    private Context cc;
     private static final String TAG = "OrFindExpertProfessiona\u4e13\u4e1a";
 
     private PullToRefreshListView listView;
@@ -147,10 +147,9 @@ public class OrFindExpertProfessionalFragment extends Fragment implements PullTo
                         mAllNodes = templist;
                         Log.e("\u4ece\u6587\u4ef6\u53d6\u51fa", "\u4e13\u4e1a\u6570\u636e");
                     } else {
-                        // When neither cache has data, the list is emptied in place. Because
-                        // mAllNodes may be the cached list itself, this also empties the shared
-                        // cache entry.
-                        mAllNodes.clear();
+                        // When neither cache has data, mAllNodes gets a new empty list rather
+                        // than being emptied in place, as it may be the cached list itself.
+                        mAllNodes = new ArrayList<Node>();
                     }
                 }
             }
@@ -179,7 +178,7 @@ public class OrFindExpertProfessionalFragment extends Fragment implements PullTo
         mLoadingRefreshState = LoadingRefresh.IDLE;
         mLoadingMoreState = LoadingMore.IDLE;
         try{
-            new NetInterfaceWithUI_YiWen(OrFindExpertProfessionalFragment.cc, new NetIFUI.NetInterfaceListener() {
+            new NetInterfaceWithUI_YiWen(cc, new NetIFUI.NetInterfaceListener() {
                 @Override
                 public void finish(NetInterfaceStatusDataStruct result) {
                     // Status "0" means success, and obj is treated as a list of staff ids; each id
@@ -263,7 +262,7 @@ public class OrFindExpertProfessionalFragment extends Fragment implements PullTo
             try {
                 // The adapter holds onlineExpertMap by reference, so the clear-and-refill in
                 // qryonlinestaff reaches it without a new adapter.
-                mAdapter = new OrSimpleTreeListViewAdapter<DepartmentData>(listView, OrFindExpertProfessionalFragment.cc, mDatas, 0, onlineExpertMap,mAllNodes);
+                mAdapter = new OrSimpleTreeListViewAdapter<DepartmentData>(listView, cc, mDatas, 0, onlineExpertMap,mAllNodes);
                 listView.setAdapter(mAdapter);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
@@ -311,8 +310,7 @@ public class OrFindExpertProfessionalFragment extends Fragment implements PullTo
                         n.setExpand(false);
                         String mb = n.getReal_phone();
                         // First case: the real phone contains the filter. The node and its direct
-                        // parent are added, and getParent() is used without a null check, so a
-                        // matching node must have a parent.
+                        // parent, when it has one, are added.
                         if (mb != null && mb.contains(filterStr)) {
                             DepartmentData dd = new DepartmentData();
                             dd.setDeptid(n.getId());
@@ -332,20 +330,22 @@ public class OrFindExpertProfessionalFragment extends Fragment implements PullTo
                             }
                             DepartmentData pdepda = new DepartmentData();
                             Node pnn = n.getParent();
-                            pdepda.setDeptid(pnn.getId());
-                            pdepda.setParentid(pnn.getpId());
-                            pdepda.setDeptname(pnn.getName());
-                            pdepda.setExpert(pnn.isExpert());
-                            pdepda.setP_depName(pnn.getP_depname());
-                            pdepda.setNodeType(pnn.getNodetype());
-                            if (!temp.contains(pnn)) {
-                                dtemp.add(pdepda);
-                                temp.add(pnn);
+                            if (pnn != null) {
+                                pdepda.setDeptid(pnn.getId());
+                                pdepda.setParentid(pnn.getpId());
+                                pdepda.setDeptname(pnn.getName());
+                                pdepda.setExpert(pnn.isExpert());
+                                pdepda.setP_depName(pnn.getP_depname());
+                                pdepda.setNodeType(pnn.getNodetype());
+                                if (!temp.contains(pnn)) {
+                                    dtemp.add(pdepda);
+                                    temp.add(pnn);
+                                }
                             }
                         } else {
                             // Second case: the name contains the filter text. If the phone also
                             // contains it, the node and its parent are added; otherwise the node,
-                            // all its children and its parent (when present) are added.
+                            // all its children and its parent. A parent is added when present.
                             if (n.getName().contains(filterStr)) {
                                 String mba = n.getReal_phone();
                                 if (mba != null && mba.contains(filterStr)) {
@@ -364,17 +364,19 @@ public class OrFindExpertProfessionalFragment extends Fragment implements PullTo
                                     }
                                     DepartmentData pddam = new DepartmentData();
                                     Node pnnp = n.getParent();
-                                    pddam.setDeptid(pnnp.getId());
-                                    pddam.setParentid(pnnp.getpId());
-                                    pddam.setMobile(pnnp.getMobile() == null?"":pnnp.getMobile());
-                                    pddam.setReal(pnnp.getReal_phone() == null?"":pnnp.getReal_phone());
-                                    pddam.setDeptname(pnnp.getName());
-                                    pddam.setExpert(pnnp.isExpert());
-                                    pddam.setP_depName(pnnp.getP_depname());
-                                    pddam.setNodeType(pnnp.getNodetype());
-                                    if (!temp.contains(pnnp)) {
-                                        dtemp.add(pddam);
-                                        temp.add(pnnp);
+                                    if (pnnp != null) {
+                                        pddam.setDeptid(pnnp.getId());
+                                        pddam.setParentid(pnnp.getpId());
+                                        pddam.setMobile(pnnp.getMobile() == null?"":pnnp.getMobile());
+                                        pddam.setReal(pnnp.getReal_phone() == null?"":pnnp.getReal_phone());
+                                        pddam.setDeptname(pnnp.getName());
+                                        pddam.setExpert(pnnp.isExpert());
+                                        pddam.setP_depName(pnnp.getP_depname());
+                                        pddam.setNodeType(pnnp.getNodetype());
+                                        if (!temp.contains(pnnp)) {
+                                            dtemp.add(pddam);
+                                            temp.add(pnnp);
+                                        }
                                     }
                                 } else {
                                     DepartmentData pdam = new DepartmentData();
@@ -431,15 +433,14 @@ public class OrFindExpertProfessionalFragment extends Fragment implements PullTo
                                 // match the pinyin of the name against the filter characters in order
                                 String ns = Pinyin4jUtil.converterToSpell(n.getName().toLowerCase());
                                 StringBuffer sb = new StringBuffer();
-                                // String.split("") on Java 8+ yields one element per character
-                                // with no leading empty string, so skipping index 0 drops the
-                                // first filter character; for "abc" the pattern becomes
-                                // "(.*?)b(.*?)c(.*?)".
-                                for (int j = 0; j < filterStr.split("").length; j++) {
+                                // Index 0 opens the pattern and each later index adds one
+                                // filter character, lowercased like the pinyin and quoted; for
+                                // "aBc" the pattern becomes "(.*?)a(.*?)b(.*?)c(.*?)".
+                                for (int j = 0; j <= filterStr.length(); j++) {
                                     if (j == 0)
                                         sb.append("(.*?)");
                                     else {
-                                        sb.append(filterStr.split("")[j]);
+                                        sb.append(Pattern.quote(String.valueOf(filterStr.toLowerCase().charAt(j - 1))));
                                         sb.append("(.*?)");
                                     }
                                 }
@@ -538,7 +539,7 @@ public class OrFindExpertProfessionalFragment extends Fragment implements PullTo
             }
         }else{
             try {
-                mAdapter = new OrSimpleTreeListViewAdapter<DepartmentData>(listView, OrFindExpertProfessionalFragment.cc, mDatas,0,onlineExpertMap,dtemp);
+                mAdapter = new OrSimpleTreeListViewAdapter<DepartmentData>(listView, cc, mDatas,0,onlineExpertMap,dtemp);
                 listView.setAdapter(mAdapter);
                 initEvent();
                 if(dtemp.size() == 0){
@@ -577,7 +578,9 @@ public class OrFindExpertProfessionalFragment extends Fragment implements PullTo
                     setAdapter();
                     break;
                 // Once online experts are known the tree is loaded, so the first build of the
-                // adapter already has the online map filled.
+                // adapter already has the online map filled. A failed query still loads the tree,
+                // just without online status.
+                case FAIL_ONLINE_EXPERT:
                 case REFESH_ALL:
                     initAdapterDatas();
                     break;

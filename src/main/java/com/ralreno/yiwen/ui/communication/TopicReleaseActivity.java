@@ -62,7 +62,7 @@ public class TopicReleaseActivity extends BaseActivity implements View.OnClickLi
 
     private AskPageHandler askPageHandler;
 
-    private static Context context;
+    private Context context;
 
     private static final int RELEASE_SUCCES = 0;
     private static final int RELEASE_FAIL = 1;
@@ -111,7 +111,7 @@ public class TopicReleaseActivity extends BaseActivity implements View.OnClickLi
                 // is made each time rather than updating the old one.
                 case 1004:
                     ArrayList<String> AddpicurlList = new ArrayList<String>(mActivity.dataImagesList);
-                    mActivity.imageAddAdapter = new ImageAddRectAdapter(TopicReleaseActivity.context, mActivity.onItemClickClass, AddpicurlList, "", true, null);
+                    mActivity.imageAddAdapter = new ImageAddRectAdapter(mActivity.context, mActivity.onItemClickClass, AddpicurlList, "", true, null);
                     mActivity.add_iamges.setAdapter(mActivity.imageAddAdapter);
                     break;
                 // 1005 arrives after every upload finished, so remotePicUrl is complete before the
@@ -294,8 +294,12 @@ public class TopicReleaseActivity extends BaseActivity implements View.OnClickLi
                 if (data != null) {
                     String flag = data.getStringExtra("flag");
                     if ("delete".equals(flag)) {
-                        // click_url is the exact path shown in the preview, so it removes that
-                        // entry from the set.
+                        // currnum is the page shown when delete was tapped; the preview list was
+                        // built in the set's order, so that page's entry is removed from the set.
+                        int currnum = data.getIntExtra("currnum", -1);
+                        if (currnum >= 0 && currnum < dataImagesList.size()) {
+                            click_url = new ArrayList<String>(dataImagesList).get(currnum);
+                        }
                         dataImagesList.remove(click_url);
                         ArrayList<String> AddpicurlList = new ArrayList<String>(dataImagesList);
                         imageAddAdapter = new ImageAddRectAdapter(context, onItemClickClass, AddpicurlList, "delete", true, null);
@@ -353,6 +357,7 @@ public class TopicReleaseActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         questionForward();
+        remotePicUrl.clear();
 
         new Thread(new Runnable() {
 

@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -172,6 +175,20 @@ public class CommunityJobsTest {
         assertEquals(before + 5, coins().getIntValue("yibi_count"));
     }
 
+    /** A pull-up made while a pull-down still loads the first page shows each topic once. */
+    @Test
+    public void pullUpDuringAPullDownShowsEachTopicOnce() throws Exception {
+        CommunityActivity page = Robolectric.buildActivity(CommunityActivity.class).setup().get();
+        String topic = "今晚十点核心网割接，请大家提前保存工作。";
+        awaitShown(page, topic);
+        page.onPullDownToRefresh(null);
+        page.onPullUpToRefresh(null);
+        settle();
+        shadowOf(page.getMainLooper()).idle();
+        List<String> texts = shown(page);
+        assertEquals(texts.indexOf(topic), texts.lastIndexOf(topic));
+    }
+
     @Test
     public void squareTabListsTheQuestionsAndOpensOne() throws Exception {
         CommunityActivity page = Robolectric.buildActivity(CommunityActivity.class).setup().get();
@@ -260,6 +277,17 @@ public class CommunityJobsTest {
         assertEquals(answer.getString("COMMENT_ID"), backend.lastRequest("knowledgeCommunity/setAndCancelPraise").getString("theme_id"));
     }
 
+    /** Back on the question from another screen, its answers are loaded from the first page again. */
+    @Test
+    public void returningToTheQuestionLoadsTheFirstPageOfAnswers() throws Exception {
+        ActivityController<UserQuestionDetailActivity> detail = Robolectric.buildActivity(UserQuestionDetailActivity.class, questionIntent()).setup();
+        awaitShown(detail.get(), "先看切换成功率和干扰指标。");
+        JSONObject first = backend.lastRequest("knowledgeCommunity/qryCommentList");
+        detail.pause().stop().restart().start().resume();
+        LocalBackend.await(() -> backend.lastRequest("knowledgeCommunity/qryCommentList") != first);
+        assertEquals("1", backend.lastRequest("knowledgeCommunity/qryCommentList").getString("start"));
+    }
+
     @Test
     public void anAnswerOpensItsCommentsWhichTakeACommentAndALike() throws Exception {
         UserQuestionDetailActivity detail = (UserQuestionDetailActivity) Screens.start(questionIntent());
@@ -314,6 +342,31 @@ public class CommunityJobsTest {
         assertEquals(topic.getString("THEME_ID"), backend.lastRequest("knowledgeCommunity/setAndCancelPraise").getString("theme_id"));
     }
 
+    /** A topic whose release failed and is released again carries its picture once. */
+    @Test
+    public void topicReleasedAgainAfterAFailureCarriesItsPictureOnce() throws Exception {
+        TopicReleaseActivity share = Robolectric.buildActivity(TopicReleaseActivity.class).setup().get();
+        File picture = new File(share.getFilesDir(), "hall.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        share.findViewById(R.id.iv_camera_do).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(share).getNextStartedActivityForResult();
+        ArrayList<String> infos = new ArrayList<String>();
+        infos.add(picture.getAbsolutePath());
+        shadowOf(share).receiveResult(pick.intent, 1, new Intent().putStringArrayListExtra("infos", infos));
+        type(share, R.id.iask_content, "机房门禁今天换新");
+
+        backend.endSession(AccountData.getInstance().getSessionId());
+        share.findViewById(R.id.btn_release).performClick();
+        LocalBackend.await(() -> share.findViewById(R.id.btn_release).getVisibility() == View.VISIBLE);
+        logIn();
+        share.findViewById(R.id.btn_release).performClick();
+        LocalBackend.await(share::isFinishing);
+        JSONObject topic = stored("topics").getJSONObject(stored("topics").size() - 1);
+        assertEquals(1, topic.getJSONArray("PIC_URL").size());
+    }
+
     /** A picked picture tapped on the release page is previewed with a delete button that drops it. */
     @Test
     public void pickedPictureIsPreviewedAndDeleted() throws Exception {
@@ -337,6 +390,35 @@ public class CommunityJobsTest {
         assertEquals("delete", shadowOf(show).getResultIntent().getStringExtra("flag"));
         shadowOf(share).receiveResult(preview.intent, shadowOf(show).getResultCode(), shadowOf(show).getResultIntent());
         LocalBackend.await(() -> grid.getChildCount() == 1);
+    }
+
+    /** Delete in the preview drops the picture swiped to, not the one tapped to open it. */
+    @Test
+    public void deleteAfterASwipeDropsThePictureShown() throws Exception {
+        TopicReleaseActivity share = Robolectric.buildActivity(TopicReleaseActivity.class).setup().get();
+        ArrayList<String> infos = new ArrayList<String>();
+        for (String name : new String[] { "desk.jpg", "rack.jpg" }) {
+            File picture = new File(share.getFilesDir(), name);
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            infos.add(picture.getAbsolutePath());
+        }
+        share.findViewById(R.id.iv_camera_do).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(share).getNextStartedActivityForResult();
+        shadowOf(share).receiveResult(pick.intent, 1, new Intent().putStringArrayListExtra("infos", infos));
+        GridView grid = (GridView) share.findViewById(R.id.gv_add_images);
+        LocalBackend.await(() -> grid.getChildCount() == 3);
+        Object tapped = grid.getAdapter().getItem(0);
+
+        grid.getChildAt(0).findViewById(R.id.iv_itemImage).performClick();
+        ShadowActivity.IntentForResult preview = shadowOf(share).getNextStartedActivityForResult();
+        Activity show = Screens.start(preview.intent);
+        ((ViewPager) show.findViewById(R.id.image_pager)).setCurrentItem(1);
+        show.findViewById(R.id.title_right_btn).performClick();
+        shadowOf(share).receiveResult(preview.intent, shadowOf(show).getResultCode(), shadowOf(show).getResultIntent());
+        LocalBackend.await(() -> grid.getChildCount() == 2);
+        assertEquals(tapped, grid.getAdapter().getItem(0));
     }
 
     @Test

@@ -2,9 +2,14 @@ package com.ralreno.yiwen.ui.expert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A question's IM group against the XMPP server of stubs/xmpp: the expert lisi sends from the
@@ -113,6 +119,43 @@ public class IMGroupChatTest {
         assertNotNull("a finger on the card's title opened nothing", article);
         assertEquals(IMNewsDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("http://example.com/n1.html", article.getStringExtra("key_news_url"));
+    }
+
+    /** A rich-text message (type 26) whose HTML holds no link. */
+    private static final String RICH_NO_LINK = "m1_extend_msg@@@ralreno-oncon@@@v1.0|||type=26|||mhtml="
+            + java.util.Base64.getEncoder().encodeToString("<p>今晚值班：王五</p>".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+
+    @Test
+    public void aTapOnARichTextMessageWithoutALinkOpensNothing() throws Exception {
+        IMGroupMessageListActivity chat = chatAfterZhangsanSends("值班", RICH_NO_LINK);
+        LocalBackend.await(() -> Screens.texts(chat).contains("今晚值班：王五"));
+        while (shadowOf(chat).getNextStartedActivity() != null) {
+        }
+
+        ExpertSession.click(chat, "今晚值班：王五");
+        assertNull(shadowOf(chat).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLongPressOnARichTextMessageAfterAnotherMessageShowsNoMenu() throws Exception {
+        IMGroupMessageListActivity chat = chatAfterZhangsanSends("值班", "请看值班表", RICH_NO_LINK);
+        LocalBackend.await(() -> Screens.texts(chat).containsAll(java.util.Arrays.asList("请看值班表", "今晚值班：王五")));
+        message(chat, "请看值班表").performLongClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertNotNull(menu);
+        menu.dismiss();
+
+        message(chat, "今晚值班：王五").performLongClick();
+        assertSame(menu, ShadowDialog.getLatestDialog());
+    }
+
+    /** The message view of the list row showing text, which the list's listeners are set on. */
+    private static View message(Activity chat, String text) {
+        View v = ExpertSession.shown(chat, text);
+        while (v.getTag(R.id.tag_position) == null) {
+            v = (View) v.getParent();
+        }
+        return v;
     }
 
     /** lisi's group chat of a new question, once the messages zhangsan sent to the group are in its list. */

@@ -59,6 +59,44 @@ public class QuestionRaiseTest {
     }
 
     @Test
+    public void rowsOfTheFirstPageKeepTheirStatusWhenTheNextPageComes() throws Exception {
+        HomeSession.signInZhangsan();
+        com.alibaba.fastjson.JSONArray stored = LocalBackend.get().data().getJSONArray("questions");
+        java.util.List<Object> added = new java.util.ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            com.alibaba.fastjson.JSONObject q = new com.alibaba.fastjson.JSONObject(true);
+            q.put("QUESTION_ID", "97" + i);
+            q.put("SERIAL_NO", "Q97" + i);
+            q.put("IM_GROUP_ID", "q97" + i);
+            q.put("CONTENT", "待评价的问题" + i);
+            q.put("QUESTION_STATUS", "3");
+            q.put("CREATOR_STAFF_ID", "1001");
+            added.add(q);
+        }
+        stored.addAll(added);
+        try {
+            QuestionTabListActivity2 list = Robolectric.buildActivity(QuestionTabListActivity2.class).setup().get();
+            com.ralreno.yiwen.pulltorefresh.PullToRefreshListView open = null;
+            for (android.support.v4.app.Fragment f : list.getSupportFragmentManager().getFragments()) {
+                open = f instanceof com.ralreno.yiwen.fragment.home.QuestionNoCloseFragment
+                        ? (com.ralreno.yiwen.pulltorefresh.PullToRefreshListView) f.getView().findViewById(R.id.question_pull_to_refresh_list_view) : open;
+            }
+            ListView rows = open.getRefreshableView();
+            LocalBackend.await(() -> rows.getAdapter().getCount() == 10);
+            // the user pulls up for the next page
+            java.lang.reflect.Field pull = com.ralreno.yiwen.pulltorefresh.PullToRefreshBase.class.getDeclaredField("listener");
+            pull.setAccessible(true);
+            ((com.ralreno.yiwen.pulltorefresh.PullToRefreshBase.OnRefreshListener2<ListView>) pull.get(open)).onPullUpToRefresh(open);
+            LocalBackend.await(() -> rows.getAdapter().getCount() > 10);
+
+            shadowOf(rows).performItemClick(0);
+            assertEquals("2", shadowOf(list).getNextStartedActivity().getStringExtra("status"));
+        } finally {
+            stored.removeAll(added);
+        }
+    }
+
+    @Test
     public void theDeskPickedInTheDeskListIsTheOneTheQuestionGoesTo() throws Exception {
         HomeSession.signInZhangsan();
         QuestionRaiseAcitvity raise = Robolectric.buildActivity(QuestionRaiseAcitvity.class).setup().get();
@@ -126,6 +164,28 @@ public class QuestionRaiseTest {
         LocalBackend.await(() -> LocalBackend.get().lastRequest("knowledge/methodRecordKnow") != null);
         assertEquals("1", LocalBackend.get().lastRequest("knowledge/methodRecordKnow").getString("kn_click_location"));
         // the record's reply is handled here, not in a later test (where it would dismiss this screen's dialog)
+        okhttp3.Dispatcher calls = com.ralreno.yiwen.okhttp.http.OkHttpFinal.getInstance().getOkHttpClient().dispatcher();
+        LocalBackend.await(() -> calls.runningCallsCount() == 0 && !raise.progressDialog.isShowing());
+    }
+
+    @Test
+    public void aSolvedTagTakenBackOrSetAfterUnsolvedLeavesNoChoiceToSendWithTheQuestion() throws Exception {
+        HomeSession.signInZhangsan();
+        QuestionRaiseAcitvity raise = Robolectric.buildActivity(QuestionRaiseAcitvity.class).setup().get();
+        ((EditText) raise.findViewById(R.id.y_question_et)).setText("传输告警");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        LocalBackend.await(() -> Screens.texts(raise).contains("传输告警排查"));
+
+        ListView rows = ((com.ralreno.yiwen.pulltorefresh.PullToRefreshListView) raise.findViewById(R.id.raise_lv_knowledge)).getRefreshableView();
+        shadowOf(rows).populateItems();
+        java.util.List<?> chosen = ((com.ralreno.yiwen.adapter.home.HomeKnowledgeSearchAdapter) rows.getAdapter()).getChooseList();
+        android.view.View row = rows.getChildAt(0);
+        row.findViewById(R.id.item_tv_dealYes).performClick(); // solved: reported at once
+        row.findViewById(R.id.item_tv_dealYes).performClick(); // and taken back
+        assertEquals(0, chosen.size());
+        row.findViewById(R.id.item_tv_dealNo).performClick();
+        row.findViewById(R.id.item_tv_dealYes).performClick(); // unsolved, then solved after all
+        assertEquals(0, chosen.size());
         okhttp3.Dispatcher calls = com.ralreno.yiwen.okhttp.http.OkHttpFinal.getInstance().getOkHttpClient().dispatcher();
         LocalBackend.await(() -> calls.runningCallsCount() == 0 && !raise.progressDialog.isShowing());
     }
