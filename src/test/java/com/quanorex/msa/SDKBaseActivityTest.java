@@ -159,41 +159,7 @@ public class SDKBaseActivityTest {
 
     @Test
     public void smsCodeGetsCertificateThenTicketThroughTunnel() throws Exception {
-        server.routes.put("AuthSMSCodeAndApplyCert", form -> {
-            try {
-                PublicKey key = SdkTestSupport.bindKey(form.get("applyData"));
-                String cert = SdkTestSupport.certificate(form.get("account"), key);
-                return "{\"status\":\"0\",\"data\":{\"certData\":\"" + SdkTestSupport.credential(cert, key) + "\"}}";
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        server.routes.put("AuthPwdAndCert", form -> {
-            try {
-                return "{\"status\":\"0\",\"data\":{\"vpnKey\":\"" + SdkTestSupport.encrypt("vpnuser&vpnpwd")
-                        + "\",\"authTicket\":\"TICKET-1\"}}";
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        Intent codeScreen = new Intent(app, Host.class)
-                .putExtra("loginType", 1)
-                .putExtra(StaticParameter.TRANSMIT_ACCOUNT, "zhangsan")
-                .putExtra(StaticParameter.TRANSMIT_PASSWORD, "secret");
-        Host host = Robolectric.buildActivity(Host.class, codeScreen).setup().get();
-        ((EditText) host.findViewById(R.id.et_sm_code)).setText("123456");
-
-        ((Button) host.findViewById(R.id.bt_step)).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (Host.ticket == null && Host.failure == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            ShadowActivity.IntentForResult consent = shadowOf(host).getNextStartedActivityForResult();
-            if (consent != null && consent.requestCode == 36010) {
-                // the user allows the VPN connection
-                shadowOf(host).receiveResult(consent.intent, Activity.RESULT_OK, null);
-            }
-            Thread.sleep(20);
-        }
+        codeStepWithVpnAnswer(Activity.RESULT_OK); // the user allows the VPN connection
 
         assertEquals("TICKET-1", Host.ticket);
         assertEquals(2, SPVPNClient.getTunnelStatus().status);
@@ -226,33 +192,7 @@ public class SDKBaseActivityTest {
     @Test
     public void decliningTheVpnPromptReportsFailure() throws Exception {
         SPVPNClient.stopTunnel(); // no tunnel up yet, so the VPN prompt comes
-        server.routes.put("AuthSMSCodeAndApplyCert", SDKBaseActivityTest::issueCredential);
-        server.routes.put("AuthPwdAndCert", form -> {
-            try {
-                return "{\"status\":\"0\",\"data\":{\"vpnKey\":\"" + SdkTestSupport.encrypt("vpnuser&vpnpwd")
-                        + "\",\"authTicket\":\"TICKET-1\"}}";
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        Intent codeScreen = new Intent(app, Host.class)
-                .putExtra("loginType", 1)
-                .putExtra(StaticParameter.TRANSMIT_ACCOUNT, "zhangsan")
-                .putExtra(StaticParameter.TRANSMIT_PASSWORD, "secret");
-        Host host = Robolectric.buildActivity(Host.class, codeScreen).setup().get();
-        ((EditText) host.findViewById(R.id.et_sm_code)).setText("123456");
-
-        ((Button) host.findViewById(R.id.bt_step)).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (Host.ticket == null && Host.failure == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            ShadowActivity.IntentForResult consent = shadowOf(host).getNextStartedActivityForResult();
-            if (consent != null && consent.requestCode == 36010) {
-                // the user declines the VPN connection
-                shadowOf(host).receiveResult(consent.intent, Activity.RESULT_CANCELED, null);
-            }
-            Thread.sleep(20);
-        }
+        codeStepWithVpnAnswer(Activity.RESULT_CANCELED); // the user declines the VPN connection
 
         assertEquals("安全链路建立失败", Host.failure);
         assertEquals(null, Host.ticket);
@@ -278,6 +218,36 @@ public class SDKBaseActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             assertFalse("asked to apply again", shown instanceof android.support.v7.app.AlertDialog);
+        }
+    }
+
+    /** Sends the SMS code of zhangsan's name log-in and answers the VPN prompt with vpnAnswer. */
+    private void codeStepWithVpnAnswer(int vpnAnswer) throws Exception {
+        server.routes.put("AuthSMSCodeAndApplyCert", SDKBaseActivityTest::issueCredential);
+        server.routes.put("AuthPwdAndCert", form -> {
+            try {
+                return "{\"status\":\"0\",\"data\":{\"vpnKey\":\"" + SdkTestSupport.encrypt("vpnuser&vpnpwd")
+                        + "\",\"authTicket\":\"TICKET-1\"}}";
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        Intent codeScreen = new Intent(app, Host.class)
+                .putExtra("loginType", 1)
+                .putExtra(StaticParameter.TRANSMIT_ACCOUNT, "zhangsan")
+                .putExtra(StaticParameter.TRANSMIT_PASSWORD, "secret");
+        Host host = Robolectric.buildActivity(Host.class, codeScreen).setup().get();
+        ((EditText) host.findViewById(R.id.et_sm_code)).setText("123456");
+
+        ((Button) host.findViewById(R.id.bt_step)).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (Host.ticket == null && Host.failure == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult consent = shadowOf(host).getNextStartedActivityForResult();
+            if (consent != null && consent.requestCode == 36010) {
+                shadowOf(host).receiveResult(consent.intent, vpnAnswer, null);
+            }
+            Thread.sleep(20);
         }
     }
 

@@ -313,15 +313,7 @@ public class CommunityJobsTest {
         ShadowActivity.IntentForResult release = shadowOf(page).getNextStartedActivityForResult();
         TopicReleaseActivity share = (TopicReleaseActivity) Screens.start(release.intent);
 
-        File picture = new File(share.getFilesDir(), "site.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        share.findViewById(R.id.iv_camera_do).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(share).getNextStartedActivityForResult();
-        ArrayList<String> infos = new ArrayList<String>();
-        infos.add(picture.getAbsolutePath());
-        shadowOf(share).receiveResult(pick.intent, 1, new Intent().putStringArrayListExtra("infos", infos));
+        pickPictures(share, "site.jpg");
 
         type(share, R.id.iask_content, "机房新空调今天装好了");
         share.findViewById(R.id.btn_release).performClick();
@@ -346,15 +338,7 @@ public class CommunityJobsTest {
     @Test
     public void topicReleasedAgainAfterAFailureCarriesItsPictureOnce() throws Exception {
         TopicReleaseActivity share = Robolectric.buildActivity(TopicReleaseActivity.class).setup().get();
-        File picture = new File(share.getFilesDir(), "hall.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        share.findViewById(R.id.iv_camera_do).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(share).getNextStartedActivityForResult();
-        ArrayList<String> infos = new ArrayList<String>();
-        infos.add(picture.getAbsolutePath());
-        shadowOf(share).receiveResult(pick.intent, 1, new Intent().putStringArrayListExtra("infos", infos));
+        pickPictures(share, "hall.jpg");
         type(share, R.id.iask_content, "机房门禁今天换新");
 
         backend.endSession(AccountData.getInstance().getSessionId());
@@ -371,15 +355,7 @@ public class CommunityJobsTest {
     @Test
     public void pickedPictureIsPreviewedAndDeleted() throws Exception {
         TopicReleaseActivity share = Robolectric.buildActivity(TopicReleaseActivity.class).setup().get();
-        File picture = new File(share.getFilesDir(), "desk.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        share.findViewById(R.id.iv_camera_do).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(share).getNextStartedActivityForResult();
-        ArrayList<String> infos = new ArrayList<String>();
-        infos.add(picture.getAbsolutePath());
-        shadowOf(share).receiveResult(pick.intent, 1, new Intent().putStringArrayListExtra("infos", infos));
+        pickPictures(share, "desk.jpg");
         ViewGroup grid = (ViewGroup) share.findViewById(R.id.gv_add_images);
         LocalBackend.await(() -> grid.getChildCount() == 2);
 
@@ -396,17 +372,7 @@ public class CommunityJobsTest {
     @Test
     public void deleteAfterASwipeDropsThePictureShown() throws Exception {
         TopicReleaseActivity share = Robolectric.buildActivity(TopicReleaseActivity.class).setup().get();
-        ArrayList<String> infos = new ArrayList<String>();
-        for (String name : new String[] { "desk.jpg", "rack.jpg" }) {
-            File picture = new File(share.getFilesDir(), name);
-            try (FileOutputStream out = new FileOutputStream(picture)) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            infos.add(picture.getAbsolutePath());
-        }
-        share.findViewById(R.id.iv_camera_do).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(share).getNextStartedActivityForResult();
-        shadowOf(share).receiveResult(pick.intent, 1, new Intent().putStringArrayListExtra("infos", infos));
+        pickPictures(share, "desk.jpg", "rack.jpg");
         GridView grid = (GridView) share.findViewById(R.id.gv_add_images);
         LocalBackend.await(() -> grid.getChildCount() == 3);
         Object tapped = grid.getAdapter().getItem(0);
@@ -452,5 +418,20 @@ public class CommunityJobsTest {
         topic.findViewById(R.id.iv_delete).performClick();
         LocalBackend.await(() -> !shown(topic).contains("收到，谢谢提醒"));
         assertNull(storedWith("comments", "COMMENT_DESC", backend.lastRequest("knowledgeCommunity/addComments").getString("content")));
+    }
+
+    /** Pictures of these names, made in the app's files, picked on the release page. */
+    private static void pickPictures(TopicReleaseActivity share, String... names) throws Exception {
+        ArrayList<String> infos = new ArrayList<String>();
+        for (String name : names) {
+            File picture = new File(share.getFilesDir(), name);
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            infos.add(picture.getAbsolutePath());
+        }
+        share.findViewById(R.id.iv_camera_do).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(share).getNextStartedActivityForResult();
+        shadowOf(share).receiveResult(pick.intent, 1, new Intent().putStringArrayListExtra("infos", infos));
     }
 }

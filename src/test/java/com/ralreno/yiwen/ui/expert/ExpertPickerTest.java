@@ -78,13 +78,7 @@ public class ExpertPickerTest {
         ExpertSession.signInZhangsan();
         QuestionIsShowBeanData shown = new QuestionIsShowBeanData();
         shown.setDept_invis("11");
-        QuestionIsShowBean rules = new QuestionIsShowBean();
-        rules.setData(shown);
-        // as raising a question starts it, with the visibility rules the raise screen read
-        Intent open = new Intent().putExtra("previewPage", "QuestionRaise").putExtra("TitleName", "通讯录").putExtra("comeFrom", "提问题")
-                .putExtra("SelectMode", 2).putExtra("DataType", 2).putExtra("SelectNum", 1).putExtra("getpro", true).putExtra("cr_user", "1001")
-                .putExtra("questionIsShowBean", rules);
-        ActivityController<QuestionSelectExpertOrgTreeActivity> screen = Robolectric.buildActivity(QuestionSelectExpertOrgTreeActivity.class, open).setup();
+        ActivityController<QuestionSelectExpertOrgTreeActivity> screen = Robolectric.buildActivity(QuestionSelectExpertOrgTreeActivity.class, raisePicker(shown)).setup();
         QuestionSelectExpertOrgTreeActivity picker = screen.get();
         pick(picker, "专家组", "李四");
         screen.destroy();
@@ -99,12 +93,7 @@ public class ExpertPickerTest {
     @Test
     public void searchingTheFirstLettersOfANameFindsOnlyThatName() throws Exception {
         ExpertSession.signInZhangsan();
-        QuestionIsShowBean rules = new QuestionIsShowBean();
-        rules.setData(new QuestionIsShowBeanData());
-        Intent open = new Intent().putExtra("previewPage", "QuestionRaise").putExtra("TitleName", "通讯录").putExtra("comeFrom", "提问题")
-                .putExtra("SelectMode", 2).putExtra("DataType", 2).putExtra("SelectNum", 1).putExtra("getpro", true).putExtra("cr_user", "1001")
-                .putExtra("questionIsShowBean", rules);
-        QuestionSelectExpertOrgTreeActivity picker = Robolectric.buildActivity(QuestionSelectExpertOrgTreeActivity.class, open).setup().get();
+        QuestionSelectExpertOrgTreeActivity picker = Robolectric.buildActivity(QuestionSelectExpertOrgTreeActivity.class, raisePicker(new QuestionIsShowBeanData())).setup().get();
         LocalBackend.await(() -> ExpertSession.shown(picker, "江苏公司") != null);
         // l and s in that order: 李四 (lisi), and none of 网络部 (wangluobu), 张三 (zhangsan) or 王五
         ((EditText) picker.findViewById(R.id.et_search_input)).setText("ls");
@@ -127,12 +116,7 @@ public class ExpertPickerTest {
         zhaoliu.put("real_phone_no", "13800000009");
         top.add(zhaoliu);
         try {
-            QuestionIsShowBean rules = new QuestionIsShowBean();
-            rules.setData(new QuestionIsShowBeanData());
-            Intent open = new Intent().putExtra("previewPage", "QuestionRaise").putExtra("TitleName", "通讯录").putExtra("comeFrom", "提问题")
-                    .putExtra("SelectMode", 2).putExtra("DataType", 2).putExtra("SelectNum", 1).putExtra("getpro", true).putExtra("cr_user", "1001")
-                    .putExtra("questionIsShowBean", rules);
-            QuestionSelectExpertOrgTreeActivity picker = Robolectric.buildActivity(QuestionSelectExpertOrgTreeActivity.class, open).setup().get();
+            QuestionSelectExpertOrgTreeActivity picker = Robolectric.buildActivity(QuestionSelectExpertOrgTreeActivity.class, raisePicker(new QuestionIsShowBeanData())).setup().get();
             LocalBackend.await(() -> ExpertSession.shown(picker, "赵六") != null);
             ((EditText) picker.findViewById(R.id.et_search_input)).setText("13800000009");
             picker.findViewById(R.id.search).performClick();
@@ -165,5 +149,14 @@ public class ExpertPickerTest {
         com.alibaba.fastjson.JSONArray stored = LocalBackend.get().data().getJSONArray("questions");
         assertEquals("请李四看看这个告警", stored.getJSONObject(stored.size() - 1).getString("CONTENT"));
         assertEquals("1002", stored.getJSONObject(stored.size() - 1).getString("EXPERT_STAFF_ID"));
+    }
+
+    /** The picker as raising a question starts it, with the visibility rules the raise screen read. */
+    private static Intent raisePicker(QuestionIsShowBeanData shown) {
+        QuestionIsShowBean rules = new QuestionIsShowBean();
+        rules.setData(shown);
+        return new Intent().putExtra("previewPage", "QuestionRaise").putExtra("TitleName", "通讯录").putExtra("comeFrom", "提问题")
+                .putExtra("SelectMode", 2).putExtra("DataType", 2).putExtra("SelectNum", 1).putExtra("getpro", true).putExtra("cr_user", "1001")
+                .putExtra("questionIsShowBean", rules);
     }
 }
