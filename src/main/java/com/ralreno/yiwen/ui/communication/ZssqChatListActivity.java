@@ -159,9 +159,22 @@ public class ZssqChatListActivity extends BaseActivity implements PullToRefreshB
                 mLoadingRefreshState = LoadingRefresh.LOADING;
             }
             // The query blocks, so it runs on a new thread. Its result comes back to mUIHandler.
+            final int loadType = type;
             new Thread(new Runnable() {
                 public void run() {
-                    getChatListData();
+                    try {
+                        getChatListData();
+                    } finally {
+                        mUIHandler.post(new Runnable() {
+                            public void run() {
+                                if (loadType == REFRESH_MODE_PULL_UP) {
+                                    mLoadingMoreState = LoadingMore.IDLE;
+                                } else {
+                                    mLoadingRefreshState = LoadingRefresh.IDLE;
+                                }
+                            }
+                        });
+                    }
                 }
             }).start();
         }else{
@@ -179,9 +192,6 @@ public class ZssqChatListActivity extends BaseActivity implements PullToRefreshB
         // that was actually requested. mNum can change on the UI thread while the call runs.
         int mNum1 = mNum;
         NetInterfaceStatusDataStruct status = new NetInterface_YiWen(this).qryZssqChatList("","",mNum1+"",pSize+"");
-        // Both flags are reset whichever kind of load ran, and before the result is posted.
-        mLoadingRefreshState = LoadingRefresh.IDLE;
-        mLoadingMoreState = LoadingMore.IDLE;
         String mmStatus = status.getStatus();
         Message msg = Message.obtain();
         ArrayList<ChatList> chaList = new ArrayList<ChatList>();
@@ -243,6 +253,8 @@ public class ZssqChatListActivity extends BaseActivity implements PullToRefreshB
     }
 
     public void setAndCancelPraise(String id,final String types){
+        final View praiseView = clickView;
+        final int praisePosition = position;
         try {
             new NetInterfaceWithUI_YiWen(this, new NetIFUI.NetInterfaceListener() {
                 //点赞
@@ -255,7 +267,14 @@ public class ZssqChatListActivity extends BaseActivity implements PullToRefreshB
                         // handler knows which way to change the count.
                         msg.arg1 = Integer.valueOf(types);
                         msg.obj = status.getMessage();
-                        mUIHandler.sendMessage(msg);
+                        final Message reply = msg;
+                        mUIHandler.post(new Runnable() {
+                            public void run() {
+                                ZssqChatListActivity.this.clickView = praiseView;
+                                ZssqChatListActivity.this.position = praisePosition;
+                                mUIHandler.dispatchMessage(reply);
+                            }
+                        });
                     } else {
                         Message msg = Message.obtain();
                         msg.what = ADD_GOOD_FAIL;
@@ -300,8 +319,8 @@ public class ZssqChatListActivity extends BaseActivity implements PullToRefreshB
                     lv_list_zzsq.onRefreshComplete();
                     break;
                 case ADD_GOOD_SUCCESS://点赞成功
-                    // position and clickView hold the row from the last praise tap. A second tap
-                    // before this reply overwrites them.
+                    // position and clickView are set to the row of the tap that sent this
+                    // request just before it is handled.
                     ChatList chatList = chatlist.get(position);
                     int type = msg.arg1;
                     // The new count is based on the number shown in the tapped TextView, not on
@@ -358,8 +377,8 @@ public class ZssqChatListActivity extends BaseActivity implements PullToRefreshB
         }
     };
     /**
-     * A non-empty result is merged according to mRefreshType. A pull-down replaces the list and
-     * sets mNum to 2. A pull-up appends and increments mNum. For example, after pages 1 and 2,
+     * A non-empty result is merged according to the page it was requested for. Page 1 replaces the
+     * list and sets mNum to 2. A later page appends and increments mNum. For example, after pages 1 and 2,
      * mNum is 3.
      */
     protected void setclosedconnectionsListAdapter(ArrayList<ChatList> chatListInfo, int num) {
@@ -367,10 +386,10 @@ public class ZssqChatListActivity extends BaseActivity implements PullToRefreshB
             if(chatlist == null){
                 chatlist = new ArrayList<ChatList>();
             }
-            if (mRefreshType == REFRESH_MODE_PULL_DOWN) {//下拉
+            if (num == 1) {//下拉
                 chatlist.clear();
                 mNum = 2;
-            } else if(mRefreshType == REFRESH_MODE_PULL_UP){//上啦
+            } else {//上啦
                 mNum++;
             }
             chatlist.addAll(chatListInfo);
