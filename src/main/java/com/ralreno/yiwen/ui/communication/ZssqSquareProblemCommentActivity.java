@@ -563,6 +563,7 @@ public class ZssqSquareProblemCommentActivity extends BaseActivity implements Pu
         //加载评论列表
 
         mRefreshType = REFRESH_MODE_PULL_DOWN;
+        mNum = 1;
         getOnlineData(mRefreshType);
 
         qryAnswerOfSquare(answerid);
