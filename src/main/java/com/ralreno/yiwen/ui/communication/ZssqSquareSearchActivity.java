@@ -187,7 +187,7 @@ public class ZssqSquareSearchActivity extends BaseActivity implements
         if (NetworkStatusCheck.isNetworkConnected(getApplicationContext())) {
 
             if (refreshType == REFRESH_MODE_PULL_UP) {
-                if (mLoadingMoreState == LoadingMore.LOADING) {
+                if (mLoadingMoreState == LoadingMore.LOADING || mLoadingRefreshState == LoadingRefresh.LOADING) {
                     square_search_list.onRefreshComplete();
                     return;
                 } else {
@@ -212,8 +212,7 @@ public class ZssqSquareSearchActivity extends BaseActivity implements
      * 查询广场问答数据
      */
     public void qrySquareQuestionList() {
-        mLoadingRefreshState = LoadingRefresh.IDLE;
-        mLoadingMoreState = LoadingMore.IDLE;
+        final int refreshType = mRefreshType;
         try {
             NetInterfaceWithUI_YiWen mNetInterface_YiWen = new NetInterfaceWithUI_YiWen(this, new NetIFUI.NetInterfaceListener() {
                 @Override
@@ -222,6 +221,7 @@ public class ZssqSquareSearchActivity extends BaseActivity implements
                         Message msg = Message.obtain();
                         msg.what = QUERY_LIST_SUCCESS;
                         msg.arg1 = mNum;
+                        msg.arg2 = refreshType;
                         msg.obj = structInterfaceData.getObj();
                         searchHandler.sendMessage(msg);
                     } else {
@@ -233,6 +233,8 @@ public class ZssqSquareSearchActivity extends BaseActivity implements
             });
             mNetInterface_YiWen.qrySquareQuestionList(String.valueOf(mNum), String.valueOf(pSize), "", "", str);
         } catch (Exception e) {
+            mLoadingRefreshState = LoadingRefresh.IDLE;
+            mLoadingMoreState = LoadingMore.IDLE;
             e.getStackTrace();
         }
     }
@@ -569,7 +571,7 @@ public class ZssqSquareSearchActivity extends BaseActivity implements
         }
     }
 
-    private class SearchHandler extends Handler {
+    private static class SearchHandler extends Handler {
         private WeakReference<ZssqSquareSearchActivity> tempActivity;
 
         public SearchHandler(ZssqSquareSearchActivity mActivity) {
@@ -579,36 +581,44 @@ public class ZssqSquareSearchActivity extends BaseActivity implements
         @Override
         public void dispatchMessage(Message msg) {
             ZssqSquareSearchActivity activity = tempActivity.get();
+            if (activity == null || activity.isFinishing()) {
+                return;
+            }
             switch (msg.what) {
                 case QUERY_LIST_SUCCESS:
+                    activity.mLoadingRefreshState = LoadingRefresh.IDLE;
+                    activity.mLoadingMoreState = LoadingMore.IDLE;
+                    activity.mRefreshType = msg.arg2;
                     int num = msg.arg1;
                     if (num == 0) {
                         num = 1;
                     }
                     ArrayList<SquareQuestionData> mList = (ArrayList<SquareQuestionData>) msg.obj;
-                    setclosedconnectionsListAdapter(mList, num);
+                    activity.setclosedconnectionsListAdapter(mList, num);
                     break;
                 case QUERY_LIST_FAIL:
+                    activity.mLoadingRefreshState = LoadingRefresh.IDLE;
+                    activity.mLoadingMoreState = LoadingMore.IDLE;
                     Toast.makeText(activity, "获取评论列表失败，请稍后重试", Toast.LENGTH_SHORT).show();
-                    square_search_list.onRefreshComplete();
+                    activity.square_search_list.onRefreshComplete();
                     break;
                 case QUERY_SCORE_SUCCESS:
                     int score = msg.arg1;
                     String scoreCount = (String) msg.obj;
                     if (Integer.valueOf(scoreCount) >= score) {
-                        ECoinUpdate();
+                        activity.ECoinUpdate();
                     } else {
-                        failSeeDialog();
+                        activity.failSeeDialog();
                     }
                     break;
                 case QUERY_SCORE_FAIL:
-                    Toast.makeText(ZssqSquareSearchActivity.this, "网络故障，请稍后再试", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "网络故障，请稍后再试", Toast.LENGTH_SHORT).show();
                     break;
                 case UPDATE_SCORE_SUCCESS:
-                    forwardToActivity();
+                    activity.forwardToActivity();
                     break;
                 case UPDATE_SCORE_FAIL:
-                    Toast.makeText(ZssqSquareSearchActivity.this, "扣除积分失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "扣除积分失败，请稍后再试", Toast.LENGTH_SHORT).show();
                     break;
             }
         }
