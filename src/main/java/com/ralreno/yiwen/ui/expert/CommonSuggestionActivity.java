@@ -104,7 +104,8 @@ public class CommonSuggestionActivity extends BaseActivity {
             });
             netInterfaceWithUI.qryHandleSentence();
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
+            mUIHandler.sendEmptyMessage(GET_INFO_FAILED);
         }
     }
     private class UIHandler extends Handler {
