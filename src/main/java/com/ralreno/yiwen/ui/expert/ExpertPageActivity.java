@@ -259,7 +259,7 @@ public class ExpertPageActivity extends BaseActivity implements ImData.OnDataCha
                     break;
                 // status_type "0" means the default status is applied: the UI is set and the
                 // sign-in/out call is repeated to the server. status_type "1" only mirrors
-                // current_status in the UI, with no network call.
+                // current_status in the UI and the work flag, with no network call.
                 case SERVICE_STATUS_SUCCESS:
                     ServiceInfo serviceInfo = (ServiceInfo) msg.obj;
                     if ("0".equals(serviceInfo.status_type)) {
@@ -276,10 +276,12 @@ public class ExpertPageActivity extends BaseActivity implements ImData.OnDataCha
                         }
                     } else if ("1".equals(serviceInfo.status_type)) {
                         if ("0".equals(serviceInfo.current_status)) {
+                            MyApplication.work = true;
                             tv_sign_tips.setText("服务中");
                             AccountData.getInstance().setServiceType("0");
                             iv_sign_action.setImageResource(R.drawable.eask_sign_out);
                         } else if ("1".equals(serviceInfo.current_status)) {
+                            MyApplication.work = false;
                             tv_sign_tips.setText("暂停中");
                             AccountData.getInstance().setServiceType("1");
                             iv_sign_action.setImageResource(R.drawable.eask_sign_in);
@@ -470,13 +472,15 @@ public class ExpertPageActivity extends BaseActivity implements ImData.OnDataCha
                 if ("0".equals(status)) {
                     QuestionListAndCountData questionListAndCountData = (QuestionListAndCountData) data
                             .getObj();
-                    int questionCount = questionListAndCountData.questionsTabListDatas
-                            .size();
+                    int questionCount = questionListAndCountData.questionsTabListDatas != null
+                            ? questionListAndCountData.questionsTabListDatas.size() : 0;
                     int count = questionListAndCountData.count;
                     ArrayList<ImlistQuestionTabListData> questionListsData = questionListAndCountData.questionsTabListDatas;
                     // The page is cached per type, so updateQuestionMsgCount can later sum unread
                     // IM messages for each question's group_id without a new request.
-                    dataListQues.put(type, questionListsData);
+                    synchronized (this) {
+                        dataListQues.put(type, questionListsData);
+                    }
                     if (questionListsData != null) {
                         // msg.obj is the server-side total (count), not the size of the returned
                         // page. With a page size of "10000" these usually match, but the badge
@@ -624,6 +628,7 @@ public class ExpertPageActivity extends BaseActivity implements ImData.OnDataCha
                 rl_expert_header.setBackground(getResources().getDrawable(R.drawable.eask_list_item_normal));
                 rl_flow_header.setBackground(getResources().getDrawable(R.drawable.white_background));
                 expert_recyclerview.setVisibility(View.GONE);
+                support_recyclerview.setVisibility(View.GONE);
                 ll_expert_action.setVisibility(View.GONE);
                 ll_flow_body.setVisibility(View.VISIBLE);
                 break;
@@ -921,7 +926,7 @@ public class ExpertPageActivity extends BaseActivity implements ImData.OnDataCha
         initNewMsgRecvedNoti();
     }
 
-    public void updateQuestionMsgCount() {
+    public synchronized void updateQuestionMsgCount() {
         // The iterator is created before the null check, so the check cannot protect it. Only keys
         // 2 and 3 update the badges, with the same 99+ capping as the handler.
         Iterator<Map.Entry<Integer, ArrayList<ImlistQuestionTabListData>>> entries = dataListQues
