@@ -280,6 +280,9 @@ public class FindExpertListActivity extends BaseActivity implements PullToRefres
         // so a second fetch is skipped until the first result is handled.
         if (!onRefresh) {
             getOnlineConnectionsLists();
+        } else {
+            mLoadingRefreshState = LoadingRefresh.IDLE;
+            mLoadingMoreState = LoadingMore.IDLE;
         }
     }
 
