@@ -269,6 +269,8 @@ public class FindQuestionListActivity extends BaseActivity implements PullToRefr
                 }
                 // The progress dialog is closed by the handler when either the success or the
                 // failed message arrives.
+                mRefreshType = REFRESH_MODE_PULL_DOWN;
+                mPageNum = 1;
                 showProgressDialog("正在加载");
                 // The network request runs off the UI thread; results come back through
                 // mUIHandler.
@@ -354,6 +356,7 @@ public class FindQuestionListActivity extends BaseActivity implements PullToRefr
                 // A second request of the same kind is dropped while one is in flight; only the
                 // animation is ended.
                 if (mLoadingMoreState == FindQuestionListActivity.LoadingMore.LOADING) {
+                    mPageNum = mPageNum - 1;
                     question_list_view.onRefreshComplete();
                     return;
                 }
@@ -371,6 +374,9 @@ public class FindQuestionListActivity extends BaseActivity implements PullToRefr
                 }
             }).start();
         } else {
+            if (refreshType == REFRESH_MODE_PULL_UP) {
+                mPageNum = mPageNum - 1;
+            }
             question_list_view.onRefreshComplete();
         }
     }
@@ -445,9 +451,10 @@ public class FindQuestionListActivity extends BaseActivity implements PullToRefr
                 mUIHandler.sendMessage(message);
             }
         } else {
-            // A non-"0" status sends no page, so arg1 stays 0 and the handler treats it as page 1.
+            // A non-"0" status also sends the requested page.
             Message message = Message.obtain();
             message.what = GET_INFO_FAILED;
+            message.arg1 = pageNum;
             mUIHandler.sendMessage(message);
         }
     }
