@@ -29,7 +29,7 @@ public class GetHongBaoListActivity extends FragmentBaseActivity implements View
     private ArrayList<Fragment> list;
     /**
      * After initViewPager this refers only to the second list fragment (type "1"), because the
-     * same field is reassigned; onClick calls refreshUi on it for both of the first two tabs.
+     * same field is reassigned; onClick calls refreshUi on it for the second tab only.
      */
     GetUserHongBaoListFragment fragment;
     RewardHongBaoListFragment rewardFragment;
@@ -173,7 +173,7 @@ public class GetHongBaoListActivity extends FragmentBaseActivity implements View
         switch (v.getId()){
             case R.id.tv_hongbao_expert_que:
                 viewPager.setCurrentItem(0);
-                fragment.refreshUi("0");
+                ((GetUserHongBaoListFragment) list.get(0)).refreshUi("0");
                 break;
             case R.id.tv_hongbao_expert_asw:
                 viewPager.setCurrentItem(1);
