@@ -61,7 +61,7 @@ public class IMCircleRecordOnTouchListener implements View.OnTouchListener {
 
 	/**
 	 * Filled from the mic view's on-screen bounds while recording; UP and MOVE compare the
-	 * vertical offset my against its top and bottom to decide cancel.
+	 * finger's on-screen y my against its top and bottom to decide cancel.
 	 */
 	private Rect rect = new Rect();
 
@@ -125,13 +125,12 @@ public class IMCircleRecordOnTouchListener implements View.OnTouchListener {
 			return true;
 		} else if (action == MotionEvent.ACTION_UP) {// 向下滑动取消事件
 			// 获取当前坐标位置
-			mx = (int) (event.getRawX() - x);
-			my = (int) (event.getRawY() - y);
+			mx = (int) event.getRawX();
+			my = (int) event.getRawY();
 			if (isStartButtonDown) {
 				mMicView.getGlobalVisibleRect(rect);
 			}
-			// my is a movement offset, not a screen coordinate, yet it is tested against the
-			// rectangle's screen bounds.
+			// my is the finger's screen coordinate, tested against the rectangle's screen bounds.
 			if (my <= rect.bottom && my >= rect.top) {
 				cancelSend = true;
 			} else {
@@ -156,8 +155,8 @@ public class IMCircleRecordOnTouchListener implements View.OnTouchListener {
 				mMicView.getGlobalVisibleRect(rect);
 			}
 
-			mx = (int) (event.getRawX() - x);
-			my = (int) (event.getRawY() - y);
+			mx = (int) event.getRawX();
+			my = (int) event.getRawY();
 			// 刷新显示标签
 			if (isStartButtonDown) {
 				refershThumbnailOfPhoto(mx, my);
@@ -192,6 +191,11 @@ public class IMCircleRecordOnTouchListener implements View.OnTouchListener {
 			// dropped and the hint shows only when the user did not cancel.
 			if (mRecorder != null && mRecorder.getRecordDuration() / 1000 < 1) {
 				yHandler.sendEmptyMessage(HIDE);
+				String shortPath = audioFilePath;
+				audioFilePath = null;
+				if (shortPath != null) {
+					new File(shortPath).delete();
+				}
 				isStartButtonDown = false;
 				if (!cancelSend) {
 					Toast.makeText(mContext, mContext.getResources().getString(R.string.record_time_short), Toast.LENGTH_LONG).show();
