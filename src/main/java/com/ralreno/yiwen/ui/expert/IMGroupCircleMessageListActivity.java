@@ -549,16 +549,17 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 					// The first name is appended as-is and later ones get an " @" prefix, each
 					// followed by a space. The text is written to the draft store and the cursor
 					// is moved to the end.
+					String atText = String.valueOf(inputBar.getText());
 					for (int j = 0; j < ids.size(); j++) {
 						ContactController contactController=new ContactController(this);
 						String name=contactController.findNameByMobile(ids.get(j));
 						if(j==0){
-							IMMessageWriteData.getInstance().putMessage(mGroupid, inputBar.getText()+name+" ");
+							IMMessageWriteData.getInstance().putMessage(mGroupid, atText = atText+name+" ");
 							//限定一下光标
 							inputBar.mEditText.requestFocus();
 							inputBar.mEditText.setSelection(inputBar.getText().length());
 						}else{
-							IMMessageWriteData.getInstance().putMessage(mGroupid, inputBar.getText()+" @"+name+" ");
+							IMMessageWriteData.getInstance().putMessage(mGroupid, atText = atText+" @"+name+" ");
 							//限定一下光标
 							inputBar.mEditText.requestFocus();
 							inputBar.mEditText.setSelection(inputBar.getText().length());
@@ -612,7 +613,7 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 		IMMessageWriteData.getInstance().putMessage(mGroupid, inputBar.getText());
 		// Audio that is currently playing is stopped when the screen leaves the foreground.
 		// Exceptions from stop are ignored.
-		if(!"".equals(IMMessageCommonListViewAdapter.audioPath)){
+		if(!"".equals(IMMessageCommonListViewAdapter.audioPath) && mAdapter!=null){
 			MiniIlbcPlayerView view = (MiniIlbcPlayerView) mAdapter.getAudioMap().get(IMMessageCommonListViewAdapter.audioPath);
 			if(view!=null){
 				try{
@@ -632,7 +633,7 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 			if(mGroupManagerListener!=null){
 				ImCore.getInstance().getGroupChatManager().removeGroupManagerListener(mGroupManagerListener);
 			}
-			atEditor.remove(mGroupid);
+			atEditor.remove(mGroupid).commit();
 			unregisterReceiver(mOnNotiReceiver);
 			unregisterReceiver(mOnNotiReceiver2);
 			IMNotification.getInstance().removeNewMessageNotication(mGroupid, "-999");
@@ -694,6 +695,8 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 				
 				break;
 				case QUERY_GROUP_MSG_FAIL:
+					progressBar.setVisibility(View.GONE);
+					mListView.setVisibility(View.VISIBLE);
 					toastToMessage(R.string.query_group_message_fail);
 					break;
 				case REFRESH_DATA_ONLINE:
@@ -754,6 +757,7 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 					break;
 				case QUERY_MESSAGE_FROM_DB:
 				if(msg.obj!=null){
+					msgs.addAll(0, (ArrayList<SIXmppMessage>) msg.obj);
 					// An empty first page on the first load means the local database has nothing
 					// for this group, so history is fetched from the server instead of showing an
 					// empty list. isFirst stops this from repeating after a sync has already run.
@@ -1101,13 +1105,12 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 						start = start-del_times;
 					}
 					// Rows come newest first ("desc"), are re-sorted, then prepended with
-					// addAll(0, ...) so older pages sit above the messages already shown. This
-					// runs off the UI thread and touches msgs directly, so it can overlap with
-					// receive and send callbacks that also add to msgs.
+					// addAll(0, ...) so older pages sit above the messages already shown. The
+					// query runs off the UI thread; the prepend to msgs is done by the handler
+					// on the UI thread.
 					ArrayList<SIXmppMessage> temp_msg = ImData.getInstance().getMsgByLimit(mGroupid, start, pageSize,  "desc");
 					IMUtil.sortMsgs(temp_msg);
 					IMUtil.assembledMsg(temp_msg);
-					msgs.addAll(0, temp_msg);
 					msg_db.obj = temp_msg;
 					msg_db.arg1 = pageNo;
 					mHandler.sendMessage(msg_db);
