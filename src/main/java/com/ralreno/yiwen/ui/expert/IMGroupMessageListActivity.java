@@ -135,6 +135,7 @@ import com.ralreno.yiwen.widget.input.ImInputClickCallBack;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -190,7 +191,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 	private static final int SHOW_AT_MESSAGE = 319;
 	/**
 	 * This map is static, so it is shared by every instance of this screen and outlives each one.
-	 * Entries leave it only through finishNoti.
+	 * Entries leave it through finishNoti, or when the screen that registered them is destroyed.
 	 */
 	static HashMap<String, View> downloadView = new HashMap<String, View>();
 	private static Pattern facePattern = Pattern.compile("\\[[^\\[\\]]*\\]");
@@ -270,6 +271,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 	private String authStr="";//城市权限(是否有抢单权限)编码
 	
 	private boolean isshow = false;
+	private volatile Looper workerLooper;
 
 	/**
 	 * A time zone change only refreshes the list so message times are redrawn.
@@ -444,6 +446,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 			public void run() {
 				try {
 					Looper.prepare();
+					workerLooper = Looper.myLooper();
 					QiangDangquestion();
 					QryQue_classify();
 					qryMemberListsInfo(group_id);
@@ -882,17 +885,15 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 	
 				@Override
 				public void run() {
-					// The cache is read on a background thread, while the check below runs at once
-					// on the UI thread. The popup therefore uses whatever deparLocalGroup held
-					// before this click, which comes from an earlier read or from
-					// QUERY_Member_LIST_SUCCESS.
+					// The cache is read on the UI thread before the check below, so the popup uses
+					// the member list cached for this group.
 					IMMemberListData mcd = (IMMemberListData) FriendCircleCacheUtil.readObject(SynUserOrgService.memberkey  + "_" + group_id, MyApplication.getInstance());
 									if (mcd == null) {
 									} else {
 										deparLocalGroup = mcd.getMemberListDatas();
 									}
 								}
-							}).start();
+							}).run();
 							if (deparLocalGroup != null && deparLocalGroup.size() > 0) {
 								topCenterPopupWindow = new TopListPopupWindow(IMGroupMessageListActivity.this,
 										new TopLinearLayoutPopupWindow.OnRelashTitleListener() {
@@ -1345,6 +1346,9 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 						HashMap<String, String> userinfo = (HashMap<String, String>) FriendCircleCacheUtil
 								.readObject("userinfo", MyApplication
 										.getInstance());
+						if (userinfo == null) {
+							userinfo = new HashMap<String, String>();
+						}
 						// The display name is looked up in the "userinfo" cache, first by expert
 						// id and then by phone. SaveInviteMember keys that cache by PHONE. The
 						// name is appended to the draft with a trailing space, which onResume then
@@ -1627,6 +1631,15 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 			MyApplication.getInstance().removeListener(
 					"LISTENER_UPDATE_LISTVIEW_AFTER_SYNC_MSG", this);
 			Constants2.timerRun=false;
+			if (workerLooper != null) {
+				workerLooper.quit();
+			}
+			for (Iterator<View> it = downloadView.values().iterator(); it.hasNext();) {
+				View v = it.next();
+				if (v != null && v.getContext() == this) {
+					it.remove();
+				}
+			}
 		} catch (Exception e) {
 			Log.e("com.ralreno.yiwen", e.getMessage(), e);
 		}
@@ -1831,7 +1844,9 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 			//如果状态不同，更新状态并刷新输入条
 			if (!newSt.equals(states)) {
 				states = newSt;
-				handler_phone = newSt;
+				if (msg.getYiwenMap().containsKey("chiefexpert")) {// 有首席专家
+					handler_phone = (String) msg.getYiwenMap().get("chiefexpert");
+				}
 				mHandler.obtainMessage(RECEIVE_MESSAGE_OR_REFRESH_LIST2, msg).sendToTarget();
 			} else {
 				insert = true;
