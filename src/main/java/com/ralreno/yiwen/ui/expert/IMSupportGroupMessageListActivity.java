@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.Html;
 import android.text.Spannable;
@@ -1280,7 +1281,7 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
                             // which onResume loads back into the input.
                             IMDataDB.getInstance().insertMessageDraft(group_id, questionId, AccountData.getInstance().getStaffId(), inputBar.getText() + username + " ");
                         } else {
-                            IMDataDB.getInstance().updateMessageDraft(group_id, questionId, AccountData.getInstance().getStaffId(), null);
+                            IMDataDB.getInstance().insertMessageDraft(group_id, questionId, AccountData.getInstance().getStaffId(), username + " ");
                         }
 					}
 				}
@@ -1498,6 +1499,13 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		Iterator<View> views = downloadView.values().iterator();
+		while (views.hasNext()) {
+			View v = views.next();
+			if (v != null && v.getContext() == this) {
+				views.remove();
+			}
+		}
 		// Each removal sits in one try, so a throw from one step skips all the steps after it.
 		try {
 			if (mGroupManagerListener != null) {
@@ -1533,6 +1541,17 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 		if (message == null || group_id == null)
 			return;
 		if (!group_id.equals(this.group_id)) {
+			return;
+		}
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			final String gid = group_id;
+			final SIXmppMessage m = message;
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					receiveMessage(gid, m);
+				}
+			});
 			return;
 		}
 		if (message.getTextContent() != null) {
@@ -1620,6 +1639,7 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 			if (message.getYiwenMap().containsKey("chiefexpert")) {
 				handler_phone = (String) message.getYiwenMap().get("chiefexpert");
 			}
+			String chiefHandler = handler_phone;
 			if (AccountData.getInstance().getIMUsername().equals(handler_phone)
 					|| AccountData.getInstance().getStaffId().equals(handler_phone)) {
 				handler_phone = AccountData.getInstance().getStaffId();
@@ -1646,11 +1666,10 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 			// Status "1" for a department handler becomes "6", and for anyone other than the user
 			// "7".
 			if ("1".equals(status)) {
-				if (handler_phone.indexOf("dept_") != -1) {
+				if (chiefHandler != null && chiefHandler.indexOf("dept_") != -1) {
 					handler_phone = "";
 					status = "6";
-				}
-				if (!handler_phone.equals(AccountData.getInstance().getStaffId())) {
+				} else if (!handler_phone.equals(AccountData.getInstance().getStaffId())) {
 					status = "7";
 				}
 
@@ -1722,8 +1741,10 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 				}
 				if (!status.equals(states)) {
 					states = status;
-					// handler_phone takes the status value here.
-					handler_phone = status;
+					// handler_phone takes the chief expert carried by the message, if any.
+					if (message.getYiwenMap().containsKey("chiefexpert")) {
+						handler_phone = (String) message.getYiwenMap().get("chiefexpert");
+					}
 					mHandler.obtainMessage(RECEIVE_MESSAGE_OR_REFRESH_LIST2, message).sendToTarget();
 				} else {
 					need_flush = true;
@@ -2069,7 +2090,7 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 			}
 			mHandler.obtainMessage(RECEIVE_MESSAGE_OR_REFRESH_LIST).sendToTarget();
 		} catch (Exception e) {
-
+			Log.e("com.ralreno.yiwen", e.getMessage(), e);
 		}
 	}
 
