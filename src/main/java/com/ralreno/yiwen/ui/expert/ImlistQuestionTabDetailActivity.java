@@ -1234,7 +1234,16 @@ public class ImlistQuestionTabDetailActivity extends BaseActivity implements
         } catch (Exception e) {e.getStackTrace();
         }
     }
-    private void queryQuestionHandlerInfo(String questionId,final String action_type,String createPhoneNo,String reason,String reson,View view) {
+    private void showViewAgain(final View v) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                v.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+    private void queryQuestionHandlerInfo(String questionId,final String action_type,String createPhoneNo,String reason,String reson,final View view) {
         // The triggering button is hidden before the request, so it cannot be tapped again while
         // the request runs.
         view.setVisibility(View.GONE);
@@ -1246,6 +1255,7 @@ public class ImlistQuestionTabDetailActivity extends BaseActivity implements
                     if ("0".equals(status)) {//状态为0没有出错
                         String msg = (String) _resultData.getObj();
                         if(msg == null){
+                            showViewAgain(view);
                             mHandler.obtainMessage(FAIL).sendToTarget();
                             return;
                         }
@@ -1261,6 +1271,7 @@ public class ImlistQuestionTabDetailActivity extends BaseActivity implements
                             mHandler.sendMessage(msg1);
                         }
                     } else {
+                        showViewAgain(view);
                         mHandler.obtainMessage(FAIL).sendToTarget();
                     }
                 }
@@ -1360,16 +1371,24 @@ public class ImlistQuestionTabDetailActivity extends BaseActivity implements
                             // network query on the next line then refreshes it. The cache key must
                             // match the one built in saveQuestionDetail, or the cache is never
                             // found.
-                            QueryQuestionData Qcache = (QueryQuestionData) FriendCircleCacheUtil.readObject(SynUserOrgService.questiondetail+question_id+role_type
+                            final QueryQuestionData Qcache = (QueryQuestionData) FriendCircleCacheUtil.readObject(SynUserOrgService.questiondetail+question_id+role_type
                                      , MyApplication.getInstance());
                             if(Qcache != null){
-                                queryQuestionData = Qcache;//加载缓存数据
-                                mHandler.sendEmptyMessage(RECEIVE_MESSAGE_HEAD);
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (queryQuestionData == null) {
+                                            queryQuestionData = Qcache;//加载缓存数据
+                                            mHandler.sendEmptyMessage(RECEIVE_MESSAGE_HEAD);
+                                        }
+                                    }
+                                });
                             }
                         }}).start();
                     // This runs right after the cache thread starts, not after it ends. The cached
                     // render and the network SUCCESS can therefore arrive in either order.
-                    // Whichever arrives last sets queryQuestionData.
+                    // The cached copy is applied on the main thread only while no detail is loaded,
+                    // so it never replaces data already set.
                     queryQuestionInfo(question_id);
                     break;
                 case MESSAGE_ALL_LOADING:
