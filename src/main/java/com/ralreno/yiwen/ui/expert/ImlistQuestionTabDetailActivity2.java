@@ -1232,19 +1232,25 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 				toastToMessage(failMessage);
 				break;
 			// The cached detail is read on a worker thread and shown through RECEIVE_MESSAGE_HEAD.
-			// The network query starts at the same moment, so the cached copy may appear before or
-			// after the live one. SUCCESS always overwrites it and re-saves the cache.
+			// The network query starts at the same moment, so the cached copy is applied on the UI
+			// thread only while no detail is loaded yet. SUCCESS always overwrites it and re-saves the cache.
 			case MESSAGE_INIT:
 				// 先读取缓存，再请求最新的问题详情
 				new Thread(new Runnable() {
 					public void run() {
-						QueryQuestionData data = (QueryQuestionData) FriendCircleCacheUtil
+						final QueryQuestionData data = (QueryQuestionData) FriendCircleCacheUtil
 								.readObject(SynUserOrgService.questiondetail
 										+ question_id + role_type,
 										MyApplication.getInstance());
 						if (data != null) {
-							queryQuestionData = data;
-							mHandler.sendEmptyMessage(RECEIVE_MESSAGE_HEAD);
+							mHandler.post(new Runnable() {
+								public void run() {
+									if (queryQuestionData == null) {
+										queryQuestionData = data;
+										mHandler.sendEmptyMessage(RECEIVE_MESSAGE_HEAD);
+									}
+								}
+							});
 
 						}
 
@@ -2018,9 +2024,8 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 								Message msg = new Message();
 								msg.obj = question_operation;
 								// A non-empty type selects the first-receive result codes. With an
-								// empty type, a failed request is also reported as
-								// HANDLE_QUESTION_SUCCESS, carrying the operation code as its
-								// object.
+								// empty type, success is reported as HANDLE_QUESTION_SUCCESS,
+								// carrying the operation code as its object.
 								if (!"".equals(type)) {
 									msg.what = ImlistQuestionTabDetailActivity2.RECEIVE_QUESTION_OPERATION_FIRST_SUCCESS;
 								} else {
@@ -2037,7 +2042,8 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 									msg.obj = status.getMessage();
 									msg.what = ImlistQuestionTabDetailActivity2.RECEIVE_QUESTION_OPERATION_FIRST_FAIL;
 								} else {
-									msg.what = ImlistQuestionTabDetailActivity2.HANDLE_QUESTION_SUCCESS;
+									msg.obj = status.getMessage();
+									msg.what = ImlistQuestionTabDetailActivity2.HANDLE_QUESTION_FAIL;
 								}
 								mHandler.sendMessage(msg);
 							}
@@ -2473,6 +2479,8 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 			ll.addView(view);
 		}
 
+		final CusDialog cusdialog = new CusDialog(this,
+				R.style.CustomProgressDialog);
 		// 处理最后的提交
 		submit.setOnClickListener(new View.OnClickListener() {
 
@@ -2492,11 +2500,14 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 							handler_phone, "1", estimate_level, rule_score,
 							content, fkvalue, solve_type);
 				}
+				if (ImlistQuestionTabDetailActivity2.this != null
+						&& !ImlistQuestionTabDetailActivity2.this.isDestroyed()
+						&& !ImlistQuestionTabDetailActivity2.this.isFinishing()) {
+					cusdialog.dismiss();
+				}
 			}
 		});
 
-		final CusDialog cusdialog = new CusDialog(this,
-				R.style.CustomProgressDialog);
 		cusdialog.showDialog(views, 0, 0, 0, false);
 
 	}
