@@ -99,6 +99,7 @@ public class QuestionCloseSuggestionActivity extends BaseActivity implements OnF
     private String is_rational = "";
     private String tag;//区分办结
     String selectId;//分类id
+    private String selectFirstId = "";
     private String question_id = "";
     private String oprate_type = "";
     private String cr_no = "";
@@ -232,6 +233,7 @@ public class QuestionCloseSuggestionActivity extends BaseActivity implements OnF
 
         } else {
             Message message = Message.obtain();
+            message.obj = reData.getMessage();
             message.what = GET_INFO_FAILED;
             mUIHandler.sendMessage(message);
         }
@@ -269,12 +271,12 @@ public class QuestionCloseSuggestionActivity extends BaseActivity implements OnF
 
         String firstStr = "";
 
-        // A position of -1 means no first-level entry, so the label starts empty and selectId
-        // keeps its earlier value.
+        // A position of -1 means no first-level entry, so the label starts empty and the
+        // first-level id keeps its earlier value.
         if (position != -1) {
             firstStr = new DropMenuAdapter(this, result_data, this).getMenuTitle(position);
-            selectId = new DropMenuAdapter(this, result_data, this).getMenuId(position);
-            LogUtils.e("onFilterDone", " title :" + firstStr + ",firstId:" + selectId);
+            selectFirstId = new DropMenuAdapter(this, result_data, this).getMenuId(position);
+            LogUtils.e("onFilterDone", " title :" + firstStr + ",firstId:" + selectFirstId);
         } else {
             firstStr = "";
         }
@@ -300,13 +302,13 @@ public class QuestionCloseSuggestionActivity extends BaseActivity implements OnF
         // example, first "12" and left "34" give ",12,34,".
         if (TextUtils.isEmpty(selectLeftId)) {
 
-            selectId = "," + selectId + ",";
+            selectId = "," + selectFirstId + ",";
         } else if (TextUtils.isEmpty(selectRightId)) {
 
-            selectId = "," + selectId + "," + selectLeftId + ",";
+            selectId = "," + selectFirstId + "," + selectLeftId + ",";
         } else {
 
-            selectId = "," + selectId + "," + selectLeftId + "," + selectRightId + ",";
+            selectId = "," + selectFirstId + "," + selectLeftId + "," + selectRightId + ",";
 
         }
         LogUtils.e(TAG, "selectId: " + selectId);
@@ -533,7 +535,7 @@ public class QuestionCloseSuggestionActivity extends BaseActivity implements OnF
                     finish();
                     break;
                 case RECEIVE_QUESTION_OPERATION_FIRST_FAIL:
-                    toastToMessage("问题转派失败，请稍后再试");
+                    toastToMessage((String) msg.obj);
                     break;
 
                 case RECEIVE_QUESTION_OPERATION_FIRST_SUCCESS:
