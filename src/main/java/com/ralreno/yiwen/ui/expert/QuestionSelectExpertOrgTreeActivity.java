@@ -417,10 +417,9 @@ public class QuestionSelectExpertOrgTreeActivity extends FragmentBaseActivity im
                         if(list.size() == 2) {
                             mSelectedListView.setFindExpertProfessionalFragment((FindExpertProfessionalFragment) list.get(1));
                         }else if(list.size()==3) {
-                            // With three tabs, the third is the service fragment only for
-                            // "ChuanYue". initViewPages skips matter for that page, so index 2
-                            // holds the service fragment there.
-                            if(!TextUtils.isEmpty(previewPage)&&previewPage.equals("ChuanYue")) {
+                            // With three tabs, the third is the service fragment whenever
+                            // initViewPages skipped matter, so the type at index 2 decides.
+                            if(list.get(2) instanceof FindExpertServiceFragment) {
                                 mSelectedListView.setFindExpertServiceFragment((FindExpertServiceFragment) list.get(2));
                             }else {
                                 mSelectedListView.setFindExpertMatterFragment((FindExpertMatterFragment) list.get(2));
@@ -552,15 +551,15 @@ public class QuestionSelectExpertOrgTreeActivity extends FragmentBaseActivity im
                     if (event != null) {
                         s_keyword = v.getText().toString();
                         if (!"".equals(s_keyword)) {
-                            // Page positions map to fragment types. If matter or service is
-                            // missing, the cast at that index can hit a different fragment type.
+                            // Page positions map to fragment types. Pages after the first two
+                            // are dispatched by the fragment type found at that index.
                             if (currPosition == 0) {
                                 ((FindExpertDepartmentFragment) list.get(currPosition)).searchDataInit(s_keyword);
                             } else if (currPosition == 1) {
                                 ((FindExpertProfessionalFragment) list.get(currPosition)).searchDataInit(s_keyword);
-                            } else if (currPosition == 2) {
+                            } else if (list.get(currPosition) instanceof FindExpertMatterFragment) {
                                 ((FindExpertMatterFragment) list.get(currPosition)).searchDataInit(s_keyword);
-                            } else if (currPosition == 3){
+                            } else if (list.get(currPosition) instanceof FindExpertServiceFragment){
                                 ((FindExpertServiceFragment) list.get(currPosition)).searchDataInit(s_keyword);
                             }
                         }
@@ -953,6 +952,7 @@ public class QuestionSelectExpertOrgTreeActivity extends FragmentBaseActivity im
             @Override
             public void onFailure(int errorCode, String msg) {
                 super.onFailure(errorCode, msg);
+                showDialogForToast(msg);
 
             }
             @Override
@@ -1120,6 +1120,13 @@ public class QuestionSelectExpertOrgTreeActivity extends FragmentBaseActivity im
                                         bundle1.putString("city_id", city_id);
                                         bundle1.putString("cr_user", cr_user);
                                         matterFragment.setArguments(bundle1);
+                                        // The matter page belongs at index 2, where the tabs
+                                        // and the member handling look for it.
+                                        if (list.size() == 2) {
+                                            list.add(matterFragment);
+                                            pagerAdapter.notifyDataSetChanged();
+                                            viewPager.setOffscreenPageLimit(list.size());
+                                        }
                                     } else {
                                         matterFragment.refreshData(data.dempGroupId, data.dempProvince);
                                     }
@@ -1165,10 +1172,10 @@ public class QuestionSelectExpertOrgTreeActivity extends FragmentBaseActivity im
                     } else if (currPosition == 1) {
                         ((FindExpertProfessionalFragment) list.get(currPosition))
                                 .searchDataInit(s_keyword);
-                    } else if (currPosition == 2) {
+                    } else if (list.get(currPosition) instanceof FindExpertMatterFragment) {
                         ((FindExpertMatterFragment) list.get(currPosition))
                                 .searchDataInit(s_keyword);
-                    } else if (currPosition == 3){
+                    } else if (list.get(currPosition) instanceof FindExpertServiceFragment){
                         ((FindExpertServiceFragment) list.get(currPosition))
                                 .searchDataInit(s_keyword);
                     }
