@@ -244,9 +244,9 @@ public class SelectExpertOrgTreeActivity extends FragmentBaseActivity implements
 		et_search_input.setOnEditorActionListener(new TextView.OnEditorActionListener() { 
 			 @Override
 			 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) { 
-			  // The event != null test limits this to actions that carry a KeyEvent, such as the
-			  // Enter key; returning false lets default handling continue.
-			  if ((actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) && event != null) {
+			  // Runs once per action: soft keyboard actions carry no KeyEvent, and for the Enter key
+			  // only the down event counts; returning false lets default handling continue.
+			  if ((actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 			   s_keyword = v.getText().toString(); 
 			   if(!"".equals(s_keyword)){
 				 // Position 0, the usual list, has no search; each other position is cast to the
@@ -255,9 +255,9 @@ public class SelectExpertOrgTreeActivity extends FragmentBaseActivity implements
 				   ((FindExpertDepartmentFragment)list.get(currPosition)).searchDataInit(s_keyword);
 				 }else if(currPosition==2){
 			       ((FindExpertProfessionalFragment)list.get(currPosition)).searchDataInit(s_keyword);
-				 }else if(currPosition==3){
+				 }else if(currPosition==3 && list.get(currPosition) instanceof FindExpertMatterFragment){
 			       ((FindExpertMatterFragment)list.get(currPosition)).searchDataInit(s_keyword);
-				 }else if(currPosition==4){
+				 }else if(currPosition>=3){
 			       ((FindExpertServiceFragment)list.get(currPosition)).searchDataInit(s_keyword);
 				 }
 			   }
@@ -656,6 +656,8 @@ public class SelectExpertOrgTreeActivity extends FragmentBaseActivity implements
 			viewPager.setCurrentItem(0);
 		}else{
 			viewPager.setCurrentItem(1);
+			// The page listener is only set below, so the searches' index is set here.
+			currPosition = 1;
 			tv_dep.setTextColor(getResources().getColor(R.color.blue_in));
 			tv_dep.setBackgroundColor(getResources().getColor(R.color.affiche_context_background));
 		}
@@ -800,9 +802,9 @@ public class SelectExpertOrgTreeActivity extends FragmentBaseActivity implements
 				   ((FindExpertDepartmentFragment)list.get(currPosition)).searchDataInit(s_keyword);
 				 }else if(currPosition==2){
 			       ((FindExpertProfessionalFragment)list.get(currPosition)).searchDataInit(s_keyword);
-				 }else if(currPosition==3){
+				 }else if(currPosition==3 && list.get(currPosition) instanceof FindExpertMatterFragment){
 			       ((FindExpertMatterFragment)list.get(currPosition)).searchDataInit(s_keyword);
-				 }else if(currPosition==4){
+				 }else if(currPosition>=3){
 			       ((FindExpertServiceFragment)list.get(currPosition)).searchDataInit(s_keyword);
 				 }
 			
@@ -1264,12 +1266,12 @@ public class SelectExpertOrgTreeActivity extends FragmentBaseActivity implements
 					expert_staff_id = id;
 					mSelectedListView.addMember(id, name,node);
 					// The selected list is told which fragments to update; the index used depends
-					// on how many tabs exist and on the ChuanYue entry.
+					// on how many tabs exist and on which fragment sits at index 3.
 					mSelectedListView.setFindExpertDepartmentFragment((FindExpertDepartmentFragment)list.get(1));
 					if(list.size()==3){
 						mSelectedListView.setFindExpertProfessionalFragment((FindExpertProfessionalFragment)list.get(2));
 					}else if(list.size()==4){
-						if(!TextUtils.isEmpty(previewPage)&&previewPage.equals("ChuanYue")){
+						if(list.get(3) instanceof FindExpertServiceFragment){
 							mSelectedListView.setFindExpertServiceFragment((FindExpertServiceFragment)list.get(3));
 						}else{
 							mSelectedListView.setFindExpertMatterFragment((FindExpertMatterFragment)list.get(3));
