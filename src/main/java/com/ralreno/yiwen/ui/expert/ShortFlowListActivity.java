@@ -48,8 +48,8 @@ public class ShortFlowListActivity extends BaseActivity implements PullToRefresh
 		View.OnClickListener, ImData.OnDataChangeListener {
 
 	/**
-	 * Computed once when the class loads, so it holds the phone number bound at that moment; a
-	 * later account change keeps the old key.
+	 * Computed when the class loads and again in onCreate, so it follows the phone number bound
+	 * when the list is opened.
 	 */
 	public static String CACHEFILE = "imlistshortflowtab" + AccountData.getInstance().getBindphonenumber();
 
@@ -186,6 +186,7 @@ public class ShortFlowListActivity extends BaseActivity implements PullToRefresh
 		mLoadingRefreshState = LoadingRefresh.IDLE;
 		mLoadingMoreState = LoadingMore.IDLE;
 		mPageNum = 1;
+		CACHEFILE = "imlistshortflowtab" + AccountData.getInstance().getBindphonenumber();
 
 		Intent it = getIntent();
 		// Must be read before initViews, which picks the title from listType.
@@ -465,8 +466,9 @@ public class ShortFlowListActivity extends BaseActivity implements PullToRefresh
 		if (shortflowDataList == null) {
 			shortflowDataList = new ArrayList<ShortFlowTabListData>();
 		}
-		// Fewer than 10 rows means the last page was reached, so pull-up is turned off.
-		if (connectionstypedata.size() < 10) {
+		// Fewer than 10 rows means the last page was reached, and only the closed list is paged,
+		// so pull-up is turned off otherwise.
+		if (connectionstypedata.size() < 10 || listType != 2) {
 			shortflow_list_view.setMode(PullToRefreshBase.Mode.PULL_FROM_START);// 下拉刷新模式
 		} else {
 			shortflow_list_view.setMode(PullToRefreshBase.Mode.BOTH);// 两种刷新模式
