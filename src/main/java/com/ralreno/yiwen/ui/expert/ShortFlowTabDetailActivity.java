@@ -1,6 +1,7 @@
 package com.ralreno.yiwen.ui.expert;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -448,12 +449,14 @@ public class ShortFlowTabDetailActivity extends BaseActivity implements ImData.O
 
 		} else if ("video".equals(fileTypeString)) {
 
-			// post() runs on the main thread, so the thumbnail fetch, which may read a remote
-			// video, blocks the UI while it runs.
+			// The thumbnail, which may read a remote video, is fetched on a worker thread and
+			// applied to the views through post() on the main thread.
+			new Thread(new Runnable() {
+				public void run() {
+			final Bitmap bitmap = StringUtils2.isNull(imagePathString) ? null : createVideoThumbnail(imagePathString, 200, 200);
 			mHandler.post(new Runnable() {
 				public void run() {
 					if (!StringUtils2.isNull(imagePathString)) {
-						Bitmap bitmap = createVideoThumbnail(imagePathString, 200, 200);
 						imgaeBtn.setImageBitmap(bitmap);
 
 						// fromName selects which play overlay to show; it must be one of
@@ -475,6 +478,8 @@ public class ShortFlowTabDetailActivity extends BaseActivity implements ImData.O
 					}
 				}
 			});
+				}
+			}).start();
 		}
 	}
 
@@ -520,8 +525,12 @@ public class ShortFlowTabDetailActivity extends BaseActivity implements ImData.O
 			type = "wmv";
 		}
 
-		intent.setDataAndType(Uri.parse(videoPath), "video/" + type);
-		startActivity(intent);
+		intent.setDataAndType(Uri.parse(videoPath), "video/" + (StringUtils2.isNull(type) ? "*" : type));
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			toastToMessage(R.string.fail);
+		}
 
 	}
 
@@ -1212,13 +1221,10 @@ public class ShortFlowTabDetailActivity extends BaseActivity implements ImData.O
 				cusDialog.dismiss();
 			}
 		});
-		// Cancel also submits the close, with whatever text is in the box, possibly empty and
-		// untrimmed; it does not just dismiss the dialog.
+		// Cancel only dismisses the dialog without closing the record.
 		tv_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String str = et_reason.getText().toString();
-				doneSpInfo(queryShortFlowData.sid, str);
 				cusDialog.dismiss();
 			}
 		});
@@ -1248,6 +1254,9 @@ public class ShortFlowTabDetailActivity extends BaseActivity implements ImData.O
 						else {
 							mHandler.obtainMessage(FAIL).sendToTarget();
 						}
+					}
+					else {
+						mHandler.obtainMessage(FAIL).sendToTarget();
 					}
 				}
 			});
@@ -1438,8 +1447,8 @@ public class ShortFlowTabDetailActivity extends BaseActivity implements ImData.O
 	/**
 	 * Main-thread handler that drives every screen update; network callbacks and the IM listener
 	 * post here instead of touching views directly. Several cases dereference queryShortFlowData
-	 * without a null check, so RECEIVE_MESSAGE_HEAD, the loading cases and MSG_NOREAD must only be
-	 * sent after SUCCESS has stored a non-null record.
+	 * without a null check, so RECEIVE_MESSAGE_HEAD and the loading cases must only be sent after
+	 * SUCCESS has stored a non-null record; MSG_NOREAD is skipped until then.
 	 */
 	public class UIHandler extends Handler {
 
@@ -1863,10 +1872,9 @@ public class ShortFlowTabDetailActivity extends BaseActivity implements ImData.O
 
 			case MESSAGE_SCAN_LOADING:
 				if (queryShortFlowData.scancode_list.size() > 0) {
-					// The scan tab is chosen when there is no voice attachment. If camera
-					// attachments exist but no voice ones, this replaces the image tab that was
-					// picked earlier.
-					if (queryShortFlowData.voice_list.size() == 0) {
+					// The scan tab is chosen only when there are no camera or voice attachments,
+					// so the image or voice tab picked earlier stays the default.
+					if (queryShortFlowData.voice_list.size() == 0 && queryShortFlowData.camera_list.size() == 0) {
 						//进行跳转
 						mHandler.sendEmptyMessage(MESSAGE_SCAN_UI);
 					}
@@ -2039,6 +2047,9 @@ public class ShortFlowTabDetailActivity extends BaseActivity implements ImData.O
 
 			//消息
 			case MSG_NOREAD:
+				if (queryShortFlowData == null) {
+					break;
+				}
 				//获取未读消息
 				int no_read_mg = IMNotification.getInstance().getNewMessageNoticationCount(queryShortFlowData.im_group_id);
 
