@@ -168,8 +168,9 @@ public class CHuanYueListActivity  extends FragmentBaseActivity implements ImDat
                 }
 
                 showProgressDialog();
-                // This reload is started from a worker thread, unlike the others; page_no is left
-                // as it was, so a later page is appended rather than reset.
+                // This reload is started from a worker thread, unlike the others; page_no is reset
+                // so the re-sorted list is rebuilt from the first page.
+                page_no = 1;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -190,8 +191,8 @@ public class CHuanYueListActivity  extends FragmentBaseActivity implements ImDat
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> hangupRefreshView) {
-                // Increments before the request and is not rolled back on failure, so a failed
-                // pull-up skips that page next time.
+                // Increments before the request; onFailure rolls it back so a failed pull-up
+                // retries the same page next time.
                 page_no++;
                 loadData();
             }
@@ -274,10 +275,9 @@ public class CHuanYueListActivity  extends FragmentBaseActivity implements ImDat
                     if ("0".equals(mChuanYueListBean.getStatus())) {
                         if (mChuanYueListBean.getQuestions() != null) {
 
-                            // A size is never negative, so this branch always runs and the "no
-                            // more" toast below is never reached. An empty later page just appends
-                            // nothing.
-                            if (mChuanYueListBean.getQuestions().size() >= 0) {
+                            // The first page always replaces the list; an empty later page shows
+                            // the "no more" toast and steps the page number back.
+                            if (page_no == 1 || mChuanYueListBean.getQuestions().size() > 0) {
                                 if (page_no == 1) {
                                     questionDataList.clear();
                                 }
@@ -286,6 +286,7 @@ public class CHuanYueListActivity  extends FragmentBaseActivity implements ImDat
                                 mChuanYueAdapter.notifyDataSetChanged();
                             } else {
                                 if (page_no > 1) {
+                                    page_no--;
                                     toastToMessage("暂无更多");
                                 }
                             }
@@ -304,6 +305,9 @@ public class CHuanYueListActivity  extends FragmentBaseActivity implements ImDat
             @Override
             public void onFailure(int errorCode, String msg) {
                 super.onFailure(errorCode, msg);
+                if (page_no > 1) {
+                    page_no--;
+                }
             }
 
             @Override
