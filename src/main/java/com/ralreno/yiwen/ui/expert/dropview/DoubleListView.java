@@ -81,6 +81,7 @@ public class DoubleListView<L, R> extends LinearLayout {
     }
 
     public void setRightList(List<R> list, int checkedPosition) {
+        rightList.clearChoices();
         rightAdapter.setList(list);
         rightList.setVisibility(list == null || list.isEmpty() ? GONE : VISIBLE);
         if (list != null && checkedPosition >= 0 && checkedPosition < list.size()) {
