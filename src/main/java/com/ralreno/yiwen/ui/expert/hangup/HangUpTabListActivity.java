@@ -146,8 +146,8 @@ public class HangUpTabListActivity extends FragmentBaseActivity implements ImDat
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page is advanced before the request; a failed request leaves page_no
-                // advanced.
+                // The page is advanced before the request; a failed request rolls page_no
+                // back.
                 page_no++;
                 loadData();
             }
@@ -242,9 +242,9 @@ public class HangUpTabListActivity extends FragmentBaseActivity implements ImDat
 
                         if (mHangUpListBean.getQUESTIONS() != null) {
 
-                            // This is always true for a non-null list, so the "暂无更多" branch never
-                            // runs and an empty later page adds nothing without a toast.
-                            if (mHangUpListBean.getQUESTIONS().size() >= 0) {
+                            // Page one is always applied so an empty result clears the list; an
+                            // empty later page rolls page_no back and shows "暂无更多".
+                            if (mHangUpListBean.getQUESTIONS().size() > 0 || page_no == 1) {
                                 if (page_no == 1) {
                                     // Page one replaces the list; later pages are appended.
                                     questionDataList.clear();
@@ -253,6 +253,7 @@ public class HangUpTabListActivity extends FragmentBaseActivity implements ImDat
                                 mHangUpAdapter.notifyDataSetChanged();
                             } else {
                                 if (page_no > 1) {
+                                    page_no--;
                                     toastToMessage("暂无更多");
                                 }
                             }
@@ -266,6 +267,9 @@ public class HangUpTabListActivity extends FragmentBaseActivity implements ImDat
             @Override
             public void onFailure(int errorCode, String msg) {
                 super.onFailure(errorCode, msg);
+                if (page_no > 1) {
+                    page_no--;
+                }
             }
 
             @Override
