@@ -113,7 +113,7 @@ public class CircleTabListActivity extends FragmentBaseActivity implements ImDat
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The page is advanced before the request. It is not stepped back if that page
-                // comes back empty or fails.
+                // comes back empty, but is stepped back if the request fails.
                 page_no++;
                 getCirclesData();
             }
@@ -218,8 +218,12 @@ public class CircleTabListActivity extends FragmentBaseActivity implements ImDat
                         adapter.setmList(circleList);
                         adapter.notifyDataSetChanged();
                     } else {
-                        // An empty page leaves existing items in place. The empty view only shows
-                        // once the adapter itself has no rows.
+                        // An empty later page leaves existing items in place; an empty page 1
+                        // clears them. The empty view only shows once the adapter itself has no rows.
+                        if(page_no==1){
+                            circleList.clear();
+                            adapter.setmList(circleList);
+                        }
                         listView.setEmptyView(mViewEmpty);
                         adapter.notifyDataSetChanged();
                     }
@@ -231,6 +235,9 @@ public class CircleTabListActivity extends FragmentBaseActivity implements ImDat
             @Override
             public void onFailure(int code, String msg) {
                 super.onFailure(code, msg);
+                if (page_no > 1) {
+                    page_no--;
+                }
             }
         });
     }
