@@ -85,6 +85,11 @@ public class ForgetPasswordActivity extends BaseActivity {
     UIHandler mUIHandler = new UIHandler(this);
 
     /**
+     * Set in onDestroy so a running countdown thread stops.
+     */
+    private volatile boolean mDestroyed = false;
+
+    /**
      * 账号相关逻辑控制类
      */
     public BaseController mController;
@@ -189,6 +194,13 @@ public class ForgetPasswordActivity extends BaseActivity {
 
     public void initController() {
         mController = new AccountController(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        mUIHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -429,9 +441,12 @@ public class ForgetPasswordActivity extends BaseActivity {
         @Override
         public void run() {
 
-            // Keeps running even after the activity is closed; it holds the activity through the
-            // inner class for about a minute.
+            // Stops once the activity is destroyed, so it does not hold the activity for the
+            // rest of the minute.
             for (int i = 60; i >= 0; i--) {
+                if (mDestroyed) {
+                    return;
+                }
                 mUIHandler.obtainMessage(MSG_UPD_RESEND_SECOND, i, 0).sendToTarget();
                 SystemClock.sleep(1 * 1000);
             }
