@@ -58,7 +58,7 @@ public class HomeKnowledgeSearchActivity extends BaseActivity {
                     // list.
                     pageNo = 1;
                     String strKey = edtSearch.getText().toString();
-                    actionGetKnowledge(strKey);
+                    actionGetKnowledge(strKey, pageNo);
                     break;
             }
         }
@@ -100,16 +100,15 @@ public class HomeKnowledgeSearchActivity extends BaseActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageNo = 1;
-                actionGetKnowledge(edtSearch.getText().toString());
+                actionGetKnowledge(edtSearch.getText().toString(), pageNo);
 
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // pageNo is incremented before the request and is not rolled back if that request
-                // fails.
-                pageNo += 1;
-                actionGetKnowledge(edtSearch.getText().toString());
+                // The next page is asked for; pageNo moves on to it only when it arrives, so a
+                // failed page is asked for again.
+                actionGetKnowledge(edtSearch.getText().toString(), pageNo + 1);
             }
         });
 
@@ -130,10 +129,10 @@ public class HomeKnowledgeSearchActivity extends BaseActivity {
     /**
      * 查询知识
      */
-    private void actionGetKnowledge(String strKey){
-        // The current pageNo is read again when the response arrives, so a change made in between
-        // affects the clear decision.
-        RestInterfaceUilts.knowledgeSearch(httpCycleContext,progressDialog,AccountData.getInstance().getSessionId(), strKey, String.valueOf(pageSize), String.valueOf(pageNo),
+    private void actionGetKnowledge(String strKey, final int page){
+        // The page asked for becomes pageNo when it arrives, and decides whether the list is
+        // cleared.
+        RestInterfaceUilts.knowledgeSearch(httpCycleContext,progressDialog,AccountData.getInstance().getSessionId(), strKey, String.valueOf(pageSize), String.valueOf(page),
                 new RestInterfaceUilts.OnDataChangedListener() {
                     @Override
                     public void onDataChanged(KnowledgeBean knowledgeBean) {
@@ -143,6 +142,7 @@ public class HomeKnowledgeSearchActivity extends BaseActivity {
                         if (knowledgeBean != null) {
                             if ("0".equals(knowledgeBean.getSTATUS())){
                                 // Only the first page replaces the list; later pages are appended.
+                                pageNo = page;
                                 if (pageNo == 1) {
                                     list.clear();
                                 }
