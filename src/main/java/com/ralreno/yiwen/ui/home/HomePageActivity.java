@@ -546,7 +546,7 @@ public class HomePageActivity extends FragmentBaseActivity implements
 
     private void initObserverData() {
         // The first call formats the rates through percentString and builds the pager with
-        // arguments. Later calls write the raw rate strings into the labels and only push new
+        // arguments. Later calls format the rate labels the same way and only push new
         // values into the fragment on the current page.
         if (first_init) {
             wait_data.setVisibility(View.GONE);
@@ -595,11 +595,11 @@ public class HomePageActivity extends FragmentBaseActivity implements
             first_init = false;
         } else {
             expert_count.setText(data.fe_total + "单");
-            expert_rate.setText(data.fe_solution);
+            expert_rate.setText(StringUtils2.percentString(data.fe_solution, 1));
             question_count.setText(data.q_total + "单");
-            question_rate.setText(data.q_solution);
+            question_rate.setText(StringUtils2.percentString(data.q_solution, 1));
             shortflow_count.setText(data.sp_total + "单");
-            shortflow_rate.setText(data.sp_solution);
+            shortflow_rate.setText(StringUtils2.percentString(data.sp_solution, 1));
             refreshFragmetData(curPos);
         }
     }
@@ -747,6 +747,7 @@ public class HomePageActivity extends FragmentBaseActivity implements
                         }
 
                         if (unReadNotice != null) {
+                            final UnReadNoticeBean.NOTICELISTBean shownNotice = unReadNotice;
                             //弹出未读公告
                             DialogUtils.showOneTipDialog(mContext, unReadNotice.getTITLE(), unReadNotice.getNOTICE_CONTENT(), "我知道了", new AlertDialogListener() {
                                 @Override
@@ -755,7 +756,7 @@ public class HomePageActivity extends FragmentBaseActivity implements
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            NetInterfaceStatusDataStruct dataStruct = new NetInterface_YiWen(HomePageActivity.this).readNotice(unReadNotice.getID());
+                                            NetInterfaceStatusDataStruct dataStruct = new NetInterface_YiWen(HomePageActivity.this).readNotice(shownNotice.getID());
                                             boolean issucess = "0".equals(dataStruct.getStatus());
                                         }
                                     }).start();
@@ -932,7 +933,7 @@ public class HomePageActivity extends FragmentBaseActivity implements
             public void run() {
                 // The query runs on a new thread and posts its result to the main-thread handler
                 // as a success or fail message.
-                NetInterfaceStatusDataStruct dataStruct = new NetInterface_YiWen(HomePageActivity.this).qryNoticeList("", "0");
+                NetInterfaceStatusDataStruct dataStruct = new NetInterface_YiWen(HomePageActivity.this).qryNoticeList(NoticeTitle, ifRead);
                 if ("0".equals(dataStruct.getStatus())) {
                     Message message = new Message();
                     message.what = MESSAGE_QUERY_SUCCESS;
