@@ -334,13 +334,13 @@ public abstract class IMListQuestionCommonRefreshListActivity extends BaseActivi
             noclosedconnectionsList = new ArrayList<ImlistQuestionTabListData>();
         }
 
-        // This branches on the field mRefreshType, not on the refreshType argument. A pull-down
+        // This branches on the refreshType argument, not on the field mRefreshType. A pull-down
         // clears the list and resets the page to 1, and a pull-up increments the page. Example:
         // two pull-ups after the first load move mNoClosedPageNum from 1 to 3.
-        if (mRefreshType == REFRESH_MODE_PULL_DOWN) {
+        if (refreshType == REFRESH_MODE_PULL_DOWN) {
             noclosedconnectionsList.clear();
             mNoClosedPageNum = 1;
-        } else if (mRefreshType == REFRESH_MODE_PULL_UP) {
+        } else if (refreshType == REFRESH_MODE_PULL_UP) {
             mNoClosedPageNum++;
         }
         noclosedconnectionsList.addAll(list);
@@ -416,12 +416,12 @@ public abstract class IMListQuestionCommonRefreshListActivity extends BaseActivi
             closedconnectionsList = new ArrayList<ImlistQuestionTabListData>();
         }
 
-        // This branches on the field mRefreshType, not on the argument. A pull-down restarts the
+        // This branches on the refreshType argument, not on the field. A pull-down restarts the
         // list at page 1, and each non-empty pull-up increments mClosedPageNum by one.
-        if (mRefreshType == REFRESH_MODE_PULL_DOWN) {
+        if (refreshType == REFRESH_MODE_PULL_DOWN) {
             closedconnectionsList.clear();
             mClosedPageNum = 1;
-        } else if (mRefreshType == REFRESH_MODE_PULL_UP) {
+        } else if (refreshType == REFRESH_MODE_PULL_UP) {
             mClosedPageNum++;
         }
         closedconnectionsList.addAll(list);
