@@ -53,6 +53,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -835,13 +836,19 @@ public class MngSelfInfoActivity extends BaseActivity {
 				ContentResolver cr = getContentResolver();
 				BitmapFactory.Options bfOptions = new BitmapFactory.Options();
 				bfOptions.inJustDecodeBounds = false;
-				tempb = BitmapFactory.decodeStream(cr.openInputStream(uri),
-						null, bfOptions);
+				InputStream in = cr.openInputStream(uri);
+				try {
+					tempb = BitmapFactory.decodeStream(in,
+							null, bfOptions);
+				} finally {
+					in.close();
+				}
 			}
+			Bitmap compressed = compressImage(tempb);
 			if (headPicBitmap != null && !headPicBitmap.isRecycled()) {// 释放bitmap
 				headPicBitmap.recycle();
 			}
-			headPicBitmap = compressImage(tempb);
+			headPicBitmap = compressed;
 			ivHeadPic.setImageBitmap(headPicBitmap);
 		} catch (Exception e) {
 			Log.e("com.ralreno.yiwen", e.getMessage(), e);
@@ -852,6 +859,7 @@ public class MngSelfInfoActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		executorService.shutdown();
 		if (headPicBitmap != null && !headPicBitmap.isRecycled()) {
 			headPicBitmap.recycle();
 		}
@@ -861,8 +869,9 @@ public class MngSelfInfoActivity extends BaseActivity {
 	}
 
 	/**
-	 * JPEG quality drops by 10 per pass until the output is at most 20 KB by integer division, so
-	 * up to 20479 bytes is accepted. The first pass in the loop re-encodes at quality 100, then
+	 * JPEG quality drops by 10 per pass until the output is at most 20 KB by integer division, or
+	 * until quality 0 has been used, so up to 20479 bytes is accepted. The first pass in the loop
+	 * re-encodes at quality 100, then
 	 * 90, 80 and so on. For example, 30000 bytes gives 29 KB, so the image is encoded again. The
 	 * decoded result is a new bitmap, and the input is not recycled here.
 	 */
@@ -870,7 +879,7 @@ public class MngSelfInfoActivity extends BaseActivity {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		int options = 100;
-		while (baos.toByteArray().length / 1024 > 20) { // 循环判断如果压缩后图片是否大于20kb,大于继续压缩
+		while (baos.toByteArray().length / 1024 > 20 && options >= 0) { // 循环判断如果压缩后图片是否大于20kb,大于继续压缩
 			baos.reset();
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);
 			options -= 10;// 每次都减少10
