@@ -65,12 +65,17 @@ public class NoticeListActivity extends BaseActivity implements PullToRefreshBas
         @Override
         public void handleMessage(Message msg) {
             lv_list_notice.onRefreshComplete();
+            mLoadingRefreshState = LoadingRefresh.IDLE;
+            mLoadingMoreState = LoadingMore.IDLE;
             switch (msg.what) {
                 case QUERY_AFFICHE_SUCCESS:
+                    noticeList = (ArrayList<NoticeList>) msg.obj;
                     // The adapter is created only on the first successful load. After that it is
-                    // only fed the new list, and the empty view is not re-shown if a later load
-                    // returns nothing.
+                    // fed the new list and the list is shown again, and the empty view is not
+                    // re-shown if a later load returns nothing.
                     if ((adapter != null)) {
+                        tv_empty.setVisibility(View.GONE);
+                        lv_list_notice.setVisibility(View.VISIBLE);
                         adapter.setNoticeList(noticeList);
                         adapter.notifyDataSetChanged();
                     } else {
@@ -165,24 +170,22 @@ public class NoticeListActivity extends BaseActivity implements PullToRefreshBas
     }
 
     /**
-     * Runs on a worker thread. Both busy flags are cleared as soon as the call returns, before the
-     * result reaches the handler.
+     * Runs on a worker thread. Both busy flags are cleared by the handler on the main thread once
+     * the result reaches it.
      */
     protected void getNticeListData() {
         int num = mNum;
         NetInterfaceStatusDataStruct struct = new NetInterface_YiWen(this).qryNoticeList("", "1");
-        mLoadingRefreshState = LoadingRefresh.IDLE;
-        mLoadingMoreState = LoadingMore.IDLE;
         String status = struct.getStatus();
         Message msg = Message.obtain();
         if ("0".equals(status)) {
-            // noticeList is replaced here, off the main thread, before the handler is told; the
-            // click handler reads this same field.
-            noticeList = (ArrayList<NoticeList>) struct.getObj();
+            // The new list is handed to the handler, which replaces noticeList on the main thread;
+            // the click handler reads this same field.
+            ArrayList<NoticeList> result = (ArrayList<NoticeList>) struct.getObj();
 
-            Log.i("公告列表", noticeList + "");
+            Log.i("公告列表", result + "");
             msg.what = QUERY_AFFICHE_SUCCESS;
-            msg.obj = noticeList;
+            msg.obj = result;
             handler.sendMessage(msg);
         } else {
             msg.what = QUERY_AFFICHE_FAIL;
