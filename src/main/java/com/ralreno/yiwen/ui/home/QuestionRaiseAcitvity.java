@@ -1590,6 +1590,9 @@ public class QuestionRaiseAcitvity extends BaseActivity {
 
             @Override
             public void run() {
+                list_imgcamera.clear();
+                list_audio.clear();
+                list_scanList.clear();
                 ArrayList<FastData> localvodiopathList = new ArrayList<FastData>();
                 ArrayList<String> scan_imagepathList = new ArrayList<String>();
                 if (localimagevodioList.size() > 0 || localaudioList.size() > 0 || scanList.size() > 0) {
@@ -1612,7 +1615,9 @@ public class QuestionRaiseAcitvity extends BaseActivity {
                             } else {
                                 fdata = null;
                             }
-                            localvodiopathList.add(fdata);
+                            if (fdata != null) {
+                                localvodiopathList.add(fdata);
+                            }
                         }
                     }
 
@@ -1713,9 +1718,9 @@ public class QuestionRaiseAcitvity extends BaseActivity {
                 // and 1 voice give sum 3, so all three uploads must return a URL to report
                 // success.
                 int sum = localimagevodioList.size() + localaudioList.size() + scan_imagepathList.size();
-                // list_imgcamera, list_audio and list_scanList are fields, not locals. Within the
-                // shown code they are cleared only on MESSAGE_SUCCESS, so they still hold whatever
-                // earlier upload runs on this screen added.
+                // list_imgcamera, list_audio and list_scanList are fields, not locals. They are
+                // cleared at the start of each upload run, so they hold only the URLs collected
+                // by this run.
                 int sum2 = list_imgcamera.size() + list_audio.size() + list_scanList.size();
                 android.util.Log.d("com.ralreno.yiwen", "需要上传的文件总个数===" + sum);
                 android.util.Log.d("com.ralreno.yiwen", "上传成功的文件总个数===" + sum2);
