@@ -58,6 +58,7 @@ public class QuestionTabListActivity2 extends FragmentBaseActivity implements Im
     private QuestionTabFragmentAdapter mQuestionTabFragmentAdapter;
     private int un_count = 0;
     private int cl_count = 0;
+    private boolean[] liveCountShown = new boolean[2];
     /**
      * Computed once, when the class is first loaded. If a different staff logs in later in the
      * same process, this key is not recomputed.
@@ -209,8 +210,8 @@ public class QuestionTabListActivity2 extends FragmentBaseActivity implements Im
         // the screen is in the foreground.
         ImData.getInstance().addOnDataChangeListener(this);
         super.onResume();
-        // Shows the cached counts first, then the live ones. The two threads race, so whichever
-        // finishes last sets the header.
+        // Shows the cached counts first, then the live ones. A cached count that arrives after
+        // the live one is ignored.
         initDataCurr();
         mUIHandler.sendEmptyMessage(QUESTION_LIST_NOTI);
 
@@ -251,6 +252,7 @@ public class QuestionTabListActivity2 extends FragmentBaseActivity implements Im
      */
     public void initDataCurr() {
         int len = 2;
+        liveCountShown = new boolean[2];
         for (int i = 0; i < len; i++) {
             setTopCacheNum(i);
             queryquestionListForCount(String.valueOf(i));
@@ -293,6 +295,7 @@ public class QuestionTabListActivity2 extends FragmentBaseActivity implements Im
                     // in place.
                     saveCount(Integer.valueOf(type), ret.getObj());
                     msg.arg1 = Integer.valueOf(type);
+                    msg.arg2 = 1;
                     mUIHandler.sendMessage(msg);
                 } else {
                     msg.arg1 = Integer.valueOf(type);
@@ -433,6 +436,11 @@ public class QuestionTabListActivity2 extends FragmentBaseActivity implements Im
                     try {
                         int typeTabCount = msg.arg1;
                         String tabCount = (String) msg.obj;
+                        if (msg.arg2 == 1) {
+                            liveCountShown[typeTabCount] = true;
+                        } else if (liveCountShown[typeTabCount]) {
+                            break;
+                        }
                         if (typeTabCount == 0) {
                             // The counts persist between messages. One tab updating redraws the
                             // header using the other tab's last known value, which starts at 0.
