@@ -223,16 +223,19 @@ public class RewardAmountActivity extends BaseActivity {
                             toastToMessage("打赏金额无效，请重新输入！");
                             return;
                         }
-                        // A deselected tier leaves 0, which passes both bounds checks.
+                        // A deselected tier leaves 0, which is rejected as an invalid amount.
+                        if (rewardAmount == 0) {
+                            toastToMessage("打赏金额无效，请重新输入！");
+                            return;
+                        }
                         if (rewardAmount > Float.parseFloat(rewardAmountBean.getDATA().getAMOUNT_LIMIT()) || (rewardAmount > Float.parseFloat(rewardAmountBean.getDATA().getBALANCE()))) {
                             toastToMessage("输入金额超上限或余额不足");
                             return;
                         }
                         intent.putExtra("rewardMoney",String.valueOf(rewardAmount));
                     }else {
-                        // Only the literal "0" is rejected; inputs like "0.0" reach the bounds
-                        // check.
-                        if(reward_amount.getText().toString().equals("0") || StringUtils2.isNull(reward_amount.getText().toString()))
+                        // Empty input and any amount equal to zero, such as "0.0", are rejected.
+                        if(StringUtils2.isNull(reward_amount.getText().toString()) || Float.parseFloat(reward_amount.getText().toString()) == 0)
                         {
                             toastToMessage("打赏金额无效，请重新输入！");
                             return;
@@ -249,7 +252,8 @@ public class RewardAmountActivity extends BaseActivity {
                 }else {
                     if(rewardMode.equals("1"))
                     {
-                        if(StringUtils2.isNull(String.valueOf(rewardAmount)))
+                        // A deselected tier leaves 0, which is rejected as an invalid amount.
+                        if(StringUtils2.isNull(String.valueOf(rewardAmount)) || rewardAmount == 0)
                         {
                             toastToMessage("打赏金额无效，请重新输入！");
                             return;
@@ -262,7 +266,7 @@ public class RewardAmountActivity extends BaseActivity {
                         }
                         reward(String.valueOf(rewardAmount));
                     }else {
-                        if(reward_amount.getText().toString().equals("0") || StringUtils2.isNull(reward_amount.getText().toString()))
+                        if(StringUtils2.isNull(reward_amount.getText().toString()) || Float.parseFloat(reward_amount.getText().toString()) == 0)
                         {
                             toastToMessage("打赏金额无效，请重新输入！");
                             return;
