@@ -282,8 +282,13 @@ public class ServiceTypeActivity extends FragmentBaseActivity {
             @Override
             public void onSuccess(ServiceTypeBean bean) {
                 super.onSuccess(bean);
-                // Runs without checking the response STATUS, so any reply that reaches onSuccess
-                // ends order mode and drops the pending entries.
+                // A STATUS other than "0" shows DESC and keeps order mode with the pending entries.
+                if (bean != null && !"0".equals(bean.getSTATUS())) {
+                    showDialog(bean.getDESC());
+                    tv_submit.setVisibility(View.VISIBLE);
+                    order_setting.setVisibility(View.GONE);
+                    return;
+                }
                 ServiceTypeActivity.this.orderBeanList.clear();
                 ServiceTypeActivity.this.draglist_service.setLock(true);
                 adapter.showChooser(true);
@@ -294,6 +299,9 @@ public class ServiceTypeActivity extends FragmentBaseActivity {
             @Override
             public void onFailure(int statusCode, String errorMsg) {
                 super.onFailure(statusCode, errorMsg);
+                showDialog(errorMsg);
+                tv_submit.setVisibility(View.VISIBLE);
+                order_setting.setVisibility(View.GONE);
             }
 
             @Override
