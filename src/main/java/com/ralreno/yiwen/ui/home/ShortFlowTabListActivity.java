@@ -34,8 +34,8 @@ public class ShortFlowTabListActivity extends
         ShortFlowCommonRefreshListActivity implements
         PullToRefreshBase.OnRefreshListener2<ListView>, ImData.OnDataChangeListener {
     /**
-     * Built once, when the class loads, from the bound phone number at that moment, so later
-     * account changes do not change this prefix.
+     * Built from the bound phone number, and rebuilt in onCreate so the prefix follows the
+     * current account.
      */
     public static String CACHEFILE = "shortflowtab"
             + AccountData.getInstance().getBindphonenumber();
@@ -53,6 +53,7 @@ public class ShortFlowTabListActivity extends
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        CACHEFILE = "shortflowtab" + AccountData.getInstance().getBindphonenumber();
         initViews();
         initController();
         mPager.setOnPageChangeListener(new MyOnPageChangeListener());
@@ -82,6 +83,8 @@ public class ShortFlowTabListActivity extends
 
     protected void onResume() {
         super.onResume();
+        ImData.getInstance().removeOnDataChangeListener(this);
+        ImData.getInstance().addOnDataChangeListener(this);
         // Runs on every resume, so coming back to the screen always reloads page 1 and both
         // counts.
         initData();
@@ -331,13 +334,15 @@ public class ShortFlowTabListActivity extends
                     .getObj();
             if (connectionsLists != null && connectionsLists.size() > 0) {
                 ShortFlowTabCacheListData cacheData = new ShortFlowTabCacheListData();
-                // The cache is always written under page 1, whatever page was fetched, so deeper
-                // pages overwrite page 1's cache and initCacheData finds a file only for page 1.
+                // Only page 1 is cached, the page that initCacheData shows when the list opens;
+                // later pages leave it as it is.
                 String cacheKey = CACHEFILE + "_" + tag + "_" + 1;
                 cacheData.setCacheKey(cacheKey);
                 cacheData.setConnectionsList(connectionsLists);
-                FriendCircleCacheUtil.saveObject(cacheData, cacheKey,
-                        MyApplication.getInstance());
+                if (pageNum == 1) {
+                    FriendCircleCacheUtil.saveObject(cacheData, cacheKey,
+                            MyApplication.getInstance());
+                }
                 Message msg = Message.obtain();
                 if (tag == 1) {
                     msg.what = GET_INFO_CLOSED_SUSSESS;
@@ -350,8 +355,10 @@ public class ShortFlowTabListActivity extends
             } else {// 返回为空 处理本地缓存
                 // 清空本地缓存
                 String cacheKey = CACHEFILE + "_" + tag + "_" + 1;
-                FriendCircleCacheUtil.removeDataCache(cacheKey,
-                        MyApplication.getInstance());
+                if (pageNum == 1) {
+                    FriendCircleCacheUtil.removeDataCache(cacheKey,
+                            MyApplication.getInstance());
+                }
 
                 Message msg = Message.obtain();
                 if (tag == 1) {
