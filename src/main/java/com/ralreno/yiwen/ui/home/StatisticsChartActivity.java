@@ -201,11 +201,14 @@ public class StatisticsChartActivity extends BaseActivity {
             tv_statistic_chart_satisfaction.setSelected(true);
             mRate = mSatRate;
             tv_title.setText("满意率");
+        } else {
+            // Types 3 to 5 are solve rates, passed in th_rate.
+            mRate = mSolRate;
         }
-        // When mTotal is greater than zero, the passed-in rate is replaced with count/total as a
-        // percentage with one decimal. For example, 45 out of 60 gives "75.0". When mTotal is
-        // zero, the rate from the intent is kept and no division happens.
-        if (mTotal > 0) {
+        // When server data has arrived and mTotal is greater than zero, the passed-in rate is
+        // replaced with count/total as a percentage with one decimal. For example, 45 out of 60
+        // gives "75.0". Otherwise, the rate from the intent is kept and no division happens.
+        if (mDataList != null && mTotal > 0) {
             DecimalFormat df = new DecimalFormat("#0.0");
             mRate = df.format(mCount / mTotal * 100);
         }
@@ -216,7 +219,7 @@ public class StatisticsChartActivity extends BaseActivity {
             tv_count.setText("当前共计" + mDataList.getParentTotal() + "单");
             tv_time.setText("数据截止到：" + mDataList.getQueryTime());
         } else {
-            tv_rate.setText(mRate + "%");
+            tv_rate.setText(StringUtils2.percentString(mRate, 1));
             tv_count.setText("当前共计" + mTotal + "单");
             Calendar c = Calendar.getInstance();
             // The cut-off time is always shown as midnight of the current day. This same mTime is
