@@ -154,6 +154,7 @@ public class WorkOrderActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         WebStorage.getInstance().deleteAllData();
+        wv.destroy();
     }
 
     //下载文件到本地并打开
@@ -166,7 +167,9 @@ public class WorkOrderActivity extends BaseActivity {
                 if (file_url.lastIndexOf("/") > 0) {
                     filename = file_url.substring(file_url.lastIndexOf("/") + 1);
                 }
-                filename = filename.substring(0, filename.indexOf("?"));
+                if (filename.indexOf("?") >= 0) {
+                    filename = filename.substring(0, filename.indexOf("?"));
+                }
                 if (filename.length() == 0 || ".".equals(filename) || "..".equals(filename)
                         || filename.contains("/") || filename.contains("\\")
                         || filename.contains(File.separator)) {
@@ -272,8 +275,14 @@ public class WorkOrderActivity extends BaseActivity {
                 } else {
                     new MyAsnycTask().execute(request.getUrl().toString(), id, "");
                 }
-            } else {
+            } else if ("workorder.example".equals(uri.getHost())) {
                 new MyAsnycTask().execute(request.getUrl().toString(), "", "");
+            } else {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             return true;
