@@ -101,7 +101,7 @@ public class FileShowActivity extends BaseActivity {
 				is_exists = true;
 			}
 		}
-		if(!is_exists){
+		if(!is_exists && !StringUtils2.isNull(mFilePath)){
 			File f2 = new File(mFilePath);
 			if (f2.exists()&& f2.length() > 0) {
 				is_exists = true;
@@ -174,6 +174,7 @@ public class FileShowActivity extends BaseActivity {
 		mProgressBar.setProgress(0);
 		// If a thread already exists for this path, none is started. This screen then shows
 		// progress only through the broadcasts.
+		synchronized (downloadThreads) {
 		if(!downloadThreads.containsKey(mFilePath)){
 			Thread thread=new Thread(){
 				@Override
@@ -187,12 +188,15 @@ public class FileShowActivity extends BaseActivity {
 					}finally{
 						// Removes the entry on success or failure so a later tap can start a new
 						// download.
-						downloadThreads.remove(mFilePath);
+						synchronized (downloadThreads) {
+							downloadThreads.remove(mFilePath);
+						}
 					}
 
 				}};
 				downloadThreads.put(mFilePath, thread);
 				thread.start();
+		}
 		}
 	}
 	@Override
