@@ -269,6 +269,9 @@ public class IMNewsDetailActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		wv.stopLoading();
+		topLayout.removeView(wv);
+		wv.destroy();
 		super.onDestroy();
 	}
 
