@@ -134,10 +134,12 @@ public class LoadingActivity extends BaseActivity implements AccountController.S
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 new AlertDialog.Builder(this)
                         .setTitle(permissions[i] + " 已被拒绝！")
+                        .setCancelable(false)
                         .setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
+                                ifPassedPermissionCheck();
                             }
                         })
                         .show();
