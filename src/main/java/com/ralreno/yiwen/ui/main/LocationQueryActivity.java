@@ -34,10 +34,10 @@ import java.util.UUID;
 //在地图上标出传入的位置，收藏模式下同时定位并保存当前位置
 public class LocationQueryActivity extends Activity implements View.OnClickListener, BaiduLocation.BaiduLocationLister {
     /**
-     * The map view and button are static, so they outlive this instance. Each onCreate replaces
+     * The button is static, so it outlives this instance. Each instance holds its own
      * mMapView.
      */
-    static MapView mMapView;
+    MapView mMapView;
     BMapManager mBMapMan = null;
     private String longitude = "", latitude = "",addr = "";
     public static final String LONGITUDE = "LONGITUDE";
@@ -48,6 +48,7 @@ public class LocationQueryActivity extends Activity implements View.OnClickListe
     static View mPopView = null;
 
     private boolean iscoll = false;
+    private boolean mSaved = false;
     private SIXmppMessage message;
     private MyCollHelper mHelper;
     // 定位进度
@@ -134,6 +135,9 @@ public class LocationQueryActivity extends Activity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (iscoll) {
+            BaiduLocation.getInstance().stopLocationListener();
+        }
         mMapView.onDestroy();
     }
 	private class UIHandler extends Handler {
@@ -142,9 +146,9 @@ public class LocationQueryActivity extends Activity implements View.OnClickListe
 			switch (msg.what) {
 			case DIALOG_DISMISS:
 				if (mBaiduDialog != null) {
-					// The isShowing check lets a repeated callback save the location only once,
-					// because the first pass dismisses the dialog.
-					if (mBaiduDialog.isShowing()) {
+					// The mSaved check lets a repeated callback save the location only once,
+					// while a valid fix after a failed attempt is still saved.
+					if (!mSaved) {
 						mBaiduDialog.dismiss();
 						// 定位成功则把当前位置保存为收藏
 						if (BaiduLocation.getInstance().getLongitude() != null && BaiduLocation.getInstance().getLongitude().length() > 0) {
@@ -166,6 +170,7 @@ public class LocationQueryActivity extends Activity implements View.OnClickListe
 							// only sent by the location callback started in that mode, so they are
 							// non-null when this runs.
 							mHelper.insertMessage("", false, message);
+							mSaved = true;
 						}
 					}
 				}
@@ -178,7 +183,7 @@ public class LocationQueryActivity extends Activity implements View.OnClickListe
 	@Override
 	public void baiduLocFinish(String longitude, String latitude, String coorType,
 			String address) {
-		// The listener is stopped only after a fix with a non-empty longitude. On failure it keeps
+		// Here the listener is stopped only after a fix with a non-empty longitude (onDestroy also stops it). On failure it keeps
 		// running, the toast is shown, and the dialog is still dismissed.
 		if (longitude != null && longitude.length() > 0) {
 			BaiduLocation.getInstance().stopLocationListener();
@@ -194,9 +199,8 @@ public class LocationQueryActivity extends Activity implements View.OnClickListe
 		 switch (v.getId()) {
 	        case R.id.coll_loc:
 	        	startActivity(new Intent(LocationQueryActivity.this, MyCollectionsActivity.class));
-	        	// The toast reflects whether the shared BaiduLocation holds a longitude, not
-	        	// whether the insert in the handler actually ran.
-	        	if (BaiduLocation.getInstance().getLongitude() != null && BaiduLocation.getInstance().getLongitude().length() > 0) {
+	        	// The toast reflects whether the insert in the handler actually ran.
+	        	if (mSaved) {
 	        		InfoToast.getInstance().makeText(LocationQueryActivity.this, getString(R.string.coll_success), 17, 0, 0, 1);
 				} else {
 					InfoToast.getInstance().makeText(LocationQueryActivity.this, getString(R.string.coll_fail), 17, 0, 0, 1);
