@@ -428,6 +428,9 @@ public class LoginActivity extends BaseActivity implements AccountController.Syn
         if (cusDialog != null) {
             cusDialog.dismiss();
         }
+        if (timer != null) {
+            timer.cancel();
+        }
         Intent service = new Intent(LoginActivity.this, AlterService.class);
         stopService(service);
         if (netWorkStateReceiver != null) {
@@ -627,6 +630,8 @@ public class LoginActivity extends BaseActivity implements AccountController.Syn
                             message.what = SUCCESS_PERSIONAL;
                             message.obj = dataStruct;
                             mUIHandler.sendMessage(message);
+                        } else {
+                            mUIHandler.sendEmptyMessage(FAIL_ROLE);
                         }
                     } else if ("0007".equals(status)) {
                         mUIHandler.sendEmptyMessage(NULL_PERSIONAL);
@@ -890,9 +895,11 @@ public class LoginActivity extends BaseActivity implements AccountController.Syn
                 }
                 //插入统计接口需要的参数
                 IMDataDB.getInstance().deleteTable();
-                for (int i = 0; i < groupNumScalesBean.getRESULT().size(); i++) {
-                    GroupNumScalesBean.RESULTBean resultBean = (GroupNumScalesBean.RESULTBean) groupNumScalesBean.getRESULT().get(i);
-                    IMDataDB.getInstance().insertMessageType(resultBean.getGROUP_ID(), resultBean.getQUESTION_ID(), resultBean.getLIST_TYPE());
+                if (groupNumScalesBean.getRESULT() != null) {
+                    for (int i = 0; i < groupNumScalesBean.getRESULT().size(); i++) {
+                        GroupNumScalesBean.RESULTBean resultBean = (GroupNumScalesBean.RESULTBean) groupNumScalesBean.getRESULT().get(i);
+                        IMDataDB.getInstance().insertMessageType(resultBean.getGROUP_ID(), resultBean.getQUESTION_ID(), resultBean.getLIST_TYPE());
+                    }
                 }
                 getSupGroupOFType();
             }
@@ -934,7 +941,6 @@ public class LoginActivity extends BaseActivity implements AccountController.Syn
                     return;
                 }
                 //初始化本地数据库
-                IMDataDB.getInstance().deleteTable();
                 if (groupNumScalesBean.getRESULT() != null) {
                     for (int i = 0; i < groupNumScalesBean.getRESULT().size(); i++) {
                         GroupNumScalesBean.RESULTBean resultBean = (GroupNumScalesBean.RESULTBean) groupNumScalesBean.getRESULT().get(i);
@@ -1305,10 +1311,6 @@ public class LoginActivity extends BaseActivity implements AccountController.Syn
                     }
                     /*设置本地用户信息*/
                     theActivity.setUserInfoLoacal((NetInterfaceStatusDataStruct) msg.obj);
-                    //初始化本地数据库
-                    ((AccountController) theActivity.mController).setUserInfo(theActivity.acc, theActivity.lo_status,
-                            (NetInterfaceStatusDataStruct) msg.obj);
-                    theActivity.go2MainActivity();
                     Constants2.firstLogin = true;
 
                     break;
