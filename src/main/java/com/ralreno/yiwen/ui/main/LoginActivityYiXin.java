@@ -828,9 +828,8 @@ public class LoginActivityYiXin extends BaseActivity implements
                 public void finish(NetInterfaceStatusDataStruct niStatusData) {
                     String status = niStatusData.getStatus();
                     boolean isOK = "0".equals(status);
-                    // When the status is "0" but the role list is null or empty, no message is
-                    // sent. The login then stops with no feedback and the loading dialog stays
-                    // open.
+                    // When the status is "0" but the role list is null or empty, FAIL_ROLE is
+                    // sent.
                     if (isOK) {
                         personalData = (PersonalData) niStatusData.getObj();
                         ArrayList<String> roleList = personalData.rolesList;
@@ -845,6 +844,8 @@ public class LoginActivityYiXin extends BaseActivity implements
                             msg.what = SUCCESS_PERSIONAL;
                             msg.obj = obj;
                             mUIHandler.sendMessage(msg);
+                        } else {
+                            mUIHandler.sendEmptyMessage(FAIL_ROLE);
                         }
                     } else {
                         // Status "0007" means the staff record is empty, and it gets its own
@@ -1106,9 +1107,11 @@ public class LoginActivityYiXin extends BaseActivity implements
                     // The table is wiped before it is refilled, so a successful reply fully
                     // replaces the old rows.
                     IMDataDB.getInstance().deleteTable();
-                    for (int i = 0; i < bean.getRESULT().size(); i++) {
-                        GroupNumScalesBean.RESULTBean item = bean.getRESULT().get(i);
-                        IMDataDB.getInstance().insertMessageType(item.getGROUP_ID(), item.getQUESTION_ID(), item.getLIST_TYPE());
+                    if (bean.getRESULT() != null) {
+                        for (int i = 0; i < bean.getRESULT().size(); i++) {
+                            GroupNumScalesBean.RESULTBean item = bean.getRESULT().get(i);
+                            IMDataDB.getInstance().insertMessageType(item.getGROUP_ID(), item.getQUESTION_ID(), item.getLIST_TYPE());
+                        }
                     }
                     getSupGroupOFType();
                 }
@@ -1142,9 +1145,7 @@ public class LoginActivityYiXin extends BaseActivity implements
             public void onSuccess(GroupNumScalesBean bean) {
                 super.onSuccess(bean);
                 if (bean != null && ("0".equals(bean.getSTATUS()))) {
-                    // This also deletes the table, which drops the rows just written by
-                    // getGroupOFType. Only the sup-group rows remain after both calls succeed.
-                    IMDataDB.getInstance().deleteTable();
+                    // The sup-group rows are added to the rows just written by getGroupOFType.
                     if (bean.getRESULT() != null) {
                         for (int i = 0; i < bean.getRESULT().size(); i++) {
                             GroupNumScalesBean.RESULTBean item = bean.getRESULT().get(i);
