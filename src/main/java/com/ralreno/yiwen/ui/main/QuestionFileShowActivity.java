@@ -151,7 +151,7 @@ public class QuestionFileShowActivity extends BaseActivity {
                     }
                 } else if (downloading.equals(btnTV.getText())) {
                     // 下载中，不处理
-                } else if ("下载".equals(btnTV.getText())) {
+                } else if ("下载".equals(btnTV.getText()) || retry.equals(btnTV.getText())) {
                     if (!StringUtils2.isNull(mUrl)) {
                         File file = new File(mFilePath);
                         File vFile = file.getParentFile();
@@ -180,6 +180,7 @@ public class QuestionFileShowActivity extends BaseActivity {
         mProgressBar.setProgress(0);
         // If a thread for this path is already running, nothing new starts. The progress bar still
         // shows and waits for that thread's broadcasts.
+        synchronized (downloadThreads) {
         if (!downloadThreads.containsKey(mFilePath)) {
             Thread runn = new Thread() {
                 @Override
@@ -194,12 +195,15 @@ public class QuestionFileShowActivity extends BaseActivity {
                     } finally {
                         // Removed on success and on failure alike, so a later click can start the
                         // download again.
-                        downloadThreads.remove(mFilePath);
+                        synchronized (downloadThreads) {
+                            downloadThreads.remove(mFilePath);
+                        }
                     }
                 }
             };
             downloadThreads.put(mFilePath, runn);
             runn.start();
+        }
         }
     }
 
