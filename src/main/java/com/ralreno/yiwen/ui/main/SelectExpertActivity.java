@@ -850,9 +850,10 @@ public class SelectExpertActivity extends BaseActivity implements
 					if ("0".equals(statusDS.getStatus())) {
 						ArrayList<FindExpertData> mlist = (ArrayList<FindExpertData>) statusDS
 								.getObj();
-						// A successful reply with no list, or an empty list, sends no message, so
-						// the loading state is left as it is.
-						if (mlist == null) {
+						// A successful reply with no list, or an empty list, is reported as a
+						// failure so the loading state is cleared.
+						if (mlist == null || mlist.size() == 0) {
+							mHandler.sendEmptyMessage(FAIL_FIND_EXPERT);
 							return;
 						}
 
@@ -1127,16 +1128,15 @@ public class SelectExpertActivity extends BaseActivity implements
 							allExpertsList = deptUserTree.get(mDepId);
 						} else {
 							// The user's department experts are collected through its
-							// sub-departments, adding both each sub-department's members and the
-							// parent's members, so the parent's members are added once per
-							// sub-department.
+							// sub-departments, adding each sub-department's members, and then the
+							// department's own members once.
 							for (DepartmentData deptData : deptDeptTree.get(mDepId)) {
 								for (MemberData expData : deptUserTree.get(deptData.getDeptid())) {
 									allExpertsList.add(expData);
 								}
-								for (MemberData expData : deptUserTree.get(deptData.getParentid())) {
-									allExpertsList.add(expData);
-								}
+							}
+							for (MemberData expData : deptUserTree.get(mDepId)) {
+								allExpertsList.add(expData);
 							}
 						}
 					} else {
@@ -1294,6 +1294,7 @@ public class SelectExpertActivity extends BaseActivity implements
 
 	private void finishLoading() {
 		isloading = false;
+		requestOnlineData(mRefreshType);
 		listview_experts.onRefreshComplete();
 		mHandler.sendEmptyMessage(MSG_REFRESH_MPAGER_VISIBLE);
 	}
@@ -1411,6 +1412,7 @@ public class SelectExpertActivity extends BaseActivity implements
 					break;
 
 				case FAIL_FIND_EXPERT:
+					finishLoading();
 					toastToMessage("获取专家列表失败");
 					break;
 
