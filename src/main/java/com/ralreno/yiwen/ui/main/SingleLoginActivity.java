@@ -779,7 +779,6 @@ public class SingleLoginActivity extends SDKBaseActivity implements AccountContr
                     // At this point the chain is complete: user info is stored and the main screen
                     // is opened. firstLogin is set afterwards, by which time the main activity has
                     // already been started.
-                    theActivity.setUserInfoLoacal((NetInterfaceStatusDataStruct) msg.obj);
                     ((AccountController) theActivity.mController).setUserInfo(theActivity.acc, theActivity.lo_status,
                             (NetInterfaceStatusDataStruct) msg.obj);
                     theActivity.go2MainActivity();
@@ -843,6 +842,9 @@ public class SingleLoginActivity extends SDKBaseActivity implements AccountContr
                     // An empty-string token means the user has no login permission, and the chain
                     // stops here. A null object does not count and continues to getFunctionConf.
                     if (msg.obj != null && "".equals((String) msg.obj)) {
+                        if (theActivity.cusDialog != null) {
+                            theActivity.cusDialog.dismiss();
+                        }
                         InfoToast.getInstance().makeText(theActivity, "您暂无权限登录", 17, 0, 0, 0);
                         return;
                     }
@@ -971,9 +973,9 @@ public class SingleLoginActivity extends SDKBaseActivity implements AccountContr
                             // this response's rows. getSupGroupOFType runs only after this
                             // succeeds.
                             IMDataDB.getInstance().deleteTable();
-                            // This loop has no null check on getRESULT(), unlike
+                            // This loop checks getRESULT() for null, like
                             // getSupGroupOFType.
-                            for (int i = 0; i < model.getRESULT().size(); i++) {
+                            for (int i = 0; model.getRESULT() != null && i < model.getRESULT().size(); i++) {
                                 GroupNumScalesBean.RESULTBean resultBean = model.getRESULT().get(i);
                                 IMDataDB.getInstance().insertMessageType(resultBean.getGROUP_ID(), resultBean.getQUESTION_ID(), resultBean.getLIST_TYPE());
 
@@ -1015,10 +1017,8 @@ public class SingleLoginActivity extends SDKBaseActivity implements AccountContr
                     public void onSuccess(GroupNumScalesBean model) {
                         super.onSuccess(model);
                         if ((model != null) && ("0".equals(model.getSTATUS()))) {
-                            // This clears the table again, so the rows written by getGroupOFType
-                            // are replaced by this response's rows. A null or empty result leaves
-                            // the table empty.
-                            IMDataDB.getInstance().deleteTable();
+                            // The rows written by getGroupOFType are kept and this response's
+                            // rows are added to them. A null or empty result adds nothing.
                             if (model.getRESULT() != null && model.getRESULT().size() > 0) {
                                 for (int i = 0; i < model.getRESULT().size(); i++) {
                                     GroupNumScalesBean.RESULTBean resultBean = model.getRESULT().get(i);
