@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -134,8 +135,7 @@ public class TalkPicImageShowActivity extends BaseActivity implements View.OnCli
                 bm.recycle();
                 System.gc();
             }
-            // decodeFile may return null for an unreadable file, and showImage then dereferences
-            // bm.
+            // decodeFile may return null for an unreadable file; showImage then reports the error.
             bm = BitmapFactory.decodeFile(mImageFilePath);
             mImageView.setImageBitmap(bm);
             showImage();
@@ -189,10 +189,10 @@ public class TalkPicImageShowActivity extends BaseActivity implements View.OnCli
                             CheapAMR sound = new CheapAMR();
                             sound.ReadFile(szF);
                             int szNumFrames = sound.getNumFrames();
-                            // Integer division by 200 frames per second truncates, so the ceil
-                            // below has no effect; e.g. 1,150 frames gives 5, not 6.
-                            int len = szNumFrames / 200;
-                            lt = len;
+                            // Frames are divided by 200 per second and rounded up; e.g. 1,150
+                            // frames gives 6.
+                            double len = szNumFrames / 200.0;
+                            lt = (int) Math.ceil(len);
                             lt = (int) Math.ceil(lt);
 
                         } catch (FileNotFoundException e) {
@@ -201,12 +201,11 @@ public class TalkPicImageShowActivity extends BaseActivity implements View.OnCli
                             Log.e("com.ralreno.yiwen", e.getMessage(), e);
                         }
                     } else if (szAudioPath.endsWith(".caf")) {
-                        // Integer division runs before Math.ceil, so the seconds are always
-                        // rounded down; e.g. a 20,068-byte file gives (20068-68)/1900 = 10. A file
-                        // under 68 bytes gives a negative length.
-                        lt = (int) Math.ceil((szF.length() - 68L) / 1900L);
+                        // The seconds are rounded up; e.g. a 20,069-byte file gives
+                        // ceil((20069-68)/1900) = 11.
+                        lt = (int) Math.ceil((szF.length() - 68L) / 1900.0);
                     } else if (szAudioPath.endsWith(".mp3")) {
-                        lt = (int) Math.ceil((szF.length() - 68L) / 1900L);
+                        lt = (int) Math.ceil((szF.length() - 68L) / 1900.0);
                     }
                 }
             }
@@ -366,6 +365,10 @@ public class TalkPicImageShowActivity extends BaseActivity implements View.OnCli
 
     /** 图片展示 */
     private void showImage() {
+        if (bm == null) {
+            toastToMessage(R.string.im_imageshow_error);
+            return;
+        }
 
         mImageView.setVisibility(View.VISIBLE);
         int w = bm.getWidth();
@@ -428,16 +431,17 @@ public class TalkPicImageShowActivity extends BaseActivity implements View.OnCli
                         }
                         toastToMessage(getString(R.string.im_images_saveto) + SAVE_DIC);
                         // 通知媒体库更新
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
-                                + Environment.getExternalStorageDirectory())));
+                        MediaScannerConnection.scanFile(this, new String[] { SAVE_DIC + name },
+                                null, null);
 
                     } catch (FileNotFoundException e) {
                         Log.e("com.ralreno.yiwen", e.getMessage(), e);
                         toastToMessage(R.string.im_imageshow_save_failed);
                     } catch (IOException e) {
-                        // Read or write errors are only logged, with no failure toast shown to the
-                        // user.
+                        // Read or write errors show the failure toast and remove the partial copy.
                         Log.e("com.ralreno.yiwen", e.getMessage(), e);
+                        toastToMessage(R.string.im_imageshow_save_failed);
+                        new File(SAVE_DIC + new File(mImageFilePath).getName()).delete();
                     } finally {
                         try {
                             if (fis != null) {
