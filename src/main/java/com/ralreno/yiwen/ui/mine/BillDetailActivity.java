@@ -170,6 +170,7 @@ public class BillDetailActivity extends BaseActivity {
                         public void leftClick() {
                         }
                     });
+                    return true;
                 }else {
                     finish();
                 }
