@@ -142,6 +142,8 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
             mProgressbarLayout.setVisibility(View.GONE);
         } catch (Exception e) {
             Log.e("com.ralreno.yiwen", e.getMessage(), e);
+            mProgressbarLayout.setVisibility(View.GONE);
+            toastToMessage(R.string.im_imageshow_error);
         }
     }
 
@@ -172,6 +174,8 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        mUIHandler.removeCallbacksAndMessages(null);
+        mImageView = null;
         if (bm != null && !bm.isRecycled()) {
             bm.recycle();
             bm = null;
@@ -190,7 +194,12 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
                             bm.recycle();
                             System.gc();
                         }
-                        bm = BitmapFactory.decodeFile(mImageFilePath);
+                        BitmapFactory.Options opts = new BitmapFactory.Options();
+                        opts.inJustDecodeBounds = true;
+                        BitmapFactory.decodeFile(mImageFilePath, opts);
+                        opts.inSampleSize = ImageUtil.computeSampleSize(opts, -1, 1024 * 1920);
+                        opts.inJustDecodeBounds = false;
+                        bm = BitmapFactory.decodeFile(mImageFilePath, opts);
                         mImageView.setImageBitmap(bm);
 
                         showImage();
