@@ -804,13 +804,13 @@ public class MineActivity extends BaseActivity implements AccHeadPicUploadListen
     }
 
     /**
-     * Submitted to the executor from setValues, so this loadHeadPic call runs off the main thread.
-     * The LOAD_HEADPIC path calls the same method on the main thread.
+     * Submitted to the executor from setValues. It posts LOAD_HEADPIC so loadHeadPic runs on the
+     * main thread. The LOAD_HEADPIC path calls the same method on the main thread.
      */
     private class qryHeaderPicThread extends Thread {
         @Override
         public void run() {
-            loadHeadPic();
+            mUIHandler.sendEmptyMessage(LOAD_HEADPIC);
         }
     }
 
@@ -1006,8 +1006,8 @@ public class MineActivity extends BaseActivity implements AccHeadPicUploadListen
     }
 
     /**
-     * Rebuilds the grid as the base entries plus the red packet only, without the annual-bill
-     * entry that SUCCESS_PERSIONAL adds. It does nothing while hasGift is empty or not "1".
+     * Rebuilds the grid as the base entries plus the red packet and the annual-bill entry, as
+     * SUCCESS_PERSIONAL does. It does nothing while hasGift is empty or not "1".
      */
     public void setRedPackgetCount() {
 
@@ -1023,6 +1023,12 @@ public class MineActivity extends BaseActivity implements AccHeadPicUploadListen
             m3.id = 7;
             m3.count = ImData.getInstance().getMsgCount("900_10");
             mList.add(m3);
+
+            MineGridViewData m4 = new MineGridViewData();
+            m4.name = "年度账单";
+            m4.iv = R.drawable.bill;
+            m4.id = 8;
+            mList.add(m4);
 
             if(mineGridItem != null) {
                 mineGridItem.setT_mList(mList);
@@ -1040,6 +1046,7 @@ public class MineActivity extends BaseActivity implements AccHeadPicUploadListen
             ImData.getInstance().removeOnDataChangeListener(this);
         }
         unregisterReceiver(_OnNotiReceiver_updateUI);
+        executorService.shutdown();
     }
 
     @Override
