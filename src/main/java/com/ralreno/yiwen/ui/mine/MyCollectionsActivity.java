@@ -524,8 +524,8 @@ public class MyCollectionsActivity extends BaseActivity implements
                     String from = data.getFrom();
                     String nickname;
                     HashMap<?,?> hashMap = (HashMap<?, ?>) FriendCircleCacheUtil.readObject("userinfo", MyApplication.getInstance());
-                    nickname = (String) hashMap.get(data.getFrom());
-                    if (from.indexOf(input) >= 0 || nickname.indexOf(input) >= 0
+                    nickname = hashMap == null ? null : (String) hashMap.get(data.getFrom());
+                    if (from.indexOf(input) >= 0 || (nickname != null && nickname.indexOf(input) >= 0)
                             || ((SIXmppMessage.ContentType.TYPE_TEXT.ordinal()+"").equals(data.getContentType())&& data.getTextContent().indexOf(input) >= 0))
                         myCollData.add(data);
                 }
@@ -556,7 +556,8 @@ public class MyCollectionsActivity extends BaseActivity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (search_in_out) {
         case 0: {
-            finish();
+            if (keyCode == KeyEvent.KEYCODE_BACK)
+                finish();
         }
             break;
         // 搜索状态
