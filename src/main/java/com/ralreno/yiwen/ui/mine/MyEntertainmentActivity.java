@@ -310,6 +310,8 @@ public class MyEntertainmentActivity extends BaseActivity
                     if (datalist != null) {
                         datalist.clear();
                     }
+                    tv_empty.setVisibility(View.VISIBLE);
+                    lv_list_zzsq.setVisibility(View.GONE);
                 }
             }
 
@@ -338,11 +340,11 @@ public class MyEntertainmentActivity extends BaseActivity
         }
 
         // 2.有数据，顶部加载
-        if (mRefreshType == REFRESH_MODE_PULL_DOWN) { // 顶部刷新
+        if (type == 1) { // 顶部刷新
             datalist.clear();
             mNum = 2;
-        } else if (mRefreshType == REFRESH_MODE_PULL_UP) { // 底部刷新
-            mNum++;
+        } else { // 底部刷新
+            mNum = type + 1;
         }
         datalist.addAll(dataAll);
 
@@ -503,8 +505,8 @@ public class MyEntertainmentActivity extends BaseActivity
         //删除对话框
         ChatList chat = datalist.get(position);
         deleteDialog(chat);
-        // Returning false leaves the long press unconsumed by this listener.
-        return false;
+        // Returning true consumes the long press so no item click follows it.
+        return true;
     }
 
     private void deleteDialog(ChatList chat) {
