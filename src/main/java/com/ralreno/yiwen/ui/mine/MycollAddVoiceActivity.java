@@ -270,9 +270,9 @@ public class MycollAddVoiceActivity extends BaseActivity implements View.OnTouch
 								message.setTime(System.currentTimeMillis());
 								message.setContentType(SIXmppMessage.ContentType.TYPE_AUDIO);
 								message.setAudioPath(path);
-								// Stores the text from the last dot, including the dot, e.g.
-								// ".mp3" for a path ending in ".mp3".
-								message.setAudioFileId(path.substring(path.lastIndexOf(".")));
+								// Stores the file name, e.g. the time stamp and ".mp3", so the
+								// file id names the recording as FILE_TEMP_DIC + id does.
+								message.setAudioFileId(file.getName());
 								// The same message object is reused and its id, time and path are
 								// overwritten on each save.
 								mHelper.insertMessage("", false, message);
