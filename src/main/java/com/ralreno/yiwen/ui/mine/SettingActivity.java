@@ -517,13 +517,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         int position3 = other_statr_version_local.indexOf(".");
                         String second_version_local = other_statr_version_local.substring(0, position3);
                         String end_version_local = other_statr_version_local.substring(other_statr_version_local.indexOf(".") + 1);
-                        if (main_version_server.compareTo(main_version_local) > 0) {
+                        if (compareVersionPart(main_version_server, main_version_local) > 0) {
                             showUpdateDialog(intent);
-                        } else if (main_version_server.compareTo(main_version_local) == 0) {
-                            if (second_version_server.compareTo(second_version_local) > 0) {
+                        } else if (compareVersionPart(main_version_server, main_version_local) == 0) {
+                            if (compareVersionPart(second_version_server, second_version_local) > 0) {
                                 showUpdateDialog(intent);
-                            } else if (second_version_server.compareTo(second_version_local) == 0) {
-                                if (end_version_server.compareTo(end_version_local) > 0) {
+                            } else if (compareVersionPart(second_version_server, second_version_local) == 0) {
+                                if (compareVersionPart(end_version_server, end_version_local) > 0) {
                                     showUpdateDialog(intent);
                                 } else {
                                     mUIHandler.sendEmptyMessage(NO_NEED_UPDATE);
@@ -553,6 +553,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 && fileName.indexOf(File.separatorChar) < 0
                 && !".".equals(fileName)
                 && !"..".equals(fileName);
+    }
+
+    private static int compareVersionPart(String a, String b) {
+        try {
+            int x = Integer.parseInt(a.trim());
+            int y = Integer.parseInt(b.trim());
+            return x < y ? -1 : (x == y ? 0 : 1);
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
+        }
     }
 
     public void showUpdateDialog(Intent intent) {
