@@ -142,8 +142,8 @@ EnterProfessionAdapter.CheckedClickListener {
         if (NetworkStatusCheck.isNetworkConnected(getApplicationContext())) {
             professionalsOption();
         } else {
-            // Without a network the list is hidden, not cleared; getOnlineData shows it again only
-            // when an adapter is later set.
+            // Without a network the list is hidden, not cleared; it is shown again only when an
+            // adapter is later set.
             toastToMessage(R.string.question_tab_fail);
             lv_enterprofession.setVisibility(View.GONE);
         }
@@ -309,6 +309,7 @@ EnterProfessionAdapter.CheckedClickListener {
                     // adapter as the click listener.
                     enterProfessionAdapter = new EnterProfessionAdapter(ZssqEnterprofessionActivity.this, dataList, activity);
                     lv_enterprofession.setAdapter(enterProfessionAdapter);
+                    lv_enterprofession.setVisibility(View.VISIBLE);
                     break;
                 case QUERY_PROFESSION_FAIL:
                     toastToMessage(R.string.fail);
