@@ -28,7 +28,9 @@ public class HttpOper {
 			_conn.setConnectTimeout(5000);
 			_conn.setReadTimeout(30000);
 			if(mode.equalsIgnoreCase("post")) {
+				_conn.setRequestMethod("POST");
 				_conn.setDoInput(true);
+				_conn.setDoOutput(true);
 			}
 			// connect
 			_conn.connect();
