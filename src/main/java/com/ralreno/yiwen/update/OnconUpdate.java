@@ -299,6 +299,12 @@ public class OnconUpdate {
 						msg.what = USER_NEEDUPDAT_FAIL;
 					}
 					mHandler.sendMessage(msg);
+					new Handler().post(new Runnable() {
+						@Override
+						public void run() {
+							Looper.myLooper().quit();
+						}
+					});
 					Looper.loop();
 				}
 			}).start();
