@@ -255,6 +255,9 @@ public class UpdateServiceOper {
 		case AUTOUPDATE:
 
 			// 升级的话，判断当前版本和强制最低版本
+			if (oldversionInfo == null) {
+				break;
+			}
 			int autoifcompatible = compareVersion(currentVersion,oldversionInfo.getForceVerson());
 			if (autoifcompatible ==-1) {
 				// 强制升级
@@ -285,6 +288,10 @@ public class UpdateServiceOper {
 		case AUTOUPDATESETTING:
 
 			// 升级的话，判断当前版本和强制最低版本
+			if (oldversionInfo == null) {
+				sendFailConnectMsg(intent);
+				break;
+			}
 			int autoSettingifcompatible = compareVersion(currentVersion,oldversionInfo.getForceVerson());
 			if (autoSettingifcompatible ==-1) {
 				// 强制升级
@@ -407,7 +414,11 @@ public class UpdateServiceOper {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					updateApp(url);
+					try {
+						updateApp(url);
+					} finally {
+						MyApplication.app_updateing = false;
+					}
 				}
 			}).start();
 		}
@@ -538,6 +549,7 @@ public class UpdateServiceOper {
 							.getString(R.string.apk_file_not_Integrated);
 					handler.sendMessage(msg);
 				}
+				handler.sendEmptyMessage(UpdateServiceOper.AUTOUPDATE);
 			} catch (IOException e) {
 				handler.sendEmptyMessage(UpdateServiceOper.DOWNLOAD_FAIL);
 				Log.e("com.ralreno.yiwen", e.getMessage(), e);
@@ -550,7 +562,6 @@ public class UpdateServiceOper {
 					if(fos!=null){
 						fos.close();
 					}
-					handler.sendEmptyMessage(UpdateServiceOper.AUTOUPDATE);
 				} catch (IOException e) {
 					Log.e("com.ralreno.yiwen", e.getMessage(), e);
 				}
@@ -645,7 +656,7 @@ public class UpdateServiceOper {
 				stopNotification();
 			}
 		} catch (Exception ex) {
-			CrashReport.postCatchedException(new NullPointerException());
+			CrashReport.postCatchedException(ex);
 			Log.e("com.ralreno.yiwen", ex.getMessage(), ex);
 		}
 	}
