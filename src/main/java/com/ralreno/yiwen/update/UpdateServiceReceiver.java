@@ -128,7 +128,8 @@ public class UpdateServiceReceiver extends BroadcastReceiver {
 					builder.show();
 				}
 			} catch (Exception e) {
-				
+				MyApplication.update_alert_dialog = false;
+				Log.e("com.ralreno.yiwen", "update dialog show failed", e);
 			}
 
 		} else {
@@ -221,7 +222,8 @@ public class UpdateServiceReceiver extends BroadcastReceiver {
 					builder.show();
 				}
 			} catch (Exception e) {
-				
+				MyApplication.update_alert_dialog = false;
+				Log.e("com.ralreno.yiwen", "update dialog show failed", e);
 			}
 
 		} else {
