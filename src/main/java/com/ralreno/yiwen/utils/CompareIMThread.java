@@ -18,18 +18,18 @@ public class CompareIMThread implements Comparator<String> {
 		try {
 			// Empty keys, and keys with no thread data, sort after all others.
 			if (TextUtils.isEmpty(lhs)) {
-				return 1;
+				return TextUtils.isEmpty(rhs) ? 0 : 1;
 			}
 			if (TextUtils.isEmpty(rhs)) {
 				return -1;
 			}
 			IMThreadData mdata1 = (IMThreadData) ImData.getInstance().getDatas()
 					.get(lhs);
-			if (mdata1 == null) {
-				return 1;
-			}
 			IMThreadData mdata2 = (IMThreadData) ImData.getInstance().getDatas()
 					.get(rhs);
+			if (mdata1 == null) {
+				return mdata2 == null ? 0 : 1;
+			}
 			if (mdata2 == null) {
 				return -1;
 			}
