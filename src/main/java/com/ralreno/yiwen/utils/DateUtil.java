@@ -14,6 +14,10 @@ public class DateUtil {
 		return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
 	}
 
+	private static String literal(String sep) {
+		return "".equals(sep) ? "" : "'" + sep + "'";
+	}
+
 	/** Now as yyyyMMddHHmmss. */
 	public static String getDateString() {
 		return format(new Date(), "yyyyMMddHHmmss");
@@ -26,12 +30,12 @@ public class DateUtil {
 
 	/** The day of date as yyyy{sep}MM{sep}dd. */
 	public static String getDateString(Date date, String sep) {
-		return format(date, "yyyy'" + sep + "'MM'" + sep + "'dd");
+		return format(date, "yyyy" + literal(sep) + "MM" + literal(sep) + "dd");
 	}
 
 	/** Now as yyyy{dateSep}MM{dateSep}dd HH{timeSep}mm{timeSep}ss. */
 	public static String getFullDateTimeString(String dateSep, String timeSep) {
-		return format(new Date(), "yyyy'" + dateSep + "'MM'" + dateSep + "'dd HH'" + timeSep + "'mm'" + timeSep + "'ss");
+		return format(new Date(), "yyyy" + literal(dateSep) + "MM" + literal(dateSep) + "dd HH" + literal(timeSep) + "mm" + literal(timeSep) + "ss");
 	}
 
 	/** Now as yyyyMMddHHmmssSSS. */
