@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -261,10 +262,12 @@ public class DialogUtil {
             alertDialogBuilder.setOnCancelListener(cancelListener);
         }
         alertDialog = alertDialogBuilder.create();
-        // A non-Activity context has no window token, so the system-alert window type is used. On
+        // A non-Activity context has no window token, so an overlay window type is used. On
         // Android this needs the system alert window permission.
         if (!(context instanceof Activity)) {
-            alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            alertDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         }
 
 
