@@ -1,7 +1,9 @@
 package com.ralreno.yiwen.utils;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.drawable.AnimationDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -21,7 +23,18 @@ public class DialogUtils {
     static Dialog dialog;
     private static AnimationDrawable AniDraw;
 
+    private static boolean isStale(Dialog d) {
+        Context c = d.getContext();
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity && (((Activity) c).isFinishing() || ((Activity) c).isDestroyed());
+    }
+
     public static Dialog showTwoTipDialog(Context context, String title, String left, String right, boolean flag, AlertDialogListener alertDialogListener) {
+        if (dialog != null && isStale(dialog)) {
+            dialog = null;
+        }
         if (dialog == null) {
             dialog = new Dialog(context, R.style.TipDialog);
             dialog.setContentView(R.layout.tip_dialog);
@@ -71,6 +84,9 @@ public class DialogUtils {
     }
 
     public static Dialog showOneTipDialog(Context context, String title, String right, AlertDialogListener alertDialogListener) {
+        if (dialog != null && isStale(dialog)) {
+            dialog = null;
+        }
         if (dialog == null) {
             dialog = new Dialog(context, R.style.TipDialog);
             dialog.setContentView(R.layout.tip_dialog);
@@ -102,6 +118,13 @@ public class DialogUtils {
                 });
             } else {
                 dialogRight.setText("确定");
+                dialogRight.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        dialog.dismiss();
+                        dialog = null;
+                    }
+                });
             }
             dialogLeft.setVisibility(View.GONE);
             dialog.setCancelable(false);
@@ -111,6 +134,9 @@ public class DialogUtils {
     }
 
     public static Dialog showOneTipDialog(Context context, String title, String message, String right, AlertDialogListener alertDialogListener) {
+        if (dialog != null && isStale(dialog)) {
+            dialog = null;
+        }
         if (dialog == null) {
             dialog = new Dialog(context, R.style.TipDialog);
             dialog.setContentView(R.layout.tip_dialog_new);
@@ -148,6 +174,13 @@ public class DialogUtils {
                 });
             } else {
                 dialogRight.setText("确定");
+                dialogRight.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        dialog.dismiss();
+                        dialog = null;
+                    }
+                });
             }
             dialogLeft.setVisibility(View.GONE);
             dialog.setCancelable(false);
