@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 
 public class EmojiFilter implements InputFilter {
     private String content;
-    Pattern pattern = Pattern.compile("/[\u1f60-\u1f64]|[\u2702-\u27b0]|[\u1f68-\u1f6c]|[\u1f30-\u1f70]|[\u2600-\u26ff]/g");
+    Pattern pattern = Pattern.compile("[\\x{1F600}-\\x{1F64F}]|[\u2702-\u27b0]|[\\x{1F680}-\\x{1F6CF}]|[\\x{1F300}-\\x{1F70F}]|[\u2600-\u26ff]");
 
     public EmojiFilter() {
     }
