@@ -83,6 +83,8 @@ public class FileDownLoadUtils {
         urlConnection.setDoOutput(true);
         urlConnection.setDoInput(true);
 
+        InputStream inputStream = null;
+        try {
         outputStream = urlConnection.getOutputStream();
         bytes = dataStream.getBytes("UTF-8");
         outputStream.write(bytes);
@@ -90,7 +92,7 @@ public class FileDownLoadUtils {
         if (HttpURLConnection.HTTP_OK == urlConnection.getResponseCode()) {
 
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            InputStream inputStream = urlConnection.getInputStream();
+            inputStream = urlConnection.getInputStream();
             byte[] byteBuffer = new byte[1024];
             int byteRead = -1;
             while ((byteRead = inputStream.read(byteBuffer)) != -1) {
@@ -111,6 +113,15 @@ public class FileDownLoadUtils {
 
         } else {
             return "";
+        }
+        } finally {
+            if (outputStream != null) {
+                outputStream.close();
+            }
+            if (inputStream != null) {
+                inputStream.close();
+            }
+            urlConnection.disconnect();
         }
     }
 
@@ -140,6 +151,7 @@ public class FileDownLoadUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
         }
 
         //配置参数
