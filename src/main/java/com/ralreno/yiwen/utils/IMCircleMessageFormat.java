@@ -116,10 +116,14 @@ public class IMCircleMessageFormat {
     static Html.ImageGetter imageGetter = new Html.ImageGetter() {
         @Override
         public Drawable getDrawable(String sourceId) {
-            int imgReaId=Integer.parseInt(sourceId);
-            Drawable drawable=MyApplication.getInstance().getResources().getDrawable(imgReaId);
-            drawable.setBounds(0, 0, 60, 60);
-            return drawable;
+            try {
+                int imgReaId=Integer.parseInt(sourceId);
+                Drawable drawable=MyApplication.getInstance().getResources().getDrawable(imgReaId);
+                drawable.setBounds(0, 0, 60, 60);
+                return drawable;
+            } catch (Exception e) {
+                return null;
+            }
         }
     };
 
@@ -345,7 +349,7 @@ public class IMCircleMessageFormat {
 					SpannableString cmdContentCircle1 = new SpannableString(info);
 					return cmdContentCircle1;
 				}else if(map6.get("subtype").equals("54")){
-					String info = StringUtils2.repNull("\"".concat(map6.get("sname"))).concat("\"");
+					String info = "\"".concat(StringUtils2.repNull(map6.get("sname"))).concat("\"");
 					info = info.concat("已处理完毕，请确认并结案。");
 					if (map6.containsKey("message") && !StringUtils2.isNull(map6.get("message"))){
 						info = map6.get("message");
@@ -388,7 +392,7 @@ public class IMCircleMessageFormat {
 					String contentCircle2 = "";
 					contentCircle2 = map2.get("operator");
 					if (map2.containsKey("message")) {
-						contentCircle2 = StringUtils2.isNull(map2.get("message")) ? (contentCircle2 + "接收了任务") : map2.get("message");
+						contentCircle2 = StringUtils2.isNull(map2.get("message")) ? (contentCircle2 + "评价了当前项目") : map2.get("message");
 					} else {
 						contentCircle2 += "评价了当前项目";
 					}
@@ -399,7 +403,7 @@ public class IMCircleMessageFormat {
 					String contentCircle2 = "";
 					contentCircle2 = map2.get("operator");
 					if (map2.containsKey("message")) {
-						contentCircle2 = StringUtils2.isNull(map2.get("message")) ? (contentCircle2 + "接收了任务") : map2.get("message");
+						contentCircle2 = StringUtils2.isNull(map2.get("message")) ? (contentCircle2 + "申请办结任务单" + map2.get("task_code")) : map2.get("message");
 					} else {
 						contentCircle2 += "申请办结任务单" + map2.get("task_code");
 					}
@@ -410,7 +414,7 @@ public class IMCircleMessageFormat {
 					String contentCircle2 = "";
 					contentCircle2 = map2.get("operator");
 					if (map2.containsKey("message")) {
-						contentCircle2 = StringUtils2.isNull(map2.get("message")) ? (contentCircle2 + "接收了任务") : map2.get("message");
+						contentCircle2 = StringUtils2.isNull(map2.get("message")) ? (contentCircle2 + "驳回了任务单" + map2.get("task_code")) : map2.get("message");
 					} else {
 						contentCircle2 += "驳回了任务单" + map2.get("task_code");
 					}
@@ -421,7 +425,7 @@ public class IMCircleMessageFormat {
 					String contentCircle2 = "";
 					contentCircle2 = map2.get("operator");
 					if (map2.containsKey("message")) {
-						contentCircle2 = StringUtils2.isNull(map2.get("message")) ? (contentCircle2 + "接收了任务") : map2.get("message");
+						contentCircle2 = StringUtils2.isNull(map2.get("message")) ? (contentCircle2 + "已验收任务单" + map2.get("task_code")) : map2.get("message");
 					} else {
 						contentCircle2 += "已验收任务单" + map2.get("task_code");
 					}
@@ -432,7 +436,7 @@ public class IMCircleMessageFormat {
 					String contentCircle2 = "";
 					contentCircle2 = map2.get("operator");
 					if (map2.containsKey("message")) {
-						contentCircle2 = StringUtils2.isNull(map2.get("message")) ? (contentCircle2 + "接收了任务") : map2.get("message");
+						contentCircle2 = StringUtils2.isNull(map2.get("message")) ? (contentCircle2 + "创建了" + map2.get("task_code")) : map2.get("message");
 					} else {
 						contentCircle2 += "创建了" + map2.get("task_code");
 					}
@@ -444,7 +448,7 @@ public class IMCircleMessageFormat {
 					String contentCircle2 = "";
 					contentCircle2 = map2.get("operator");
 					if (map2.containsKey("message")) {
-						contentCircle2 = StringUtils2.isNull(map2.get("message")) ? (contentCircle2 + "接收了任务") : map2.get("message");
+						contentCircle2 = StringUtils2.isNull(map2.get("message")) ? (contentCircle2 + "已取回商机单" + map2.get("task_code")) : map2.get("message");
 					} else {
 						contentCircle2 += "已取回商机单" + map2.get("task_code");
 					}
@@ -456,7 +460,7 @@ public class IMCircleMessageFormat {
 					String contentCircle2 = "";
 					contentCircle2 = map2.get("operator");
 					if (map2.containsKey("message")) {
-						contentCircle2 = StringUtils2.isNull(map2.get("message")) ? (contentCircle2 + "接收了任务") : map2.get("message");
+						contentCircle2 = StringUtils2.isNull(map2.get("message")) ? (map2.get("task_code") + "已被退单") : map2.get("message");
 					} else {
 						contentCircle2 = map2.get("task_code");
 						contentCircle2 += "已被退单";
@@ -1000,10 +1004,10 @@ public class IMCircleMessageFormat {
 
 		} else if (message.getContentType() == ContentType.TYPE_YIWEN_DUTYROOM) {
 			HashMap<String, String> map = OnconIMMessage.parseExtMsg(message.getTextContent());
-			if (map.get("subtype").equals("6")) {
+			if ("6".equals(map.get("subtype"))) {
 				return null;
 			} else {
-				if (map.get("state").equals("4") ||map.get("state").equals("10") ||map.get("state").equals("8")||map.get("state").equals("11")||map.get("state").equals("12")||map.get("state").equals("13")||map.get("state").equals("14")||map.get("state").equals("15")||map.get("state").equals("16")) {
+				if ("4".equals(map.get("state")) ||"10".equals(map.get("state")) ||"8".equals(map.get("state"))||"11".equals(map.get("state"))||"12".equals(map.get("state"))||"13".equals(map.get("state"))||"14".equals(map.get("state"))||"15".equals(map.get("state"))||"16".equals(map.get("state"))) {
 					SpannableString commandContent = parseMessageForDisplay(context, message,name);
 					TextView macCmdview = new TextView(context);
 					macCmdview.setGravity(Gravity.CENTER);
@@ -1015,9 +1019,9 @@ public class IMCircleMessageFormat {
 					String html = commandContent.toString().replaceAll("\r\n", "<br/>").replaceAll("\n", "<br/>").replaceAll("\r", "<br/>");
 					macCmdview.setText(TextUtils.isEmpty(html)?"":html);
 					return macCmdview;
-				}else if(map.get("state").equals("7")){
+				}else if("7".equals(map.get("state"))){
 					return null;
-				}else if(map.get("state").equals("20")||map.get("state").equals("21")||map.get("state").equals("22")){
+				}else if("20".equals(map.get("state"))||"21".equals(map.get("state"))||"22".equals(map.get("state"))){
 					SpannableString commandContent = parseMessageForDisplay(context, message,name);
 					TextView macCmdview = new TextView(context);
 					macCmdview.setGravity(Gravity.CENTER);
@@ -1029,7 +1033,7 @@ public class IMCircleMessageFormat {
 					String html = commandContent.toString().replaceAll("\r\n", "<br/>").replaceAll("\n", "<br/>").replaceAll("\r", "<br/>");
 					macCmdview.setText(TextUtils.isEmpty(html)?"":html);
 					return macCmdview;
-				}else if(map.get("state").equals("25")||map.get("state").equals("26")){
+				}else if("25".equals(map.get("state"))||"26".equals(map.get("state"))){
 					SpannableString commandContent = parseMessageForDisplay(context, message,name);
 					TextView macCmdview = new TextView(context);
 					macCmdview.setGravity(Gravity.CENTER);
