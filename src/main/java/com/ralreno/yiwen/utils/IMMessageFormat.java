@@ -154,7 +154,7 @@ public class IMMessageFormat {
                                 "");
                 
                 result_app_msg = result_app_msg.substring(result_app_msg
-                        .indexOf("|||") + 3);
+                        .indexOf("|||") < 0 ? 0 : result_app_msg.indexOf("|||") + 3);
                 if (param_appmsg_labels != null && param_appmsg_values != null) {
                     for (int i = 0; i < param_appmsg_labels.length; i++) {
                         result_app_msg = result_app_msg.replaceAll(
@@ -546,7 +546,7 @@ public class IMMessageFormat {
                 } else if (extMsgExpertMap.get("subtype").equals("54")) {
                     /* "***"已处理完毕，请确认并结案 */
                     state = StringUtils2
-                            .repNull("\"".concat(extMsgExpertMap.get("sname")))
+                            .repNull("\"".concat(StringUtils2.repNull(extMsgExpertMap.get("sname"))))
                             .concat("\"")
                             .concat("已处理完毕，请确认并结案。");
                     // 消息内容
@@ -1067,11 +1067,11 @@ public class IMMessageFormat {
 				t.setPadding(8, 8, 8, 8);
 				t.setMaxWidth(BaseActivity.screenWidth - msg_otherwidth
 				        - msgbg_paddingshort - msgbg_paddinglong);
-				String s2 = msgSstring.toString();
+				String s2 = TextUtils.htmlEncode(msgSstring.toString());
 				s2 = s2.replaceAll("\r\n", "<br/>"); /* 文本内容回车替换为换行符 */
 				s2 = s2.replaceAll("\n", "<br/>");
 				s2 = s2.replaceAll("\r", "<br/>");
-				t.setText(s2);
+				t.setText(Html.fromHtml(s2));
 				return t;
 			} else if ((extMap2.get("subtype").equals("51")
 			        && extMap2.get("state").equals("1"))
@@ -1462,11 +1462,15 @@ public class IMMessageFormat {
 	static Html.ImageGetter imageGetter = new Html.ImageGetter() {
 		
 		public Drawable getDrawable(String source) {
-			int id = Integer.parseInt(source);
-			Drawable icon = MyApplication.getInstance().getResources()
-			        .getDrawable(id);
-			icon.setBounds(0, 0, 60, 60);// 调整大小
-			return icon;
+			try {
+				int id = Integer.parseInt(source);
+				Drawable icon = MyApplication.getInstance().getResources()
+				        .getDrawable(id);
+				icon.setBounds(0, 0, 60, 60);// 调整大小
+				return icon;
+			} catch (Exception e) {
+				return null;
+			}
 		}
 	};
 	
