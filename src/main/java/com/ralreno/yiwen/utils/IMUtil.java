@@ -216,7 +216,7 @@ public class IMUtil {
                 || tel.startsWith("+86") || tel.startsWith("0086")) {
 
         } else {
-            result = "+86" + tel;
+            result = "+86" + result;
         }
 
         return result;
@@ -539,7 +539,7 @@ public class IMUtil {
                 if (msg.getSourceType() == SourceType.RECEIVE_MESSAGE) {
                     HashMap<String, String> userinfo = (HashMap<String, String>) FriendCircleCacheUtil
                             .readObject("userinfo", MyApplication.getInstance());
-                    if (userinfo.get(msg.getFrom()) == null) {
+                    if (userinfo == null || userinfo.get(msg.getFrom()) == null) {
                         result = msg.getFrom();
                     } else {
                         result = userinfo.get(msg.getFrom())
@@ -985,7 +985,7 @@ public class IMUtil {
                                 .get("expertsNo")))
                                 + "专家已进入讨论组";
                     } else {
-                        sysInfo = null;
+                        sysInfo = "专家已进入讨论组";
                     }
                     if (map.containsKey("message") && !StringUtils2.isNull(map.get("message"))) {
                         result = map.get("message");
@@ -996,7 +996,7 @@ public class IMUtil {
 
                     String sysInfo = null;
                     // The name from "sname" is wrapped in double quotes ahead of the fixed text.
-                    sysInfo = StringUtils2.repNull("\"".concat(map.get("sname")))
+                    sysInfo = "\"" + StringUtils2.repNull(map.get("sname"))
                             + "\"" + "已处理完毕，请确认并结案。";
                     if (map.containsKey("message") && !StringUtils2.isNull(map.get("message"))) {
                         result = map.get("message");
@@ -1591,7 +1591,7 @@ public class IMUtil {
                             // contact name and the raw number. Fallback values therefore never get
                             // stored.
                             if (!depName.equals(username)
-                                    && !username.equals(message.getFrom())) {
+                                    && !message.getFrom().equals(username)) {
                                 ContactController.dep_names.put(
                                         message.getFrom(), depName);
                             }
@@ -1603,13 +1603,8 @@ public class IMUtil {
     }
 
     /**
-     * Shared between calls. When a lookup does not return status "0", the name from the previous
-     * successful lookup is returned, or "" if there has been none.
-     */
-    private static String name = "";
-
-    /**
-     * Performs a staff-info request through NetInterface_YiWen for each call.
+     * Performs a staff-info request through NetInterface_YiWen for each call. When a lookup does
+     * not return status "0", "" is returned.
      */
     private static String qryNameByMobile(String mobile) {
         NetInterface_YiWen netInterface = new NetInterface_YiWen(
@@ -1617,10 +1612,9 @@ public class IMUtil {
         NetInterfaceStatusDataStruct qryUserInfoList = netInterface
                 .qryStaffInfo(mobile);
         if ("0".equals(qryUserInfoList.getStatus())) {
-            name = ((QueryMemberData) qryUserInfoList.getObj()).STAFF_NAME;
-            return name;
+            return ((QueryMemberData) qryUserInfoList.getObj()).STAFF_NAME;
         }
-        return name;
+        return "";
     }
 
     public static String getMsgId(SIXmppMessage msg) {
