@@ -132,8 +132,8 @@ public class PreferencesMan {
 	/** 个性签名 **/
 	public String getSignature(String bindnumber) {
         // The bind number itself is the key, with no prefix. isSyncPC uses the same key as a
-        // boolean, so writing one kind and reading the other for the same number throws
-        // ClassCastException.
+        // boolean, so writing one kind replaces the other for the same number, and reading a
+        // signature after setSyncPC throws ClassCastException.
         return sp.getString(bindnumber, "");
     }
     public void setSignature(String bindnumber,String _value) {
@@ -144,8 +144,9 @@ public class PreferencesMan {
     
     /** 是否自动同步通讯录 **/
     public boolean isSyncPC(String bindnumber) {
-        // A missing value means sync is on (true). This getter shares its key with getSignature.
-        return sp.getBoolean(bindnumber, true);
+        // A missing value, or a signature stored under the same key, means sync is on (true).
+        Object value = sp.getAll().get(bindnumber);
+        return value instanceof Boolean ? (Boolean) value : true;
     }
     public void setSyncPC(String bindnumber,boolean _value) {
         SharedPreferences.Editor editor = sp.edit();
