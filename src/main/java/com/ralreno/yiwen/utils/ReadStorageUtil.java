@@ -10,8 +10,8 @@ public class ReadStorageUtil {
 	 * @return 以字节为单位的总容量
 	 */
 	public static long readFileSystem() {
-		// This measures the system partition (getRootDirectory), not the user data partition.
-		String path = Environment.getRootDirectory().getPath();
+		// This measures the user data partition (getDataDirectory), not the system partition.
+		String path = Environment.getDataDirectory().getPath();
 		StatFs statFs = new StatFs(path);
 
 		long blockSize = 0;
