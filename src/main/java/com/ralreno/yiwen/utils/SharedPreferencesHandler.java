@@ -17,17 +17,14 @@ public class SharedPreferencesHandler {
 	public static Set<String> getStringSet(SharedPreferences sp, String key,
 			Set<String> defValues) {
 		String defString = sp.getString(key, "");
-		// The stored value is parsed only when defValues is null. A non-null default is returned
-		// unchanged even if data exists. Empty pieces, such as the one after the trailing "|", are
-		// dropped.
+		// When a stored value exists it is parsed and returned in place of defValues. Empty pieces,
+		// such as the one after the trailing "|", are dropped.
 		if (!defString.isEmpty()) {
 			String[] strValues = defString.split(Pattern.quote(regularEx));
-			if (defValues == null) {
-				defValues = new HashSet<String>();
-				for (String singleValue : strValues) {
-					if (!singleValue.isEmpty()) {
-						defValues.add(singleValue);
-					}
+			defValues = new HashSet<String>();
+			for (String singleValue : strValues) {
+				if (!singleValue.isEmpty()) {
+					defValues.add(singleValue);
 				}
 			}
 		}
