@@ -43,6 +43,7 @@ public class UnzipUtil{
 		FileCore.createDir(descDir);
 		File baseDir = new File(descDir);
 		ZipFile zip = new ZipFile(zipFile);
+		try{
 		for(Enumeration entries = zip.entries(); entries.hasMoreElements();){
 			ZipEntry entry = (ZipEntry)entries.nextElement();
 			if(entry.isDirectory()){
@@ -85,6 +86,9 @@ public class UnzipUtil{
 					}
 				}
 			}
+		}
+		}finally{
+			zip.close();
 		}
 		return true;
 	}
