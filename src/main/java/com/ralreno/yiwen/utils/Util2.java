@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.Map;
@@ -48,7 +49,12 @@ public class Util2 {
 		// 获取这个图片的宽和高，注意此处的bitmap为null
 		imageOptions.inJustDecodeBounds = true;
 
-		BitmapFactory.decodeStream(context.getContentResolver().openInputStream(path), null, imageOptions); // 此时返回bm为空
+		InputStream boundsStream = context.getContentResolver().openInputStream(path);
+		try {
+			BitmapFactory.decodeStream(boundsStream, null, imageOptions); // 此时返回bm为空
+		} finally {
+			closeStream(boundsStream);
+		}
 															// 得到的就是相应的值。
 
 		int originalWidth = imageOptions.outWidth;
@@ -75,7 +81,22 @@ public class Util2 {
 		imageOptions.inSampleSize = sampleSize;
 
 		// 获取新的bitmap
-		return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(path), null, imageOptions);
+		InputStream imageStream = context.getContentResolver().openInputStream(path);
+		try {
+			return BitmapFactory.decodeStream(imageStream, null, imageOptions);
+		} finally {
+			closeStream(imageStream);
+		}
+	}
+
+	private void closeStream(InputStream stream) {
+		if (stream == null)
+			return;
+		try {
+			stream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public String getfileinfo(String path) {
@@ -154,7 +175,7 @@ public class Util2 {
 			int wz1 = name.lastIndexOf('.');
 			if (!name.equals("")) {
 
-				name2 = name.substring(0, wz1);
+				name2 = wz1 >= 0 ? name.substring(0, wz1) : name;
 				fileEnc = name2 + ".jpg";
 			}
 
@@ -192,6 +213,8 @@ public class Util2 {
 					imageHandler.sendMessage(message);
 					// 最后在次放入集合，供内存使用，装入map集合中（赋新的值进行回收）
 					imageCaches.put(fileNames[0], new SoftReference<Bitmap>(bitmap));
+				} else {
+					new LoadImageVideoThread(imageView, icb, fileNames[0]).start();
 				}
 			}
 		}
@@ -336,6 +359,7 @@ public class Util2 {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
 			// 缓冲区刷新
 			os.flush();
+			os.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
