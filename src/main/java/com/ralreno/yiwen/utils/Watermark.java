@@ -66,7 +66,7 @@ public class Watermark {
     }
 
     public void show(Activity activity) {
-        show(activity, lables);
+        show(activity, labsleStrs());
     }
 
     /**
@@ -129,9 +129,16 @@ public class Watermark {
             try {
                 textWidth = paint.measureText(lables.get(1));
             } catch (Exception e) {
-                
+                if (lables != null) {
+                    for (String l : lables) {
+                        if (l != null) {
+                            textWidth = Math.max(textWidth, paint.measureText(l));
+                        }
+                    }
+                }
             }
             canvas.drawColor(Color.TRANSPARENT);
+            canvas.save();
             canvas.rotate(mRotation);
             int offsetRow = 0; // 控制行数
             float offsetColumn = 0; // 控制列数
@@ -145,6 +152,9 @@ public class Watermark {
                         if (lables != null && lables.size() > 0) {
                             int columnRowY = 0;
                             for (String labsle : lables) {
+                                if (labsle == null) {
+                                    continue;
+                                }
                                 canvas.drawText(labsle, indexX + offsetX, indexY + columnRowY, paint);
                                 columnRowY += 250;
                                 offsetX = 100;
@@ -154,7 +164,6 @@ public class Watermark {
                 }
             } catch (Exception e) {
             }
-            canvas.save();
             canvas.restore();
         }
 
