@@ -59,6 +59,12 @@ public class TimeSelector {
 						cal.set(Calendar.MINUTE, minute);
 						cal.set(Calendar.SECOND, 0);
 						cal.set(Calendar.MILLISECOND, 0);
+						if (start != null && cal.getTime().before(start)) {
+							cal.setTime(start);
+						}
+						if (end != null && cal.getTime().after(end)) {
+							cal.setTime(end);
+						}
 						String time = DateUtil.format(cal.getTime(), FORMAT);
 						handler.handle(cal.getTimeInMillis(), time);
 						handler.handle(time);
