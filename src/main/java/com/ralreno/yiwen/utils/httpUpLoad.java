@@ -21,7 +21,7 @@ public class httpUpLoad {
      * gives null.
      */
     public String postWithFiles(String baseUrl_h,String path_h,String filePath) {
-        HttpURLConnection conn;
+        HttpURLConnection conn = null;
         try {
             String BOUNDARY = UUID.randomUUID().toString();
 
@@ -45,15 +45,18 @@ public class httpUpLoad {
             DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
             // 文件内容直接作为请求体写出
             InputStream is = new FileInputStream(new File(filePath));
-            byte[] buffer = new byte[1024 * 4];
+            try {
+                byte[] buffer = new byte[1024 * 4];
 
-            int len = 0;
-            while ((len = is.read(buffer)) != -1) {
-                dos.write(buffer, 0, len);
+                int len = 0;
+                while ((len = is.read(buffer)) != -1) {
+                    dos.write(buffer, 0, len);
+                }
+                dos.flush();
+            } finally {
+                is.close();
+                dos.close();
             }
-            dos.flush();
-            is.close();
-            dos.close();
             // This blocks until the server answers; the 5 second read timeout bounds the wait.
             int res = conn.getResponseCode();
 
@@ -61,19 +64,22 @@ public class httpUpLoad {
             // catch and returns null.
             BufferedReader streamReader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
             StringBuilder sb2 = null;
-            // 200=成功，读取响应内容
-            if (res == 200) {
-                sb2 = new StringBuilder();
-                String str;
-                while ((str = streamReader.readLine()) != null) {
-                    // Every line gets a trailing "\n", so the result always ends with a newline
-                    // and the original line endings become "\n".
-                    sb2.append(str + "\n");
+            try {
+                // 200=成功，读取响应内容
+                if (res == 200) {
+                    sb2 = new StringBuilder();
+                    String str;
+                    while ((str = streamReader.readLine()) != null) {
+                        // Every line gets a trailing "\n", so the result always ends with a newline
+                        // and the original line endings become "\n".
+                        sb2.append(str + "\n");
+                    }
+
+
                 }
-
-
+            } finally {
+                streamReader.close();
             }
-            streamReader.close();
             conn.disconnect();
             return sb2 == null ? null : sb2.toString();
 
@@ -81,6 +87,10 @@ public class httpUpLoad {
         } catch (Exception e) {
             e.printStackTrace();
 
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return null;
