@@ -117,7 +117,13 @@ public class ElasticScrollView extends ScrollView implements View.OnClickListene
         headView.invalidate();
         innerLayout.addView(headView);
 
-        listView = new ListView(context);
+        listView = new ListView(context) {
+            @Override
+            protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(
+                        Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+            }
+        };
         listView.setCacheColorHint(0);
         listView.setDivider(getResources().getDrawable(R.drawable.line));
         listView.setVerticalScrollBarEnabled(false);
