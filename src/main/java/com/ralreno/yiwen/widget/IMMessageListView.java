@@ -54,7 +54,12 @@ public class IMMessageListView extends ListView {
 						}
 						msgs.addAll(0, page);
 						mHandler.sendEmptyMessage(MSG_INIT_ADAPTER);
-						scroll2Bottom();
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								scroll2Bottom();
+							}
+						});
 					}
 				});
 			}
