@@ -28,8 +28,8 @@ public class IlbcAmplitudeView extends View implements Runnable{
 	private final int WAVE_FRAQ = 13;
     private int WAVE_MAX_DATA = 100;
     private float[] data = new float[WAVE_FRAQ];
-    private Thread mThread;
-    private boolean isThreadStop = false;
+    private volatile Thread mThread;
+    private volatile boolean isThreadStop = false;
     private Bitmap micBgBitmap;
     private Bitmap micFgBitmap;
     private long duration = 0;
@@ -175,7 +175,7 @@ public class IlbcAmplitudeView extends View implements Runnable{
             // Paces frames to about 100 ms by sleeping only for the time left since the last
             // frame. An interrupt ends the loop through the catch below.
             long lastTime = System.currentTimeMillis();
-            while (!isThreadStop){
+            while (!isThreadStop && Thread.currentThread() == mThread){
                 long currentTime = System.currentTimeMillis();
                 long deltaTime = currentTime - lastTime;
                 if (deltaTime < C_FRAME_INTERVAL) {
