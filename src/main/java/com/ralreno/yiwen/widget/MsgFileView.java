@@ -56,11 +56,11 @@ public class MsgFileView extends LinearLayout {
         }
 
         boolean transmited = false;// 文件是否已经下载
-        // A null file id throws here, and this line is outside the try.
+        // The file id may be null, and this line is outside the try.
         String fileId = message.getImageFileId();
         // When the id contains "group", only the part from there on is used to build the first
         // candidate path.
-        if (fileId.contains("group")) {
+        if (fileId != null && fileId.contains("group")) {
             int gindex = fileId.indexOf("group");
             fileId = fileId.substring(gindex, fileId.length());
         }
