@@ -94,7 +94,7 @@ public class MsgLinkView extends LinearLayout {
                 sourceLL.setGravity(Gravity.LEFT);
             }
 
-            // With no image URL the image view is left untouched, so a reused view keeps whatever
+            // With no image URL the image view is cleared, so a reused view does not keep whatever
             // it showed last.
             if(!TextUtils.isEmpty(img_url)){
                 // check picture
@@ -108,6 +108,8 @@ public class MsgLinkView extends LinearLayout {
                 // local file path
                 String filePath = IMConstants.PATH_NEWS_PICTURE + msgId + prefix;
                 MsgNewsView.setNewsImage(prefix, url, filePath, imageV, null, mImageLoader2, mDisplayImageOptions);
+            } else {
+                imageV.setImageDrawable(null);
             }
 
             // The listener reads the link field when clicked, not when set, so it opens the link
