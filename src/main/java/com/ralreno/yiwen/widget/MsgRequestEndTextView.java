@@ -84,6 +84,8 @@ public class MsgRequestEndTextView extends LinearLayout {
 		this.inputBar = inputBar;
 		questionId = (String) message.getYiwenMap().get("bizid");
 		chiefExpert=IMDataDB.getInstance().group_queryGroupChiefExpertById(questionId);
+		initPopup();
+		setListener();
 	}
 
 	/**
