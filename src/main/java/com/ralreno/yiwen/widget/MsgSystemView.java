@@ -84,9 +84,16 @@ public class MsgSystemView extends LinearLayout implements View.OnClickListener 
         message_system.setText(text);
 
         Constants2.timerRun = true;
-        // A java.util.Timer accepts only one schedule per task, so calling setMessage again on the
-        // same view throws IllegalStateException.
-        timer.schedule(timerTask, 0, 20);
+        // A java.util.Timer accepts only one schedule per task, so each call replaces the previous
+        // timer and schedules a fresh task that delegates to timerTask.
+        timer.cancel();
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                timerTask.run();
+            }
+        }, 0, 20);
     }
 
     /**
@@ -132,7 +139,7 @@ public class MsgSystemView extends LinearLayout implements View.OnClickListener 
                 }
             }
             if (!Constants2.timerRun) {//停止执行
-                timerTask.cancel();
+                timer.cancel();
             }
             super.handleMessage(msg);
         }
