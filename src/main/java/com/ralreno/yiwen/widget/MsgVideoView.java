@@ -131,6 +131,8 @@ public class MsgVideoView extends FrameLayout {
             }
 
         } catch (Exception e) {
+            Log.e("com.ralreno.yiwen", e.getMessage(), e);
+            message_image_image.setImageDrawable(null);
         }
         try {
             // Integer division gives whole kilobytes, e.g. 5000 bytes shows " 4KB".
