@@ -123,6 +123,7 @@ public class NetImageView extends AbsoluteLayout {
     public void recyleBM() {
         try {
             if (bm != null && !bm.isRecycled()) {
+                if (imageV != null) imageV.setImageBitmap(null);
                 bm.recycle();
                 System.gc();
             }
