@@ -52,6 +52,7 @@ public class ProgressBarAtt extends View{
 		radius = typed.getString(2);
 		backLineColor = typed.getColor(0, context.getResources().getColor(R.color.yellow_in));
 		coverLineColor = typed.getColor(1, context.getResources().getColor(R.color.green_in));
+		typed.recycle();
 		this.context = context;
 		paint = new Paint();
 		oval = new RectF();
