@@ -35,6 +35,7 @@ public class QuestionImageCircle extends RelativeLayout {
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.Initcircletype);
         int count = mTypedArray.getInt(0, 1);
         circleType = count;
+        mTypedArray.recycle();
         inflater = LayoutInflater.from(context);
         screenHeight = ScreenUtils.getScreenHeight(context);
 
