@@ -128,7 +128,7 @@ public class RoundHeadImageView extends RoundImageView implements HeadBitmapData
         protected void onPostExecute(Bitmap result) {
             // A null result keeps the placeholder; a later server load arrives through
             // headBitmapLoaded.
-            if (null != result) {
+            if (null != result && mobile.equals(mMobile)) {
                 setImageBitmap(result);
             }
         }
