@@ -107,8 +107,7 @@ public class SlideShufflingImagesView extends FrameLayout {
     }
 
     public void initData() {
-        // A single thread runs the timer. After stopPlay shuts it down, startPlay cannot schedule
-        // on it again until initData builds a new one.
+        // A single thread runs the timer. startPlay replaces it with a new one each time it runs.
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         imageList = new ArrayList<ImageView>();
         dotViewList = new ArrayList<View>();
@@ -179,7 +178,9 @@ public class SlideShufflingImagesView extends FrameLayout {
      */
     public void startPlay() {
         // The first step comes after 1 second and then one every 4 seconds. TIME_INTERVAl is not
-        // used here.
+        // used here. The old executor is shut down and replaced, so only one schedule runs.
+        scheduledExecutorService.shutdown();
+        scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), 1, 4, TimeUnit.SECONDS);
     }
 
@@ -187,8 +188,7 @@ public class SlideShufflingImagesView extends FrameLayout {
      * 停止轮播
      */
     public void stopPlay() {
-        // Shuts down the executor for good, so this view cannot resume playing unless initData
-        // runs again.
+        // Shuts down the executor, so this view stays still until startPlay builds a new one.
         scheduledExecutorService.shutdown();
     }
 
@@ -338,8 +338,7 @@ public class SlideShufflingImagesView extends FrameLayout {
         this.imageResIds = imageResIds;
         initUI();
 
-        // This flag is static, so canclePlay in any instance turns off auto play for every
-        // carousel made after that.
+        // This flag belongs to this instance, so canclePlay turns off auto play only here.
         if (isAutoPlay) {
             startPlay();
         }
@@ -347,7 +346,7 @@ public class SlideShufflingImagesView extends FrameLayout {
 
     }
 
-    private static boolean isAutoPlay = true;
+    private boolean isAutoPlay = true;
 
     public void canclePlay() {
         this.isAutoPlay = false;
