@@ -151,8 +151,8 @@ public class TalkPicView extends FrameLayout {
              String filePath = IMDataDB.FILE_TEMP_DIC
                      + msg.getThumbnailFileId()
                      .substring(
-                             msg.getThumbnailFileId()
-                                     .lastIndexOf("/"));
+                             Math.max(0, msg.getThumbnailFileId()
+                                     .lastIndexOf("/")));
                File f = new File(filePath);
                // The size can only be set in advance when a cached copy exists. Otherwise the
                // image keeps the layout's own size.
