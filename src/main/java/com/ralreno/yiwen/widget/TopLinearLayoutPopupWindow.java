@@ -245,15 +245,17 @@ public class TopLinearLayoutPopupWindow extends PopupWindow implements View.OnCl
             } catch (Exception e) {
             }
         }else if("video".equals(type)){
-            // Posting runs the thumbnail extraction later on the handler's thread, after the
-            // current message finishes. Frame retrieval blocks that thread while it reads the
-            // video.
-            mHandler.post(new Runnable() {
+            // The thumbnail is extracted on a worker thread, since frame retrieval blocks while
+            // it reads the video. The result is then posted to the handler's thread.
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     if(!StringUtils2.isNull(imagePathString)) {
                         //android自带的缩略图实现方法
-                        Bitmap bitmap = createVideoThumbnail(imagePathString, 200, 200);
+                        final Bitmap bitmap = createVideoThumbnail(imagePathString, 200, 200);
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
                         imgaeBtn.setImageBitmap(bitmap);
                         // The play overlay is chosen by slot name, so these names must match the
                         // ones passed from handleMessage.
@@ -269,9 +271,11 @@ public class TopLinearLayoutPopupWindow extends PopupWindow implements View.OnCl
                             play_tv5.setVisibility(View.VISIBLE);
                         }
                         localImageMap.put(fromName,qiaaData);
+                            }
+                        });
                     }
                 }
-            });
+            }).start();
         }
     }
 
@@ -395,9 +399,8 @@ public class TopLinearLayoutPopupWindow extends PopupWindow implements View.OnCl
                         y_imagelist_ll.setVisibility(View.VISIBLE);
                         // Which tab opens first depends on queue order. The image tab is queued
                         // whenever images exist. The voice tab is queued only when there are no
-                        // images. The scan tab is queued whenever there is no audio. Messages run
-                        // in order, so with images and scans but no audio the scan tab is applied
-                        // last and wins.
+                        // images. The scan tab is queued only when there are neither images nor
+                        // audio, so at most one tab message is queued here.
                         mHandler.sendEmptyMessage(MESSAGE_IMAGEVIDEO_UI);
                         // i counts every list entry, including null or empty ones. Such an entry
                         // leaves its slot hidden, and entries past the fifth are ignored.
@@ -442,7 +445,7 @@ public class TopLinearLayoutPopupWindow extends PopupWindow implements View.OnCl
                         y_voicelist_ll.setVisibility(View.VISIBLE);
                         if(queryQuestionData.queryImageCameraList.size()==0){
                             // Sent only when there are no images, so voice never replaces the
-                            // image tab. Scans can still replace it, as described above.
+                            // image tab.
                             mHandler.sendEmptyMessage(MESSAGE_VOICE_UI);
                         }
                         line3.setVisibility(View.VISIBLE);
@@ -505,10 +508,9 @@ public class TopLinearLayoutPopupWindow extends PopupWindow implements View.OnCl
                         // The scan list stays hidden here even when it has entries. Only
                         // MESSAGE_SCAN_UI makes it visible, when that tab is selected.
                         y_scanlist_ll.setVisibility(View.GONE);
-                        if(queryQuestionData.queryAudioList.size()==0){
-                            // Keyed on the audio list alone, not on the image list. With images,
-                            // scans and no audio, this message follows MESSAGE_IMAGEVIDEO_UI and
-                            // the scan tab ends up selected.
+                        if(queryQuestionData.queryAudioList.size()==0 && queryQuestionData.queryImageCameraList.size()==0){
+                            // Sent only when there are neither images nor audio, so scans never
+                            // replace the image or voice tab.
                             mHandler.sendEmptyMessage(MESSAGE_SCAN_UI);
                         }
                         int i = 0;
