@@ -65,6 +65,10 @@ public class TouchImageView extends ImageView {
 				}
 				last.set(event.getX(), event.getY());
 				break;
+			case MotionEvent.ACTION_POINTER_UP:
+				int stay = event.getActionIndex() == 0 ? 1 : 0;
+				last.set(event.getX(stay), event.getY(stay));
+				break;
 			default:
 				break;
 		}
