@@ -1,6 +1,9 @@
 package com.ralreno.yiwen.widget;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -9,8 +12,9 @@ import android.webkit.WebViewClient;
 import com.ralreno.core.util.js.JSApi;
 
 /**
- * The app's web view: JavaScript on, the JS bridge (JSApi) registered as "yixin", pages opened
- * inside the view, and load errors handed to onReceivedErrorListener (until a screen sets its
+ * The app's web view: JavaScript on, the JS bridge (JSApi) registered as "yixin", links on the
+ * current page's host opened inside the view and other links handed to the system, and load
+ * errors handed to onReceivedErrorListener (until a screen sets its
  * own WebViewClient).
  */
 public class WebViewUI extends WebView {
@@ -36,7 +40,11 @@ public class WebViewUI extends WebView {
 		setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				if (isSameHost(view.getUrl(), url)) {
+					view.loadUrl(url);
+				} else {
+					openOutside(view.getContext(), url);
+				}
 				return true;
 			}
 
@@ -51,5 +59,23 @@ public class WebViewUI extends WebView {
 
 	public JSApi getJsapi() {
 		return jsapi;
+	}
+
+	private static boolean isSameHost(String current, String url) {
+		if (current == null || url == null) {
+			return false;
+		}
+		String host = Uri.parse(current).getHost();
+		return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
+	}
+
+	private static void openOutside(Context context, String url) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// no app can open this link
+		}
 	}
 }
