@@ -39,6 +39,7 @@ public class Y_MiniIlbcPlayerView extends LinearLayout implements
      * Both players are static, so every instance of this view shares the same two players.
      */
     private static MediaPlayer mediaPlayer = new MediaPlayer();
+    private MediaPlayer mOwnPlayer;
     
     public ImageView mPlayButton;
     
@@ -89,6 +90,7 @@ public class Y_MiniIlbcPlayerView extends LinearLayout implements
         addView(view);
         
         // 定义播放完毕处理事件
+        if (!mediaPlayer.isPlaying()) {
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			
 			@Override
@@ -96,6 +98,7 @@ public class Y_MiniIlbcPlayerView extends LinearLayout implements
 				mp.release();
 			}
 		});
+        }
     }
     
     public void playAudio() {
@@ -175,6 +178,7 @@ public class Y_MiniIlbcPlayerView extends LinearLayout implements
 									message.what = SUCCESS;
 									message.obj = mAudioLength;
 									mUIHandler.sendMessage(message);
+									Looper.myLooper().quit();
     								}
     							});
     							Looper.loop();
@@ -219,7 +223,7 @@ public class Y_MiniIlbcPlayerView extends LinearLayout implements
                 if (isIlbc()) {
                 	mPlayer.stop();
                 } else {
-                	mediaPlayer.stop();
+                	mOwnPlayer.stop();
                 }
             }
          } catch (Exception e) {
@@ -286,7 +290,8 @@ public class Y_MiniIlbcPlayerView extends LinearLayout implements
 				// obj is always the boxed Integer posted alongside SUCCESS in this class.
 				int audioLength = (Integer)msg.obj;
 				mTimeTextView.setText((StringUtils2.sTOm(audioLength)));
-                hideProgressbar();
+                mPlayButton.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
                 //更新语音UI效果
                 mPlayButton.setBackgroundResource(R.drawable.media_play_l);
             	break;
@@ -313,12 +318,15 @@ public class Y_MiniIlbcPlayerView extends LinearLayout implements
                 	// A new MediaPlayer is built per play, so the data source always matches the
                 	// current mAudioPath.
                 	createMediaPlayer();
+                	mOwnPlayer = mediaPlayer;
                 	mediaPlayer.prepare();
                 	mediaPlayer.start();
                 }
             
             } catch (Exception e) {
                 Log.e("com.ralreno.yiwen", e.getMessage(), e);
+                mIsPlaying = false;
+                mUIHandler.sendEmptyMessage(UI_MESSEAGE_STOP);
             }
         }
 
@@ -354,8 +362,8 @@ public class Y_MiniIlbcPlayerView extends LinearLayout implements
     @Override
     protected void finalize() {
     	 try {
-    		if(mediaPlayer != null) {
-    			mediaPlayer.release();
+    		if(mOwnPlayer != null && mOwnPlayer != mediaPlayer) {
+    			mOwnPlayer.release();
     		}
 		} catch (Exception e) {		
 		}
@@ -363,7 +371,7 @@ public class Y_MiniIlbcPlayerView extends LinearLayout implements
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		mIsPlaying = true;
+		mIsPlaying = false;
     	mUIHandler.sendEmptyMessage(UI_MESSEAGE_STOP);
     	try {
     		mp.stop();
