@@ -936,7 +936,7 @@ public class IMMessageMoreBtnBar extends FrameLayout {
     /**
      * Reopen dialog for the ordinary role. In state "4" the service/expert choice is hidden and
      * only the tip shows. Otherwise the choice is saved in the to_expert field ("0" is service,
-     * "1" is expert), which persists between dialogs and starts at "0".
+     * "1" is expert), which is reset to "0" each time the dialog opens.
      */
     public void questionResponTiwen(final View vView) {
         final CusDialog cusDialog;
@@ -946,6 +946,7 @@ public class IMMessageMoreBtnBar extends FrameLayout {
         final LinearLayout ll_reopen_service, ll_reopen_expert;
         final ImageView iv_select_service, iv_select_expert;
         final TextView tv_reopen_service, tv_reopen_expert;
+        to_expert = "0";
         View view = LayoutInflater.from(getContext()).inflate(R.layout.question_reopen_dialog_view, null);
         reopen_select_rl = (RelativeLayout) view.findViewById(R.id.reopen_select_rl);
         tipsView = (TextView) view.findViewById(R.id.question_banjie_tips);
@@ -1226,7 +1227,7 @@ public class IMMessageMoreBtnBar extends FrameLayout {
         @Override
         public void baiduLocFinish(String x, String y, String addrStr, String province) {
             // An empty or null longitude is treated as a failed fix: a toast is shown and the
-            // listener keeps running, since it is only stopped on success.
+            // listener is stopped, as it is on success.
             if (null != x && x.length() > 0) {
                 BaiduLocation.getInstance().stopLocationListener();
                 SIXmppMessage msg = null;
@@ -1241,6 +1242,7 @@ public class IMMessageMoreBtnBar extends FrameLayout {
                     ((IMGroupMessageListActivity) getContext()).sendMsg(msg);
                 }
             } else {
+                BaiduLocation.getInstance().stopLocationListener();
                 ((BaseActivity) getContext()).toastToMessage(R.string.im_loc_error);
             }
             // Sent in both outcomes so the locating dialog always closes.
