@@ -258,6 +258,10 @@ public class IMRecordOnTouchListener implements View.OnTouchListener {
             // count as 1 second, while 999 ms counts as 0. The short-recording toast is skipped
             // when the user cancelled.
             if (mRecorder != null && mRecorder.getRecordDuration() / 1000L < 1L) {
+                if (null != audioFilePath) {
+                    new File(audioFilePath).delete();
+                    audioFilePath = null;
+                }
                 yHandler.sendEmptyMessage(HIDE);
                 isStartButtonDown = false;
                 if (!cancelSend) {
