@@ -223,7 +223,7 @@ public class SsoUtil {
         if (!createFolder(logPath)) return;
         Calendar cal = Calendar.getInstance();
         String filename = (new StringBuffer()).append(cal.get(1)).append("").toString();
-        filename = filename + (cal.get(2) <= 9 ? (new StringBuffer()).append("0").append(cal.get(2)).toString() : (new StringBuffer()).append(cal.get(2)).append("").toString()) + "" + (cal.get(5) <= 9 ? (new StringBuffer()).append("0").append(cal.get(5)).toString() : (new StringBuffer()).append(cal.get(5)).append("").toString());
+        filename = filename + (cal.get(2) + 1 <= 9 ? (new StringBuffer()).append("0").append(cal.get(2) + 1).toString() : (new StringBuffer()).append(cal.get(2) + 1).append("").toString()) + "" + (cal.get(5) <= 9 ? (new StringBuffer()).append("0").append(cal.get(5)).toString() : (new StringBuffer()).append(cal.get(5)).append("").toString());
         if (type == 1)
             filename = "sso_err_" + filename + ".log";
         if (type == 0)
