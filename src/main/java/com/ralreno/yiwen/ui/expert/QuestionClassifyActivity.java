@@ -128,11 +128,18 @@ public class QuestionClassifyActivity extends BaseActivity implements
 						classifyOne = oneBean.getNode_name();
 						classifyStr = classifyOne;
 						// Choosing a first-level node resets classifyStr and classifyId to that
-						// node alone. Any deeper path picked earlier is dropped from the result,
-						// although its strings and lists stay until they are overwritten.
+						// node alone. Any deeper path picked earlier is dropped from the result
+						// and its lists are cleared, although its strings stay until they are
+						// overwritten.
 						classifyId = oneBean.getId();
 						question_reason_choose.setText(classifyOne);
 						oneClassify.setText(classifyOne);
+						twoClassiftList.clear();
+						threeClassiftList.clear();
+						fourClassiftList.clear();
+						fiveClassiftList.clear();
+						sixClassiftList.clear();
+						sevenClassiftList.clear();
 						// A node with a null or empty child list is a leaf. Choosing it ends the
 						// selection: the picker panel is hidden and submit becomes clickable.
 						// Otherwise the next level's list is refilled in place and drawn.
