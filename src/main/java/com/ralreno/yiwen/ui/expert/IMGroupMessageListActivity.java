@@ -1374,10 +1374,10 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 									inputBar.getText() + value + " ");
 						} else {
 
-							IMDataDB.getInstance().updateMessageDraft(group_id,
+							IMDataDB.getInstance().insertMessageDraft(group_id,
 									questionId,
 									AccountData.getInstance().getStaffId(),
-									null);
+									value + " ");
 						}
 
 					}
