@@ -1731,6 +1731,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 			if (msg.getYiwenMap().containsKey("chiefexpert")) {// 有首席专家
 				handler_phone = (String) msg.getYiwenMap().get("chiefexpert");
 			}
+			String chiefHandler = handler_phone;
 			// 当前专家是自己时记录工号，否则置空
 			if (AccountData.getInstance().getIMUsername().equals(handler_phone) || AccountData.getInstance().getStaffId().equals(handler_phone)) {
 				handler_phone = AccountData.getInstance().getStaffId();
@@ -1762,16 +1763,15 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 			// 处理显示
 			String newState = "1";
 			if ("1".equals(st)) {
-				// A handler id containing "dept_" turns state 1 into 6 and clears the handler.
-				// With the handler now empty, the check below then also yields 7.
-				if (handler_phone.indexOf("dept_") != -1) {// 退单
+				// A chief expert id containing "dept_" turns state 1 into 6 and clears the handler.
+				if (chiefHandler != null && chiefHandler.indexOf("dept_") != -1) {// 退单
 					handler_phone = "";
 					st = "6";
 				}
 				newState = st;
-				// State 1 with a handler other than this user is shown as 7, meaning the question
-				// was passed to someone else.
-				if (!handler_phone.equals(AccountData.getInstance().getStaffId())) {// 转单
+				// Otherwise state 1 with a handler other than this user is shown as 7, meaning the
+				// question was passed to someone else.
+				if (!"6".equals(st) && !handler_phone.equals(AccountData.getInstance().getStaffId())) {// 转单
 					newState = "7";
 				}
 		    }else if ("2".equals(st)) {
