@@ -1656,6 +1656,17 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 		// Messages for other groups and null input are ignored.
 		if (!groupid.equals(group_id))
 			return;
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			final String gid = groupid;
+			final SIXmppMessage m = msg;
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					receiveMessage(gid, m);
+				}
+			});
+			return;
+		}
 		String textContent = msg.getTextContent();
 		// A message mentioning "@" plus the bound user name shows the @ banner and resets the flag
 		// for this question.
