@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -174,8 +175,9 @@ public class IMGroupChatTest {
             m.setBody(body);
             zhangsan.sendPacket(m);
         }
-        // the IM thread adds received messages to the list's data itself: no layout until all are in
+        // the IM thread hands received messages to the main thread, which adds them to the list's data
         for (long end = System.currentTimeMillis() + 20000; list.getAdapter().getCount() < rows + bodies.length && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         return chat;
