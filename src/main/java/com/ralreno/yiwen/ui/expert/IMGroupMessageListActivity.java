@@ -1883,7 +1883,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 				}
 			}
 		} catch (Exception e) {
-			
+			Log.e("com.ralreno.yiwen", e.getMessage(), e);
 		}
 		
 	}
@@ -1901,7 +1901,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 			}
 			mHandler.sendEmptyMessage(RECEIVE_MESSAGE_OR_REFRESH_LIST);
 		} catch (Exception e) {
-
+			Log.e("com.ralreno.yiwen", e.getMessage(), e);
 		}
 	}
 

@@ -1902,7 +1902,7 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 
 	/**
 	 * Updates time and status of the first message with a matching id (case ignored); exceptions
-	 * are swallowed.
+	 * are logged.
 	 */
 	@Override
 	public void statusChanged(SIXmppMessage message) {
@@ -1919,6 +1919,7 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 			}
 
 		} catch (Exception e) {
+			Log.e("com.ralreno.yiwen", e.getMessage(), e);
 		}
 	}
 
