@@ -844,8 +844,8 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.common_title_TV_center_linear:
-			// The member cache is read on a background thread, so this click works with whatever
-			// deparLocalGroup already held; a cache read done now only shows on a later click.
+			// The member cache is read on the UI thread before the check below, so the popup uses
+			// the member list cached for this group.
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -856,7 +856,7 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 
 					}
 				}
-			}).start();
+			}).run();
 			// With no members known, the click does nothing.
 			if (deparLocalGroup == null || deparLocalGroup.size() <= 0) {
 			} else {
