@@ -1272,6 +1272,9 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 						// appends "null".
 						HashMap<String, String> num_usernameMap = (HashMap<String, String>) FriendCircleCacheUtil
 								.readObject("userinfo", MyApplication.getInstance());
+						if (num_usernameMap == null) {
+							num_usernameMap = new HashMap<String, String>();
+						}
 						String username = num_usernameMap.get(expertIds);
 						inputBar.mEditText.requestFocus();
                         if (!StringUtils2.isNull(inputBar.getText())) {
