@@ -1949,13 +1949,21 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 		}
 	}
 
+	private void showViewAgain(final View v) {
+		mHandler.post(new Runnable() {
+			public void run() {
+				v.setVisibility(View.VISIBLE);
+			}
+		});
+	}
+
 	/**
 	 * 问题处理操作（接单、重开、取回），点击的按钮先隐藏
 	 **/
 	private  void queryQuestionHandlerInfo(String questionId,
 			final String question_operation, String create_Phone,
 			String handlerPhone, String replyString, final View arg0) {
-		// The tapped button is hidden before the request so it cannot be pressed twice. It is not
+		// The tapped button is hidden before the request so it cannot be pressed twice. It is
 		// shown again on failure.
 		arg0.setVisibility(View.GONE);
 		try {
@@ -1968,6 +1976,7 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 							if ("0".equals(flag)) {
 								String resultflag = (String) status.getObj();
 								if (resultflag == null) {
+									showViewAgain(arg0);
 									mHandler.obtainMessage(
 											ImlistQuestionTabDetailActivity2.FAIL)
 											.sendToTarget();
@@ -1988,6 +1997,7 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 
 								}
 							} else {
+								showViewAgain(arg0);
 								mHandler.obtainMessage(
 										ImlistQuestionTabDetailActivity2.FAIL)
 										.sendToTarget();
