@@ -620,10 +620,17 @@ public class QuestionTabDetailActivity extends BaseActivity implements
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            QueryQuestionData questionData=(QueryQuestionData) FriendCircleCacheUtil.readObject(SynUserOrgService.questiondetail + question_id + role_type,MyApplication.getInstance());
+                            final QueryQuestionData questionData=(QueryQuestionData) FriendCircleCacheUtil.readObject(SynUserOrgService.questiondetail + question_id + role_type,MyApplication.getInstance());
                             if(questionData!=null){
-                                queryQuestionData=questionData;
-                                mHandler.sendEmptyMessage(RECEIVE_MESSAGE_HEAD);
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (queryQuestionData == null) {
+                                            queryQuestionData=questionData;
+                                            mHandler.sendEmptyMessage(RECEIVE_MESSAGE_HEAD);
+                                        }
+                                    }
+                                });
                             }
                         }
                     }).start();
