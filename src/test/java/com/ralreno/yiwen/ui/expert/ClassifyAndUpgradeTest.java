@@ -1,6 +1,7 @@
 package com.ralreno.yiwen.ui.expert;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,25 @@ public class ClassifyAndUpgradeTest {
         close.findViewById(R.id.tv_submit).performClick();
         LocalBackend.await(() -> "3".equals(q.getString("QUESTION_STATUS")));
         assertEquals("211", q.getString("CLASSIFY"));
+    }
+
+    @Test
+    public void anotherFirstLevelClassDropsTheDeeperOptionsOfTheFirst() throws Exception {
+        ExpertSession.signInLisi();
+        JSONObject q = ExpertSession.question("光缆被挖断", "2");
+        QuestionCloseSuggestionActivity close = Robolectric.buildActivity(QuestionCloseSuggestionActivity.class,
+                new Intent().putExtra("is_rational", "").putExtra("question_id", q.getString("QUESTION_ID"))
+                        .putExtra("oprate_type", "6").putExtra("cr_no", "1001").putExtra("tag", "banjie")).setup().get();
+        LocalBackend.await(() -> ExpertSession.shown(close, "中断") != null);
+        close.findViewById(R.id.tv_select_type).performClick();
+        QuestionClassifyActivity classify = Robolectric.buildActivity(QuestionClassifyActivity.class, shadowOf(close).getNextStartedActivity()).setup().get();
+        ExpertSession.click(classify, "传输网络");
+        ExpertSession.click(classify, "光缆");
+        classify.findViewById(R.id.oneClassify).performClick();
+        ExpertSession.click(classify, "无线网络");
+        // the third level belongs to 传输网络's 光缆, which is no longer picked
+        classify.findViewById(R.id.threeClassify).performClick();
+        assertNull(ExpertSession.shown(classify, "中断"));
     }
 
     @Test
