@@ -70,4 +70,23 @@ public class QuestionTakeTest {
         assertEquals("112", q.getString("CLASSIFY"));
         assertEquals("已联系现场人员处理完毕。", q.getString("REASON"));
     }
+
+    @Test
+    public void aTakeTheServerRefusesLeavesTheTakeButtonToTryAgain() throws Exception {
+        ExpertSession.signInZhangsan();
+        Thread t = new Thread(() -> new NetInterface_YiWen(RuntimeEnvironment.getApplication()).newquestion("", "室分信号弱",
+                "N", null, null, null, "", "1002", "", "", "", "", ""));
+        t.start();
+        t.join();
+        JSONArray questions = LocalBackend.get().data().getJSONArray("questions");
+        JSONObject q = questions.getJSONObject(questions.size() - 1);
+        ExpertSession.signInLisi();
+        ImlistQuestionTabDetailActivity detail = Robolectric.buildActivity(ImlistQuestionTabDetailActivity.class, QuestionDetailTest.fromList(q, 1)).setup().get();
+        TextView take = detail.findViewById(R.id.button);
+        LocalBackend.await(() -> take.isShown() && "接单".equals(take.getText().toString()));
+        // the server no longer has the question, and says so
+        questions.remove(q);
+        Screens.tap(take);
+        LocalBackend.await(take::isShown);
+    }
 }
