@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ralreno.yiwen.R;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,6 +60,21 @@ public class QuestionTransferTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         LocalBackend.await(() -> "1".equals(q.getString("QUESTION_STATUS")) && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("1003", q.getString("HANDLER_STAFF_ID"));
+    }
+
+    @Test
+    public void aTransferTheServerRefusesIsNotReportedAsDone() throws Exception {
+        ExpertSession.signInLisi();
+        JSONObject q = ExpertSession.question("传输误码", "0");
+        ImlistQuestionTabDetailActivity2 detail = Robolectric.buildActivity(ImlistQuestionTabDetailActivity2.class, QuestionDetailTest.fromList(q, 2)).setup().get();
+        LocalBackend.await(() -> ExpertSession.shown(detail, "转派") != null);
+        ExpertSession.click(detail, "转派");
+        ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
+        // a staff id the server has no one for
+        shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK, picked("1099"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        LocalBackend.await(() -> ShadowToast.getLatestToast() != null && "没有该员工".equals(((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(R.id.group_op_result_text)).getText().toString()));
     }
 
     @Test
