@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -71,6 +72,40 @@ public class ExpertPickerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(Arrays.asList("1002"), shadowOf(picker).getResultIntent().getStringArrayListExtra("expertIds"));
         assertEquals("0", shadowOf(picker).getResultIntent().getStringExtra("selectMemberType"));
+    }
+
+    @Test
+    public void theKeyboardsSearchKeySearchesTheDepartments() throws Exception {
+        ExpertSession.signInLisi();
+        SelectExpertOrgTreeActivity picker = Robolectric.buildActivity(SelectExpertOrgTreeActivity.class, passRoundPicker()).setup().get();
+        LocalBackend.await(() -> ExpertSession.shown(picker, "江苏公司") != null);
+        // l and s in that order: 李四 (lisi), and not 网络部 (wangluobu); the soft keyboard's search key sends no key event
+        EditText input = (EditText) picker.findViewById(R.id.et_search_input);
+        input.setText("ls");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        LocalBackend.await(() -> ExpertSession.shown(picker, "江苏公司") != null);
+        ExpertSession.click(picker, "江苏公司");
+        LocalBackend.await(() -> ExpertSession.shown(picker, "专家组") != null);
+        assertNull(ExpertSession.shown(picker, "网络部"));
+    }
+
+    @Test
+    public void aPassRoundPickerSearchesItsServiceDeskTab() throws Exception {
+        ExpertSession.signInLisi();
+        String region = AccountData.getInstance().getRegionShort();
+        AccountData.getInstance().setRegionShort("IC");
+        try {
+            // no matter tab in the pass-round picker, so the service desks come fourth
+            SelectExpertOrgTreeActivity picker = Robolectric.buildActivity(SelectExpertOrgTreeActivity.class, passRoundPicker()).setup().get();
+            LocalBackend.await(() -> ExpertSession.shown(picker, "业务服务台") != null || ExpertSession.shown(picker, "江苏公司") != null);
+            picker.findViewById(R.id.tv_jt_ser).performClick();
+            LocalBackend.await(() -> ExpertSession.shown(picker, "业务服务台") != null);
+            ((EditText) picker.findViewById(R.id.et_search_input)).setText("ls");
+            picker.findViewById(R.id.search).performClick();
+            LocalBackend.await(() -> ExpertSession.shown(picker, "李四") != null);
+        } finally {
+            AccountData.getInstance().setRegionShort(region);
+        }
     }
 
     @Test
@@ -149,6 +184,12 @@ public class ExpertPickerTest {
         com.alibaba.fastjson.JSONArray stored = LocalBackend.get().data().getJSONArray("questions");
         assertEquals("请李四看看这个告警", stored.getJSONObject(stored.size() - 1).getString("CONTENT"));
         assertEquals("1002", stored.getJSONObject(stored.size() - 1).getString("EXPERT_STAFF_ID"));
+    }
+
+    /** The picker as a question's chat starts it for 问题传阅. */
+    private static Intent passRoundPicker() {
+        return new Intent().putExtra("previewPage", "ChuanYue").putExtra("TitleName", "问题传阅").putExtra("SelectNum", 100)
+                .putExtra("SelectMode", 0).putExtra("ExpertRange", "1").putExtra("DataType", 2).putExtra("cr_user", "13800000001");
     }
 
     /** The picker as raising a question starts it, with the visibility rules the raise screen read. */
