@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A short flow's detail for its handler: what it shows, and closing his part with a reply. */
@@ -47,5 +48,48 @@ public class ShortFlowDetailTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         LocalBackend.await(() -> "2".equals(flow.getString("sp_status")) && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("已派装维上门", flow.getString("done_content"));
+    }
+
+    @Test
+    public void cancellingTheCloseDialogLeavesTheFlowToHisReply() throws Exception {
+        ExpertSession.signInLisi();
+        JSONObject flow = new JSONObject(true);
+        flow.put("sid", "S" + System.nanoTime());
+        flow.put("sp_code", "N2");
+        flow.put("sp_name", "宽带移机");
+        flow.put("serial_no", "SP0903");
+        flow.put("sp_status", "1");
+        flow.put("sp_content", "客户搬家，机顶盒移到新地址");
+        flow.put("create_time", "2026-12-17 09:00:00");
+        flow.put("im_group_id", "sp903");
+        flow.put("current_handler_id", "13800000002");
+        flow.put("current_handler_name", "李四");
+        flow.put("asker_staff_id", "1001");
+        LocalBackend.get().data().getJSONObject("home").getJSONArray("shortFlows").add(flow);
+        Intent open = new Intent().putExtra("sid", flow.getString("sid")).putExtra("im_group_id", "sp903").putExtra("handler_phone", "13800000002")
+                .putExtra("serial_no", "SP0903").putExtra("opr_type", "").putExtra("role_type", "expert").putExtra("titleName", "张三[SP0903]");
+        ShortFlowTabDetailActivity detail = Robolectric.buildActivity(ShortFlowTabDetailActivity.class, open).setup().get();
+        LocalBackend.await(() -> ExpertSession.shown(detail, "客户搬家，机顶盒移到新地址") != null);
+
+        detail.findViewById(R.id.button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        // he closes it after all, with his reply
+        detail.findViewById(R.id.button).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_question_input)).setText("已派装维上门");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        LocalBackend.await(() -> "2".equals(flow.getString("sp_status")) && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("已派装维上门", flow.getString("done_content"));
+    }
+
+    @Test
+    public void aMessageInTheFlowsGroupBeforeItHasLoadedLoadsIt() throws Exception {
+        ExpertSession.signInLisi();
+        Intent open = new Intent().putExtra("sid", "S2").putExtra("im_group_id", "sp2").putExtra("handler_phone", "13800000002")
+                .putExtra("serial_no", "SP0002").putExtra("opr_type", "").putExtra("role_type", "expert").putExtra("titleName", "张三[SP0002]");
+        ActivityController<ShortFlowTabDetailActivity> screen = Robolectric.buildActivity(ShortFlowTabDetailActivity.class, open).create();
+        ShortFlowTabDetailActivity detail = screen.get();
+        detail.onDataChanged("sp2", null);
+        screen.start().postCreate(null).resume().visible();
+        LocalBackend.await(() -> ExpertSession.shown(detail, "客户搬家，宽带移机到新地址") != null);
     }
 }
