@@ -112,8 +112,8 @@ public class CircleTabListActivity extends FragmentBaseActivity implements ImDat
             }
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page is advanced before the request. It is not stepped back if that page
-                // comes back empty, but is stepped back if the request fails.
+                // The page is advanced before the request, and stepped back if that page comes
+                // back empty or the request fails.
                 page_no++;
                 getCirclesData();
             }
@@ -218,11 +218,14 @@ public class CircleTabListActivity extends FragmentBaseActivity implements ImDat
                         adapter.setmList(circleList);
                         adapter.notifyDataSetChanged();
                     } else {
-                        // An empty later page leaves existing items in place; an empty page 1
-                        // clears them. The empty view only shows once the adapter itself has no rows.
+                        // An empty later page leaves existing items in place and steps the page
+                        // back; an empty page 1 clears them. The empty view only shows once the
+                        // adapter itself has no rows.
                         if(page_no==1){
                             circleList.clear();
                             adapter.setmList(circleList);
+                        }else{
+                            page_no--;
                         }
                         listView.setEmptyView(mViewEmpty);
                         adapter.notifyDataSetChanged();
