@@ -1,5 +1,6 @@
 package com.ralreno.yiwen.callback;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -389,8 +390,12 @@ public class MsgOnClickListener implements View.OnClickListener {
             } else if (videoUrl.toLowerCase().endsWith(".wmv")) {
                 videoType = "wmv";
             }
-            intent.setDataAndType(Uri.parse(playUrl), "video/" + videoType);
-            mContext.startActivity(intent);
+            intent.setDataAndType(Uri.parse(playUrl), "video/" + (StringUtils2.isNull(videoType) ? "*" : videoType));
+            try {
+                mContext.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                InfoToast.getInstance().makeText(mContext, mContext.getString(R.string.fail), Gravity.CENTER, 0, 0, 1);
+            }
         } else {
             File file = new File(videoUrl);
             if (file.exists()) {
