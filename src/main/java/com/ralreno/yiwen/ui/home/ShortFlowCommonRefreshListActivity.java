@@ -477,14 +477,16 @@ public abstract class ShortFlowCommonRefreshListActivity extends BaseActivity
             if (noclosedconnectionsList == null) {
                 noclosedconnectionsList = new ArrayList<ShortFlowTabListData>();
             }
-            if(this.mRefreshType == REFRESH_MODE_PULL_DOWN){//下拉刷新
+            // The page that answered decides, not mRefreshType, which a pull started while this
+            // page loaded may have changed: page 1 refreshes, a later page is appended.
+            if(moreOrFresh == 1){//下拉刷新
                 // The adapter keeps a reference to this same list object, so it is cleared and
                 // refilled in place.
                 noclosedconnectionsList.clear();//只能清空数组， 不能置null
                 // The page just loaded was 1, so the next pull-up asks for 2. Each pull-up that
                 // returns data then advances the counter, e.g. 2 to 3.
                 mNoClosedPageNum = 2;
-            }else if(this.mRefreshType == REFRESH_MODE_PULL_UP){
+            }else{
                 mNoClosedPageNum++;
             }
             noclosedconnectionsList.addAll(databuffer);
@@ -557,12 +559,12 @@ public abstract class ShortFlowCommonRefreshListActivity extends BaseActivity
             if (closedconnectionsList == null) {
                 closedconnectionsList = new ArrayList<ShortFlowTabListData>();
             }
-            if(this.mRefreshType == REFRESH_MODE_PULL_DOWN){//下拉刷新
+            if(moreOrFresh == 1){//下拉刷新
                 closedconnectionsList.clear();//只能清空数组， 不能置null
                 // Same paging rule as the not-closed tab: 2 after a pull-down, then incremented on
                 // each pull-up that returns data.
                 mClosedPageNum = 2;
-            }else if(this.mRefreshType == REFRESH_MODE_PULL_UP){
+            }else{
                 mClosedPageNum++;
             }
             closedconnectionsList.addAll(databuffer);
