@@ -277,6 +277,7 @@ public class NoticeWebviewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        wv.destroy();
     }
 
     /**

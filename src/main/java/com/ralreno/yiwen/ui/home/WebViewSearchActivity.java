@@ -175,6 +175,7 @@ public class WebViewSearchActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        wv.destroy();
     }
 
     /**
