@@ -1,10 +1,14 @@
 package com.ralreno.yiwen.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The notices list and a notice's detail, which marks it read. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +48,28 @@ public class NoticeTest {
         assertEquals("网络部", ((TextView) detail.findViewById(R.id.notice_department)).getText().toString());
         JSONObject notice = LocalBackend.get().data().getJSONObject("home").getJSONArray("notices").getJSONObject(0);
         assertTrue(notice.getJSONArray("readers").contains("1002"));
+    }
+
+    @Test
+    public void theNoticesShowAgainWhenTheyLoadAfterAnOfflineReturn() throws Exception {
+        HomeSession.signIn("1002", "13800000002", "Expert@5678");
+        ActivityController<NoticeListActivity> controller = Robolectric.buildActivity(NoticeListActivity.class).setup();
+        NoticeListActivity list = controller.get();
+        LocalBackend.await(() -> Screens.texts(list).contains("系统升级通知"));
+
+        // back on the list with no network: the list gives way to its empty view
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            controller.pause().resume();
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(online);
+        }
+        assertFalse(Screens.texts(list).contains("系统升级通知"));
+
+        // back again with the network: the notices load and show
+        controller.pause().resume();
+        LocalBackend.await(() -> Screens.texts(list).contains("系统升级通知"));
     }
 }

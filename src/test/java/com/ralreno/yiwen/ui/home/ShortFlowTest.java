@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.ralreno.yiwen.MyApplication;
 import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.Screens;
+import com.ralreno.yiwen.bean.AccountData;
 import com.ralreno.yiwen.net.LocalBackend;
 
 import org.junit.Test;
@@ -53,5 +54,26 @@ public class ShortFlowTest {
         ShortFlowInfoActivity info = Robolectric.buildActivity(ShortFlowInfoActivity.class, in).setup().get();
         TextView desc = info.findViewById(R.id.info_tv);
         LocalBackend.await(() -> desc.getText().toString().startsWith("提交身份证照片"));
+    }
+
+    @Test
+    public void theNextAccountSeesNoneOfTheListCachedForTheLastOne() throws Exception {
+        AccountData acc = AccountData.getInstance();
+        String bound = acc.getBindphonenumber();
+        try {
+            HomeSession.signInZhangsan();
+            acc.setBindphonenumber("13800000001");
+            ShortFlowTabListActivity mine = Robolectric.buildActivity(ShortFlowTabListActivity.class).setup().get();
+            LocalBackend.await(() -> Screens.texts(mine).toString().contains("宽带移机"));
+
+            // lisi, who has raised none, signs in on the same phone
+            HomeSession.signIn("1002", "13800000002", "Expert@5678");
+            acc.setBindphonenumber("13800000002");
+            ShortFlowTabListActivity his = Robolectric.buildActivity(ShortFlowTabListActivity.class).setup().get();
+            // his empty list, not the rows cached for zhangsan (which his empty reply clears)
+            LocalBackend.await(() -> Screens.texts(his).contains("暂无数据"));
+        } finally {
+            acc.setBindphonenumber(bound);
+        }
     }
 }

@@ -80,6 +80,24 @@ public class WebPagesTest {
     }
 
     @Test
+    public void aWorkOrderFileWhoseAddressHasNoQueryIsDownloadedAndOpened() throws Exception {
+        HomeSession.signInZhangsan();
+        WorkOrderActivity orders = Robolectric.buildActivity(WorkOrderActivity.class).setup().get();
+        WorkOrderActivity bridge = (WorkOrderActivity) shadowOf((WebView) orders.findViewById(R.id.webview)).getJavascriptInterface("androidinfo");
+        java.io.File plan = new java.io.File(orders.getCacheDir(), "plan.pdf");
+        java.nio.file.Files.write(plan.toPath(), "割接方案".getBytes("UTF-8"));
+        // the page hands the bridge the file server's address of the file, which has no "?"
+        Thread page = new Thread(() -> bridge.uploadFile(com.ralreno.imsdk.util.fastdfs.FastdfsFactory.create(orders,
+                com.ralreno.imsdk.util.fastdfs.FastdfsFactory.NetworkType.HTTP).uploadFile(plan.getPath())));
+        page.start();
+        page.join();
+        Intent open = shadowOf(orders).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertTrue(open.getDataString(), open.getDataString().endsWith("_plan.pdf"));
+        assertEquals("割接方案", new String(java.nio.file.Files.readAllBytes(new java.io.File(open.getData().getPath()).toPath()), "UTF-8"));
+    }
+
+    @Test
     public void noticePagesOpenTheListOrTheNoticeOfTheTicker() throws Exception {
         HomeSession.signInZhangsan();
         Intent list = new Intent(MyApplication.getInstance(), NoticeWebviewActivity.class);
