@@ -332,13 +332,14 @@ public class QuestionRaiseAcitvity extends BaseActivity {
                 // Pull-down reloads from page 1 and pull-up asks for the next page, both using the
                 // current text as the keyword.
                 pageNo = 1;
-                actionGetKnowledge(y_question_et.getText().toString());
+                actionGetKnowledge(y_question_et.getText().toString(), pageNo);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                pageNo++;
-                actionGetKnowledge(y_question_et.getText().toString());
+                // pageNo moves on to the next page only when it arrives, so a failed page is
+                // asked for again.
+                actionGetKnowledge(y_question_et.getText().toString(), pageNo + 1);
             }
         });
 
@@ -351,9 +352,9 @@ public class QuestionRaiseAcitvity extends BaseActivity {
         });
     }
 
-    private void actionGetKnowledge(String keyword) {
+    private void actionGetKnowledge(String keyword, final int page) {
         RestInterfaceUilts.knowledgeSearch(httpCycleContext, null, AccountData.getInstance().getSessionId(), keyword,
-                pageSize + "", pageNo + "", new RestInterfaceUilts.OnDataChangedListener() {
+                pageSize + "", page + "", new RestInterfaceUilts.OnDataChangedListener() {
                     @Override
                     public void onDataChanged(KnowledgeBean bean) {
                         // The refresh indicator is stopped first, so it also stops when the bean
@@ -365,6 +366,7 @@ public class QuestionRaiseAcitvity extends BaseActivity {
                                 // Page 1 replaces the suggestions and later pages append to them.
                                 // The last kn_id that was not empty is kept for the click and
                                 // choice reports.
+                                pageNo = page;
                                 if (pageNo == 1) {
                                     list.clear();
                                 }
@@ -2169,7 +2171,7 @@ public class QuestionRaiseAcitvity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (!StringUtils.isEmpty(y_question_et.getText().toString())) {
-                actionGetKnowledge(y_question_et.getText().toString());
+                actionGetKnowledge(y_question_et.getText().toString(), pageNo);
             }
         }
     };
