@@ -929,7 +929,6 @@ public class LoadingActivity extends BaseActivity implements AccountController.S
                     public void onSuccess(GroupNumScalesBean data) {
                         super.onSuccess(data);
                         if (data != null && "0".equals(data.getSTATUS())) {
-                            IMDataDB.getInstance().deleteTable();
                             if (data.getRESULT() != null) {
                                 for (int i = 0; i < data.getRESULT().size(); i++) {
                                     GroupNumScalesBean.RESULTBean resultBean = data.getRESULT().get(i);
