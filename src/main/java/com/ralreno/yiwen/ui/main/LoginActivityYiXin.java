@@ -610,13 +610,9 @@ public class LoginActivityYiXin extends BaseActivity implements
                             break;
                         }
                     }
-                    // setUserInfo is called twice, once on a background thread and once here on
-                    // the main thread, with the same arguments.
+                    // The user info is set up on a background thread; its dataBaseFinish opens the
+                    // main screen through SUCCESS_INIT_LOCAL.
                     theActivity.setUserInfoLoacal((NetInterfaceStatusDataStruct) msg.obj);
-                    ((AccountController) theActivity.mController).setUserInfo(theActivity.acc, theActivity.lo_status, (NetInterfaceStatusDataStruct) msg.obj);
-                    // go2MainActivity finishes this activity. The assignment after it still runs,
-                    // because finish() does not return early.
-                    theActivity.go2MainActivity();
                     Constants2.firstLogin=true;
                     break;
                 case FAIL_PERSIONAL:
