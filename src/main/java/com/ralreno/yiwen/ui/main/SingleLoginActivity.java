@@ -776,12 +776,11 @@ public class SingleLoginActivity extends SDKBaseActivity implements AccountContr
                         }
                     }
 
-                    // At this point the chain is complete: user info is stored and the main screen
-                    // is opened. firstLogin is set afterwards, by which time the main activity has
-                    // already been started.
+                    // At this point the chain is complete: user info is stored, and its
+                    // dataBaseFinish opens the main screen through SUCCESS_INIT_LOCAL, after
+                    // firstLogin is set.
                     ((AccountController) theActivity.mController).setUserInfo(theActivity.acc, theActivity.lo_status,
                             (NetInterfaceStatusDataStruct) msg.obj);
-                    theActivity.go2MainActivity();
                     Constants2.firstLogin = true;
                     break;
                 case FAIL_PERSIONAL:
