@@ -418,8 +418,8 @@ public class SingleLoginActivity extends SDKBaseActivity implements AccountContr
                         @Override
                         public void finish(NetInterfaceStatusDataStruct resultDataStruct) {
                             String status = resultDataStruct.getStatus();
-                            // Success with a null or empty role list posts no message at all, so
-                            // the login chain stops there without a toast.
+                            // Success with a null or empty role list posts FAIL_ROLE, which stops
+                            // the login chain with its toast.
                             if ("0".equals(status)) {
                                 personalData = (PersonalData) resultDataStruct.getObj();
                                 ArrayList<String> roles = personalData.rolesList;
@@ -439,6 +439,8 @@ public class SingleLoginActivity extends SDKBaseActivity implements AccountContr
                                     // setUserInfo can store it later.
                                     ms.obj = niStatusDataUp;
                                     mUIHandler.sendMessage(ms);
+                                } else {
+                                    mUIHandler.sendEmptyMessage(FAIL_ROLE);
                                 }
                             } else if ("0007".equals(status)) {
                                 mUIHandler.sendEmptyMessage(NULL_PERSIONAL);
