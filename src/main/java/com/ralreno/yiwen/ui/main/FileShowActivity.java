@@ -139,7 +139,7 @@ public class FileShowActivity extends BaseActivity {
 					return;
 				}else{
 					if(("下载("+ size+")").equals(btnTV.getText()) || retry.equals(btnTV.getText())){
-						if(!StringUtils2.isNull(mUrl)){
+						if(!StringUtils2.isNull(mUrl) && !StringUtils2.isNull(mFilePath)){
 							File mFile = new File(mFilePath);
 							// Parent directories are created first so the downloader can write to
 							// mFilePath.
@@ -204,7 +204,7 @@ public class FileShowActivity extends BaseActivity {
 		// A notice has the form action|path and, for progress, action|path|total|done.
 		String[] str = notice.split("\\|");
 		// Notices for other files are ignored.
-		if(mFilePath.equals(str[1])){
+		if(str[1].equals(mFilePath)){
 			if("ONCON_DOWNLOADED_FILE".equalsIgnoreCase(str[0])){
 				mUIHandler.sendEmptyMessage(MSG_RESET_FILE_DOWNLOADED);
 			}else if("ONCON_DOWNLOADING_FILE".equalsIgnoreCase(str[0])){
