@@ -3,8 +3,11 @@ package com.ralreno.yiwen.ui.main;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.Screens;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The start screen after the first run's guide: log-in without a stored account, the main screen with one. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +41,21 @@ public class StartScreenTest {
     public void withoutAStoredAccountTheStartHandsOverToLogIn() throws Exception {
         Activity start = Screens.startLauncher();
         assertTrue(start instanceof LoadingActivity);
+        LoginJobsTest.awaitStarted(start, LoginActivity.class);
+    }
+
+    @Test
+    public void aDeniedPermissionIsToldThenTheStartGoesOn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the guide's hand-over
+        }
+        Activity start = Screens.startLauncher();
+        // the system's permission request, answered: denied
+        shadowOf(start).getNextStartedActivity();
+        start.onRequestPermissionsResult(0, new String[] {Manifest.permission.READ_CONTACTS},
+                new int[] {PackageManager.PERMISSION_DENIED});
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         LoginJobsTest.awaitStarted(start, LoginActivity.class);
     }
 
