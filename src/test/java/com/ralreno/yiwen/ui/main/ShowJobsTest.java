@@ -73,6 +73,17 @@ public class ShowJobsTest {
     }
 
     @Test
+    public void fileWithoutALocalPathOffersItsDownload() {
+        // a file message received but not yet downloaded carries no local path
+        Intent show = new Intent(RuntimeEnvironment.getApplication(), FileShowActivity.class)
+                .putExtra("url", "group1/M00/plan.txt").putExtra("name", "plan.txt").putExtra("file_size", "6B");
+        FileShowActivity screen = Robolectric.buildActivity(FileShowActivity.class, show).setup().get();
+        TextView button = screen.findViewById(R.id.fileshow_btn);
+        assertEquals("下载(6B)", button.getText().toString());
+        button.performClick();
+    }
+
+    @Test
     public void locationShowsTheCollectedPlace() throws Exception {
         Intent show = new Intent(RuntimeEnvironment.getApplication(), LocationQueryActivity.class)
                 .putExtra("LONGITUDE", "118.7969").putExtra("LATITUDE", "32.0603").putExtra("ADDRESS", "南京市鼓楼区");
