@@ -84,6 +84,28 @@ public class ShowJobsTest {
     }
 
     @Test
+    public void questionFileWhoseDownloadFailedIsFetchedAgain() throws Exception {
+        String url = upload("manual.txt", "操作手册".getBytes(StandardCharsets.UTF_8));
+        // the folder it goes to can't be made at first: a file of that name is in the way
+        File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notice");
+        Files.write(folder.toPath(), new byte[] {1});
+        File local = new File(folder, "manual.txt");
+        Intent show = new Intent(RuntimeEnvironment.getApplication(), QuestionFileShowActivity.class)
+                .putExtra("url", url).putExtra("name", "manual.txt").putExtra("path", local.getAbsolutePath());
+        QuestionFileShowActivity screen = Robolectric.buildActivity(QuestionFileShowActivity.class, show).setup().get();
+        TextView button = screen.findViewById(R.id.fileshow_btn);
+        button.performClick();
+        String retry = screen.getString(R.string.download_fail_retry);
+        LocalBackend.await(() -> retry.equals(button.getText().toString()));
+
+        folder.delete();
+        button.performClick();
+        String open = screen.getString(R.string.open_file);
+        LocalBackend.await(() -> open.equals(button.getText().toString()));
+        assertEquals("操作手册", new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
     public void locationShowsTheCollectedPlace() throws Exception {
         Intent show = new Intent(RuntimeEnvironment.getApplication(), LocationQueryActivity.class)
                 .putExtra("LONGITUDE", "118.7969").putExtra("LATITUDE", "32.0603").putExtra("ADDRESS", "南京市鼓楼区");
