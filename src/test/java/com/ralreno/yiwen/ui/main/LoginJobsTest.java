@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.net.LocalBackend;
 import com.ralreno.yiwen.ui.mine.KickedLoginActivity;
@@ -82,6 +84,20 @@ public class LoginJobsTest {
         logIn(login, "zhangsan", "Wrong@1234");
         LocalBackend.await(() -> toastShown("用户名或密码错误"));
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void staffWithoutRolesIsToldAndStaysOnLogIn() throws Exception {
+        JSONObject record = LocalBackend.get().findUser("wangwu").getJSONObject("roles");
+        Object roles = record.put("roles", new JSONArray());
+        try {
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            logIn(login, "wangwu", "Staff@9012");
+            LocalBackend.await(() -> toastShown(login.getString(R.string.login_role_error)));
+            assertNull(shadowOf(login).getNextStartedActivity());
+        } finally {
+            record.put("roles", roles);
+        }
     }
 
     @Test
