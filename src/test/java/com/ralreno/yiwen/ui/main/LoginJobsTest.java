@@ -1,12 +1,14 @@
 package com.ralreno.yiwen.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -97,6 +99,18 @@ public class LoginJobsTest {
             assertNull(shadowOf(login).getNextStartedActivity());
         } finally {
             record.put("roles", roles);
+        }
+    }
+
+    @Test
+    public void logInOpensTheMainScreenOnce() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        logIn(login, "zhangsan", "Test@1234");
+        awaitStarted(login, MainActivity.class);
+        LocalBackend.await(() -> LocalBackend.get().lastRequest("staffservice/loginlog") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent next; (next = shadowOf(login).getNextStartedActivity()) != null;) {
+            assertNotEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         }
     }
 
