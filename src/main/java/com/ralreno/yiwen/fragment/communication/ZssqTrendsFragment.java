@@ -105,10 +105,9 @@ public class ZssqTrendsFragment extends Fragment implements PullToRefreshBase.On
 			case QUERY_TRENDS_SUCCESS:
 				int refresh_action = msg.arg1;
 				ArrayList<SquareQuestionData> squareList_temp = (ArrayList<SquareQuestionData>) msg.obj;
-				// arg1 holds the page number at reply time. Page 1 has the same value as
-				// REFRESH_MODE_PULL_DOWN, so a first-page reply counts as a refresh for clearing
-				// on empty. Page 2 and above equal or pass REFRESH_MODE_PULL_UP. A 0 is mapped to
-				// 1 before the call.
+				// arg1 holds the page number that was requested. Page 1 has the same value as
+				// REFRESH_MODE_PULL_DOWN, so a first-page reply counts as a refresh. Page 2 and
+				// above equal or pass REFRESH_MODE_PULL_UP. A 0 is mapped to 1 before the call.
 				setclosedconnectionsListAdapter(squareList_temp, refresh_action == 0 ? 1 : refresh_action);
 				break;
 			case QUERY_TRENDS_FAIL:
@@ -240,6 +239,7 @@ public class ZssqTrendsFragment extends Fragment implements PullToRefreshBase.On
 		// covers the time a request is actually in flight.
 		mLoadingRefreshState = LoadingRefresh.IDLE;
 		mLoadingMoreState = LoadingMore.IDLE;
+		final int pageNum = mNum;
 		NetInterfaceWithUI_YiWen qrySquareQuestionListNet = null;
 		try {
 			qrySquareQuestionListNet = new NetInterfaceWithUI_YiWen(context, new NetIFUI.NetInterfaceListener() {
@@ -249,10 +249,7 @@ public class ZssqTrendsFragment extends Fragment implements PullToRefreshBase.On
 					if ("0".equals(status.getStatus())) {
 						Message msg = Message.obtain();
 						msg.what = QUERY_TRENDS_SUCCESS;
-						// mNum is read when the response arrives, not when the request was sent.
-						// If a pull-down reset mNum to 1 in the meantime, the handler sees the new
-						// value.
-						msg.arg1 = mNum;
+						msg.arg1 = pageNum;
 						msg.obj = status.getObj();
 						handler.sendMessage(msg);
 					} else {
@@ -262,7 +259,7 @@ public class ZssqTrendsFragment extends Fragment implements PullToRefreshBase.On
 					}
 				}
 			});
-			qrySquareQuestionListNet.qrySquareQuestionList(String.valueOf(mNum), String.valueOf(pSize), type, "", "");
+			qrySquareQuestionListNet.qrySquareQuestionList(String.valueOf(pageNum), String.valueOf(pSize), type, "", "");
 		} catch (Exception e) {
 			e.getStackTrace();
 		}
@@ -296,16 +293,16 @@ public class ZssqTrendsFragment extends Fragment implements PullToRefreshBase.On
 				squareList = new ArrayList<SquareQuestionData>();
 			}
 		}
-		// Here the branch follows mRefreshType, not refresh_action. A pull-down sets mNum to 2, so
-		// the next pull-up asks for page 2. For example, after a refresh, two load-mores fetch
-		// pages 2 and 3 and leave mNum at 4.
-		if (mRefreshType == REFRESH_MODE_PULL_DOWN) {
+		// The branch follows the page of the reply. Page 1 sets mNum to 2, so the next pull-up
+		// asks for page 2. For example, after a refresh, two load-mores fetch pages 2 and 3 and
+		// leave mNum at 4.
+		if (refresh_action == REFRESH_MODE_PULL_DOWN) {
 
 			squareList.clear();
 			mNum = 2;
 
-		} else if (mRefreshType == REFRESH_MODE_PULL_UP) {
-			mNum++;
+		} else {
+			mNum = refresh_action + 1;
 		}
 		squareList.addAll(list);
 		emptyText.setVisibility(View.GONE);
