@@ -9,15 +9,18 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralreno.imsdk.api.SIXmppMessage;
 import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.bean.AccountData;
 import com.ralreno.yiwen.bean.db.MyCollHelper;
 import com.ralreno.yiwen.net.LocalBackend;
 import com.ralreno.yiwen.ui.main.LocationQueryActivity;
+import com.ralreno.yiwen.utils.FriendCircleCacheUtil;
 import com.ralreno.yiwen.utils.IMMessageFormat;
 import com.ralreno.yiwen.widget.MiniIlbcPlayerView;
 
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashMap;
 
 /** My collections: add a text and a voice item, see them listed, open each. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +122,34 @@ public class CollectionsTest {
             System.clearProperty("baidu.location.lon");
             System.clearProperty("baidu.location.addr");
         }
+    }
+
+    @Test
+    public void searchFindsCollectedTextsWhetherOrNotSenderNamesAreCached() throws Exception {
+        MyCollHelper store = new MyCollHelper("13800000001");
+        for (String text : new String[] {"周三例会改到下午三点", "机房巡检记录"}) {
+            SIXmppMessage m = new SIXmppMessage();
+            m.setFrom("13800000002");
+            m.setTime(System.currentTimeMillis());
+            m.setContentType(SIXmppMessage.ContentType.TYPE_TEXT);
+            m.setTextContent(text);
+            store.insertMessage("", false, m);
+        }
+        MyCollectionsActivity list = Robolectric.buildActivity(MyCollectionsActivity.class).setup().get();
+        EditText search = list.findViewById(R.id.search_word);
+        ListView lv = list.findViewById(R.id.mycoll_lv);
+        // no group chat opened yet, so no names are cached
+        FriendCircleCacheUtil.removeDataCache("userinfo", RuntimeEnvironment.getApplication());
+        search.setText("例会");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(1, lv.getAdapter().getCount());
+
+        // names cached by a group chat, without the sender's
+        HashMap<String, String> names = new HashMap<String, String>();
+        names.put("13800000003", "王五");
+        FriendCircleCacheUtil.saveObject(names, "userinfo", RuntimeEnvironment.getApplication());
+        search.setText("巡检");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(1, lv.getAdapter().getCount());
     }
 }
