@@ -2,10 +2,14 @@ package com.ralreno.yiwen.ui.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -27,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** The "mine" page with the user's data, and the settings it opens: log out, change password. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +93,29 @@ public class MineJobsTest {
         LocalBackend.await(() -> "张三".equals(text(mine, R.id.tv_username)) && coins.equals(text(mine, R.id.tiwenban_yiwen_score)));
         assertEquals("提问者", text(mine, R.id.tv_role));
         assertEquals("手机号码:13800000001", text(mine, R.id.tv_phone_score));
+    }
+
+    private static List<String> shortcuts(GridView grid) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            TextView name = grid.getAdapter().getView(i, null, grid).findViewById(R.id.mainfind_tv_item);
+            if (name.getVisibility() == View.VISIBLE) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void aNewRedPacketKeepsTheAnnualBillShortcut() throws Exception {
+        // zhangsan has a gift, so the grid holds the red packet and the annual bill
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        GridView grid = mine.findViewById(R.id.mine_gridview);
+        LocalBackend.await(() -> shortcuts(grid).contains("年度账单"));
+
+        mine.onDataChanged("900_10", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shortcuts(grid).toString(), shortcuts(grid).containsAll(Arrays.asList("红包", "年度账单")));
     }
 
     @Test
