@@ -12,11 +12,13 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.bean.AccountData;
 import com.ralreno.yiwen.net.LocalBackend;
 import com.ralreno.yiwen.net.NetInterface_YiWen;
+import com.ralreno.yiwen.pulltorefresh.PullToRefreshListView;
 import com.ralreno.yiwen.ui.home.ForgetPasswordActivity;
 import com.ralreno.yiwen.ui.main.LoginActivity;
 import com.ralreno.yiwen.utils.MD5Security;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -116,6 +119,31 @@ public class MineJobsTest {
         mine.onDataChanged("900_10", null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shortcuts(grid).toString(), shortcuts(grid).containsAll(Arrays.asList("红包", "年度账单")));
+    }
+
+    @Test
+    public void deletingTheLastOwnTopicShowsTheEmptyHint() throws Exception {
+        JSONArray topics = LocalBackend.get().data().getJSONObject("community").getJSONArray("topics");
+        JSONObject topic = new JSONObject(true);
+        topic.putAll(topics.getJSONObject(0));
+        topic.put("THEME_ID", "901");
+        topic.put("STAFF_ID", "13800000001");
+        topic.put("ISSUER_NAME", "张三");
+        topic.put("TALK_DESC", "机房空调周五检修");
+        topics.add(topic);
+        try {
+            MyEntertainmentActivity page = Robolectric.buildActivity(MyEntertainmentActivity.class).setup().get();
+            PullToRefreshListView list = page.findViewById(R.id.lv_list_zzsq);
+            View empty = page.findViewById(R.id.tv_empty);
+            LocalBackend.await(() -> list.getRefreshableView().getAdapter() != null);
+
+            page.onItemLongClick(list.getRefreshableView(), null, 0, 0);
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+            LocalBackend.await(() -> empty.getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, list.getVisibility());
+        } finally {
+            topics.remove(topic);
+        }
     }
 
     @Test
