@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Settling in a profession, and the lists of rewards given and got. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +47,25 @@ public class ProfessionAndRewardsTest {
         page.findViewById(R.id.zssq_title_confirm).performClick();
         JSONObject account = LocalBackend.get().data().getJSONObject("community").getJSONObject("accounts").getJSONObject("1001");
         LocalBackend.await(() -> "2".equals(account.getString("profession")));
+    }
+
+    @Test
+    public void professionListOpenedOfflineIsShownOnceReloadedOnline() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ZssqEnterprofessionActivity page;
+        try {
+            page = Robolectric.buildActivity(ZssqEnterprofessionActivity.class).setup().get();
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(online);
+        }
+        ListView list = page.findViewById(R.id.lv_enterprofession);
+        // set, then cancel, reloads the list
+        page.findViewById(R.id.zssq_title_confirm).performClick();
+        page.findViewById(R.id.zssq_title_cancel).performClick();
+        LocalBackend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertEquals(View.VISIBLE, list.getVisibility());
     }
 
     @Test
