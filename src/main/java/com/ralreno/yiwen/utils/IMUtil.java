@@ -788,7 +788,7 @@ public class IMUtil {
                             } else {
                                 HashMap<String, String> userinfo = (HashMap<String, String>) FriendCircleCacheUtil
                                         .readObject("userinfo", MyApplication.getInstance());
-                                if (userinfo.get(msg.getYiwenMap().get(
+                                if (userinfo == null || userinfo.get(msg.getYiwenMap().get(
                                                 "chiefexpert")) == null) {
                                     result = msg.getYiwenMap().get(
                                             "chiefexpert");
@@ -824,7 +824,7 @@ public class IMUtil {
                             HashMap<String, String> userinfo = (HashMap<String, String>) FriendCircleCacheUtil
                                     .readObject("userinfo",
                                             MyApplication.getInstance());
-                            if (userinfo.get(result) != null) {
+                            if (userinfo != null && userinfo.get(result) != null) {
                                 result = "["
                                         + MyApplication.getInstance().getString(
                                                 R.string.current_chiefexpert)
@@ -869,7 +869,7 @@ public class IMUtil {
                                 HashMap<String, String> userinfo = (HashMap<String, String>) FriendCircleCacheUtil
                                         .readObject("userinfo",
                                                 MyApplication.getInstance());
-                                if (userinfo.get(msg.getYiwenMap().get(
+                                if (userinfo == null || userinfo.get(msg.getYiwenMap().get(
                                                 "chiefexpert")) == null) {
                                     result = msg.getYiwenMap().get(
                                             "chiefexpert");
@@ -887,7 +887,7 @@ public class IMUtil {
                             HashMap<String, String> userinfo = (HashMap<String, String>) FriendCircleCacheUtil
                                     .readObject("userinfo",
                                             MyApplication.getInstance());
-                            if (userinfo.get(msg.getYiwenMap().get(
+                            if (userinfo == null || userinfo.get(msg.getYiwenMap().get(
                                             "chiefexpert")) == null) {
                                 result = msg.getYiwenMap().get("chiefexpert");
                             } else {
@@ -915,7 +915,7 @@ public class IMUtil {
                             HashMap<String, String> userinfo = (HashMap<String, String>) FriendCircleCacheUtil
                                     .readObject("userinfo",
                                             MyApplication.getInstance());
-                            if (userinfo.get(result) != null) {
+                            if (userinfo != null && userinfo.get(result) != null) {
                                 result = "["
                                         + MyApplication.getInstance().getString(
                                                 R.string.current_chiefexpert)
