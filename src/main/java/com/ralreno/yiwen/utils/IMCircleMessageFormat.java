@@ -140,7 +140,7 @@ public class IMCircleMessageFormat {
 			case TYPE_APP_MSG: {
 				String content = msgInfo.getTextContent();
 				String msg = content.replaceAll("m1_extend_msg@@@ralreno-oncon@@@v1.0\\|\\|\\|type=7\\|\\|\\|", "");
-				msg = TextUtils.htmlEncode(msg.substring(msg.indexOf("|||") + 3));
+				msg = TextUtils.htmlEncode(msg.substring(msg.indexOf("|||") < 0 ? 0 : msg.indexOf("|||") + 3));
 
 				if (param_appmsg_labels != null && param_appmsg_values != null) {
 					for (int i = 0; i < param_appmsg_labels.length; i++) {
