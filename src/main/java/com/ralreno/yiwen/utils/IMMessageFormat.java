@@ -1134,11 +1134,11 @@ public class IMMessageFormat {
 				t.setPadding(8, 8, 8, 8);
 				t.setMaxWidth(BaseActivity.screenWidth - msg_otherwidth
 				        - msgbg_paddingshort - msgbg_paddinglong);
-				String s2 = msgSstring.toString();
+				String s2 = TextUtils.htmlEncode(msgSstring.toString());
 				s2 = s2.replaceAll("\r\n", "<br/>"); /* 文本内容回车替换为换行符 */
 				s2 = s2.replaceAll("\n", "<br/>");
 				s2 = s2.replaceAll("\r", "<br/>");
-				t.setText(s2);
+				t.setText(Html.fromHtml(s2));
 				return t;
 				
 			} else if (extMap2.get("subtype").equals("51")
@@ -1159,11 +1159,11 @@ public class IMMessageFormat {
 				t.setPadding(8, 8, 8, 8);
 				t.setMaxWidth(BaseActivity.screenWidth - msg_otherwidth
 				        - msgbg_paddingshort - msgbg_paddinglong);
-				String s2 = msgSstring.toString();
+				String s2 = TextUtils.htmlEncode(msgSstring.toString());
 				s2 = s2.replaceAll("\r\n", "<br/>"); /* 文本内容回车替换为换行符 */
 				s2 = s2.replaceAll("\n", "<br/>");
 				s2 = s2.replaceAll("\r", "<br/>");
-				t.setText(s2);
+				t.setText(Html.fromHtml(s2));
 				return t;
 				
 			} else if (extMap2.get("subtype").equals("51")
@@ -1177,11 +1177,11 @@ public class IMMessageFormat {
 				t.setPadding(8, 8, 8, 8);
 				t.setMaxWidth(BaseActivity.screenWidth - msg_otherwidth
 				        - msgbg_paddingshort - msgbg_paddinglong);
-				String s2 = msgSstring.toString();
+				String s2 = TextUtils.htmlEncode(msgSstring.toString());
 				s2 = s2.replaceAll("\r\n", "<br/>"); /* 文本内容回车替换为换行符 */
 				s2 = s2.replaceAll("\n", "<br/>");
 				s2 = s2.replaceAll("\r", "<br/>");
-				t.setText(s2);
+				t.setText(Html.fromHtml(s2));
 				return t;
 				
 			} else if (extMap2.get("subtype").equals("51")
@@ -1195,11 +1195,11 @@ public class IMMessageFormat {
 				t.setPadding(8, 8, 8, 8);
 				t.setMaxWidth(BaseActivity.screenWidth - msg_otherwidth
 				        - msgbg_paddingshort - msgbg_paddinglong);
-				String s2 = msgSstring.toString();
+				String s2 = TextUtils.htmlEncode(msgSstring.toString());
 				s2 = s2.replaceAll("\r\n", "<br/>"); /* 文本内容回车替换为换行符 */
 				s2 = s2.replaceAll("\n", "<br/>");
 				s2 = s2.replaceAll("\r", "<br/>");
-				t.setText(s2);
+				t.setText(Html.fromHtml(s2));
 				return t;
 				
 			} else if (extMap2.get("subtype").equals("51")
@@ -1213,11 +1213,11 @@ public class IMMessageFormat {
 				t.setPadding(8, 8, 8, 8);
 				t.setMaxWidth(BaseActivity.screenWidth - msg_otherwidth
 				        - msgbg_paddingshort - msgbg_paddinglong);
-				String s2 = msgSstring.toString();
+				String s2 = TextUtils.htmlEncode(msgSstring.toString());
 				s2 = s2.replaceAll("\r\n", "<br/>"); /* 文本内容回车替换为换行符 */
 				s2 = s2.replaceAll("\n", "<br/>");
 				s2 = s2.replaceAll("\r", "<br/>");
-				t.setText(s2);
+				t.setText(Html.fromHtml(s2));
 				return t;
 				
 			} else if (extMap2.get("subtype").equals("51")
@@ -1233,11 +1233,11 @@ public class IMMessageFormat {
 				t.setPadding(8, 8, 8, 8);
 				t.setMaxWidth(BaseActivity.screenWidth - msg_otherwidth
 				        - msgbg_paddingshort - msgbg_paddinglong);
-				String s2 = msgSstring.toString();
+				String s2 = TextUtils.htmlEncode(msgSstring.toString());
 				s2 = s2.replaceAll("\r\n", "<br/>"); /* 文本内容回车替换为换行符 */
 				s2 = s2.replaceAll("\n", "<br/>");
 				s2 = s2.replaceAll("\r", "<br/>");
-				t.setText(s2);
+				t.setText(Html.fromHtml(s2));
 				return t;
 			} else {
 				SpannableString msgSstring = parseMessageForDisplay(context,
@@ -1249,11 +1249,11 @@ public class IMMessageFormat {
 				t.setPadding(8, 8, 8, 8);
 				t.setMaxWidth(BaseActivity.screenWidth - msg_otherwidth
 				        - msgbg_paddingshort - msgbg_paddinglong);
-				String s2 = msgSstring.toString();
+				String s2 = TextUtils.htmlEncode(msgSstring.toString());
 				s2 = s2.replaceAll("\r\n", "<br/>"); /* 文本内容回车替换为换行符 */
 				s2 = s2.replaceAll("\n", "<br/>");
 				s2 = s2.replaceAll("\r", "<br/>");
-				t.setText(s2);
+				t.setText(Html.fromHtml(s2));
 				return t;
 			}
 		} else if (message.getContentType() == SIXmppMessage.ContentType.TYPE_YINWEN_EXPERT) {
