@@ -865,8 +865,8 @@ public class IMCircleMessageFormat {
 				macCmdview.setPadding(8, 8, 8, 8);
 				macCmdview.setMaxWidth(BaseActivity.screenWidth - msg_otherwidth
 						- msgbg_paddingshort - msgbg_paddinglong);
-				String html = commandContent.toString().replaceAll("\r\n", "<br/>").replaceAll("\n", "<br/>").replaceAll("\r", "<br/>");
-				macCmdview.setText(html);
+				String html = TextUtils.htmlEncode(commandContent.toString()).replaceAll("\r\n", "<br/>").replaceAll("\n", "<br/>").replaceAll("\r", "<br/>");
+				macCmdview.setText(Html.fromHtml(html));
 				return macCmdview;
 			}else if((((String) message.getYiwenMap().get("subtype")).equals("51")&&((String) message.getYiwenMap().get("state")).equals("1"))
 					||(((String) message.getYiwenMap().get("subtype")).equals("51")&&((String) message.getYiwenMap().get("state")).equals("92"))
@@ -885,8 +885,8 @@ public class IMCircleMessageFormat {
 				macCmdview.setPadding(8, 8, 8, 8);
 				macCmdview.setMaxWidth(BaseActivity.screenWidth - msg_otherwidth
 						- msgbg_paddingshort - msgbg_paddinglong);
-				String html = commandContent.toString().replaceAll("\r\n", "<br/>").replaceAll("\n", "<br/>").replaceAll("\r", "<br/>");
-				macCmdview.setText(html);
+				String html = TextUtils.htmlEncode(commandContent.toString()).replaceAll("\r\n", "<br/>").replaceAll("\n", "<br/>").replaceAll("\r", "<br/>");
+				macCmdview.setText(Html.fromHtml(html));
 				return macCmdview;
 			}else if((((String) message.getYiwenMap().get("subtype")).equals("51")&&((String) message.getYiwenMap().get("state")).equals("2"))){
 				// 此状态不显示
@@ -899,8 +899,8 @@ public class IMCircleMessageFormat {
 				macCmdview.setPadding(8, 8, 8, 8);
 				macCmdview.setMaxWidth(BaseActivity.screenWidth - msg_otherwidth
 						- msgbg_paddingshort - msgbg_paddinglong);
-				String html = commandContent.toString().replaceAll("\r\n", "<br/>").replaceAll("\n", "<br/>").replaceAll("\r", "<br/>");
-				macCmdview.setText(html);
+				String html = TextUtils.htmlEncode(commandContent.toString()).replaceAll("\r\n", "<br/>").replaceAll("\n", "<br/>").replaceAll("\r", "<br/>");
+				macCmdview.setText(Html.fromHtml(html));
 				return macCmdview;
 			}else if((((String) message.getYiwenMap().get("subtype")).equals("51")&&((String) message.getYiwenMap().get("state")).equals("4"))){
 				SpannableString commandContent = parseMessageForDisplay(context, message,name);
@@ -911,8 +911,8 @@ public class IMCircleMessageFormat {
 				macCmdview.setPadding(8, 8, 8, 8);
 				macCmdview.setMaxWidth(BaseActivity.screenWidth - msg_otherwidth
 						- msgbg_paddingshort - msgbg_paddinglong);
-				String html = commandContent.toString().replaceAll("\r\n", "<br/>").replaceAll("\n", "<br/>").replaceAll("\r", "<br/>");
-				macCmdview.setText(html);
+				String html = TextUtils.htmlEncode(commandContent.toString()).replaceAll("\r\n", "<br/>").replaceAll("\n", "<br/>").replaceAll("\r", "<br/>");
+				macCmdview.setText(Html.fromHtml(html));
 				return macCmdview;
 			}else if((((String) message.getYiwenMap().get("subtype")).equals("51")&&((String) message.getYiwenMap().get("state")).equals("5"))){
 				SpannableString commandContent = parseMessageForDisplay(context, message,name);
@@ -923,8 +923,8 @@ public class IMCircleMessageFormat {
 				macCmdview.setPadding(8, 8, 8, 8);
 				macCmdview.setMaxWidth(BaseActivity.screenWidth - msg_otherwidth
 						- msgbg_paddingshort - msgbg_paddinglong);
-				String html = commandContent.toString().replaceAll("\r\n", "<br/>").replaceAll("\n", "<br/>").replaceAll("\r", "<br/>");
-				macCmdview.setText(html);
+				String html = TextUtils.htmlEncode(commandContent.toString()).replaceAll("\r\n", "<br/>").replaceAll("\n", "<br/>").replaceAll("\r", "<br/>");
+				macCmdview.setText(Html.fromHtml(html));
 				return macCmdview;
 			}else if((((String) message.getYiwenMap().get("subtype")).equals("51")&&((String) message.getYiwenMap().get("state")).equals("20150601"))
 					||(((String) message.getYiwenMap().get("subtype")).equals("51")&&((String) message.getYiwenMap().get("state")).equals("20150601_true"))){
@@ -936,8 +936,8 @@ public class IMCircleMessageFormat {
 				macCmdview.setPadding(8, 8, 8, 8);
 				macCmdview.setMaxWidth(BaseActivity.screenWidth - msg_otherwidth
 						- msgbg_paddingshort - msgbg_paddinglong);
-				String html = commandContent.toString().replaceAll("\r\n", "<br/>").replaceAll("\n", "<br/>").replaceAll("\r", "<br/>");
-				macCmdview.setText(html);
+				String html = TextUtils.htmlEncode(commandContent.toString()).replaceAll("\r\n", "<br/>").replaceAll("\n", "<br/>").replaceAll("\r", "<br/>");
+				macCmdview.setText(Html.fromHtml(html));
 				return macCmdview;
 			}else if((((String) message.getYiwenMap().get("subtype")).equals("51")&&((String) message.getYiwenMap().get("state")).equals("100"))){
 				SpannableString commandContent = parseMessageForDisplay(context, message,name);
@@ -948,8 +948,8 @@ public class IMCircleMessageFormat {
 				macCmdview.setPadding(8, 8, 8, 8);
 				macCmdview.setMaxWidth(BaseActivity.screenWidth - msg_otherwidth
 						- msgbg_paddingshort - msgbg_paddinglong);
-				String html = commandContent.toString().replaceAll("\r\n", "<br/>").replaceAll("\n", "<br/>").replaceAll("\r", "<br/>");
-				macCmdview.setText(html);
+				String html = TextUtils.htmlEncode(commandContent.toString()).replaceAll("\r\n", "<br/>").replaceAll("\n", "<br/>").replaceAll("\r", "<br/>");
+				macCmdview.setText(Html.fromHtml(html));
 				return macCmdview;
 			}
 
