@@ -7,6 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.widget.TextView;
+
+import com.ralreno.imsdk.api.SIXmppMessage;
+import com.ralreno.imsdk.api.SIXmppMessage.SourceType;
+import com.ralreno.imsdk.core.OnconIMMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Rules the requests, the stored account, the cached org tree and the log-in and home screens rest on. */
+/** Rules the requests, the stored account, the cached org tree, the log-in and home screens and the chat texts rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsRulesTest {
 
@@ -24,6 +29,15 @@ public class UtilsRulesTest {
     /** AES-128-ECB, PKCS#5, of the JSON below under KEY, as openssl gives it. */
     private static final String CIPHER = "iZWzU7yhbyx3rJSMrq5Oj3gfywC1m7Z+Xzj5HmD7Vks=";
     private static final String JSON = "{\"user\":\"13800000001\"}";
+    private static final String EXT = "m1_extend_msg@@@ralreno-oncon@@@v1.0|||";
+
+    private static SIXmppMessage received(String body) {
+        SIXmppMessage m = new SIXmppMessage();
+        m.setFrom("13900000001");
+        m.setSourceType(SourceType.RECEIVE_MESSAGE);
+        OnconIMMessage.parseMsgBody(m, EXT + body);
+        return m;
+    }
 
     @Test
     public void requestEncryptionIsPlainAesInBase64BothWays() {
@@ -63,5 +77,35 @@ public class UtilsRulesTest {
         assertEquals("95.7%", StringUtils2.percentString("95.666%", 1));
         assertEquals("80.0%", StringUtils2.percentString(0.8 * 100 + "%", 1));
         assertEquals("0.0%", StringUtils2.percentString("", 1));
+    }
+
+    @Test
+    public void messagePreviewsNeedNoSenderNameNorCachedNames() {
+        // no "userinfo" names have been cached yet
+        assertEquals("\"\"已处理完毕，请确认并结案。", IMUtil.getMessageBrief(received("type=1003|||subtype=54"), null, false));
+        assertEquals("专家已进入讨论组", IMUtil.getMessageBrief(received("type=1003|||subtype=53|||expertsNo=13900000002"), null, false));
+        assertEquals("13900000001", IMUtil.getMessageBrief(received("type=6"), null, false));
+    }
+
+    @Test
+    public void chatRowsShowTheWholeTextAndEachStatesOwnWords() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        assertEquals("会议改到三点", IMMessageFormat.parseMessageForDisplay(ctx, received("type=7|||会议改到三点"), "").toString());
+        assertEquals("会议改到三点", IMCircleMessageFormat.parseMessageForDisplay(ctx, received("type=7|||会议改到三点"), "").toString());
+        assertEquals("\"\"已处理完毕，请确认并结案。", IMMessageFormat.parseMessageForDisplay(ctx, received("type=1003|||subtype=54"), "").toString());
+        assertEquals("\"\"已处理完毕，请确认并结案。", IMCircleMessageFormat.parseMessageForDisplay(ctx, received("type=1003|||subtype=54"), "").toString());
+        assertEquals("王五评价了当前项目", IMCircleMessageFormat.parseMessageForDisplay(ctx, received("type=1006|||state=8|||operator=王五|||message="), "").toString());
+    }
+
+    @Test
+    public void ticketStatusRowsBreakLinesWhereTheTextDoes() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        String status = "type=1001|||subtype=51|||state=0|||bizid=q1|||message=已受理\n请等待";
+        TextView row = (TextView) IMMessageFormat.parseMsgView(ctx, received(status), 0, null, true, false, null, null, null, "", null, "");
+        assertEquals("已受理\n请等待", row.getText().toString());
+        TextView circleRow = (TextView) IMCircleMessageFormat.parseMsgView(ctx, received(status), 0, null, true, false, null, null, null, "", null, "");
+        assertEquals("已受理\n请等待", circleRow.getText().toString());
+        // a duty-room notice without state or subtype shows no row
+        assertNull(IMCircleMessageFormat.parseMsgView(ctx, received("type=1006|||operator=王五"), 0, null, true, false, null, null, null, "", null, ""));
     }
 }
