@@ -317,6 +317,10 @@ public class RecordByJSActivity extends BaseActivity implements View.OnTouchList
 					 yHandler.sendEmptyMessage(HIDE);
 				
 					// 取消发送语音文件
+					if (audioFilePath != null) {
+						new File(audioFilePath).delete();
+						audioFilePath = null;
+					}
 					isStartButtonDown = false;
 					if(!cancelSend){
 						toastToMessage(R.string.record_time_short);
