@@ -3,9 +3,12 @@ package com.ralreno.yiwen.widget;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
+import android.widget.ArrayAdapter;
 
 import com.ralreno.imsdk.api.SIXmppMessage;
 import com.ralreno.imsdk.api.SIXmppMessage.SourceType;
@@ -14,14 +17,16 @@ import com.ralreno.imsdk.core.OnconIMMessage;
 import com.ralreno.imsdk.data.IMDataDB;
 import com.ralreno.yiwen.MyApplication;
 import com.ralreno.yiwen.bean.AccountData;
+import com.ralreno.yiwen.net.LocalBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** Opening a question chat: the stored messages of that question, oldest first, then the adapter. */
+/** Opening a question chat: the stored messages of that question, oldest first, then the adapter, shown from the newest. */
 @RunWith(RobolectricTestRunner.class)
 public class IMMessageListViewTest {
 
@@ -66,5 +71,33 @@ public class IMMessageListViewTest {
         assertEquals("early", msgs.get(0).getId());
         assertEquals("middle", msgs.get(1).getId());
         assertEquals("late", msgs.get(2).getId());
+    }
+
+    @Test
+    public void chatOpensOnItsNewestMessage() throws Exception {
+        AccountData.getInstance().setUsername("13800000001");
+        IMDataDB db = IMDataDB.getInstance();
+        db.init(MyApplication.getInstance(), "bob");
+        for (int i = 1; i <= 12; i++) {
+            db.insertMessage("g2", "g2", stored("m" + i, "q3", i * 1000), SIXmppThreadInfo.Type.GROUP);
+        }
+
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        final IMMessageListView list = new IMMessageListView(chat);
+        chat.setContentView(list);
+        final ArrayList<SIXmppMessage> msgs = new ArrayList<SIXmppMessage>();
+        // as the chat screen does on the message: the adapter over the loaded list
+        list.setInfo("g2", "q3", msgs, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                list.setAdapter(new ArrayAdapter<SIXmppMessage>(chat, android.R.layout.simple_list_item_1, msgs));
+            }
+        });
+        LocalBackend.await(() -> list.getAdapter() != null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 300, 150);
+
+        assertEquals("m12", msgs.get(11).getId());
+        assertEquals(11, list.getLastVisiblePosition());
     }
 }
