@@ -44,11 +44,12 @@ public class MiniIlbcPlayerView extends LinearLayout implements
     private final static int UI_MESSAGE_HIDE_PRO = 3;
     private final static int SUCCESS = 4;
     /**
-     * Both players are static, so every instance of this view shares them. Stopping or starting in
-     * one row affects whatever another row is playing.
+     * Both players are static, so every instance of this view shares them. A MediaPlayer row stops
+     * and releases only the player it started (mOwnPlayer).
      */
     private static IlbcPlayer mPlayer = new IlbcPlayer();
     private static MediaPlayer mediaPlayer = new MediaPlayer();
+    private MediaPlayer mOwnPlayer;
     private String mAudioPathLowerCase;
     private int mAudioLength = 0;
     private String mAudioPath = null;
@@ -91,7 +92,8 @@ public class MiniIlbcPlayerView extends LinearLayout implements
         
         // The listener set here releases the shared player when it completes. createMediaPlayer
         // replaces the static field with a new player and its own listener, so a released instance
-        // is not reused through this field.
+        // is not reused through this field. A playing player keeps its row's listener.
+        if (!mediaPlayer.isPlaying()) {
         mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
 
             @Override
@@ -100,6 +102,7 @@ public class MiniIlbcPlayerView extends LinearLayout implements
             }
             
         });
+        }
     }
 
     /**
@@ -223,7 +226,7 @@ public class MiniIlbcPlayerView extends LinearLayout implements
                 if (isIlbc()) {
                     mPlayer.stop();
                 } else {
-                    mediaPlayer.stop();
+                    mOwnPlayer.stop();
                 }
             }
         } catch (Exception e) {
@@ -287,8 +290,8 @@ public class MiniIlbcPlayerView extends LinearLayout implements
     @Override
     protected void finalize() {
         try {
-            if (mediaPlayer != null) {
-                mediaPlayer.release();
+            if (mOwnPlayer != null && mOwnPlayer != mediaPlayer) {
+                mOwnPlayer.release();
             }
         } catch (Exception e) {
         }
@@ -320,12 +323,15 @@ public class MiniIlbcPlayerView extends LinearLayout implements
                         mPlayer.startFinishListener(1, mUIHandler);
                     } else {
                         createMediaPlayer();
+                        mOwnPlayer = mediaPlayer;
                         mediaPlayer.prepare();
                         mediaPlayer.start();
                     }
                 }
             } catch (Exception e) {
                 Log.e("com.ralreno.yiwen", e.getMessage(), e);
+                mIsPlaying = false;
+                mUIHandler.sendEmptyMessage(UI_MESSEAGE_STOP);
             }
         }
     }
