@@ -26,7 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** A voice attachment's bubble: its length once the voice is fetched, and playing it again. */
+/** A voice attachment's bubble: its length once the voice is fetched, the end of its playing, and playing it again. */
 @RunWith(RobolectricTestRunner.class)
 public class Y_MiniIlbcPlayerViewTest {
 
@@ -77,5 +77,19 @@ public class Y_MiniIlbcPlayerViewTest {
         bubble.playAudio();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("the tap after the end did not play the voice again", bubble.isPlaying());
+    }
+
+    @Test
+    public void aVoiceEndsInItsBubbleWhenTheListBuildsAnotherBubbleMeanwhile() throws Exception {
+        File voice = File.createTempFile("talk", ".ilbc");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        Y_MiniIlbcPlayerView bubble = new Y_MiniIlbcPlayerView(RuntimeEnvironment.getApplication());
+        bubble.setMessage(bubble.parserYiwenToXmppMsg("group1/M00/" + voice.getName(), voice.getPath()));
+        bubble.playAudio();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        new Y_MiniIlbcPlayerView(RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertFalse("still playing after the voice's end", bubble.isPlaying());
     }
 }
