@@ -1396,11 +1396,11 @@ public class ImlistQuestionTabDetailActivity extends BaseActivity implements
                         mHandler.sendEmptyMessage(MESSAGE_IMAGEVIDEO_UI);//图片视频
                     }
                     // Voice UI is posted only when there are no images or videos. Scan UI is
-                    // posted only when there is no audio.
+                    // posted only when there are neither, so scans never replace those tabs.
                     if (queryQuestionData.queryAudioList.size() > 0 && queryQuestionData.queryImageCameraList.size() == 0) {
                         mHandler.sendEmptyMessage(MESSAGE_VOICE_UI);//语音
                     }
-                    if (queryQuestionData.queryScanList.size() > 0 && queryQuestionData.queryAudioList.size() == 0) {
+                    if (queryQuestionData.queryScanList.size() > 0 && queryQuestionData.queryAudioList.size() == 0 && queryQuestionData.queryImageCameraList.size() == 0) {
                         mHandler.sendEmptyMessage(MESSAGE_SCAN_UI);
                     }
                     initDatas();

@@ -1265,7 +1265,7 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 				break;
 			case MESSAGE_ALL_LOADING:
 				// The image/video message is sent whenever there are camera items. Audio is sent
-				// only when there are no camera items, and scan only when there is no audio.
+				// only when there are no camera items, and scan only when there are neither.
 				if (queryQuestionData.queryImageCameraList.size() > 0) {
 					mHandler.sendEmptyMessage(MESSAGE_IMAGEVIDEO_UI);
 				}
@@ -1275,7 +1275,8 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 					mHandler.sendEmptyMessage(MESSAGE_VOICE_UI);
 				}
 				if (queryQuestionData.queryScanList.size() > 0
-						&& queryQuestionData.queryAudioList.size() == 0) {
+						&& queryQuestionData.queryAudioList.size() == 0
+						&& queryQuestionData.queryImageCameraList.size() == 0) {
 					mHandler.sendEmptyMessage(MESSAGE_SCAN_UI);
 				}
 				initDatas();
