@@ -223,9 +223,13 @@ public class MycollAddVoiceActivity extends BaseActivity implements View.OnTouch
 		public void handleMessage(Message msg) {
 			if (msg.what == RECORD_COMPLETE) {
 				// Durations under 1000 ms are integer-divided to 0, so anything below one second
-				// counts as too short, e.g. 999 / 1000 = 0. The file is kept on disk in this case.
+				// counts as too short, e.g. 999 / 1000 = 0. The file is deleted in this case.
 				if (mRecorder != null
 						&& mRecorder.getRecordDuration() / 1000 < 1) {
+					if (null != audioFilePath) {
+						new File(audioFilePath).delete();
+						audioFilePath = null;
+					}
 					mMicView.hide();
 					im_message__button_record
 							.setBackgroundResource(R.drawable.bg_im_speaker_n);
