@@ -378,8 +378,9 @@ public class TopLinearLayoutPopupWindow extends PopupWindow implements View.OnCl
                 case RECEIVE_MESSAGE_HEAD:
                     if(!StringUtils2.isNull(queryQuestionData.create_phone_no)) {
                        // The display name comes from a cached "userinfo" map keyed by phone
-                       // number. A number missing from the map gives a null name.
-                       String username = (String)((HashMap)FriendCircleCacheUtil.readObject("userinfo", MyApplication.getInstance())).get(queryQuestionData.create_phone_no);
+                       // number. A number missing from the map, or no map yet, gives a null name.
+                       HashMap userMap = (HashMap) FriendCircleCacheUtil.readObject("userinfo", MyApplication.getInstance());
+                       String username = userMap == null ? null : (String) userMap.get(queryQuestionData.create_phone_no);
                         headpic.setInfo(queryQuestionData.create_phone_no,username);
                         name_tv.setText(username);
                     }else{

@@ -1466,7 +1466,7 @@ public class SelectExpertActivity extends BaseActivity implements
 					if(selectMemberType == 1){
 					}else{
 						HashMap<String, String> userMap = (HashMap<String, String>) FriendCircleCacheUtil.readObject("userinfo", MyApplication.getInstance());
-						String mobile = userMap.get(id);
+						String mobile = userMap == null ? null : userMap.get(id);
 					}
 					// The limit toast is shown only once per screen because pFlag is never reset.
 					if (IMContactChooserData.getInstance().getMembers().size() < selectMember_num) {
