@@ -63,6 +63,7 @@ public class IMGroupCircleMessageListGroupMemberActivity extends BaseActivity  i
     CircleMemberAdapter circleMemberAdapter;
 
     String searchKey;
+    int searchSeq;
     RelativeLayout.LayoutParams lp,wwlp;
     LinearLayout circle_des_LL;
     private static final int QUERY_LIST_SUCCESS = 6;
@@ -162,8 +163,9 @@ public class IMGroupCircleMessageListGroupMemberActivity extends BaseActivity  i
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Each keystroke starts a new search thread. Results can arrive out of order, so
-                // an older thread's result may replace a newer one.
-                searchData(String.valueOf(s));//输入关键字
+                // only the result of the latest thread is shown. Names and spellings are compared
+                // in lower case, so the key is too.
+                searchData(String.valueOf(s).toLowerCase());//输入关键字
                 // searchKey is set after searchData is called. It is read only on the main thread
                 // when the result is handled, and by then it holds the current text.
                 searchKey = String.valueOf(s);
@@ -209,6 +211,7 @@ public class IMGroupCircleMessageListGroupMemberActivity extends BaseActivity  i
 
     //matching keyword
     private void searchData(final String key){
+        final int seq = ++searchSeq;
         new Thread(new Runnable() {
             // The message is obtained when the Runnable is created, on the calling thread, not
             // inside run().
@@ -272,6 +275,7 @@ public class IMGroupCircleMessageListGroupMemberActivity extends BaseActivity  i
                     }
                 }
                 msg.obj = target;
+                msg.arg1 = seq;
                 msg.what = INIT_DATA_SEARCH_SUCCESS;
                 handler.sendMessage(msg);
             }
@@ -347,13 +351,15 @@ public class IMGroupCircleMessageListGroupMemberActivity extends BaseActivity  i
                     break;
 
                 case INIT_DATA_SEARCH_SUCCESS:
+                    if (msg.arg1 != searchSeq) {
+                        break;
+                    }
 
                  // The search result also backs the list's click handler. Position indexes into
                  // searchData, so the list and the adapter must stay in sync.
                  searchData = (ArrayList<IctGroupMember>) msg.obj;
 
-                    // An empty key hides both the list and the empty text. Threads started for the
-                    // cleared field still post, which can briefly show stale state.
+                    // An empty key hides both the list and the empty text.
                     if (TextUtils.isEmpty(searchKey)) {//搜索内容为空
 
                         plv_content.setVisibility(View.GONE);
