@@ -570,7 +570,8 @@ public class FindExpertDepartmentFragment extends BaseFragment implements PullTo
         emptyText.setVisibility(View.GONE);
         refresh = true;
 
-        dataContantInit(key);
+        // Names and their spellings are compared in lower case, so the key is too.
+        dataContantInit(key.toLowerCase());
     }
 
     /**
