@@ -541,8 +541,8 @@ public class CommunityActivity extends FragmentBaseActivity implements ZssqTrend
 
 				break;
 			case ADD_GOOD_SUCCESS:
-				// position and clickView are the values saved by the last OnClick. A second tap
-				// before this reply arrives changes which row gets updated.
+				// position and clickView are set to the row of the tap that sent this request
+				// just before it is handled.
 				ChatList c = chatlist.get(position);
 				int i = msg.arg1;
 				String string = (String) msg.obj;
@@ -744,7 +744,8 @@ public class CommunityActivity extends FragmentBaseActivity implements ZssqTrend
 	}
 
 	public void setAndCancelPraise(String topic_id, final String action) {
-
+		final View praiseView = clickView;
+		final int praisePosition = position;
 		try {
 			new NetInterfaceWithUI_YiWen(this, new NetIFUI.NetInterfaceListener() {
 				@Override
@@ -756,7 +757,15 @@ public class CommunityActivity extends FragmentBaseActivity implements ZssqTrend
 						// values, so Integer.valueOf does not throw.
 						msg.arg1=Integer.valueOf(action);
 						msg.obj = data.getMessage();
-						mUIHandler.sendMessage(msg);
+						final Message reply = msg;
+						mUIHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								clickView = praiseView;
+								position = praisePosition;
+								mUIHandler.dispatchMessage(reply);
+							}
+						});
 					}
 
 					else {
