@@ -189,6 +189,72 @@ public class CommunityJobsTest {
         assertEquals(texts.indexOf(topic), texts.lastIndexOf(topic));
     }
 
+    /** On the topic list too, a pull-up made while a pull-down still loads the first page shows each topic once. */
+    @Test
+    public void topicListPullUpDuringAPullDownShowsEachTopicOnce() throws Exception {
+        ZssqChatListActivity chats = Robolectric.buildActivity(ZssqChatListActivity.class).setup().get();
+        String topic = "今晚十点核心网割接，请大家提前保存工作。";
+        awaitShown(chats, topic);
+        chats.onPullDownToRefresh(null);
+        chats.onPullUpToRefresh(null);
+        settle();
+        shadowOf(chats.getMainLooper()).idle();
+        List<String> texts = shown(chats);
+        assertEquals(texts.indexOf(topic), texts.lastIndexOf(topic));
+    }
+
+    /** Likes tapped on two topics before the first reply each count on their own topic. */
+    @Test
+    public void likesTappedOnTwoTopicsCountEachOnItsOwn() throws Exception {
+        JSONObject first = topic("机房巡检表已更新");
+        JSONObject second = topic("周末值班表已排好");
+        try {
+            ZssqChatListActivity chats = Robolectric.buildActivity(ZssqChatListActivity.class).setup().get();
+            likeBothAndCount(chats);
+        } finally {
+            stored("topics").remove(first);
+            stored("topics").remove(second);
+        }
+    }
+
+    /** The same on the community page's topics. */
+    @Test
+    public void likesTappedOnTwoTopicsOfTheCommunityPageCountEachOnItsOwn() throws Exception {
+        JSONObject first = topic("机房巡检表已更新");
+        JSONObject second = topic("周末值班表已排好");
+        try {
+            CommunityActivity page = Robolectric.buildActivity(CommunityActivity.class).setup().get();
+            likeBothAndCount(page);
+        } finally {
+            stored("topics").remove(first);
+            stored("topics").remove(second);
+        }
+    }
+
+    /** A new topic of lisi's with this text, stored as the newest. */
+    private JSONObject topic(String text) {
+        JSONObject t = new JSONObject(true);
+        t.put("THEME_ID", "t" + System.nanoTime());
+        t.put("STAFF_ID", "13800000002");
+        t.put("ISSUER_NAME", "李四");
+        t.put("TALK_DESC", text);
+        t.put("CREATE_DATE", "2026-01-06 09:00:00");
+        t.put("IS_ANONYMITY", "0");
+        t.put("PIC_URL", new JSONArray());
+        stored("topics").add(t);
+        return t;
+    }
+
+    /** Taps like on both new topics before either reply is handled; each then shows one like. */
+    private void likeBothAndCount(Activity list) throws Exception {
+        awaitShown(list, "周末值班表已排好");
+        TextView likesFirst = (TextView) rowOf(list, "机房巡检表已更新").findViewById(R.id.praise_num);
+        TextView likesSecond = (TextView) rowOf(list, "周末值班表已排好").findViewById(R.id.praise_num);
+        likesFirst.performClick();
+        likesSecond.performClick();
+        LocalBackend.await(() -> "1".equals(likesFirst.getText().toString()) && "1".equals(likesSecond.getText().toString()));
+    }
+
     @Test
     public void squareTabListsTheQuestionsAndOpensOne() throws Exception {
         CommunityActivity page = Robolectric.buildActivity(CommunityActivity.class).setup().get();
@@ -240,6 +306,21 @@ public class CommunityJobsTest {
         assertEquals(1, preview.getIntExtra("currnum", -1));
     }
 
+    /** A pull-up made while a search still loads its first page shows each question found once. */
+    @Test
+    public void pullUpDuringASearchShowsEachQuestionOnce() throws Exception {
+        ZssqSquareSearchActivity search = Robolectric.buildActivity(ZssqSquareSearchActivity.class).setup().get();
+        type(search, R.id.search_word, "扩容");
+        ((TextView) search.findViewById(R.id.search_word)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search.onPullUpToRefresh(null);
+        settle();
+        shadowOf(search.getMainLooper()).idle();
+        List<String> texts = shown(search);
+        String question = "核心网扩容前要做哪些准备？";
+        assertTrue(texts.contains(question));
+        assertEquals(texts.indexOf(question), texts.lastIndexOf(question));
+    }
+
     @Test
     public void searchShowsTheMatchingQuestionsOnly() throws Exception {
         ZssqSquareSearchActivity search = Robolectric.buildActivity(ZssqSquareSearchActivity.class).setup().get();
@@ -284,6 +365,21 @@ public class CommunityJobsTest {
         awaitShown(detail.get(), "先看切换成功率和干扰指标。");
         JSONObject first = backend.lastRequest("knowledgeCommunity/qryCommentList");
         detail.pause().stop().restart().start().resume();
+        LocalBackend.await(() -> backend.lastRequest("knowledgeCommunity/qryCommentList") != first);
+        assertEquals("1", backend.lastRequest("knowledgeCommunity/qryCommentList").getString("start"));
+    }
+
+    /** Back on an answer's comments from another screen, they are loaded from the first page again. */
+    @Test
+    public void returningToTheCommentsLoadsTheirFirstPage() throws Exception {
+        Intent open = new Intent(MyApplication.getInstance(), ZssqSquareProblemCommentActivity.class).putExtra("answerid", "4");
+        ActivityController<ZssqSquareProblemCommentActivity> comments = Robolectric.buildActivity(ZssqSquareProblemCommentActivity.class, open).setup();
+        type(comments.get(), R.id.square_comment_input, "先查了干扰，确实偏高。");
+        comments.get().findViewById(R.id.iv_fc_send).performClick();
+        awaitShown(comments.get(), "先查了干扰，确实偏高。");
+        settle();
+        JSONObject first = backend.lastRequest("knowledgeCommunity/qryCommentList");
+        comments.pause().stop().restart().start().resume();
         LocalBackend.await(() -> backend.lastRequest("knowledgeCommunity/qryCommentList") != first);
         assertEquals("1", backend.lastRequest("knowledgeCommunity/qryCommentList").getString("start"));
     }
