@@ -31,6 +31,20 @@ public class CircleMembersTest {
         assertNotNull(ExpertSession.shown(members, "李四"));
     }
 
+    /** A member is found by the initials of their name typed in capitals. */
+    @Test
+    public void aMemberIsFoundByInitialsTypedInCapitals() throws Exception {
+        ExpertSession.signInLisi();
+        IMGroupCircleMessageListGroupMemberActivity members = Robolectric.buildActivity(IMGroupCircleMessageListGroupMemberActivity.class,
+                new Intent().putExtra("mGroupid", "cc1").putExtra("circle_id", "cc1").putExtra("circle_name", "无线优化圈").putExtra("member_num", "2"))
+                .setup().get();
+        LocalBackend.await(() -> ExpertSession.shown(members, "张三") != null);
+        members.findViewById(R.id.et_search_input).performClick();
+        ((android.widget.EditText) members.findViewById(R.id.et_search_input)).setText("ZS");
+        android.view.View found = members.findViewById(R.id.plv_content);
+        LocalBackend.await(() -> ExpertSession.shown(found, "张三") != null);
+    }
+
     @Test
     public void theOwnerClosesTheCircleFromItsChat() throws Exception {
         ExpertSession.signInLisi();

@@ -1,6 +1,7 @@
 package com.ralreno.yiwen.ui.expert;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The expert service centre: the counts of the signed-in expert's questions, and each tile opens its list. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +81,41 @@ public class ExpertPageTest {
         page.findViewById(R.id.rl_work_action).performClick();
         LocalBackend.await(() -> "服务中".equals(tips.getText().toString()));
         assertEquals("0", LocalBackend.get().data().getJSONObject("expert").getJSONObject("serviceStatus").getString("1002"));
+    }
+
+    /** With the server holding the expert as serving and the app's flag at paused, a tap pauses the service. */
+    @Test
+    public void theSignBarPausesAServiceTheServerHoldsAsServing() throws Exception {
+        ExpertSession.signInLisi();
+        JSONObject expert = LocalBackend.get().data().getJSONObject("expert");
+        if (expert.getJSONObject("serviceStatus") == null) {
+            expert.put("serviceStatus", new JSONObject());
+        }
+        expert.getJSONObject("serviceStatus").put("1002", "0");
+        MyApplication.work = false;
+        // created only, as above
+        ExpertPageActivity page = Robolectric.buildActivity(ExpertPageActivity.class).create().get();
+        android.widget.TextView tips = (android.widget.TextView) page.findViewById(R.id.tv_sign_tips);
+        LocalBackend.await(() -> "服务中".equals(tips.getText().toString()));
+
+        page.findViewById(R.id.rl_work_action).performClick();
+        LocalBackend.await(() -> "暂停中".equals(tips.getText().toString()));
+        assertEquals("1", expert.getJSONObject("serviceStatus").getString("1002"));
+        // the role query's reply closes its loading dialog here, not in the next test
+        LocalBackend.await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
+    }
+
+    @Test
+    public void shortFlowTabHidesTheConsultationTiles() throws Exception {
+        ExpertSession.signInLisi();
+        ExpertPageActivity page = Robolectric.buildActivity(ExpertPageActivity.class).setup().get();
+        page.findViewById(R.id.rl_expert_header).performClick();
+        View tiles = page.findViewById(R.id.support_recyclerview);
+        LocalBackend.await(tiles::isShown);
+        page.findViewById(R.id.rl_flow_header).performClick();
+        assertTrue(page.findViewById(R.id.ll_flow_body).isShown());
+        assertFalse(tiles.isShown());
+        LocalBackend.await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
     }
 
     @Test

@@ -17,6 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
 /** The expert's question lists: the stored questions of a type, and a row opens the question's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class FindQuestionListTest {
@@ -43,5 +47,37 @@ public class FindQuestionListTest {
         assertEquals(ImlistQuestionTabDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(q.getString("QUESTION_ID"), detail.getStringExtra("question_id"));
         assertEquals(q.getString("IM_GROUP_ID"), detail.getStringExtra("group_id"));
+    }
+
+    /** Sorting after a second page was loaded shows the first page in the new order, each question once. */
+    @Test
+    public void sortAfterLoadingMoreShowsTheFirstPageOnly() throws Exception {
+        ExpertSession.signInLisi();
+        while (ExpertSession.count("2") < 12) {
+            ExpertSession.question("光缆衰耗偏大", "2");
+        }
+        FindQuestionListActivity list = Robolectric.buildActivity(FindQuestionListActivity.class, new Intent().putExtra("questionType", 2)).setup().get();
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.question_pull_to_refresh_list_view)).getRefreshableView();
+        LocalBackend.await(() -> questionIds(rows).size() == 10);
+        list.onPullUpToRefresh(null);
+        LocalBackend.await(() -> questionIds(rows).size() == Math.min(20, ExpertSession.count("2")));
+
+        list.findViewById(R.id.iv_sort).performClick();
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        LocalBackend.await(() -> !loading.isShowing());
+        List<String> ids = questionIds(rows);
+        assertEquals(10, ids.size());
+        assertEquals(10, new HashSet<String>(ids).size());
+    }
+
+    private static List<String> questionIds(ListView rows) {
+        List<String> ids = new ArrayList<String>();
+        for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+            Object row = rows.getAdapter().getItem(i);
+            if (row instanceof com.ralreno.yiwen.bean.ImlistQuestionTabListData) {
+                ids.add(((com.ralreno.yiwen.bean.ImlistQuestionTabListData) row).question_id);
+            }
+        }
+        return ids;
     }
 }

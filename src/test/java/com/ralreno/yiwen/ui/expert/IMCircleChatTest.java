@@ -1,5 +1,6 @@
 package com.ralreno.yiwen.ui.expert;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -91,5 +92,20 @@ public class IMCircleChatTest {
         for (String part : new String[] {"本周故障汇总", "传输专题", "无线专题"}) {
             assertTrue(part + " in " + shown, shown.contains(part));
         }
+    }
+
+    /** Two members picked to be mentioned are both written into the input after the typed "@". */
+    @Test
+    public void twoMembersPickedToBeMentionedAreBothInTheInput() throws Exception {
+        ExpertSession.signInLisi();
+        IMGroupCircleMessageListActivity chat = openCircle("cc1");
+        IMMessageInputBarCircle input = (IMMessageInputBarCircle) chat.findViewById(R.id.im_message_input_layout);
+        input.setText("请看@");
+        screen.pause();
+        org.robolectric.Shadows.shadowOf(chat).callOnActivityResult(200108, android.app.Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("expertIds", new java.util.ArrayList<>(java.util.Arrays.asList("13800000001", "13800000002"))));
+        screen.resume();
+        com.ralreno.yiwen.controller.ContactController contacts = new com.ralreno.yiwen.controller.ContactController(chat);
+        assertEquals("请看@" + contacts.findNameByMobile("13800000001") + "  @" + contacts.findNameByMobile("13800000002") + " ", input.getText());
     }
 }
