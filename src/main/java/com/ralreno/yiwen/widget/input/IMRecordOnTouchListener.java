@@ -130,12 +130,10 @@ public class IMRecordOnTouchListener implements View.OnTouchListener {
                         }
                         return true;
                     case MotionEvent.ACTION_UP:
-                        // mx and my are raw screen coordinates minus the press position inside the
-                        // button, so they mix two coordinate systems. For example, raw Y 900 minus
-                        // local Y 40 gives 860, and that is compared against the mic view's global
-                        // rect.
-                        mx = (int) (event.getRawX() - x);
-                        my = (int) (event. getRawY() - y);
+                        // mx and my are the finger's screen coordinates, compared against the mic
+                        // view's global rect.
+                        mx = (int) event.getRawX();
+                        my = (int) event.getRawY();
                         // rect is refreshed only while recording. Otherwise the comparison below
                         // uses the rect from the last recording, or an empty one.
                         if (isStartButtonDown) {
@@ -187,8 +185,8 @@ public class IMRecordOnTouchListener implements View.OnTouchListener {
                         if (isStartButtonDown) {
                             mMicView.getGlobalVisibleRect(rect);
                         }
-                        mx = (int) (event.getRawX() - x);
-                        my = (int) (event.getRawY() - y);
+                        mx = (int) event.getRawX();
+                        my = (int) event.getRawY();
 
 
                         if (isStartButtonDown) {
