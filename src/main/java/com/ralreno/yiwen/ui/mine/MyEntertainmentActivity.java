@@ -85,8 +85,8 @@ public class MyEntertainmentActivity extends BaseActivity
                     toastToMessage(R.string.fail);
                     break;
                 case ADD_GOOD_SUCCESS: {
-                    // position and clickView are set in OnClick just before the praise request, so
-                    // this reply applies to the row the user last tapped.
+                    // position and clickView are set to the row of the tap that sent this request
+                    // just before it is handled.
                     ChatList chatList = datalist.get(position);
                     // arg1 is the action that was sent: 1 means praise and 0 means cancel. Any
                     // other value leaves the count unchanged and shows the default icon.
@@ -473,6 +473,8 @@ public class MyEntertainmentActivity extends BaseActivity
     }
 
     public void setAndCancelPraise(String theme_id, final String action) {
+        final View praiseView = clickView;
+        final int praisePosition = position;
         try {
             NetInterfaceWithUI_YiWen nauy = new NetInterfaceWithUI_YiWen(
                     this, new NetIFUI.NetInterfaceListener() {
@@ -487,7 +489,15 @@ public class MyEntertainmentActivity extends BaseActivity
                         // whether to add or subtract.
                         msg.arg1 = Integer.valueOf(action);
                         msg.obj = nisds.getMessage();
-                        mUIHandler.sendMessage(msg);
+                        final Message reply = msg;
+                        mUIHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                clickView = praiseView;
+                                position = praisePosition;
+                                mUIHandler.dispatchMessage(reply);
+                            }
+                        });
                     } else {
                         msg.what = ADD_GOOD_FAIL;
                         mUIHandler.sendMessage(msg);
