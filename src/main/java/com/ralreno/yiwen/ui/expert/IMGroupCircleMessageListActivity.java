@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -81,6 +82,7 @@ import com.ralreno.yiwen.widget.input.IMThreadData;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 public class IMGroupCircleMessageListActivity extends BaseActivity implements
@@ -147,7 +149,7 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 	OnNotiReceiver mOnNotiReceiver = null;
 	OnNotiReceiver mOnNotiReceiver2 =null;
 	/**
-	 * This map is static, so it is shared by every instance and outlives the activity. It is keyed
+	 * This map is static, so it is shared by every instance; a screen drops its own views at destroy. It is keyed
 	 * by download URL and holds the row view that shows that download's progress.
 	 */
 	static HashMap<String, View> downloadView = new HashMap<String, View>();
@@ -642,6 +644,12 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 			ImCore.getInstance().getGroupChatManager().removeGroupManagerListener(this);
 	        ImCore.getInstance().getConnection().removeIntercomManageListener(IMGroupCircleMessageListActivity.this);
 	        MyApplication.getInstance().removeListener("LISTENER_UPDATE_LISTVIEW_AFTER_SYNC_MSG", this);
+			for (Iterator<View> it = downloadView.values().iterator(); it.hasNext();) {
+				View v = it.next();
+				if (v != null && v.getContext() == this) {
+					it.remove();
+				}
+			}
 
 		}catch (Exception e) {
 			LogUtils.e("im",e.getMessage());
@@ -820,6 +828,17 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 		LogUtils.e(TAG, "receiveMessage :"+message.getYiwenMap().toString());
 	
 		if(message == null||groupID==null || !groupID.equals(mGroupid)){
+			return;
+		}
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			final String gid = groupID;
+			final SIXmppMessage m = message;
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					receiveMessage(gid, m);
+				}
+			});
 			return;
 		}
 		IMNotification.getInstance().removeNewMessageNotication(mGroupid, "-999");
