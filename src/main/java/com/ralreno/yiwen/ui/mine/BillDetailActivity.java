@@ -183,6 +183,7 @@ public class BillDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        wv.destroy();
     }
 
     /**
