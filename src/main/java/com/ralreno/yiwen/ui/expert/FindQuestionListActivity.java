@@ -104,6 +104,7 @@ public class FindQuestionListActivity extends BaseActivity implements PullToRefr
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        QuestionTabListActivity2.CACHEFILE = "imlistquestiontab" + AccountData.getInstance().getStaffId();
         setContentView(R.layout.activity_askquestionlistview);
         mLoadingRefreshState = FindQuestionListActivity.LoadingRefresh.IDLE;
         mLoadingMoreState = FindQuestionListActivity.LoadingMore.IDLE;

@@ -60,8 +60,8 @@ public class QuestionTabListActivity2 extends FragmentBaseActivity implements Im
     private int cl_count = 0;
     private boolean[] liveCountShown = new boolean[2];
     /**
-     * Computed once, when the class is first loaded. If a different staff logs in later in the
-     * same process, this key is not recomputed.
+     * Computed when the class is first loaded, and again by FindQuestionListActivity's onCreate,
+     * so the key follows the staff that is logged in.
      */
     public static String CACHEFILE = "imlistquestiontab" + AccountData.getInstance().getStaffId();
     /**
