@@ -3,7 +3,10 @@ package com.ralreno.yiwen.ui.expert;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -68,6 +72,26 @@ public class FindQuestionListTest {
         List<String> ids = questionIds(rows);
         assertEquals(10, ids.size());
         assertEquals(10, new HashSet<String>(ids).size());
+    }
+
+    /** Offline, the list opened by the next staff on the same phone shows none of the rows cached for the last one. */
+    @Test
+    public void theNextStaffSeesNoneOfTheQuestionsCachedForTheLastOne() throws Exception {
+        ExpertSession.signInLisi();
+        ExpertSession.question("传输误码率高", "2");
+        FindQuestionListActivity his = Robolectric.buildActivity(FindQuestionListActivity.class, new Intent().putExtra("questionType", 2)).setup().get();
+        LocalBackend.await(() -> !questionIds(((PullToRefreshListView) his.findViewById(R.id.question_pull_to_refresh_list_view)).getRefreshableView()).isEmpty());
+
+        ExpertSession.signInZhangsan();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            FindQuestionListActivity mine = Robolectric.buildActivity(FindQuestionListActivity.class, new Intent().putExtra("questionType", 2)).setup().get();
+            assertEquals(0, questionIds(((PullToRefreshListView) mine.findViewById(R.id.question_pull_to_refresh_list_view)).getRefreshableView()).size());
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(online);
+        }
     }
 
     private static List<String> questionIds(ListView rows) {
