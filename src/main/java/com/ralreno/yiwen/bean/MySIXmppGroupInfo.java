@@ -72,15 +72,15 @@ public class MySIXmppGroupInfo extends SIXmppGroupInfo {
             if (mContactController == null)
                 mContactController = new ContactController(
                         MyApplication.getInstance().getApplicationContext());
-            // A missing cache map or concurrent change to the member list ends the loop early,
-            // returning whatever was built so far.
+            // A concurrent change to the member list ends the loop early, returning whatever was
+            // built so far.
             try {
                 for (String member : memberList) {
-                    // The cache is read again for every member; a member absent from it shows
-                    // its id.
-                    String name = ((HashMap<String, String>) FriendCircleCacheUtil
-                            .readObject("userinfo", MyApplication.getInstance()))
-                            .get(member);
+                    // The cache is read again for every member; a member absent from it, or
+                    // any member while nothing is cached, shows its id.
+                    HashMap<String, String> userinfo = (HashMap<String, String>) FriendCircleCacheUtil
+                            .readObject("userinfo", MyApplication.getInstance());
+                    String name = userinfo == null ? null : userinfo.get(member);
                     if (nickName.length() > 0) {
                         nickName.append(",");
                     }
