@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -81,6 +82,7 @@ import com.ralreno.yiwen.widget.input.IMThreadData;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 public class IMGroupCircleMessageListActivity extends BaseActivity implements
@@ -147,7 +149,7 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 	OnNotiReceiver mOnNotiReceiver = null;
 	OnNotiReceiver mOnNotiReceiver2 =null;
 	/**
-	 * This map is static, so it is shared by every instance and outlives the activity. It is keyed
+	 * This map is static, so it is shared by every instance; a screen drops its own views at destroy. It is keyed
 	 * by download URL and holds the row view that shows that download's progress.
 	 */
 	static HashMap<String, View> downloadView = new HashMap<String, View>();
@@ -549,16 +551,17 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 					// The first name is appended as-is and later ones get an " @" prefix, each
 					// followed by a space. The text is written to the draft store and the cursor
 					// is moved to the end.
+					String atText = String.valueOf(inputBar.getText());
 					for (int j = 0; j < ids.size(); j++) {
 						ContactController contactController=new ContactController(this);
 						String name=contactController.findNameByMobile(ids.get(j));
 						if(j==0){
-							IMMessageWriteData.getInstance().putMessage(mGroupid, inputBar.getText()+name+" ");
+							IMMessageWriteData.getInstance().putMessage(mGroupid, atText = atText+name+" ");
 							//限定一下光标
 							inputBar.mEditText.requestFocus();
 							inputBar.mEditText.setSelection(inputBar.getText().length());
 						}else{
-							IMMessageWriteData.getInstance().putMessage(mGroupid, inputBar.getText()+" @"+name+" ");
+							IMMessageWriteData.getInstance().putMessage(mGroupid, atText = atText+" @"+name+" ");
 							//限定一下光标
 							inputBar.mEditText.requestFocus();
 							inputBar.mEditText.setSelection(inputBar.getText().length());
@@ -612,7 +615,7 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 		IMMessageWriteData.getInstance().putMessage(mGroupid, inputBar.getText());
 		// Audio that is currently playing is stopped when the screen leaves the foreground.
 		// Exceptions from stop are ignored.
-		if(!"".equals(IMMessageCommonListViewAdapter.audioPath)){
+		if(!"".equals(IMMessageCommonListViewAdapter.audioPath) && mAdapter!=null){
 			MiniIlbcPlayerView view = (MiniIlbcPlayerView) mAdapter.getAudioMap().get(IMMessageCommonListViewAdapter.audioPath);
 			if(view!=null){
 				try{
@@ -632,7 +635,7 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 			if(mGroupManagerListener!=null){
 				ImCore.getInstance().getGroupChatManager().removeGroupManagerListener(mGroupManagerListener);
 			}
-			atEditor.remove(mGroupid);
+			atEditor.remove(mGroupid).commit();
 			unregisterReceiver(mOnNotiReceiver);
 			unregisterReceiver(mOnNotiReceiver2);
 			IMNotification.getInstance().removeNewMessageNotication(mGroupid, "-999");
@@ -641,6 +644,12 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 			ImCore.getInstance().getGroupChatManager().removeGroupManagerListener(this);
 	        ImCore.getInstance().getConnection().removeIntercomManageListener(IMGroupCircleMessageListActivity.this);
 	        MyApplication.getInstance().removeListener("LISTENER_UPDATE_LISTVIEW_AFTER_SYNC_MSG", this);
+			for (Iterator<View> it = downloadView.values().iterator(); it.hasNext();) {
+				View v = it.next();
+				if (v != null && v.getContext() == this) {
+					it.remove();
+				}
+			}
 
 		}catch (Exception e) {
 			LogUtils.e("im",e.getMessage());
@@ -694,6 +703,8 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 				
 				break;
 				case QUERY_GROUP_MSG_FAIL:
+					progressBar.setVisibility(View.GONE);
+					mListView.setVisibility(View.VISIBLE);
 					toastToMessage(R.string.query_group_message_fail);
 					break;
 				case REFRESH_DATA_ONLINE:
@@ -754,6 +765,7 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 					break;
 				case QUERY_MESSAGE_FROM_DB:
 				if(msg.obj!=null){
+					msgs.addAll(0, (ArrayList<SIXmppMessage>) msg.obj);
 					// An empty first page on the first load means the local database has nothing
 					// for this group, so history is fetched from the server instead of showing an
 					// empty list. isFirst stops this from repeating after a sync has already run.
@@ -816,6 +828,17 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 		LogUtils.e(TAG, "receiveMessage :"+message.getYiwenMap().toString());
 	
 		if(message == null||groupID==null || !groupID.equals(mGroupid)){
+			return;
+		}
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			final String gid = groupID;
+			final SIXmppMessage m = message;
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					receiveMessage(gid, m);
+				}
+			});
 			return;
 		}
 		IMNotification.getInstance().removeNewMessageNotication(mGroupid, "-999");
@@ -1101,13 +1124,12 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 						start = start-del_times;
 					}
 					// Rows come newest first ("desc"), are re-sorted, then prepended with
-					// addAll(0, ...) so older pages sit above the messages already shown. This
-					// runs off the UI thread and touches msgs directly, so it can overlap with
-					// receive and send callbacks that also add to msgs.
+					// addAll(0, ...) so older pages sit above the messages already shown. The
+					// query runs off the UI thread; the prepend to msgs is done by the handler
+					// on the UI thread.
 					ArrayList<SIXmppMessage> temp_msg = ImData.getInstance().getMsgByLimit(mGroupid, start, pageSize,  "desc");
 					IMUtil.sortMsgs(temp_msg);
 					IMUtil.assembledMsg(temp_msg);
-					msgs.addAll(0, temp_msg);
 					msg_db.obj = temp_msg;
 					msg_db.arg1 = pageNo;
 					mHandler.sendMessage(msg_db);

@@ -135,6 +135,7 @@ import com.ralreno.yiwen.widget.input.ImInputClickCallBack;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -190,7 +191,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 	private static final int SHOW_AT_MESSAGE = 319;
 	/**
 	 * This map is static, so it is shared by every instance of this screen and outlives each one.
-	 * Entries leave it only through finishNoti.
+	 * Entries leave it through finishNoti, or when the screen that registered them is destroyed.
 	 */
 	static HashMap<String, View> downloadView = new HashMap<String, View>();
 	private static Pattern facePattern = Pattern.compile("\\[[^\\[\\]]*\\]");
@@ -270,6 +271,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 	private String authStr="";//城市权限(是否有抢单权限)编码
 	
 	private boolean isshow = false;
+	private volatile Looper workerLooper;
 
 	/**
 	 * A time zone change only refreshes the list so message times are redrawn.
@@ -444,6 +446,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 			public void run() {
 				try {
 					Looper.prepare();
+					workerLooper = Looper.myLooper();
 					QiangDangquestion();
 					QryQue_classify();
 					qryMemberListsInfo(group_id);
@@ -882,17 +885,15 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 	
 				@Override
 				public void run() {
-					// The cache is read on a background thread, while the check below runs at once
-					// on the UI thread. The popup therefore uses whatever deparLocalGroup held
-					// before this click, which comes from an earlier read or from
-					// QUERY_Member_LIST_SUCCESS.
+					// The cache is read on the UI thread before the check below, so the popup uses
+					// the member list cached for this group.
 					IMMemberListData mcd = (IMMemberListData) FriendCircleCacheUtil.readObject(SynUserOrgService.memberkey  + "_" + group_id, MyApplication.getInstance());
 									if (mcd == null) {
 									} else {
 										deparLocalGroup = mcd.getMemberListDatas();
 									}
 								}
-							}).start();
+							}).run();
 							if (deparLocalGroup != null && deparLocalGroup.size() > 0) {
 								topCenterPopupWindow = new TopListPopupWindow(IMGroupMessageListActivity.this,
 										new TopLinearLayoutPopupWindow.OnRelashTitleListener() {
@@ -1345,6 +1346,9 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 						HashMap<String, String> userinfo = (HashMap<String, String>) FriendCircleCacheUtil
 								.readObject("userinfo", MyApplication
 										.getInstance());
+						if (userinfo == null) {
+							userinfo = new HashMap<String, String>();
+						}
 						// The display name is looked up in the "userinfo" cache, first by expert
 						// id and then by phone. SaveInviteMember keys that cache by PHONE. The
 						// name is appended to the draft with a trailing space, which onResume then
@@ -1370,10 +1374,10 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 									inputBar.getText() + value + " ");
 						} else {
 
-							IMDataDB.getInstance().updateMessageDraft(group_id,
+							IMDataDB.getInstance().insertMessageDraft(group_id,
 									questionId,
 									AccountData.getInstance().getStaffId(),
-									null);
+									value + " ");
 						}
 
 					}
@@ -1627,6 +1631,15 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 			MyApplication.getInstance().removeListener(
 					"LISTENER_UPDATE_LISTVIEW_AFTER_SYNC_MSG", this);
 			Constants2.timerRun=false;
+			if (workerLooper != null) {
+				workerLooper.quit();
+			}
+			for (Iterator<View> it = downloadView.values().iterator(); it.hasNext();) {
+				View v = it.next();
+				if (v != null && v.getContext() == this) {
+					it.remove();
+				}
+			}
 		} catch (Exception e) {
 			Log.e("com.ralreno.yiwen", e.getMessage(), e);
 		}
@@ -1643,6 +1656,17 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 		// Messages for other groups and null input are ignored.
 		if (!groupid.equals(group_id))
 			return;
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			final String gid = groupid;
+			final SIXmppMessage m = msg;
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					receiveMessage(gid, m);
+				}
+			});
+			return;
+		}
 		String textContent = msg.getTextContent();
 		// A message mentioning "@" plus the bound user name shows the @ banner and resets the flag
 		// for this question.
@@ -1718,6 +1742,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 			if (msg.getYiwenMap().containsKey("chiefexpert")) {// 有首席专家
 				handler_phone = (String) msg.getYiwenMap().get("chiefexpert");
 			}
+			String chiefHandler = handler_phone;
 			// 当前专家是自己时记录工号，否则置空
 			if (AccountData.getInstance().getIMUsername().equals(handler_phone) || AccountData.getInstance().getStaffId().equals(handler_phone)) {
 				handler_phone = AccountData.getInstance().getStaffId();
@@ -1749,16 +1774,15 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 			// 处理显示
 			String newState = "1";
 			if ("1".equals(st)) {
-				// A handler id containing "dept_" turns state 1 into 6 and clears the handler.
-				// With the handler now empty, the check below then also yields 7.
-				if (handler_phone.indexOf("dept_") != -1) {// 退单
+				// A chief expert id containing "dept_" turns state 1 into 6 and clears the handler.
+				if (chiefHandler != null && chiefHandler.indexOf("dept_") != -1) {// 退单
 					handler_phone = "";
 					st = "6";
 				}
 				newState = st;
-				// State 1 with a handler other than this user is shown as 7, meaning the question
-				// was passed to someone else.
-				if (!handler_phone.equals(AccountData.getInstance().getStaffId())) {// 转单
+				// Otherwise state 1 with a handler other than this user is shown as 7, meaning the
+				// question was passed to someone else.
+				if (!"6".equals(st) && !handler_phone.equals(AccountData.getInstance().getStaffId())) {// 转单
 					newState = "7";
 				}
 		    }else if ("2".equals(st)) {
@@ -1831,7 +1855,9 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 			//如果状态不同，更新状态并刷新输入条
 			if (!newSt.equals(states)) {
 				states = newSt;
-				handler_phone = newSt;
+				if (msg.getYiwenMap().containsKey("chiefexpert")) {// 有首席专家
+					handler_phone = (String) msg.getYiwenMap().get("chiefexpert");
+				}
 				mHandler.obtainMessage(RECEIVE_MESSAGE_OR_REFRESH_LIST2, msg).sendToTarget();
 			} else {
 				insert = true;
@@ -1857,7 +1883,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 				}
 			}
 		} catch (Exception e) {
-			
+			Log.e("com.ralreno.yiwen", e.getMessage(), e);
 		}
 		
 	}
@@ -1875,7 +1901,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 			}
 			mHandler.sendEmptyMessage(RECEIVE_MESSAGE_OR_REFRESH_LIST);
 		} catch (Exception e) {
-
+			Log.e("com.ralreno.yiwen", e.getMessage(), e);
 		}
 	}
 

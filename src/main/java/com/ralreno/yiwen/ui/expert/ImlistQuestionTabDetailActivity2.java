@@ -1232,19 +1232,25 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 				toastToMessage(failMessage);
 				break;
 			// The cached detail is read on a worker thread and shown through RECEIVE_MESSAGE_HEAD.
-			// The network query starts at the same moment, so the cached copy may appear before or
-			// after the live one. SUCCESS always overwrites it and re-saves the cache.
+			// The network query starts at the same moment, so the cached copy is applied on the UI
+			// thread only while no detail is loaded yet. SUCCESS always overwrites it and re-saves the cache.
 			case MESSAGE_INIT:
 				// 先读取缓存，再请求最新的问题详情
 				new Thread(new Runnable() {
 					public void run() {
-						QueryQuestionData data = (QueryQuestionData) FriendCircleCacheUtil
+						final QueryQuestionData data = (QueryQuestionData) FriendCircleCacheUtil
 								.readObject(SynUserOrgService.questiondetail
 										+ question_id + role_type,
 										MyApplication.getInstance());
 						if (data != null) {
-							queryQuestionData = data;
-							mHandler.sendEmptyMessage(RECEIVE_MESSAGE_HEAD);
+							mHandler.post(new Runnable() {
+								public void run() {
+									if (queryQuestionData == null) {
+										queryQuestionData = data;
+										mHandler.sendEmptyMessage(RECEIVE_MESSAGE_HEAD);
+									}
+								}
+							});
 
 						}
 
@@ -1259,7 +1265,7 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 				break;
 			case MESSAGE_ALL_LOADING:
 				// The image/video message is sent whenever there are camera items. Audio is sent
-				// only when there are no camera items, and scan only when there is no audio.
+				// only when there are no camera items, and scan only when there are neither.
 				if (queryQuestionData.queryImageCameraList.size() > 0) {
 					mHandler.sendEmptyMessage(MESSAGE_IMAGEVIDEO_UI);
 				}
@@ -1269,7 +1275,8 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 					mHandler.sendEmptyMessage(MESSAGE_VOICE_UI);
 				}
 				if (queryQuestionData.queryScanList.size() > 0
-						&& queryQuestionData.queryAudioList.size() == 0) {
+						&& queryQuestionData.queryAudioList.size() == 0
+						&& queryQuestionData.queryImageCameraList.size() == 0) {
 					mHandler.sendEmptyMessage(MESSAGE_SCAN_UI);
 				}
 				initDatas();
@@ -1943,13 +1950,21 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 		}
 	}
 
+	private void showViewAgain(final View v) {
+		mHandler.post(new Runnable() {
+			public void run() {
+				v.setVisibility(View.VISIBLE);
+			}
+		});
+	}
+
 	/**
 	 * 问题处理操作（接单、重开、取回），点击的按钮先隐藏
 	 **/
 	private  void queryQuestionHandlerInfo(String questionId,
 			final String question_operation, String create_Phone,
 			String handlerPhone, String replyString, final View arg0) {
-		// The tapped button is hidden before the request so it cannot be pressed twice. It is not
+		// The tapped button is hidden before the request so it cannot be pressed twice. It is
 		// shown again on failure.
 		arg0.setVisibility(View.GONE);
 		try {
@@ -1962,6 +1977,7 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 							if ("0".equals(flag)) {
 								String resultflag = (String) status.getObj();
 								if (resultflag == null) {
+									showViewAgain(arg0);
 									mHandler.obtainMessage(
 											ImlistQuestionTabDetailActivity2.FAIL)
 											.sendToTarget();
@@ -1982,6 +1998,7 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 
 								}
 							} else {
+								showViewAgain(arg0);
 								mHandler.obtainMessage(
 										ImlistQuestionTabDetailActivity2.FAIL)
 										.sendToTarget();
@@ -2018,9 +2035,8 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 								Message msg = new Message();
 								msg.obj = question_operation;
 								// A non-empty type selects the first-receive result codes. With an
-								// empty type, a failed request is also reported as
-								// HANDLE_QUESTION_SUCCESS, carrying the operation code as its
-								// object.
+								// empty type, success is reported as HANDLE_QUESTION_SUCCESS,
+								// carrying the operation code as its object.
 								if (!"".equals(type)) {
 									msg.what = ImlistQuestionTabDetailActivity2.RECEIVE_QUESTION_OPERATION_FIRST_SUCCESS;
 								} else {
@@ -2037,7 +2053,8 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 									msg.obj = status.getMessage();
 									msg.what = ImlistQuestionTabDetailActivity2.RECEIVE_QUESTION_OPERATION_FIRST_FAIL;
 								} else {
-									msg.what = ImlistQuestionTabDetailActivity2.HANDLE_QUESTION_SUCCESS;
+									msg.obj = status.getMessage();
+									msg.what = ImlistQuestionTabDetailActivity2.HANDLE_QUESTION_FAIL;
 								}
 								mHandler.sendMessage(msg);
 							}
@@ -2473,6 +2490,8 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 			ll.addView(view);
 		}
 
+		final CusDialog cusdialog = new CusDialog(this,
+				R.style.CustomProgressDialog);
 		// 处理最后的提交
 		submit.setOnClickListener(new View.OnClickListener() {
 
@@ -2492,11 +2511,14 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 							handler_phone, "1", estimate_level, rule_score,
 							content, fkvalue, solve_type);
 				}
+				if (ImlistQuestionTabDetailActivity2.this != null
+						&& !ImlistQuestionTabDetailActivity2.this.isDestroyed()
+						&& !ImlistQuestionTabDetailActivity2.this.isFinishing()) {
+					cusdialog.dismiss();
+				}
 			}
 		});
 
-		final CusDialog cusdialog = new CusDialog(this,
-				R.style.CustomProgressDialog);
 		cusdialog.showDialog(views, 0, 0, 0, false);
 
 	}

@@ -332,13 +332,14 @@ public class QuestionRaiseAcitvity extends BaseActivity {
                 // Pull-down reloads from page 1 and pull-up asks for the next page, both using the
                 // current text as the keyword.
                 pageNo = 1;
-                actionGetKnowledge(y_question_et.getText().toString());
+                actionGetKnowledge(y_question_et.getText().toString(), pageNo);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                pageNo++;
-                actionGetKnowledge(y_question_et.getText().toString());
+                // pageNo moves on to the next page only when it arrives, so a failed page is
+                // asked for again.
+                actionGetKnowledge(y_question_et.getText().toString(), pageNo + 1);
             }
         });
 
@@ -351,9 +352,9 @@ public class QuestionRaiseAcitvity extends BaseActivity {
         });
     }
 
-    private void actionGetKnowledge(String keyword) {
+    private void actionGetKnowledge(String keyword, final int page) {
         RestInterfaceUilts.knowledgeSearch(httpCycleContext, null, AccountData.getInstance().getSessionId(), keyword,
-                pageSize + "", pageNo + "", new RestInterfaceUilts.OnDataChangedListener() {
+                pageSize + "", page + "", new RestInterfaceUilts.OnDataChangedListener() {
                     @Override
                     public void onDataChanged(KnowledgeBean bean) {
                         // The refresh indicator is stopped first, so it also stops when the bean
@@ -365,6 +366,7 @@ public class QuestionRaiseAcitvity extends BaseActivity {
                                 // Page 1 replaces the suggestions and later pages append to them.
                                 // The last kn_id that was not empty is kept for the click and
                                 // choice reports.
+                                pageNo = page;
                                 if (pageNo == 1) {
                                     list.clear();
                                 }
@@ -1590,6 +1592,9 @@ public class QuestionRaiseAcitvity extends BaseActivity {
 
             @Override
             public void run() {
+                list_imgcamera.clear();
+                list_audio.clear();
+                list_scanList.clear();
                 ArrayList<FastData> localvodiopathList = new ArrayList<FastData>();
                 ArrayList<String> scan_imagepathList = new ArrayList<String>();
                 if (localimagevodioList.size() > 0 || localaudioList.size() > 0 || scanList.size() > 0) {
@@ -1612,7 +1617,9 @@ public class QuestionRaiseAcitvity extends BaseActivity {
                             } else {
                                 fdata = null;
                             }
-                            localvodiopathList.add(fdata);
+                            if (fdata != null) {
+                                localvodiopathList.add(fdata);
+                            }
                         }
                     }
 
@@ -1713,9 +1720,9 @@ public class QuestionRaiseAcitvity extends BaseActivity {
                 // and 1 voice give sum 3, so all three uploads must return a URL to report
                 // success.
                 int sum = localimagevodioList.size() + localaudioList.size() + scan_imagepathList.size();
-                // list_imgcamera, list_audio and list_scanList are fields, not locals. Within the
-                // shown code they are cleared only on MESSAGE_SUCCESS, so they still hold whatever
-                // earlier upload runs on this screen added.
+                // list_imgcamera, list_audio and list_scanList are fields, not locals. They are
+                // cleared at the start of each upload run, so they hold only the URLs collected
+                // by this run.
                 int sum2 = list_imgcamera.size() + list_audio.size() + list_scanList.size();
                 android.util.Log.d("com.ralreno.yiwen", "需要上传的文件总个数===" + sum);
                 android.util.Log.d("com.ralreno.yiwen", "上传成功的文件总个数===" + sum2);
@@ -2164,7 +2171,7 @@ public class QuestionRaiseAcitvity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (!StringUtils.isEmpty(y_question_et.getText().toString())) {
-                actionGetKnowledge(y_question_et.getText().toString());
+                actionGetKnowledge(y_question_et.getText().toString(), pageNo);
             }
         }
     };

@@ -101,7 +101,7 @@ public class FileShowActivity extends BaseActivity {
 				is_exists = true;
 			}
 		}
-		if(!is_exists){
+		if(!is_exists && !StringUtils2.isNull(mFilePath)){
 			File f2 = new File(mFilePath);
 			if (f2.exists()&& f2.length() > 0) {
 				is_exists = true;
@@ -139,7 +139,7 @@ public class FileShowActivity extends BaseActivity {
 					return;
 				}else{
 					if(("下载("+ size+")").equals(btnTV.getText()) || retry.equals(btnTV.getText())){
-						if(!StringUtils2.isNull(mUrl)){
+						if(!StringUtils2.isNull(mUrl) && !StringUtils2.isNull(mFilePath)){
 							File mFile = new File(mFilePath);
 							// Parent directories are created first so the downloader can write to
 							// mFilePath.
@@ -174,6 +174,7 @@ public class FileShowActivity extends BaseActivity {
 		mProgressBar.setProgress(0);
 		// If a thread already exists for this path, none is started. This screen then shows
 		// progress only through the broadcasts.
+		synchronized (downloadThreads) {
 		if(!downloadThreads.containsKey(mFilePath)){
 			Thread thread=new Thread(){
 				@Override
@@ -187,12 +188,15 @@ public class FileShowActivity extends BaseActivity {
 					}finally{
 						// Removes the entry on success or failure so a later tap can start a new
 						// download.
-						downloadThreads.remove(mFilePath);
+						synchronized (downloadThreads) {
+							downloadThreads.remove(mFilePath);
+						}
 					}
 
 				}};
 				downloadThreads.put(mFilePath, thread);
 				thread.start();
+		}
 		}
 	}
 	@Override
@@ -200,7 +204,7 @@ public class FileShowActivity extends BaseActivity {
 		// A notice has the form action|path and, for progress, action|path|total|done.
 		String[] str = notice.split("\\|");
 		// Notices for other files are ignored.
-		if(mFilePath.equals(str[1])){
+		if(str[1].equals(mFilePath)){
 			if("ONCON_DOWNLOADED_FILE".equalsIgnoreCase(str[0])){
 				mUIHandler.sendEmptyMessage(MSG_RESET_FILE_DOWNLOADED);
 			}else if("ONCON_DOWNLOADING_FILE".equalsIgnoreCase(str[0])){

@@ -134,10 +134,12 @@ public class LoadingActivity extends BaseActivity implements AccountController.S
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 new AlertDialog.Builder(this)
                         .setTitle(permissions[i] + " 已被拒绝！")
+                        .setCancelable(false)
                         .setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
+                                ifPassedPermissionCheck();
                             }
                         })
                         .show();
@@ -927,7 +929,6 @@ public class LoadingActivity extends BaseActivity implements AccountController.S
                     public void onSuccess(GroupNumScalesBean data) {
                         super.onSuccess(data);
                         if (data != null && "0".equals(data.getSTATUS())) {
-                            IMDataDB.getInstance().deleteTable();
                             if (data.getRESULT() != null) {
                                 for (int i = 0; i < data.getRESULT().size(); i++) {
                                     GroupNumScalesBean.RESULTBean resultBean = data.getRESULT().get(i);

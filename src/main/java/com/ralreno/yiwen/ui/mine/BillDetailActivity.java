@@ -170,6 +170,7 @@ public class BillDetailActivity extends BaseActivity {
                         public void leftClick() {
                         }
                     });
+                    return true;
                 }else {
                     finish();
                 }
@@ -182,6 +183,7 @@ public class BillDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        wv.destroy();
     }
 
     /**

@@ -85,8 +85,8 @@ public class MyEntertainmentActivity extends BaseActivity
                     toastToMessage(R.string.fail);
                     break;
                 case ADD_GOOD_SUCCESS: {
-                    // position and clickView are set in OnClick just before the praise request, so
-                    // this reply applies to the row the user last tapped.
+                    // position and clickView are set to the row of the tap that sent this request
+                    // just before it is handled.
                     ChatList chatList = datalist.get(position);
                     // arg1 is the action that was sent: 1 means praise and 0 means cancel. Any
                     // other value leaves the count unchanged and shows the default icon.
@@ -310,6 +310,8 @@ public class MyEntertainmentActivity extends BaseActivity
                     if (datalist != null) {
                         datalist.clear();
                     }
+                    tv_empty.setVisibility(View.VISIBLE);
+                    lv_list_zzsq.setVisibility(View.GONE);
                 }
             }
 
@@ -338,11 +340,11 @@ public class MyEntertainmentActivity extends BaseActivity
         }
 
         // 2.有数据，顶部加载
-        if (mRefreshType == REFRESH_MODE_PULL_DOWN) { // 顶部刷新
+        if (type == 1) { // 顶部刷新
             datalist.clear();
             mNum = 2;
-        } else if (mRefreshType == REFRESH_MODE_PULL_UP) { // 底部刷新
-            mNum++;
+        } else { // 底部刷新
+            mNum = type + 1;
         }
         datalist.addAll(dataAll);
 
@@ -471,6 +473,8 @@ public class MyEntertainmentActivity extends BaseActivity
     }
 
     public void setAndCancelPraise(String theme_id, final String action) {
+        final View praiseView = clickView;
+        final int praisePosition = position;
         try {
             NetInterfaceWithUI_YiWen nauy = new NetInterfaceWithUI_YiWen(
                     this, new NetIFUI.NetInterfaceListener() {
@@ -485,7 +489,15 @@ public class MyEntertainmentActivity extends BaseActivity
                         // whether to add or subtract.
                         msg.arg1 = Integer.valueOf(action);
                         msg.obj = nisds.getMessage();
-                        mUIHandler.sendMessage(msg);
+                        final Message reply = msg;
+                        mUIHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                clickView = praiseView;
+                                position = praisePosition;
+                                mUIHandler.dispatchMessage(reply);
+                            }
+                        });
                     } else {
                         msg.what = ADD_GOOD_FAIL;
                         mUIHandler.sendMessage(msg);
@@ -503,8 +515,8 @@ public class MyEntertainmentActivity extends BaseActivity
         //删除对话框
         ChatList chat = datalist.get(position);
         deleteDialog(chat);
-        // Returning false leaves the long press unconsumed by this listener.
-        return false;
+        // Returning true consumes the long press so no item click follows it.
+        return true;
     }
 
     private void deleteDialog(ChatList chat) {

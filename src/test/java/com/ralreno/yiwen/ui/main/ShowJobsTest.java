@@ -73,6 +73,39 @@ public class ShowJobsTest {
     }
 
     @Test
+    public void fileWithoutALocalPathOffersItsDownload() {
+        // a file message received but not yet downloaded carries no local path
+        Intent show = new Intent(RuntimeEnvironment.getApplication(), FileShowActivity.class)
+                .putExtra("url", "group1/M00/plan.txt").putExtra("name", "plan.txt").putExtra("file_size", "6B");
+        FileShowActivity screen = Robolectric.buildActivity(FileShowActivity.class, show).setup().get();
+        TextView button = screen.findViewById(R.id.fileshow_btn);
+        assertEquals("下载(6B)", button.getText().toString());
+        button.performClick();
+    }
+
+    @Test
+    public void questionFileWhoseDownloadFailedIsFetchedAgain() throws Exception {
+        String url = upload("manual.txt", "操作手册".getBytes(StandardCharsets.UTF_8));
+        // the folder it goes to can't be made at first: a file of that name is in the way
+        File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notice");
+        Files.write(folder.toPath(), new byte[] {1});
+        File local = new File(folder, "manual.txt");
+        Intent show = new Intent(RuntimeEnvironment.getApplication(), QuestionFileShowActivity.class)
+                .putExtra("url", url).putExtra("name", "manual.txt").putExtra("path", local.getAbsolutePath());
+        QuestionFileShowActivity screen = Robolectric.buildActivity(QuestionFileShowActivity.class, show).setup().get();
+        TextView button = screen.findViewById(R.id.fileshow_btn);
+        button.performClick();
+        String retry = screen.getString(R.string.download_fail_retry);
+        LocalBackend.await(() -> retry.equals(button.getText().toString()));
+
+        folder.delete();
+        button.performClick();
+        String open = screen.getString(R.string.open_file);
+        LocalBackend.await(() -> open.equals(button.getText().toString()));
+        assertEquals("操作手册", new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
     public void locationShowsTheCollectedPlace() throws Exception {
         Intent show = new Intent(RuntimeEnvironment.getApplication(), LocationQueryActivity.class)
                 .putExtra("LONGITUDE", "118.7969").putExtra("LATITUDE", "32.0603").putExtra("ADDRESS", "南京市鼓楼区");

@@ -2,17 +2,23 @@ package com.ralreno.yiwen.ui.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.bean.AccountData;
 import com.ralreno.yiwen.net.LocalBackend;
 import com.ralreno.yiwen.net.NetInterface_YiWen;
+import com.ralreno.yiwen.pulltorefresh.PullToRefreshListView;
 import com.ralreno.yiwen.ui.home.ForgetPasswordActivity;
 import com.ralreno.yiwen.ui.main.LoginActivity;
 import com.ralreno.yiwen.utils.MD5Security;
@@ -23,10 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** The "mine" page with the user's data, and the settings it opens: log out, change password. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +96,54 @@ public class MineJobsTest {
         LocalBackend.await(() -> "张三".equals(text(mine, R.id.tv_username)) && coins.equals(text(mine, R.id.tiwenban_yiwen_score)));
         assertEquals("提问者", text(mine, R.id.tv_role));
         assertEquals("手机号码:13800000001", text(mine, R.id.tv_phone_score));
+    }
+
+    private static List<String> shortcuts(GridView grid) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            TextView name = grid.getAdapter().getView(i, null, grid).findViewById(R.id.mainfind_tv_item);
+            if (name.getVisibility() == View.VISIBLE) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void aNewRedPacketKeepsTheAnnualBillShortcut() throws Exception {
+        // zhangsan has a gift, so the grid holds the red packet and the annual bill
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        GridView grid = mine.findViewById(R.id.mine_gridview);
+        LocalBackend.await(() -> shortcuts(grid).contains("年度账单"));
+
+        mine.onDataChanged("900_10", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shortcuts(grid).toString(), shortcuts(grid).containsAll(Arrays.asList("红包", "年度账单")));
+    }
+
+    @Test
+    public void deletingTheLastOwnTopicShowsTheEmptyHint() throws Exception {
+        JSONArray topics = LocalBackend.get().data().getJSONObject("community").getJSONArray("topics");
+        JSONObject topic = new JSONObject(true);
+        topic.putAll(topics.getJSONObject(0));
+        topic.put("THEME_ID", "901");
+        topic.put("STAFF_ID", "13800000001");
+        topic.put("ISSUER_NAME", "张三");
+        topic.put("TALK_DESC", "机房空调周五检修");
+        topics.add(topic);
+        try {
+            MyEntertainmentActivity page = Robolectric.buildActivity(MyEntertainmentActivity.class).setup().get();
+            PullToRefreshListView list = page.findViewById(R.id.lv_list_zzsq);
+            View empty = page.findViewById(R.id.tv_empty);
+            LocalBackend.await(() -> list.getRefreshableView().getAdapter() != null);
+
+            page.onItemLongClick(list.getRefreshableView(), null, 0, 0);
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+            LocalBackend.await(() -> empty.getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, list.getVisibility());
+        } finally {
+            topics.remove(topic);
+        }
     }
 
     @Test
