@@ -71,13 +71,7 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
                 bm.recycle();
                 System.gc();
             }
-            BitmapFactory.Options opts = new BitmapFactory.Options();
-            opts.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(mImageFilePath, opts);
-
-            opts.inSampleSize = ImageUtil.computeSampleSize(opts, -1, 1024 * 1920);
-            opts.inJustDecodeBounds = false;
-            bm = BitmapFactory.decodeFile(mImageFilePath, opts);
+            bm = decodeSampled();
 
             mImageView.setImageBitmap(bm);
             showImage();
@@ -184,6 +178,16 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
     }
 
+    /** The picture at mImageFilePath, sampled down to about 1024 x 1920 pixels at most. */
+    private Bitmap decodeSampled() {
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(mImageFilePath, opts);
+        opts.inSampleSize = ImageUtil.computeSampleSize(opts, -1, 1024 * 1920);
+        opts.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(mImageFilePath, opts);
+    }
+
     private class UIHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
@@ -194,12 +198,7 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
                             bm.recycle();
                             System.gc();
                         }
-                        BitmapFactory.Options opts = new BitmapFactory.Options();
-                        opts.inJustDecodeBounds = true;
-                        BitmapFactory.decodeFile(mImageFilePath, opts);
-                        opts.inSampleSize = ImageUtil.computeSampleSize(opts, -1, 1024 * 1920);
-                        opts.inJustDecodeBounds = false;
-                        bm = BitmapFactory.decodeFile(mImageFilePath, opts);
+                        bm = decodeSampled();
                         mImageView.setImageBitmap(bm);
 
                         showImage();
