@@ -61,12 +61,18 @@ public class Y_MiniIlbcPlayerViewTest {
         assertTrue("the bubble kept the main thread busy: " + tasks + " tasks", tasks < 100);
     }
 
-    @Test
-    public void aVoicePlayedToItsEndPlaysAgainOnTheNextTap() throws Exception {
+    /** A bubble for a voice of two seconds that is already on the phone. */
+    private static Y_MiniIlbcPlayerView bubbleOfATwoSecondVoice() throws Exception {
         File voice = File.createTempFile("talk", ".ilbc");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
         Y_MiniIlbcPlayerView bubble = new Y_MiniIlbcPlayerView(RuntimeEnvironment.getApplication());
         bubble.setMessage(bubble.parserYiwenToXmppMsg("group1/M00/" + voice.getName(), voice.getPath()));
+        return bubble;
+    }
+
+    @Test
+    public void aVoicePlayedToItsEndPlaysAgainOnTheNextTap() throws Exception {
+        Y_MiniIlbcPlayerView bubble = bubbleOfATwoSecondVoice();
 
         bubble.playAudio();
         shadowOf(Looper.getMainLooper()).idle();
@@ -81,10 +87,7 @@ public class Y_MiniIlbcPlayerViewTest {
 
     @Test
     public void aVoiceEndsInItsBubbleWhenTheListBuildsAnotherBubbleMeanwhile() throws Exception {
-        File voice = File.createTempFile("talk", ".ilbc");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
-        Y_MiniIlbcPlayerView bubble = new Y_MiniIlbcPlayerView(RuntimeEnvironment.getApplication());
-        bubble.setMessage(bubble.parserYiwenToXmppMsg("group1/M00/" + voice.getName(), voice.getPath()));
+        Y_MiniIlbcPlayerView bubble = bubbleOfATwoSecondVoice();
         bubble.playAudio();
         shadowOf(Looper.getMainLooper()).idle();
 

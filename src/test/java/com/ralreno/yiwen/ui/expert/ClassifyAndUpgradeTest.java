@@ -26,10 +26,7 @@ public class ClassifyAndUpgradeTest {
     public void classificationPickedLevelByLevelReturnsToTheCloseScreen() throws Exception {
         ExpertSession.signInLisi();
         JSONObject q = ExpertSession.question("光缆被挖断", "2");
-        QuestionCloseSuggestionActivity close = Robolectric.buildActivity(QuestionCloseSuggestionActivity.class,
-                new Intent().putExtra("is_rational", "").putExtra("question_id", q.getString("QUESTION_ID"))
-                        .putExtra("oprate_type", "6").putExtra("cr_no", "1001").putExtra("tag", "banjie")).setup().get();
-        LocalBackend.await(() -> ExpertSession.shown(close, "中断") != null);
+        QuestionCloseSuggestionActivity close = closeScreen(q);
         close.findViewById(R.id.tv_select_type).performClick();
         Intent pick = shadowOf(close).getNextStartedActivity();
         assertEquals(QuestionClassifyActivity.class.getName(), pick.getComponent().getClassName());
@@ -50,14 +47,20 @@ public class ClassifyAndUpgradeTest {
         assertEquals("211", q.getString("CLASSIFY"));
     }
 
-    @Test
-    public void anotherFirstLevelClassDropsTheDeeperOptionsOfTheFirst() throws Exception {
-        ExpertSession.signInLisi();
-        JSONObject q = ExpertSession.question("光缆被挖断", "2");
+    /** The close screen of the expert who ends the question, once its classes have loaded. */
+    private static QuestionCloseSuggestionActivity closeScreen(JSONObject q) throws Exception {
         QuestionCloseSuggestionActivity close = Robolectric.buildActivity(QuestionCloseSuggestionActivity.class,
                 new Intent().putExtra("is_rational", "").putExtra("question_id", q.getString("QUESTION_ID"))
                         .putExtra("oprate_type", "6").putExtra("cr_no", "1001").putExtra("tag", "banjie")).setup().get();
         LocalBackend.await(() -> ExpertSession.shown(close, "中断") != null);
+        return close;
+    }
+
+    @Test
+    public void anotherFirstLevelClassDropsTheDeeperOptionsOfTheFirst() throws Exception {
+        ExpertSession.signInLisi();
+        JSONObject q = ExpertSession.question("光缆被挖断", "2");
+        QuestionCloseSuggestionActivity close = closeScreen(q);
         close.findViewById(R.id.tv_select_type).performClick();
         QuestionClassifyActivity classify = Robolectric.buildActivity(QuestionClassifyActivity.class, shadowOf(close).getNextStartedActivity()).setup().get();
         ExpertSession.click(classify, "传输网络");

@@ -26,14 +26,7 @@ public class QuestionTakeTest {
 
     @Test
     public void takeThenCloseWithAClassAndAPhrase() throws Exception {
-        // zhangsan raises it to lisi
-        ExpertSession.signInZhangsan();
-        Thread t = new Thread(() -> new NetInterface_YiWen(RuntimeEnvironment.getApplication()).newquestion("", "室分信号弱",
-                "N", null, null, null, "", "1002", "", "", "", "", ""));
-        t.start();
-        t.join();
-        JSONArray questions = LocalBackend.get().data().getJSONArray("questions");
-        JSONObject q = questions.getJSONObject(questions.size() - 1);
+        JSONObject q = raisedToLisi();
         assertEquals("1", q.getString("QUESTION_STATUS"));
         ExpertSession.signInLisi();
         // as the waiting-to-be-taken list opens its row
@@ -71,15 +64,21 @@ public class QuestionTakeTest {
         assertEquals("已联系现场人员处理完毕。", q.getString("REASON"));
     }
 
-    @Test
-    public void aTakeTheServerRefusesLeavesTheTakeButtonToTryAgain() throws Exception {
+    /** A question zhangsan raises to lisi, as the backend stores it. */
+    private static JSONObject raisedToLisi() throws Exception {
         ExpertSession.signInZhangsan();
         Thread t = new Thread(() -> new NetInterface_YiWen(RuntimeEnvironment.getApplication()).newquestion("", "室分信号弱",
                 "N", null, null, null, "", "1002", "", "", "", "", ""));
         t.start();
         t.join();
         JSONArray questions = LocalBackend.get().data().getJSONArray("questions");
-        JSONObject q = questions.getJSONObject(questions.size() - 1);
+        return questions.getJSONObject(questions.size() - 1);
+    }
+
+    @Test
+    public void aTakeTheServerRefusesLeavesTheTakeButtonToTryAgain() throws Exception {
+        JSONObject q = raisedToLisi();
+        JSONArray questions = LocalBackend.get().data().getJSONArray("questions");
         ExpertSession.signInLisi();
         ImlistQuestionTabDetailActivity detail = Robolectric.buildActivity(ImlistQuestionTabDetailActivity.class, QuestionDetailTest.fromList(q, 1)).setup().get();
         TextView take = detail.findViewById(R.id.button);

@@ -23,57 +23,38 @@ public class ShortFlowDetailTest {
     @Test
     public void theHandlerClosesTheFlowWithHisReply() throws Exception {
         ExpertSession.signInLisi();
-        // a flow of its own, in handling by lisi, so that the seeded ones stay as they are
-        JSONObject flow = new JSONObject(true);
-        flow.put("sid", "S" + System.nanoTime());
-        flow.put("sp_code", "N2");
-        flow.put("sp_name", "宽带移机");
-        flow.put("serial_no", "SP0902");
-        flow.put("sp_status", "1");
-        flow.put("sp_content", "客户搬家，光猫移到新地址");
-        flow.put("create_time", "2026-12-17 08:00:00");
-        flow.put("im_group_id", "sp902");
-        flow.put("current_handler_id", "13800000002");
-        flow.put("current_handler_name", "李四");
-        flow.put("asker_staff_id", "1001");
-        LocalBackend.get().data().getJSONObject("home").getJSONArray("shortFlows").add(flow);
-        // as the short-flow list starts it for the row
-        Intent open = new Intent().putExtra("sid", flow.getString("sid")).putExtra("im_group_id", "sp902").putExtra("handler_phone", "13800000002")
-                .putExtra("serial_no", "SP0902").putExtra("opr_type", "").putExtra("role_type", "expert").putExtra("titleName", "张三[SP0902]");
-        ShortFlowTabDetailActivity detail = Robolectric.buildActivity(ShortFlowTabDetailActivity.class, open).setup().get();
+        JSONObject flow = flowOfLisi("SP0902", "sp902", "客户搬家，光猫移到新地址");
+        ShortFlowTabDetailActivity detail = Robolectric.buildActivity(ShortFlowTabDetailActivity.class, opening(flow.getString("sid"), "sp902", "SP0902")).setup().get();
         LocalBackend.await(() -> ExpertSession.shown(detail, "客户搬家，光猫移到新地址") != null);
 
-        detail.findViewById(R.id.button).performClick();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_question_input)).setText("已派装维上门");
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
-        LocalBackend.await(() -> "2".equals(flow.getString("sp_status")) && !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("已派装维上门", flow.getString("done_content"));
+        closeWithHisReply(detail, flow);
     }
 
     @Test
     public void cancellingTheCloseDialogLeavesTheFlowToHisReply() throws Exception {
         ExpertSession.signInLisi();
-        JSONObject flow = new JSONObject(true);
-        flow.put("sid", "S" + System.nanoTime());
-        flow.put("sp_code", "N2");
-        flow.put("sp_name", "宽带移机");
-        flow.put("serial_no", "SP0903");
-        flow.put("sp_status", "1");
-        flow.put("sp_content", "客户搬家，机顶盒移到新地址");
-        flow.put("create_time", "2026-12-17 09:00:00");
-        flow.put("im_group_id", "sp903");
-        flow.put("current_handler_id", "13800000002");
-        flow.put("current_handler_name", "李四");
-        flow.put("asker_staff_id", "1001");
-        LocalBackend.get().data().getJSONObject("home").getJSONArray("shortFlows").add(flow);
-        Intent open = new Intent().putExtra("sid", flow.getString("sid")).putExtra("im_group_id", "sp903").putExtra("handler_phone", "13800000002")
-                .putExtra("serial_no", "SP0903").putExtra("opr_type", "").putExtra("role_type", "expert").putExtra("titleName", "张三[SP0903]");
-        ShortFlowTabDetailActivity detail = Robolectric.buildActivity(ShortFlowTabDetailActivity.class, open).setup().get();
+        JSONObject flow = flowOfLisi("SP0903", "sp903", "客户搬家，机顶盒移到新地址");
+        ShortFlowTabDetailActivity detail = Robolectric.buildActivity(ShortFlowTabDetailActivity.class, opening(flow.getString("sid"), "sp903", "SP0903")).setup().get();
         LocalBackend.await(() -> ExpertSession.shown(detail, "客户搬家，机顶盒移到新地址") != null);
 
         detail.findViewById(R.id.button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
         // he closes it after all, with his reply
+        closeWithHisReply(detail, flow);
+    }
+
+    @Test
+    public void aMessageInTheFlowsGroupBeforeItHasLoadedLoadsIt() throws Exception {
+        ExpertSession.signInLisi();
+        ActivityController<ShortFlowTabDetailActivity> screen = Robolectric.buildActivity(ShortFlowTabDetailActivity.class, opening("S2", "sp2", "SP0002")).create();
+        ShortFlowTabDetailActivity detail = screen.get();
+        detail.onDataChanged("sp2", null);
+        screen.start().postCreate(null).resume().visible();
+        LocalBackend.await(() -> ExpertSession.shown(detail, "客户搬家，宽带移机到新地址") != null);
+    }
+
+    /** The handler closes the flow from its detail with his reply, and the backend stores it. */
+    private static void closeWithHisReply(ShortFlowTabDetailActivity detail, JSONObject flow) throws Exception {
         detail.findViewById(R.id.button).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_question_input)).setText("已派装维上门");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
@@ -81,15 +62,27 @@ public class ShortFlowDetailTest {
         assertEquals("已派装维上门", flow.getString("done_content"));
     }
 
-    @Test
-    public void aMessageInTheFlowsGroupBeforeItHasLoadedLoadsIt() throws Exception {
-        ExpertSession.signInLisi();
-        Intent open = new Intent().putExtra("sid", "S2").putExtra("im_group_id", "sp2").putExtra("handler_phone", "13800000002")
-                .putExtra("serial_no", "SP0002").putExtra("opr_type", "").putExtra("role_type", "expert").putExtra("titleName", "张三[SP0002]");
-        ActivityController<ShortFlowTabDetailActivity> screen = Robolectric.buildActivity(ShortFlowTabDetailActivity.class, open).create();
-        ShortFlowTabDetailActivity detail = screen.get();
-        detail.onDataChanged("sp2", null);
-        screen.start().postCreate(null).resume().visible();
-        LocalBackend.await(() -> ExpertSession.shown(detail, "客户搬家，宽带移机到新地址") != null);
+    /** A flow of its own, raised by zhangsan and in handling by lisi, so that the seeded ones stay as they are. */
+    private static JSONObject flowOfLisi(String serial, String group, String content) {
+        JSONObject flow = new JSONObject(true);
+        flow.put("sid", "S" + System.nanoTime());
+        flow.put("sp_code", "N2");
+        flow.put("sp_name", "宽带移机");
+        flow.put("serial_no", serial);
+        flow.put("sp_status", "1");
+        flow.put("sp_content", content);
+        flow.put("create_time", "2026-12-17 08:00:00");
+        flow.put("im_group_id", group);
+        flow.put("current_handler_id", "13800000002");
+        flow.put("current_handler_name", "李四");
+        flow.put("asker_staff_id", "1001");
+        LocalBackend.get().data().getJSONObject("home").getJSONArray("shortFlows").add(flow);
+        return flow;
+    }
+
+    /** As the short-flow list starts the detail for the row of zhangsan's flow to lisi. */
+    private static Intent opening(String sid, String group, String serial) {
+        return new Intent().putExtra("sid", sid).putExtra("im_group_id", group).putExtra("handler_phone", "13800000002")
+                .putExtra("serial_no", serial).putExtra("opr_type", "").putExtra("role_type", "expert").putExtra("titleName", "张三[" + serial + "]");
     }
 }
