@@ -148,16 +148,21 @@ public class QuestionRaiseTest {
         awaitListOpened(raise);
     }
 
+    /** Types the question and returns the knowledge list once it suggests the given title. */
+    private static ListView suggestionsFor(QuestionRaiseAcitvity raise, String typed, String suggested) throws Exception {
+        ((EditText) raise.findViewById(R.id.y_question_et)).setText(typed);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        LocalBackend.await(() -> Screens.texts(raise).contains(suggested));
+        ListView rows = ((com.ralreno.yiwen.pulltorefresh.PullToRefreshListView) raise.findViewById(R.id.raise_lv_knowledge)).getRefreshableView();
+        shadowOf(rows).populateItems();
+        return rows;
+    }
+
     @Test
     public void typingSuggestsKnowledgeAndOpeningOneIsRecorded() throws Exception {
         HomeSession.signInZhangsan();
         QuestionRaiseAcitvity raise = Robolectric.buildActivity(QuestionRaiseAcitvity.class).setup().get();
-        ((EditText) raise.findViewById(R.id.y_question_et)).setText("传输告警");
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        LocalBackend.await(() -> Screens.texts(raise).contains("传输告警排查"));
-
-        ListView rows = ((com.ralreno.yiwen.pulltorefresh.PullToRefreshListView) raise.findViewById(R.id.raise_lv_knowledge)).getRefreshableView();
-        shadowOf(rows).populateItems();
+        ListView rows = suggestionsFor(raise, "传输告警", "传输告警排查");
         rows.getChildAt(0).findViewById(R.id.item_tv_title).performClick();
         assertEquals(com.ralreno.yiwen.base.WebviewBaseActivity.class.getName(),
                 shadowOf(raise).getNextStartedActivity().getComponent().getClassName());
@@ -172,12 +177,7 @@ public class QuestionRaiseTest {
     public void aSolvedTagTakenBackOrSetAfterUnsolvedLeavesNoChoiceToSendWithTheQuestion() throws Exception {
         HomeSession.signInZhangsan();
         QuestionRaiseAcitvity raise = Robolectric.buildActivity(QuestionRaiseAcitvity.class).setup().get();
-        ((EditText) raise.findViewById(R.id.y_question_et)).setText("传输告警");
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        LocalBackend.await(() -> Screens.texts(raise).contains("传输告警排查"));
-
-        ListView rows = ((com.ralreno.yiwen.pulltorefresh.PullToRefreshListView) raise.findViewById(R.id.raise_lv_knowledge)).getRefreshableView();
-        shadowOf(rows).populateItems();
+        ListView rows = suggestionsFor(raise, "传输告警", "传输告警排查");
         java.util.List<?> chosen = ((com.ralreno.yiwen.adapter.home.HomeKnowledgeSearchAdapter) rows.getAdapter()).getChooseList();
         android.view.View row = rows.getChildAt(0);
         row.findViewById(R.id.item_tv_dealYes).performClick(); // solved: reported at once
