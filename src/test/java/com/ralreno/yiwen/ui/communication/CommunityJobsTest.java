@@ -253,6 +253,9 @@ public class CommunityJobsTest {
         likesFirst.performClick();
         likesSecond.performClick();
         LocalBackend.await(() -> "1".equals(likesFirst.getText().toString()) && "1".equals(likesSecond.getText().toString()));
+        // the requests' workers end here (they dismiss their dialog after the reply), not in a later test
+        settle();
+        shadowOf(list.getMainLooper()).idle();
     }
 
     @Test
