@@ -1255,11 +1255,11 @@ public class OnconIMCore implements ConnectionListener {
 		// String, so a value of any other type throws here.
 		if(m.getYiwenMap().containsKey("chiefexpert")&&m.getYiwenMap().containsKey("bizid")&&m.getYiwenMap().containsKey("qno"))
 		{
-			IMDataDB.getInstance().updateGroupInfo(onconid, (String)m.getYiwenMap().get("chiefexpert"),(String)m.getYiwenMap().get("qno"), (String)m.getYiwenMap().get("bizid"));
+			IMDataDB.getInstance().updateGroupInfo(onconid, m.getYiwenMap().get("chiefexpert"),m.getYiwenMap().get("qno"), m.getYiwenMap().get("bizid"));
 		}
 		// A subtype 51 message in state 4 that names a chief expert is saved with state "1"
 		// instead of "4".
-		if("51".equals(smgmap.get("subtype"))&&"4".equals(smgmap.get("state"))&&m.getYiwenMap().containsKey("chiefexpert")&&!TextUtils.isEmpty((String)m.getYiwenMap().get("chiefexpert")))
+		if("51".equals(smgmap.get("subtype"))&&"4".equals(smgmap.get("state"))&&m.getYiwenMap().containsKey("chiefexpert")&&!TextUtils.isEmpty(m.getYiwenMap().get("chiefexpert")))
 			IMDataDB.getInstance().updateThread(onconid, m.getNickname(), SIXmppThreadInfo.Type.GROUP, "1", smgmap.get("bizid"));
 		else
 			IMDataDB.getInstance().updateThread(onconid, m.getNickname(), SIXmppThreadInfo.Type.GROUP, smgmap.get("state"), smgmap.get("bizid"));
@@ -3030,7 +3030,7 @@ public class OnconIMCore implements ConnectionListener {
 						// Subtypes 3 to 5 upload media the same way as the plain image, audio and
 						// video types. Any subtype not listed sends nothing, and the entry stays
 						// in the map.
-						String subtype = (String) tempMessage.getYiwenMap().get("subtype");
+						String subtype = tempMessage.getYiwenMap().get("subtype");
 						if("1".equals(subtype)){
 							sendMessage(packetid, true, mtype, needGroupRejoin);
 						}else if("2".equals(subtype)){
@@ -3188,7 +3188,7 @@ public class OnconIMCore implements ConnectionListener {
 			// through sendSuccess or sendMessageError.
 			if (Type.BATCH.ordinal() != mType.ordinal()) {
 				if (SIXmppMessage.ContentType.TYPE_YINWEN_MSG.ordinal() == mTempMessage .getContentType().ordinal()) {
-					IMDataDB.getInstance().updateMessage(mTempMessage.getTo(),mTempMessage, (String) mTempMessage.getYiwenMap().get("bizid"));
+					IMDataDB.getInstance().updateMessage(mTempMessage.getTo(),mTempMessage, mTempMessage.getYiwenMap().get("bizid"));
 				} else {
 					IMDataDB.getInstance().updateMessage(mTempMessage.getTo(),mTempMessage);
 				}
@@ -3197,7 +3197,7 @@ public class OnconIMCore implements ConnectionListener {
 		} else {
 			if (Type.BATCH.ordinal() != mType.ordinal()) {
 				if (SIXmppMessage.ContentType.TYPE_YINWEN_MSG.ordinal() == mTempMessage .getContentType().ordinal()) {
-					IMDataDB.getInstance().updateMessage(mTempMessage.getTo(),mTempMessage, (String) mTempMessage.getYiwenMap().get("bizid"));
+					IMDataDB.getInstance().updateMessage(mTempMessage.getTo(),mTempMessage, mTempMessage.getYiwenMap().get("bizid"));
 				} else {
 					IMDataDB.getInstance().updateMessage(mTempMessage.getTo(),mTempMessage);
 				}
@@ -3431,12 +3431,12 @@ public class OnconIMCore implements ConnectionListener {
 						muc.create("专家讨论组");
 						Form form = muc.getConfigurationForm();
 						Form submitForm = form.createAnswerForm();
-						Iterator<FormField> it = (Iterator<FormField>) form.getFields();
+						Iterator<FormField> it = form.getFields();
 						FormField field = null;
 						// Every visible field is first given its default answer, so the specific
 						// answers set below override only the fields they name.
 						while (it.hasNext()) {
-							field = (FormField) it.next();
+							field = it.next();
 							if (!FormField.TYPE_HIDDEN.equals(field.getType())&& field.getVariable() != null) {
 								submitForm.setDefaultAnswer(field.getVariable());
 							}
@@ -4425,7 +4425,7 @@ public class OnconIMCore implements ConnectionListener {
             if (isGroup) {
                 // Type "42" group messages are updated together with their bizid.
                 if ("42".equals(message.getYiwenMap().get("type"))) {
-                    imdb.updateMessage(message.getTo(), message, (String) message.getYiwenMap().get("bizid"));
+                    imdb.updateMessage(message.getTo(), message, message.getYiwenMap().get("bizid"));
                 } else {
                     imdb.updateMessage(message.getTo(), message);
                 }

@@ -338,7 +338,7 @@ public class IMCircleMessageCommonListViewAdapter extends BaseAdapter {
                 msgView.setBackgroundColor(0);
             } else if (xmppMessage.getContentType() == SIXmppMessage.ContentType.TYPE_YINWEN_MSG) {
                 // Subtype "2" loses its bubble background and subtype "4" is treated as audio.
-                String subtype = (String) xmppMessage.getYiwenMap().get("subtype");
+                String subtype = xmppMessage.getYiwenMap().get("subtype");
                 if ("2".equals(subtype)) {
                     msgView.setBackgroundColor(0);
                 } else if ("4".equals(subtype)) { // 音频

@@ -139,7 +139,7 @@ public class ImData {
                         // Notifications are keyed by question: a question message uses its bizid,
                         // and everything else uses DEFAULT_QUESTIONID.
                         if (ContentType.TYPE_YINWEN_MSG.ordinal() == msg.getContentType().ordinal()) {
-                            String bizid = (String) msg.getYiwenMap().get("bizid");
+                            String bizid = msg.getYiwenMap().get("bizid");
                             IMNotification.getInstance().addNewMessageNotifaction(onconidOrGroupid, bizid, msg, isGroupid(onconidOrGroupid));
                         } else {
                             IMNotification.getInstance().addNewMessageNotifaction(onconidOrGroupid, DEFAULT_QUESTIONID, msg, isGroupid(onconidOrGroupid));
@@ -161,7 +161,7 @@ public class ImData {
                     intent.putExtra("msg",msg.getTextContent().replaceAll("m1_extend_msg@@@ralreno-oncon@@@v1.0\\|\\|\\|type=7\\|\\|\\|",""));
                     MyApplication.getInstance().sendBroadcast(intent);
                 } else if(ContentType.TYPE_YIWEN_AFFICHE == msg.getContentType() && "1".equals(msg.getYiwenMap().get("subtype"))){
-                    String msgResource = (String)msg.getYiwenMap().get("bizid");
+                    String msgResource = msg.getYiwenMap().get("bizid");
 
 
                     final long time = msg.getTime();
@@ -248,10 +248,10 @@ public class ImData {
                 } else if (ContentType.TYPE_FRIENDCIRCLE_NOTI == msg.getContentType()) {
                     // 不处理
                 } else if(ContentType.TYPE_YIWEN_DUTYROOM == msg.getContentType()){
-                    String questionId = (String) msg.getYiwenMap().get("bizid");
-                    String state = (String) msg.getYiwenMap().get("state");
-                    String subtype =(String)msg.getYiwenMap().get("subtype");
-                    String jiebanfType = (String) msg.getYiwenMap().get("questionid");
+                    String questionId = msg.getYiwenMap().get("bizid");
+                    String state = msg.getYiwenMap().get("state");
+                    String subtype =msg.getYiwenMap().get("subtype");
+                    String jiebanfType = msg.getYiwenMap().get("questionid");
                     // A duty-room message for a question thread that already exists is always
                     // saved and notified; both state branches do the same. For an unknown thread,
                     // a null state means no thread is created. Subtype "2" then only shows the
@@ -291,13 +291,13 @@ public class ImData {
                     // 不处理
                 }else if (ContentType.TYPE_YIWEN_CIRCLE == msg.getContentType()) {
                     addMessageData(onconidOrGroupid, msg);
-                    IMNotification.getInstance().addNewMessageNotifaction(onconidOrGroupid, (String) msg.getYiwenMap().get("cid"), msg, isGroupid(onconidOrGroupid));
+                    IMNotification.getInstance().addNewMessageNotifaction(onconidOrGroupid, msg.getYiwenMap().get("cid"), msg, isGroupid(onconidOrGroupid));
                     Intent intent = new Intent("ONCON_IM_RECVNEWMSG");
                     MyApplication.getInstance().sendBroadcast(intent);
                 } else if (ContentType.TYPE_YINWEN_MSG.ordinal() == msg.getContentType().ordinal()) {
-                    String bizid = (String) msg.getYiwenMap().get("bizid");
-                    String state = (String) msg.getYiwenMap().get("state");
-                    String subtype = (String) msg.getYiwenMap().get("subtype");
+                    String bizid = msg.getYiwenMap().get("bizid");
+                    String state = msg.getYiwenMap().get("state");
+                    String subtype = msg.getYiwenMap().get("subtype");
 
                     // Subtype 7 vibrates, still limited by the 3-second gap, and then continues
                     // through the branches below.
@@ -404,8 +404,8 @@ public class ImData {
                         }
                     }
                 } else if (ContentType.TYPE_YIWEN_JIEBANF.ordinal() == msg.getContentType().ordinal()) {
-                    String subtype = (String) msg.getYiwenMap().get("subtype");
-                    String jiebanfType = (String) msg.getYiwenMap().get("questionid");
+                    String subtype = msg.getYiwenMap().get("subtype");
+                    String jiebanfType = msg.getYiwenMap().get("questionid");
                     // These subtypes only show the floating notice and are not stored. Subtype 4
                     // is also sent to listeners under the id "gonggao".
                     if("2".equals(subtype) || "3".equals(subtype) || "4".equals(subtype) || "5".equals(subtype) || "10".equals(subtype) || "11".equals(subtype)){
@@ -428,7 +428,7 @@ public class ImData {
                     // Here the "state" value is kept in a variable named bizid. An expert message
                     // with state 1, or a short message with state 3 or 4, removes the default
                     // notification instead of adding one.
-                    String bizid = (String) msg.getYiwenMap().get("state");
+                    String bizid = msg.getYiwenMap().get("state");
                     if(ContentType.TYPE_YINWEN_EXPERT.ordinal() == msg.getContentType().ordinal() && "1".equals(bizid)){
                         addMessageData(onconidOrGroupid, msg);
                         IMNotification.getInstance().removeNewMessageNotication(onconidOrGroupid, "-999");
@@ -466,7 +466,7 @@ public class ImData {
                 // The first message in the list decides whether the unread count is keyed by its
                 // bizid or by DEFAULT_QUESTIONID. The count itself is per conversation.
                 if (ContentType.TYPE_YINWEN_MSG.ordinal() == msgs.get(0).getContentType().ordinal()) {
-                    String bizid = (String) msgs.get(0).getYiwenMap().get("bizid");
+                    String bizid = msgs.get(0).getYiwenMap().get("bizid");
                     IMNotification.getInstance().updNewMsgCount(friendChatListFlag,bizid,IMDataDB.getInstance().qryMessageCount(friendChatListFlag));
                 } else {
                     IMNotification.getInstance().updNewMsgCount(friendChatListFlag,DEFAULT_QUESTIONID, IMDataDB.getInstance().qryMessageCount(friendChatListFlag));
@@ -796,7 +796,7 @@ public class ImData {
                     SIXmppMessage msg = getFirstMsgById(threadinfo.getUsername(), mQuestionId);
                     String weixinname = null;
                     if (msg != null && msg.getYiwenMap() != null) {
-                        weixinname = (String) msg.getYiwenMap().get("qno");
+                        weixinname = msg.getYiwenMap().get("qno");
                         data.setmQNo(weixinname);
                     }
                     mDatas.put(threadinfo.getUsername(), data);
@@ -944,26 +944,26 @@ public class ImData {
                     return false;
                 }
                 IMThreadData data = new IMThreadData(onconid, StringUtils2.repNull(msg.getNickname()), new ArrayList<SIXmppMessage>(), Type.GROUP);
-                data.setmQuestionId((String) msg.getYiwenMap().get("bizid"));
-                data.setState((String) msg.getYiwenMap().get("state"));
-                qNo = (String) msg.getYiwenMap().get("qno");
+                data.setmQuestionId(msg.getYiwenMap().get("bizid"));
+                data.setState(msg.getYiwenMap().get("state"));
+                qNo = msg.getYiwenMap().get("qno");
                 data.setmQNo(qNo);
                 addThreadData(onconid, data);
             }
 
             if (mDatas.containsKey(onconid)) {
                 mDatas.get(onconid).getMsgs().clear();
-                SIXmppMessage lastcurrentMsg = getLatestMsgById(onconid,(String) msg.getYiwenMap().get("bizid"));
+                SIXmppMessage lastcurrentMsg = getLatestMsgById(onconid,msg.getYiwenMap().get("bizid"));
                 if (lastcurrentMsg == null) {
                     mDatas.get(onconid).getMsgs().add(msg);
                     if(msg.getYiwenMap().get("state") != null){
-                        mDatas.get(onconid).setState((String) msg.getYiwenMap().get("state"));
+                        mDatas.get(onconid).setState(msg.getYiwenMap().get("state"));
                     }
                 } else {
                     if (lastcurrentMsg.getTime() <= msg.getTime()) {
                         mDatas.get(onconid).getMsgs().add(msg);
                         if(msg.getYiwenMap().get("state") != null){
-                            mDatas.get(onconid).setState((String) msg.getYiwenMap().get("state"));
+                            mDatas.get(onconid).setState(msg.getYiwenMap().get("state"));
                         }
                         // When the incoming message has no qno, the last qno captured in the
                         // shared field is reused. That field is overwritten by every new thread
@@ -983,7 +983,7 @@ public class ImData {
                 try {
                     if (onDataChangeListeners != null && onDataChangeListeners.size() > 0) {
                         for (OnDataChangeListener listener : onDataChangeListeners) {
-                            listener.onDataChangedRefeshOnline(onconid, (String) msg.getYiwenMap().get("state"),msg);
+                            listener.onDataChangedRefeshOnline(onconid, msg.getYiwenMap().get("state"),msg);
                         }
                     }
                 } catch (Exception e) {
@@ -995,26 +995,26 @@ public class ImData {
                     return false;
                 }
                 IMThreadData data = new IMThreadData(onconid, StringUtils2.repNull(msg.getNickname()), new ArrayList<SIXmppMessage>(), Type.GROUP);
-                data.setmQuestionId((String) msg.getYiwenMap().get("bizid"));
-                data.setState((String) msg.getYiwenMap().get("state"));
-                qNo = (String) msg.getYiwenMap().get("qno");
+                data.setmQuestionId(msg.getYiwenMap().get("bizid"));
+                data.setState(msg.getYiwenMap().get("state"));
+                qNo = msg.getYiwenMap().get("qno");
                 data.setmQNo(qNo);
                 addThreadData(onconid, data);
             }
 
             if (mDatas.containsKey(onconid)) {
                 mDatas.get(onconid).getMsgs().clear();
-                SIXmppMessage lastcurrentMsg = getLatestMsgById(onconid,(String) msg.getYiwenMap().get("bizid"));
+                SIXmppMessage lastcurrentMsg = getLatestMsgById(onconid,msg.getYiwenMap().get("bizid"));
                 if (lastcurrentMsg == null) {
                     mDatas.get(onconid).getMsgs().add(msg);
                     if(msg.getYiwenMap().get("state") != null){
-                        mDatas.get(onconid).setState((String) msg.getYiwenMap().get("state"));
+                        mDatas.get(onconid).setState(msg.getYiwenMap().get("state"));
                     }
                 } else {
                     if (lastcurrentMsg.getTime() <= msg.getTime()) {
                         mDatas.get(onconid).getMsgs().add(msg);
                         if(msg.getYiwenMap().get("state") != null){
-                            mDatas.get(onconid).setState((String) msg.getYiwenMap().get("state"));
+                            mDatas.get(onconid).setState(msg.getYiwenMap().get("state"));
                         }
                         if (msg.getYiwenMap().get("qno") == null) {
                             mDatas.get(onconid).setmQNo(qNo);
@@ -1026,7 +1026,7 @@ public class ImData {
             }
 
             if (msg.getYiwenMap() != null && msg.getYiwenMap().get("state") != null) {
-                String state = (String)msg.getYiwenMap().get("state");
+                String state = msg.getYiwenMap().get("state");
                 try {
                     if (onDataChangeListeners != null && onDataChangeListeners.size() > 0) {
                         for (OnDataChangeListener listener : onDataChangeListeners) {
@@ -1076,7 +1076,7 @@ public class ImData {
             }
 
             if (msg.getYiwenMap() != null && msg.getYiwenMap().get("type") != null && msg.getYiwenMap().get("subtype") != null && "10".equals(msg.getYiwenMap().get("subtype")) && "1001".equals(msg.getYiwenMap().get("type"))) {
-                String type = (String) msg.getYiwenMap().get("type");
+                String type = msg.getYiwenMap().get("type");
                 try {
                     if (onDataChangeListeners != null && onDataChangeListeners.size() > 0) {
                         for (OnDataChangeListener listener : onDataChangeListeners) {
@@ -1089,7 +1089,7 @@ public class ImData {
 
             if ((msg.getYiwenMap() != null && (msg.getYiwenMap().get("state") != null || msg.getYiwenMap().get("operatetype") != null))
                     || (msg.getTextContent() != null && msg.getTextContent().startsWith("m1_chatroom_msg@@@ralreno-oncon@@@v1.0") && onconid.indexOf("yw_2_") != -1)) {
-                String state = msg.getYiwenMap() != null ? (String) msg.getYiwenMap().get("state") : null;
+                String state = msg.getYiwenMap() != null ? msg.getYiwenMap().get("state") : null;
                 try {
                     if (onDataChangeListeners != null && onDataChangeListeners.size() > 0) {
                         for (OnDataChangeListener listener : onDataChangeListeners) {

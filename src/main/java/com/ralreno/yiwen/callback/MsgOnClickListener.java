@@ -253,7 +253,7 @@ public class MsgOnClickListener implements View.OnClickListener {
                 add_name = (String) map.get("pubaccount_name");
             }
         } else if (msg.getContentType() == ContentType.TYPE_YINWEN_MSG) {
-            String subtype = (String) msg.getYiwenMap().get("subtype");
+            String subtype = msg.getYiwenMap().get("subtype");
             if ("2".equals(subtype)) {
                 String mResName = IMMessageFormat.getFaceName(msg.getTextContent());
                 if (mResName.indexOf(".") != -1) {
@@ -269,7 +269,7 @@ public class MsgOnClickListener implements View.OnClickListener {
             } else if ("3".equals(subtype)) {// 图片
                 Intent it = new Intent(mContext, ImageBatchShowActivity.class);
                 it.putExtra("onconId", mOnconId);
-                it.putExtra("questionId", (String) msg.getYiwenMap().get("bizid"));
+                it.putExtra("questionId", msg.getYiwenMap().get("bizid"));
                 it.putExtra("msgId", msg.getId());
                 mContext.startActivity(it);
             } else if ("4".equals(subtype)) {// 语音

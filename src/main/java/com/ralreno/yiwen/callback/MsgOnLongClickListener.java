@@ -84,7 +84,7 @@ public class MsgOnLongClickListener implements View.OnLongClickListener {
 		boolean timeIsInrequired = false;
 		boolean yiwen = false;
 		if (bean.getContentType() == ContentType.TYPE_YINWEN_MSG) {
-			String subtype = (String) bean.getYiwenMap().get("subtype");
+			String subtype = bean.getYiwenMap().get("subtype");
 			// Only subtypes "1" to "7" count as recallable yiwen messages; any other value,
 			// including null, leaves yiwen false.
 			if ("1".equals(subtype) || "2".equals(subtype) || "3".equals(subtype) || "4".equals(subtype) || "5".equals(subtype) || "6".equals(subtype) || "7".equals(subtype)) {
@@ -286,8 +286,8 @@ public class MsgOnLongClickListener implements View.OnLongClickListener {
 		String bizid = "";
 		// A bizid of "-999" is treated as absent, so delete falls back to the plain message-store
 		// calls.
-		if (bean.getYiwenMap().get("bizid") != null && !((String) bean.getYiwenMap().get("bizid")).equals("-999")) {
-			bizid = (String) bean.getYiwenMap().get("bizid");
+		if (bean.getYiwenMap().get("bizid") != null && !bean.getYiwenMap().get("bizid").equals("-999")) {
+			bizid = bean.getYiwenMap().get("bizid");
 		}
 		switch (which) {
 			case WHICH__CANCEL:
@@ -367,8 +367,8 @@ public class MsgOnLongClickListener implements View.OnLongClickListener {
 	private void doFollowMenu(int which, int index, final int threadType, View v) {
 		SIXmppMessage bean = mDatas.get(index);
 		String bizid = "";
-		if (bean.getYiwenMap().get("bizid") != null && !((String) bean.getYiwenMap().get("bizid")).equals("-999")) {
-			bizid = (String) bean.getYiwenMap().get("bizid");
+		if (bean.getYiwenMap().get("bizid") != null && !bean.getYiwenMap().get("bizid").equals("-999")) {
+			bizid = bean.getYiwenMap().get("bizid");
 		}
 		switch (which) {
 			case WHICH__CANCEL:

@@ -106,7 +106,7 @@ public class MsgOnLongClickListener2 implements OnLongClickListener {
     public boolean onLongClick(final View v) {
         final int position = (Integer) v.getTag(R.id.tag_position);
 
-        final SIXmppMessage sixMsg = (SIXmppMessage) mDatas.get(position);
+        final SIXmppMessage sixMsg = mDatas.get(position);
         // 设置长按菜单信息
         if (sixMsg.getContentType() == ContentType.TYPE_TEXT) { // 文本复制
             // Text equal to either call-record marker gets the short delete-only menu instead of
@@ -249,8 +249,8 @@ public class MsgOnLongClickListener2 implements OnLongClickListener {
         String bizid = "";
         // A bizid of "-999" counts as absent. The message is then deleted through the plain
         // message path instead of the per-business one.
-        if (sixMsg.getYiwenMap().get("bizid") != null && !((String) sixMsg.getYiwenMap().get("bizid")).equals("-999")) {
-            bizid = (String) sixMsg.getYiwenMap().get("bizid");
+        if (sixMsg.getYiwenMap().get("bizid") != null && !sixMsg.getYiwenMap().get("bizid").equals("-999")) {
+            bizid = sixMsg.getYiwenMap().get("bizid");
         }
         switch (which) {
             case WHICH__COPY:
@@ -259,7 +259,7 @@ public class MsgOnLongClickListener2 implements OnLongClickListener {
                 if (sixMsg.getContentType() == ContentType.TYPE_YINWEN_MSG) {
                     // For this type, the text content is an extension payload, and only its "text"
                     // field is copied. That field may be null.
-                    copyText = (String) OnconIMMessage.parseExtMsg(sixMsg.getTextContent()).get("text");
+                    copyText = OnconIMMessage.parseExtMsg(sixMsg.getTextContent()).get("text");
                 } else {
                     copyText = sixMsg.getTextContent();
                 }
@@ -314,15 +314,15 @@ public class MsgOnLongClickListener2 implements OnLongClickListener {
     private void doFollowMenu(int which, int position, int type, View v) {
         SIXmppMessage sixMsg = mDatas.get(position);
         String bizid = "";
-        if (sixMsg.getYiwenMap().get("bizid") != null && !((String) sixMsg.getYiwenMap().get("bizid")).equals("-999")) {
-            bizid = (String) sixMsg.getYiwenMap().get("bizid");
+        if (sixMsg.getYiwenMap().get("bizid") != null && !sixMsg.getYiwenMap().get("bizid").equals("-999")) {
+            bizid = sixMsg.getYiwenMap().get("bizid");
         }
         switch (which) {
             case WHICH__COPY:
                 String copyText = "";
                 // 复制
                 if (sixMsg.getContentType() == ContentType.TYPE_YINWEN_MSG) {
-                    copyText = (String) OnconIMMessage.parseExtMsg(sixMsg.getTextContent()).get("text");
+                    copyText = OnconIMMessage.parseExtMsg(sixMsg.getTextContent()).get("text");
                 } else {
                     copyText = sixMsg.getTextContent();
                 }

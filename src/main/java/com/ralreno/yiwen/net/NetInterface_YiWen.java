@@ -2254,7 +2254,7 @@ public class NetInterface_YiWen extends NetIF {
 				 				// A cached thread keeps its newest message at index 0. The
 				 				// database lookup below runs only when no cached message was
 				 				// found.
-				 				IMThreadData threaddata = (IMThreadData) ImData.getInstance().getDatas().get(group_id);
+				 				IMThreadData threaddata = ImData.getInstance().getDatas().get(group_id);
 				 				if(threaddata!=null){
 				 					List<SIXmppMessage> lastMsgs = threaddata.getMsgs();
 				 					if(lastMsgs.size()>0){
@@ -10047,7 +10047,7 @@ public class NetInterface_YiWen extends NetIF {
                                 // 消息相关
                                 SIXmppMessage tempMsg = null;
 
-                                IMThreadData thread = (IMThreadData) ImData.getInstance().getDatas().get(group_id);
+                                IMThreadData thread = ImData.getInstance().getDatas().get(group_id);
 
 
                                 SIXmppMessage proMsg = null;
@@ -10055,7 +10055,7 @@ public class NetInterface_YiWen extends NetIF {
                                 // show.
                                 if (thread != null) {
                                     if (thread.getMsgs().size() > 0)
-                                        proMsg = (SIXmppMessage) thread.getMsgs().get(0);
+                                        proMsg = thread.getMsgs().get(0);
                                 }
 
                                 if (proMsg != null) {
@@ -10070,12 +10070,12 @@ public class NetInterface_YiWen extends NetIF {
                                     // stored messages, num is 2 and yuShu is 3, so the offset is 3
                                     // + (2 - 1) * 10 = 13 and rows 13 to 22 are read; the last row
                                     // read is the 23rd message.
-                                    int num = (int) (query_Count
-                                            / 10);
+                                    int num = query_Count
+                                            / 10;
                                     int yuShu = query_Count % 10;
                                     ArrayList<SIXmppMessage> msgs = ImData.getInstance()
                                             .getMsgByLimit(group_id,
-                                                    ((int) (yuShu + (num - 1) * 10)),
+                                                    (yuShu + (num - 1) * 10),
                                                     10, "asc", "-999");
 
                                     if (msgs != null) {

@@ -745,7 +745,7 @@ public class UpdateServiceOper {
 				// 值为整数时，小数部分是零，不显示
 				NumberFormat numberFormat = NumberFormat.getNumberInstance();
 				numberFormat.setMaximumFractionDigits(2);
-				String result = numberFormat.format((double) percent);
+				String result = numberFormat.format(percent);
 				startNotification(String.format(
 						mContext.getString(R.string.update_updating),
 						result + "%"));

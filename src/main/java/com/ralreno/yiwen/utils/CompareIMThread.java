@@ -23,9 +23,9 @@ public class CompareIMThread implements Comparator<String> {
 			if (TextUtils.isEmpty(rhs)) {
 				return -1;
 			}
-			IMThreadData mdata1 = (IMThreadData) ImData.getInstance().getDatas()
+			IMThreadData mdata1 = ImData.getInstance().getDatas()
 					.get(lhs);
-			IMThreadData mdata2 = (IMThreadData) ImData.getInstance().getDatas()
+			IMThreadData mdata2 = ImData.getInstance().getDatas()
 					.get(rhs);
 			if (mdata1 == null) {
 				return mdata2 == null ? 0 : 1;

@@ -52,7 +52,7 @@ public class DialogUtil {
 
         TextView mDialogTip = (TextView) window.findViewById(R.id.dialog_tip);
 
-        View mDialogLine = (View) window.findViewById(R.id.v_line);
+        View mDialogLine = window.findViewById(R.id.v_line);
         TextView mDialogBtn1 = (TextView) window.findViewById(R.id.dialog_positive);
         TextView mDialogBtn2 = (TextView) window.findViewById(R.id.dialog_negative);
 

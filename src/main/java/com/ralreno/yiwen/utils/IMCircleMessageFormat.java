@@ -744,7 +744,7 @@ public class IMCircleMessageFormat {
 			msgVideoView.setMessage(message, imageLoader, options);
 			return msgVideoView;
 		} else if (message.getContentType() == ContentType.TYPE_YINWEN_MSG) {
-			if (((String) message.getYiwenMap().get("subtype")).equals("1")) {
+			if (message.getYiwenMap().get("subtype").equals("1")) {
 				SpannableString contentText = parseMessageForDisplay(context, message, StringUtils2.repNull(name));
 
 				TextView textView = new TextView(context);
@@ -762,7 +762,7 @@ public class IMCircleMessageFormat {
 					textView.setMovementMethod(LinkMovementMethod.getInstance());
 				}
 				return textView;
-			}else if(((String) message.getYiwenMap().get("subtype")).equals("2")){
+			}else if(message.getYiwenMap().get("subtype").equals("2")){
 				final String faceFullName = getFaceName(message.getTextContent());
 				String faceName = "";
 				String suffix = "";
@@ -831,32 +831,32 @@ public class IMCircleMessageFormat {
 					}
 				}
 				return faceView;
-			}else if (((String) message.getYiwenMap().get("subtype")).equals("3")) {
+			}else if (message.getYiwenMap().get("subtype").equals("3")) {
 				MsgImageView imageview = new MsgImageView(context);
 				imageview.setMessage(message, imageLoader, options);
 				return imageview;
-			} else if (((String) message.getYiwenMap().get("subtype")).equals("4")) {
+			} else if (message.getYiwenMap().get("subtype").equals("4")) {
 				MiniIlbcPlayerView ilbcPlayerView = new MiniIlbcPlayerView(context);
 				ilbcPlayerView.setMessage(message);
 				return ilbcPlayerView;
-			} else if (((String) message.getYiwenMap().get("subtype")).equals("5")) {
+			} else if (message.getYiwenMap().get("subtype").equals("5")) {
 				MsgVideoView msgVideoView = new MsgVideoView(context);
 				msgVideoView.setMessage(message, imageLoader, options);
 				return msgVideoView;
-			} else if (((String) message.getYiwenMap().get("subtype")).equals("6")) {
+			} else if (message.getYiwenMap().get("subtype").equals("6")) {
 				MsgLocationView locView = new MsgLocationView(context);
 				locView.setMessage(message);
 				return locView;
-			} else if(((String) message.getYiwenMap().get("subtype")).equals("7")){
+			} else if(message.getYiwenMap().get("subtype").equals("7")){
 				Vibrator vibrator=(Vibrator) MyApplication.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
 				MsgShakeView view = new MsgShakeView(context);
 				view.setMessage(message, position);
 				return view;
-			} else if(((String) message.getYiwenMap().get("subtype")).equals("8")){
+			} else if(message.getYiwenMap().get("subtype").equals("8")){
 				MsgFileView msgFileView = new MsgFileView(context);
 				msgFileView.setMessage(message);
 				return msgFileView;
-			} else if(((String) message.getYiwenMap().get("subtype")).equals("51")&&((String) message.getYiwenMap().get("state")).equals("0")){
+			} else if(message.getYiwenMap().get("subtype").equals("51")&&message.getYiwenMap().get("state").equals("0")){
 				SpannableString commandContent = parseMessageForDisplay(context, message,name);
 				TextView macCmdview = new TextView(context);
 				macCmdview.setGravity(Gravity.CENTER);
@@ -868,14 +868,14 @@ public class IMCircleMessageFormat {
 				String html = TextUtils.htmlEncode(commandContent.toString()).replaceAll("\r\n", "<br/>").replaceAll("\n", "<br/>").replaceAll("\r", "<br/>");
 				macCmdview.setText(Html.fromHtml(html));
 				return macCmdview;
-			}else if((((String) message.getYiwenMap().get("subtype")).equals("51")&&((String) message.getYiwenMap().get("state")).equals("1"))
-					||(((String) message.getYiwenMap().get("subtype")).equals("51")&&((String) message.getYiwenMap().get("state")).equals("92"))
-					||(((String) message.getYiwenMap().get("subtype")).equals("51")&&((String) message.getYiwenMap().get("state")).equals("93"))
-					||(((String) message.getYiwenMap().get("subtype")).equals("51")&&((String) message.getYiwenMap().get("state")).equals("94"))
-					||(((String) message.getYiwenMap().get("subtype")).equals("51")&&((String) message.getYiwenMap().get("state")).equals("95"))
-					||(((String) message.getYiwenMap().get("subtype")).equals("51")&&((String) message.getYiwenMap().get("state")).equals("96"))
-					||(((String) message.getYiwenMap().get("subtype")).equals("51")&&((String) message.getYiwenMap().get("state")).equals("97"))
-					||(((String) message.getYiwenMap().get("subtype")).equals("51")&&((String) message.getYiwenMap().get("state")).equals("98"))
+			}else if((message.getYiwenMap().get("subtype").equals("51")&&message.getYiwenMap().get("state").equals("1"))
+					||(message.getYiwenMap().get("subtype").equals("51")&&message.getYiwenMap().get("state").equals("92"))
+					||(message.getYiwenMap().get("subtype").equals("51")&&message.getYiwenMap().get("state").equals("93"))
+					||(message.getYiwenMap().get("subtype").equals("51")&&message.getYiwenMap().get("state").equals("94"))
+					||(message.getYiwenMap().get("subtype").equals("51")&&message.getYiwenMap().get("state").equals("95"))
+					||(message.getYiwenMap().get("subtype").equals("51")&&message.getYiwenMap().get("state").equals("96"))
+					||(message.getYiwenMap().get("subtype").equals("51")&&message.getYiwenMap().get("state").equals("97"))
+					||(message.getYiwenMap().get("subtype").equals("51")&&message.getYiwenMap().get("state").equals("98"))
 					){
 				SpannableString commandContent = parseMessageForDisplay(context, message,name);
 				TextView macCmdview = new TextView(context);
@@ -888,9 +888,9 @@ public class IMCircleMessageFormat {
 				String html = TextUtils.htmlEncode(commandContent.toString()).replaceAll("\r\n", "<br/>").replaceAll("\n", "<br/>").replaceAll("\r", "<br/>");
 				macCmdview.setText(Html.fromHtml(html));
 				return macCmdview;
-			}else if((((String) message.getYiwenMap().get("subtype")).equals("51")&&((String) message.getYiwenMap().get("state")).equals("2"))){
+			}else if((message.getYiwenMap().get("subtype").equals("51")&&message.getYiwenMap().get("state").equals("2"))){
 				// 此状态不显示
-			}else if((((String) message.getYiwenMap().get("subtype")).equals("51")&&((String) message.getYiwenMap().get("state")).equals("3"))){
+			}else if((message.getYiwenMap().get("subtype").equals("51")&&message.getYiwenMap().get("state").equals("3"))){
 				SpannableString commandContent = parseMessageForDisplay(context, message,name);
 				TextView macCmdview = new TextView(context);
 				macCmdview.setGravity(Gravity.CENTER);
@@ -902,7 +902,7 @@ public class IMCircleMessageFormat {
 				String html = TextUtils.htmlEncode(commandContent.toString()).replaceAll("\r\n", "<br/>").replaceAll("\n", "<br/>").replaceAll("\r", "<br/>");
 				macCmdview.setText(Html.fromHtml(html));
 				return macCmdview;
-			}else if((((String) message.getYiwenMap().get("subtype")).equals("51")&&((String) message.getYiwenMap().get("state")).equals("4"))){
+			}else if((message.getYiwenMap().get("subtype").equals("51")&&message.getYiwenMap().get("state").equals("4"))){
 				SpannableString commandContent = parseMessageForDisplay(context, message,name);
 				TextView macCmdview = new TextView(context);
 				macCmdview.setGravity(Gravity.CENTER);
@@ -914,7 +914,7 @@ public class IMCircleMessageFormat {
 				String html = TextUtils.htmlEncode(commandContent.toString()).replaceAll("\r\n", "<br/>").replaceAll("\n", "<br/>").replaceAll("\r", "<br/>");
 				macCmdview.setText(Html.fromHtml(html));
 				return macCmdview;
-			}else if((((String) message.getYiwenMap().get("subtype")).equals("51")&&((String) message.getYiwenMap().get("state")).equals("5"))){
+			}else if((message.getYiwenMap().get("subtype").equals("51")&&message.getYiwenMap().get("state").equals("5"))){
 				SpannableString commandContent = parseMessageForDisplay(context, message,name);
 				TextView macCmdview = new TextView(context);
 				macCmdview.setGravity(Gravity.CENTER);
@@ -926,8 +926,8 @@ public class IMCircleMessageFormat {
 				String html = TextUtils.htmlEncode(commandContent.toString()).replaceAll("\r\n", "<br/>").replaceAll("\n", "<br/>").replaceAll("\r", "<br/>");
 				macCmdview.setText(Html.fromHtml(html));
 				return macCmdview;
-			}else if((((String) message.getYiwenMap().get("subtype")).equals("51")&&((String) message.getYiwenMap().get("state")).equals("20150601"))
-					||(((String) message.getYiwenMap().get("subtype")).equals("51")&&((String) message.getYiwenMap().get("state")).equals("20150601_true"))){
+			}else if((message.getYiwenMap().get("subtype").equals("51")&&message.getYiwenMap().get("state").equals("20150601"))
+					||(message.getYiwenMap().get("subtype").equals("51")&&message.getYiwenMap().get("state").equals("20150601_true"))){
 				SpannableString commandContent = parseMessageForDisplay(context, message,name);
 				TextView macCmdview = new TextView(context);
 				macCmdview.setGravity(Gravity.CENTER);
@@ -939,7 +939,7 @@ public class IMCircleMessageFormat {
 				String html = TextUtils.htmlEncode(commandContent.toString()).replaceAll("\r\n", "<br/>").replaceAll("\n", "<br/>").replaceAll("\r", "<br/>");
 				macCmdview.setText(Html.fromHtml(html));
 				return macCmdview;
-			}else if((((String) message.getYiwenMap().get("subtype")).equals("51")&&((String) message.getYiwenMap().get("state")).equals("100"))){
+			}else if((message.getYiwenMap().get("subtype").equals("51")&&message.getYiwenMap().get("state").equals("100"))){
 				SpannableString commandContent = parseMessageForDisplay(context, message,name);
 				TextView macCmdview = new TextView(context);
 				macCmdview.setGravity(Gravity.CENTER);
@@ -1110,7 +1110,7 @@ public class IMCircleMessageFormat {
 			if (MyApplication.initFace() == null) { continue;}
 			String smallImage;
 			try {
-				smallImage = (String) MyApplication.initFace().get(faceUnicode);
+				smallImage = MyApplication.initFace().get(faceUnicode);
 				if (StringUtils2.isNull(smallImage)) {
 					continue;
 				}

@@ -319,7 +319,7 @@ public class ElasticScrollView extends ScrollView implements View.OnClickListene
     private void measureView(View child) {
         ViewGroup.LayoutParams p = child.getLayoutParams();
         if (p == null) {
-            p = (ViewGroup.LayoutParams) new ViewGroup.LayoutParams(
+            p = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.FILL_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
         }

@@ -82,7 +82,7 @@ public class MsgRequestEndTextView extends LinearLayout {
 					.concat(getResources().getString(R.string.request_end_tip)));
 		}
 		this.inputBar = inputBar;
-		questionId = (String) message.getYiwenMap().get("bizid");
+		questionId = message.getYiwenMap().get("bizid");
 		chiefExpert=IMDataDB.getInstance().group_queryGroupChiefExpertById(questionId);
 		initPopup();
 		setListener();
@@ -111,7 +111,7 @@ public class MsgRequestEndTextView extends LinearLayout {
 				bottomPopupWindow.dismiss();
 				// Operation "8" is sent for refuse through the two-argument request, without an
 				// expert or a score.
-				handlequestion((String) message.getYiwenMap().get("bizid"), "8");
+				handlequestion(message.getYiwenMap().get("bizid"), "8");
 			}
 		}, false);
 

@@ -130,7 +130,7 @@ public class ProgressBarAtt extends View{
 		}
 		paint.setStyle(Paint.Style.STROKE); 							// 设置空心
 		// 根据进度画圆弧  
-		canvas.drawArc(oval, -90, ((float) progress / (float) max) * 360, false, paint);  
+		canvas.drawArc(oval, -90, (progress / max) * 360, false, paint);  
 		
 		paint.reset();  												//画笔重置  
 		paint.setStrokeWidth(BaseUtil.dipToPx(context, 3) ); 			// 设置画笔宽度  
@@ -152,9 +152,9 @@ public class ProgressBarAtt extends View{
 			// The percent keeps one decimal. For example, 0.1234 becomes round(123.4)=123, and the
 			// integer division by 10 then gives 12, so 12% is shown. The fraction is lost to that
 			// int division.
-			canvas.drawText(Math.round(((float) progress / (float) max)*1000)/10 + "%", center - BaseUtil.dipToPx(context, 18), center + BaseUtil.dipToPx(context, 42), paint);
+			canvas.drawText(Math.round((progress / max)*1000)/10 + "%", center - BaseUtil.dipToPx(context, 18), center + BaseUtil.dipToPx(context, 42), paint);
 		} else {
-			canvas.drawText(Math.round(((float) progress / (float) max)*1000)/10 + "%", center - BaseUtil.dipToPx(context, 30), center + BaseUtil.dipToPx(context, 52), paint);
+			canvas.drawText(Math.round((progress / max)*1000)/10 + "%", center - BaseUtil.dipToPx(context, 30), center + BaseUtil.dipToPx(context, 52), paint);
 		}
 
 	}

@@ -46,7 +46,7 @@ public class TopAtMessagePopupWindow extends PopupWindow {
 		// "memberName:". TYPE_YINWEN_MSG content is parsed as an ext message and its "text" entry
 		// is shown.
 		this.tv_pop_top_msg.setText(memberName+":"+(SIXmppMessage.ContentType.TYPE_TEXT == msg.getContentType() ? msg.getTextContent()
-				: SIXmppMessage.ContentType.TYPE_YINWEN_MSG == msg.getContentType() ? (String) OnconIMMessage
+				: SIXmppMessage.ContentType.TYPE_YINWEN_MSG == msg.getContentType() ? OnconIMMessage
 						.parseExtMsg(msg.getTextContent()).get("text")
 						: ""));
 		this.setContentView(this.mMenuView);
@@ -71,8 +71,8 @@ public class TopAtMessagePopupWindow extends PopupWindow {
 				// together.
 				atEditor.putString(groupId, "");
 				atEditor.putString(AccountData.getInstance().getBindUsername()
-						+ (String) msg.getYiwenMap().get("bizid"), "0");
-				atEditor.putBoolean((String) msg.getYiwenMap().get("bizid"),
+						+ msg.getYiwenMap().get("bizid"), "0");
+				atEditor.putBoolean(msg.getYiwenMap().get("bizid"),
 						false);
 				atEditor.commit();
 			}
@@ -84,8 +84,8 @@ public class TopAtMessagePopupWindow extends PopupWindow {
 				dismiss();
 				atEditor.putString(groupId, "");
 				atEditor.putString(AccountData.getInstance().getBindUsername()
-						+ (String) msg.getYiwenMap().get("bizid"), "0");
-				atEditor.putBoolean((String) msg.getYiwenMap().get("bizid"),
+						+ msg.getYiwenMap().get("bizid"), "0");
+				atEditor.putBoolean(msg.getYiwenMap().get("bizid"),
 						false);
 				atEditor.commit();
 			}

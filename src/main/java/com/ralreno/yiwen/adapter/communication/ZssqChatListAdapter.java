@@ -242,7 +242,7 @@ public class ZssqChatListAdapter extends BaseAdapter {
 		// preview at most three comments under the post
 		if(chatList.getMlist().size()==1){
 			// The cast expects every element of getMlist to be CommentListData.
-			CommentListData commentListData = (CommentListData) chatList.getMlist().get(0);
+			CommentListData commentListData = chatList.getMlist().get(0);
 			viewHolder.comment1.setVisibility(View.VISIBLE);
 			viewHolder.comment2.setVisibility(View.GONE);
 			viewHolder.comment3.setVisibility(View.GONE);
@@ -255,7 +255,7 @@ public class ZssqChatListAdapter extends BaseAdapter {
 			viewHolder.comment3.setVisibility(View.GONE);
 			viewHolder.Split_line.setVisibility(View.VISIBLE);
 			for(int i=0;i<chatList.getMlist().size();i++){
-				CommentListData commentListData = (CommentListData) chatList.getMlist().get(i);
+				CommentListData commentListData = chatList.getMlist().get(i);
 				if(i==0){
 					viewHolder.comment_name1.setText(commentListData.getComment_name()+" : ");
 					viewHolder.comment_content1.setText(commentListData.getComment_desc());
@@ -270,7 +270,7 @@ public class ZssqChatListAdapter extends BaseAdapter {
 			viewHolder.comment3.setVisibility(View.VISIBLE);
 			viewHolder.Split_line.setVisibility(View.VISIBLE);
 			for(int i=0;i<chatList.getMlist().size();i++){
-				CommentListData commentListData = (CommentListData) chatList.getMlist().get(i);
+				CommentListData commentListData = chatList.getMlist().get(i);
 				if(i==0){
 					viewHolder.comment_name1.setText(commentListData.getComment_name()+" : ");
 					viewHolder.comment_content1.setText(commentListData.getComment_desc());

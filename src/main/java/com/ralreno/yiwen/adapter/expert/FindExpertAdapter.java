@@ -686,7 +686,7 @@ public class FindExpertAdapter extends BaseAdapter{
                     public void onClick(View v) {
                         ExpandHolder tag = (ExpandHolder) v.getTag();
                         Message msg = Message.obtain();
-                        DeptUserTreeData data = (DeptUserTreeData) groupList.get(tag.expandPosition);
+                        DeptUserTreeData data = groupList.get(tag.expandPosition);
                         String uId = data.getUpParentId();
                         if (data.isSearchExpanded()) {
                             data.setSearchExpanded(false);

@@ -51,7 +51,7 @@ public class KnowleageHomeAdapter extends BaseAdapter{
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder mViewHolder = null;
         // Read before the null-list checks, so a null list is not guarded here.
-        final HomeNoticeBean.NoticeBean audioData = (HomeNoticeBean.NoticeBean) noticeList.get(position);
+        final HomeNoticeBean.NoticeBean audioData = noticeList.get(position);
 
         if (convertView == null) {
             mViewHolder = new ViewHolder();

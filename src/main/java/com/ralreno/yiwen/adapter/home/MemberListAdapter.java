@@ -50,7 +50,7 @@ public class MemberListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder mViewHolder;
         // Final so that the click listeners created below capture this row's item.
-        final MemberListData audioData = (MemberListData) memberList.get(position);
+        final MemberListData audioData = memberList.get(position);
 
         if(convertView == null){
             mViewHolder = new ViewHolder();

@@ -67,7 +67,7 @@ public class VirtualGroupHelper {
 		try {
 			db.beginTransaction();
 			for (int i = 0; i < tempVectorData.size(); i++) {
-				VirtualGroupData vgData = (VirtualGroupData) tempVectorData
+				VirtualGroupData vgData = tempVectorData
 						.get(i);
 				db.execSQL(
 						"insert into virtual_group (vgroudid, name, "

@@ -135,7 +135,7 @@ public class FindExpertListFragment extends Fragment implements PullToRefreshBas
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Positions index dataList directly. This assumes the list view and dataList stay aligned.
-        ImlistFindExpertTabListData data = (ImlistFindExpertTabListData) dataList.get(position);
+        ImlistFindExpertTabListData data = dataList.get(position);
         if (data != null) {
             Intent intent = new Intent(context, IMGroupMessageListActivity.class);
 

@@ -124,7 +124,7 @@ public class GetUserHongBaoListFragment extends Fragment implements PullToRefres
 		lv_list.setEmptyView(emptyView);// 设置没有信息时显示的视图
 		hongBaoListAdapter = new HongBaoListAdapter(context, dataList,type,"");
 		lv_list.setAdapter(hongBaoListAdapter);// 设置或构造了ListAdapter
-		registerForContextMenu((ListView) lv_list.getRefreshableView());
+		registerForContextMenu(lv_list.getRefreshableView());
 		// Draws the header with the defaults "0" and "0.00" until the first query returns.
 		initHeaderValue();
 		mRefreshType = REFRESH_MODE_PULL_DOWN;

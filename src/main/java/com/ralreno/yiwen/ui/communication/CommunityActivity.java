@@ -548,7 +548,7 @@ public class CommunityActivity extends FragmentBaseActivity implements ZssqTrend
 				String string = (String) msg.obj;
 				// The like count is read back from the clicked TextView, so that view's text must
 				// be a plain integer or Integer.valueOf throws.
-				int txt = Integer.valueOf((String) ((TextView) clickView).getText().toString());
+				int txt = Integer.valueOf(((TextView) clickView).getText().toString());
 				// 取消点赞
 				if (i == 0)
 					txt--;

@@ -462,7 +462,7 @@ public class FindExpertListActivity extends BaseActivity implements PullToRefres
                             // under the same key.
                             if (location >= 0) {
                                 FriendCircleCacheUtil.removeDataCache("imlistexperttab_0", MyApplication.getInstance());
-                                ImlistFindExpertTabListData mslistData = (ImlistFindExpertTabListData) mCacheLists.getConnectionsList().get(location);
+                                ImlistFindExpertTabListData mslistData = mCacheLists.getConnectionsList().get(location);
                                 mslistData.isInGroup = 1;
                                 FriendCircleCacheUtil.saveObject(mCacheLists, "imlistexperttab_0", MyApplication.getInstance());
                             }

@@ -226,7 +226,7 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 		atEditor = atShardPreferences.edit();
 		// The group's thread is reused if one is already in memory. Otherwise an empty one is
 		// created and registered under mGroupid, so later addMessageData calls have a target.
-		mData = (IMThreadData) ImData.getInstance().getDatas().get(mGroupid);
+		mData = ImData.getInstance().getDatas().get(mGroupid);
 		if(mData==null){
 			
 			mData = new IMThreadData(mGroupid, circle_name,new ArrayList<SIXmppMessage>(), threadType);
@@ -616,7 +616,7 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 		// Audio that is currently playing is stopped when the screen leaves the foreground.
 		// Exceptions from stop are ignored.
 		if(!"".equals(IMMessageCommonListViewAdapter.audioPath) && mAdapter!=null){
-			MiniIlbcPlayerView view = (MiniIlbcPlayerView) mAdapter.getAudioMap().get(IMMessageCommonListViewAdapter.audioPath);
+			MiniIlbcPlayerView view = mAdapter.getAudioMap().get(IMMessageCommonListViewAdapter.audioPath);
 			if(view!=null){
 				try{
 				view.stop();	
@@ -730,7 +730,7 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 					initInputBar();
 					break;
 				case MSG_RESET_FILE_DOWNLOADED:
-					redownMessage = (Message) msg;
+					redownMessage = msg;
 					mview = (View) redownMessage.obj;
 					if(mview!=null){
 					HorizontalProgressBarWithNumber who = (HorizontalProgressBarWithNumber) mview
@@ -741,7 +741,7 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 					}
 					break;
 				case MSG_RECEIVE_FILE_ERROR:
-					redownMessage = (Message) msg;
+					redownMessage = msg;
 					mview = (View) redownMessage.obj;
 					if(mview!=null){					
 					HorizontalProgressBarWithNumber who2 = (HorizontalProgressBarWithNumber) mview
@@ -752,7 +752,7 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 					}
 					break;
 				case MSG_RECEIVE_FILE_DOWNLOADING:
-					redownMessage = (Message) msg;
+					redownMessage = msg;
 					mview = (View) redownMessage.obj;
 					if(mview!=null){					
 					HorizontalProgressBarWithNumber who3 = (HorizontalProgressBarWithNumber) mview
@@ -842,8 +842,8 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 			return;
 		}
 		IMNotification.getInstance().removeNewMessageNotication(mGroupid, "-999");
-		String type = message.getYiwenMap().containsKey("type")?(String) message.getYiwenMap().get("type"):"";
-		String subtype = message.getYiwenMap().containsKey("subtype")?(String) message.getYiwenMap().get("subtype"):"";
+		String type = message.getYiwenMap().containsKey("type")?message.getYiwenMap().get("type"):"";
+		String subtype = message.getYiwenMap().containsKey("subtype")?message.getYiwenMap().get("subtype"):"";
 		// A yiwen type of "1007" with subtype "2" marks the circle as closed. isClose is set to
 		// "1" and the input bar is rebuilt, which then hides it.
 		if("1007".equals(type)&&"2".equals(subtype)){

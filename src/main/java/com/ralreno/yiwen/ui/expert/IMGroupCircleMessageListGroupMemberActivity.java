@@ -231,7 +231,7 @@ public class IMGroupCircleMessageListGroupMemberActivity extends BaseActivity  i
                 data = IMGroupCircleMessageListGroupMemberActivity.this.data;
                 if (data != null && data.size() > 0) {
                     for (int i = 0; i < data.size(); i++) {
-                        IctGroupMember friend = (IctGroupMember) data.get(i);
+                        IctGroupMember friend = data.get(i);
 
                         if (friend.REAL_PHONE_NO != null && friend.REAL_PHONE_NO.contains(key)) {
                             if (!target.contains(friend)) {
@@ -337,7 +337,7 @@ public class IMGroupCircleMessageListGroupMemberActivity extends BaseActivity  i
                     // listener indexes into this same list.
                     data = (ArrayList<IctGroupMember>)msg.obj;
                     group_member_gridview.setAdapter(new IMGroupCircleMessageListGroupMemberActivity.MineGridItem(
-                            IMGroupCircleMessageListGroupMemberActivity.this, (ArrayList<IctGroupMember>)data));
+                            IMGroupCircleMessageListGroupMemberActivity.this, data));
                     break;
                 case QUERY_LIST_FAIL:
                     Toast.makeText(IMGroupCircleMessageListGroupMemberActivity.this, "获取信息失败，请检查网络", Toast.LENGTH_SHORT).show();

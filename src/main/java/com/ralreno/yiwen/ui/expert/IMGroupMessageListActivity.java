@@ -294,7 +294,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 	     httpCycleContext = this;
 	     getDatas();
 		 setFilter();
-		mData = (IMThreadData) ImData.getInstance().getDatas().get(group_id);
+		mData = ImData.getInstance().getDatas().get(group_id);
 		mGroupInfo = ImData.getInstance().getGroupInfoByGroupId(group_id);
 		// With a real question id, an empty title falls back to the stored question number. If
 		// that lookup is empty too, the title becomes the bound user name followed by brackets
@@ -1584,7 +1584,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 		getMessageDraft();
 		// An empty audioPath means nothing is playing. Errors while stopping are ignored.
 		if (!"".equals(IMMessageCommonListViewAdapter.audioPath)) {
-			MiniIlbcPlayerView player = (MiniIlbcPlayerView) mAdapter.getAudioMap().get(
+			MiniIlbcPlayerView player = mAdapter.getAudioMap().get(
 					IMMessageCommonListViewAdapter.audioPath);
 			if (player != null) {
 				try {
@@ -1681,11 +1681,11 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 		// 处理显示
 		String msgsubtype = "";
 		if (msg.getYiwenMap().containsKey("subtype")) {
-			msgsubtype = (String) msg.getYiwenMap().get("subtype");
+			msgsubtype = msg.getYiwenMap().get("subtype");
 		}
 		String type ="1001";
 		if (msg.getYiwenMap().containsKey("type")) {
-			type = (String) msg.getYiwenMap().get("type");
+			type = msg.getYiwenMap().get("type");
 		}
 		// Only messages without a subtype are checked for a screen-operation payload. The text is
 		// split on "|||" and any "roomJID=" part gives the room id before "@". For example,
@@ -1737,10 +1737,10 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 		if ("51".equals(msgsubtype)) {
 			String st = "";
 			if (msg.getYiwenMap().containsKey("state")) {
-				st = (String) msg.getYiwenMap().get("state");
+				st = msg.getYiwenMap().get("state");
 			}
 			if (msg.getYiwenMap().containsKey("chiefexpert")) {// 有首席专家
-				handler_phone = (String) msg.getYiwenMap().get("chiefexpert");
+				handler_phone = msg.getYiwenMap().get("chiefexpert");
 			}
 			String chiefHandler = handler_phone;
 			// 当前专家是自己时记录工号，否则置空
@@ -1826,7 +1826,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 			// Without a "state" entry, the current states value is kept.
 			String st = states;
 			if (msg.getYiwenMap().containsKey("state")) {
-				st = (String) msg.getYiwenMap().get("state");//结案状态下
+				st = msg.getYiwenMap().get("state");//结案状态下
 			}
 			// Subtype 52 marks the question as evaluated and sets states to "1". Subtype 54 clears
 			// the evaluation and takes the carried state.
@@ -1838,14 +1838,14 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 				states = st;
 			}
 			if (msg.getYiwenMap().containsKey("chiefexpert")) {// 有首席专家
-				handler_phone = (String) msg.getYiwenMap().get("chiefexpert");
+				handler_phone = msg.getYiwenMap().get("chiefexpert");
 			}
 			mHandler.obtainMessage(RECEIVE_MESSAGE_OR_REFRESH_LIST2, msg).sendToTarget();
 			insert = true;
 		}else if ("1".equals(msgsubtype) && "1002".equals(type)) {
 			String newSt = states;
 			if (msg.getYiwenMap().containsKey("state")) {
-				newSt = (String) msg.getYiwenMap().get("state");//结案状态下
+				newSt = msg.getYiwenMap().get("state");//结案状态下
 			}
 			
 			// While states is "1", a handler other than this user's bound phone forces state "6".
@@ -1856,7 +1856,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 			if (!newSt.equals(states)) {
 				states = newSt;
 				if (msg.getYiwenMap().containsKey("chiefexpert")) {// 有首席专家
-					handler_phone = (String) msg.getYiwenMap().get("chiefexpert");
+					handler_phone = msg.getYiwenMap().get("chiefexpert");
 				}
 				mHandler.obtainMessage(RECEIVE_MESSAGE_OR_REFRESH_LIST2, msg).sendToTarget();
 			} else {
@@ -2278,7 +2278,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 				// When the group info has members, the first member replaces expertID, whatever
 				// came from the intent.
 				if (mGroupInfo != null && mGroupInfo.getMembers().size() > 0) {
-					expertID = (String) mGroupInfo.getMembers().get(0);
+					expertID = mGroupInfo.getMembers().get(0);
 				}
 				inputBar.moreBtnBar.setExpertID(expertID);
 				inputBar.setFaceGroupLister(new GridViewFaceAdapter.FaceGroupLister() {

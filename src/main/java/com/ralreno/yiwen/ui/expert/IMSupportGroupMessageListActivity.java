@@ -254,7 +254,7 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 		setFilter();
 		// Reuses the cached thread for this group when there is one; otherwise one is created and
 		// registered below.
-		mData = (IMThreadData) ImData.getInstance().getDatas().get(group_id);
+		mData = ImData.getInstance().getDatas().get(group_id);
 		mGroupInfo = ImData.getInstance().getGroupInfoByGroupId(group_id);
 		// Question group: the title falls back to the stored question number for this question.
 		if (!"-999".equals(questionId)) { // 问题单
@@ -1486,7 +1486,7 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 		Constants2.isHistory = true;// 返回历史消息为true
         getMessageDraft();
 		if (!"".equals(IMMessageCommonListViewAdapter.audioPath)) {// 停止正在播放的音频
-			MiniIlbcPlayerView mp = (MiniIlbcPlayerView) mAdapter.getAudioMap().get(
+			MiniIlbcPlayerView mp = mAdapter.getAudioMap().get(
 					IMMessageCommonListViewAdapter.audioPath);
 			if (mp != null) {
 				try {
@@ -1569,11 +1569,11 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 		String subtype = "";
 		// A missing subtype stays "" and a missing type defaults to "1001".
 		if (message.getYiwenMap().containsKey("subtype")) {
-			subtype = (String) message.getYiwenMap().get("subtype");
+			subtype = message.getYiwenMap().get("subtype");
 		}
 		String type = "1001";
 		if (message.getYiwenMap().containsKey("type")) {
-			type = (String) message.getYiwenMap().get("type");
+			type = message.getYiwenMap().get("type");
 		}
 		boolean need_flush = false;
 		if ("".equals(subtype)) {
@@ -1637,10 +1637,10 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 			// 主专家或报名专家消息
 			String status = "";
 			if (message.getYiwenMap().containsKey("state")) {
-				status = (String) message.getYiwenMap().get("state");
+				status = message.getYiwenMap().get("state");
 			}
 			if (message.getYiwenMap().containsKey("chiefexpert")) {
-				handler_phone = (String) message.getYiwenMap().get("chiefexpert");
+				handler_phone = message.getYiwenMap().get("chiefexpert");
 			}
 			String chiefHandler = handler_phone;
 			if (AccountData.getInstance().getIMUsername().equals(handler_phone)
@@ -1715,7 +1715,7 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 			}
 		} else if ("52".equals(subtype) || "54".equals(subtype)) {
 			// 点击结案或重启
-			String status = message.getYiwenMap().containsKey("state") ? (String) message.getYiwenMap().get("state")
+			String status = message.getYiwenMap().containsKey("state") ? message.getYiwenMap().get("state")
 					: states;
 			// Subtype "52" marks the question evaluated and sets state "1"; "54" clears evaluation
 			// and takes the message state.
@@ -1728,14 +1728,14 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 			}
 
 			if (message.getYiwenMap().containsKey("chiefexpert")) {
-				handler_phone = (String) message.getYiwenMap().get("chiefexpert");
+				handler_phone = message.getYiwenMap().get("chiefexpert");
 			}
 			mHandler.obtainMessage(RECEIVE_MESSAGE_OR_REFRESH_LIST2, message).sendToTarget();
 			need_flush = true;
 		} else if ("1".equals(subtype)) {
 			if ("1002".equals(type)) {
 				// 转发流转
-				String status = message.getYiwenMap().containsKey("state") ? (String) message.getYiwenMap().get(
+				String status = message.getYiwenMap().containsKey("state") ? message.getYiwenMap().get(
 						"state") : states;
 				// In state "1", a handler other than the user's bound phone turns the incoming
 				// status into "6".
@@ -1746,7 +1746,7 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 					states = status;
 					// handler_phone takes the chief expert carried by the message, if any.
 					if (message.getYiwenMap().containsKey("chiefexpert")) {
-						handler_phone = (String) message.getYiwenMap().get("chiefexpert");
+						handler_phone = message.getYiwenMap().get("chiefexpert");
 					}
 					mHandler.obtainMessage(RECEIVE_MESSAGE_OR_REFRESH_LIST2, message).sendToTarget();
 				} else {
@@ -2399,7 +2399,7 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 				// A known member list makes its first member the expert id, replacing any
 				// passed-in id.
 				if (mGroupInfo != null && mGroupInfo.getMembers().size() > 0) {
-					expertID = (String) mGroupInfo.getMembers().get(0);
+					expertID = mGroupInfo.getMembers().get(0);
 				}
 				inputBar.moreBtnBar.setExpertID(expertID);
 				inputBar.setFaceGroupLister(new GridViewFaceAdapter.FaceGroupLister() {
@@ -2464,8 +2464,8 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 									SynUserOrgService.memberkey + "_" + this.group_id, MyApplication.getInstance());
 							if (imMemberListData != null) {
 								for (int j = 0; j < imMemberListData.getMemberListDatas().size(); j++) {
-									if (((MemberListData) imMemberListData.getMemberListDatas().get(j)).REAL_PHONE_NO.equals(msg.getFrom())) {
-										userName = ((MemberListData) imMemberListData.getMemberListDatas().get(j)).LOGIN_NAME;
+									if (imMemberListData.getMemberListDatas().get(j).REAL_PHONE_NO.equals(msg.getFrom())) {
+										userName = imMemberListData.getMemberListDatas().get(j).LOGIN_NAME;
 									}
 								}
 							}

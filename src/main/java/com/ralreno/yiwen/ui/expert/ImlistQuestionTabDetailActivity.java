@@ -1708,7 +1708,7 @@ public class ImlistQuestionTabDetailActivity extends BaseActivity implements
                     // Removing the current question from the not-closed cache keeps the list page
                     // from showing it as open.
                     for (int i = 0; i < noClosedData.getImlistQuestionTabListData().size(); i++) {
-                        if (((ImlistQuestionTabListData) noClosedData.getImlistQuestionTabListData().get(i)).question_id.equals(question_id)) {
+                        if (noClosedData.getImlistQuestionTabListData().get(i).question_id.equals(question_id)) {
                             noClosedData.removeNoClosedList(question_id);
                         }
                     }

@@ -1441,7 +1441,7 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 			case MESSAGE_QRYURGENTINFO_SUCESS:
 
 				View myview = (View) msg.obj;
-				((View) myview).setVisibility(View.GONE);
+				myview.setVisibility(View.GONE);
 				InfoToast.getInstance();
 				InfoToast.makeText(ImlistQuestionTabDetailActivity2.this,
 						getString(R.string.fallback_question_success),
@@ -1553,8 +1553,8 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 				// list is written back under the same key. Nothing is removed if the cache was
 				// empty.
 				for (int i = 0; i < noClosedData.getImlistQuestionTabListData().size(); i++) {
-					if (((ImlistQuestionTabListData) noClosedData
-							.getImlistQuestionTabListData().get(i)).question_id
+					if (noClosedData
+							.getImlistQuestionTabListData().get(i).question_id
 							.equals(question_id)) {
 						noClosedData.removeNoClosedList(question_id);
 					}
@@ -2078,11 +2078,11 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 		// sent.
 		if ("8".equals(question_operation)) {
 			final View myview = arg;
-			((View) myview).setVisibility(View.GONE);
+			myview.setVisibility(View.GONE);
 		}
 		if ("10".equals(question_operation)) {
 			final View myview = arg;
-			((View) myview).setVisibility(View.GONE);
+			myview.setVisibility(View.GONE);
 		}
 		try {
 			NetInterfaceWithUI_YiWen task = new NetInterfaceWithUI_YiWen(this,

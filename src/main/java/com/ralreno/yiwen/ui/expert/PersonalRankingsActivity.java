@@ -231,10 +231,10 @@ public class PersonalRankingsActivity extends BaseActivity {
 
 		LayoutInflater lf = getLayoutInflater();
 		
-		achievementView = (View) lf.inflate(R.layout.listview_personal_ranking, null);
-		speedView = (View) lf.inflate(R.layout.listview_personal_ranking, null);
-		professionalView = (View) lf.inflate(R.layout.listview_personal_ranking, null);
-		warmView = (View) lf.inflate(R.layout.listview_personal_ranking, null);
+		achievementView = lf.inflate(R.layout.listview_personal_ranking, null);
+		speedView = lf.inflate(R.layout.listview_personal_ranking, null);
+		professionalView = lf.inflate(R.layout.listview_personal_ranking, null);
+		warmView = lf.inflate(R.layout.listview_personal_ranking, null);
 
 		achievementList = (ListView) achievementView.findViewById(R.id.lv_list);
 		speedList = (ListView) speedView.findViewById(R.id.lv_list);

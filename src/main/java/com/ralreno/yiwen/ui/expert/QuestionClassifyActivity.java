@@ -87,13 +87,13 @@ public class QuestionClassifyActivity extends BaseActivity implements
 		sixClassify = (TextView) findViewById(R.id.sixClassify);
 		sevenClassify = (TextView) findViewById(R.id.sevenClassify);
 
-		oneLine = (View) findViewById(R.id.oneLine);
-		twoLine = (View) findViewById(R.id.twoLine);
-		threeLine = (View) findViewById(R.id.threeLine);
-		fourLine = (View) findViewById(R.id.fourLine);
-		fiveLine = (View) findViewById(R.id.fiveLine);
-		sixLine = (View) findViewById(R.id.sixLine);
-		sevenLine = (View) findViewById(R.id.sevenLine);
+		oneLine = findViewById(R.id.oneLine);
+		twoLine = findViewById(R.id.twoLine);
+		threeLine = findViewById(R.id.threeLine);
+		fourLine = findViewById(R.id.fourLine);
+		fiveLine = findViewById(R.id.fiveLine);
+		sixLine = findViewById(R.id.sixLine);
+		sevenLine = findViewById(R.id.sevenLine);
 		hcv_question = (HorizontalScrollView) findViewById(R.id.hcv_question);
 		// Level one is drawn as soon as the views are bound, so the panel opens with first-level
 		// options.

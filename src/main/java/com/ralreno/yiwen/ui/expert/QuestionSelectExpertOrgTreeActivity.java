@@ -1290,7 +1290,7 @@ public class QuestionSelectExpertOrgTreeActivity extends FragmentBaseActivity im
         // No message is posted, so the UI shows nothing.
         if (title_Center.getText().equals("问题传阅")&& memberListData!=null) {
             for (int i = 0; i < memberListData.getMemberListDatas().size(); i++) {
-                MemberListData individualmember = (MemberListData) memberListData.getMemberListDatas().get(i);
+                MemberListData individualmember = memberListData.getMemberListDatas().get(i);
                 if (individualmember.STAFF_ID.equals(key)) {
                     return;
                 }

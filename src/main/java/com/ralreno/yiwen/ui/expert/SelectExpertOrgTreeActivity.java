@@ -215,7 +215,7 @@ public class SelectExpertOrgTreeActivity extends FragmentBaseActivity implements
 		iv_clear = (TextView) findViewById(R.id.iv_clear);
 		iv_clear.setOnClickListener(this);
 		
-		iv_bottom_line = (View)findViewById(R.id.v_line);
+		iv_bottom_line = findViewById(R.id.v_line);
 		bar_wait = (CircleBar) findViewById(R.id.bar_wait);
 		ll_wait = (RelativeLayout) findViewById(R.id.ll_wait);
 		usually_selectedlist_Button_ok = (TextView) findViewById(R.id.usually_selectedlist_Button_ok);
@@ -371,10 +371,10 @@ public class SelectExpertOrgTreeActivity extends FragmentBaseActivity implements
  	 * and rl_title_check.
  	 */
  	private void setValues(){
-		selectType = (int)getIntent().getIntExtra("SelectType", -1);
-		authStr = (String) getIntent().getStringExtra("authStr");
+		selectType = getIntent().getIntExtra("SelectType", -1);
+		authStr = getIntent().getStringExtra("authStr");
 		// Static, so the latest launch sets the limit for everyone reading it; defaults to 5.
-		selectMember_num = (int) getIntent().getIntExtra("SelectNum", 5);
+		selectMember_num = getIntent().getIntExtra("SelectNum", 5);
 		city_id = AccountData.getInstance().getCity_id(); 
 		LogUtils.e(TAG, "city_id" + city_id);
 		action =  getIntent().getStringExtra("Action");
@@ -391,7 +391,7 @@ public class SelectExpertOrgTreeActivity extends FragmentBaseActivity implements
 		mDepId = AccountData.getInstance().getDepartmentId();
 		regionShort = AccountData.getInstance().getRegionShort();
 		
-		String TitleName = (String) getIntent().getStringExtra("TitleName");
+		String TitleName = getIntent().getStringExtra("TitleName");
 		if (!StringUtils2.isNull(TitleName)) {
 			title_Center.setText(TitleName);
 
@@ -1017,7 +1017,7 @@ public class SelectExpertOrgTreeActivity extends FragmentBaseActivity implements
 					 SynUserOrgService.memberkey +"_"+ GroupId, MyApplication.getInstance()));
 		if(title_Center.getText().equals("问题传阅") && memberlist !=null){
 			for(int i = 0 ; i< memberlist.getMemberListDatas().size() ; i++){
-				if(((MemberListData) memberlist.getMemberListDatas().get(i)).STAFF_ID.equals(id)){
+				if(memberlist.getMemberListDatas().get(i).STAFF_ID.equals(id)){
 					return;
 				}
 			}

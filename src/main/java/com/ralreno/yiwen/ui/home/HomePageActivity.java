@@ -987,9 +987,9 @@ public class HomePageActivity extends FragmentBaseActivity implements
         // so exactly one is marked for an index from 0 to 2.
         for (int i = 0; i < tipsViewList.size(); i++) {
             if (i == selectItems) {
-                ((ImageView) tipsViewList.get(i)).setImageDrawable(getResources().getDrawable(R.drawable.point_red));
+                tipsViewList.get(i).setImageDrawable(getResources().getDrawable(R.drawable.point_red));
             } else {
-                ((ImageView) tipsViewList.get(i)).setImageDrawable(getResources().getDrawable(R.drawable.page_indicator_focused));
+                tipsViewList.get(i).setImageDrawable(getResources().getDrawable(R.drawable.page_indicator_focused));
             }
         }
     }

@@ -117,19 +117,19 @@ public class StatisticsChartActivity extends BaseActivity {
         tv_count = (TextView) findViewById(R.id.tv_statistics_count);
         tv_rate = (TextView) findViewById(R.id.tv_statistics_rate);
         tv_time = (TextView) findViewById(R.id.tv_statistics_time);
-        tv_statistic_chart_satisfaction = (View) findViewById(R.id.tv_statistic_chart_satisfaction);
+        tv_statistic_chart_satisfaction = findViewById(R.id.tv_statistic_chart_satisfaction);
         tv_statistic_chart_satisfaction.setOnClickListener(ChartTypeOnClickListener);
-        tv_statistic_chart_solve = (View) findViewById(R.id.tv_statistic_chart_solve);
+        tv_statistic_chart_solve = findViewById(R.id.tv_statistic_chart_solve);
         tv_statistic_chart_solve.setOnClickListener(ChartTypeOnClickListener);
-        tv_statistic_chart_response = (View) findViewById(R.id.tv_statistic_chart_response);
+        tv_statistic_chart_response = findViewById(R.id.tv_statistic_chart_response);
         tv_statistic_chart_response.setOnClickListener(ChartTypeOnClickListener);
 
-        view_today = (View) findViewById(R.id.tv_statistic_total_today);
+        view_today = findViewById(R.id.tv_statistic_total_today);
         view_today.setOnClickListener(OffDaysOnClickListener);
         view_today.setSelected(true);
-        view_yesterday = (View) findViewById(R.id.tv_statistic_total_yesterday);
+        view_yesterday = findViewById(R.id.tv_statistic_total_yesterday);
         view_yesterday.setOnClickListener(OffDaysOnClickListener);
-        view_sevendays = (View) findViewById(R.id.tv_statistic_total_sevendays);
+        view_sevendays = findViewById(R.id.tv_statistic_total_sevendays);
         view_sevendays.setOnClickListener(OffDaysOnClickListener);
     }
 

@@ -897,7 +897,7 @@ public class LoginActivity extends BaseActivity implements AccountController.Syn
                 IMDataDB.getInstance().deleteTable();
                 if (groupNumScalesBean.getRESULT() != null) {
                     for (int i = 0; i < groupNumScalesBean.getRESULT().size(); i++) {
-                        GroupNumScalesBean.RESULTBean resultBean = (GroupNumScalesBean.RESULTBean) groupNumScalesBean.getRESULT().get(i);
+                        GroupNumScalesBean.RESULTBean resultBean = groupNumScalesBean.getRESULT().get(i);
                         IMDataDB.getInstance().insertMessageType(resultBean.getGROUP_ID(), resultBean.getQUESTION_ID(), resultBean.getLIST_TYPE());
                     }
                 }
@@ -943,7 +943,7 @@ public class LoginActivity extends BaseActivity implements AccountController.Syn
                 //初始化本地数据库
                 if (groupNumScalesBean.getRESULT() != null) {
                     for (int i = 0; i < groupNumScalesBean.getRESULT().size(); i++) {
-                        GroupNumScalesBean.RESULTBean resultBean = (GroupNumScalesBean.RESULTBean) groupNumScalesBean.getRESULT().get(i);
+                        GroupNumScalesBean.RESULTBean resultBean = groupNumScalesBean.getRESULT().get(i);
                         IMDataDB.getInstance().insertMessageType(resultBean.getGROUP_ID(), resultBean.getQUESTION_ID(), resultBean.getLIST_TYPE());
                     }
                 }
@@ -987,7 +987,7 @@ public class LoginActivity extends BaseActivity implements AccountController.Syn
                     toastToMessage(getResources().getString(R.string.fail));
                     return;
                 }
-                FunctionConfBean.FUNCTIONMAPBean functionMap = (FunctionConfBean.FUNCTIONMAPBean) functionConfBean.getFUNCTION_MAP();
+                FunctionConfBean.FUNCTIONMAPBean functionMap = functionConfBean.getFUNCTION_MAP();
                 if (functionMap != null) {
                     try {
                         AccountData.getInstance().setConsigner(functionMap.getConsigner());
@@ -998,7 +998,7 @@ public class LoginActivity extends BaseActivity implements AccountController.Syn
                         e.printStackTrace();
                     }
                 }
-                qryStaffRoles(staffId, (NetInterfaceStatusDataStruct) dataStruct);
+                qryStaffRoles(staffId, dataStruct);
 
             }
 

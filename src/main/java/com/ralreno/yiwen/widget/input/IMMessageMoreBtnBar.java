@@ -1114,7 +1114,7 @@ public class IMMessageMoreBtnBar extends FrameLayout {
                     // The message id returned in the object is stored against the session so the
                     // thread list reflects the reminder.
                     IMDataDB.getInstance().updateThread(groupId, "", SIXmppThreadInfo.Type.GROUP, msgid, session_id);
-                    IMThreadData threadData = (IMThreadData) ImData.getInstance().getDatas().get(groupId);
+                    IMThreadData threadData = ImData.getInstance().getDatas().get(groupId);
                     threadData.setState(IMDataDB.getInstance().queryThreadState(groupId, session_id));
                     if ("0".equals(status)) {
                         Message message = Message.obtain();
@@ -1287,7 +1287,7 @@ public class IMMessageMoreBtnBar extends FrameLayout {
         } else {
             // The cast is a no-op because time is already an int; the division truncates, so 7199
             // gives hour 1 and remainder 3599.
-            hour = (int) time / 3600;
+            hour = time / 3600;
             hour_h = time - 3600 * hour;
 
             int minu = hour_h / 60;
@@ -2274,7 +2274,7 @@ public class IMMessageMoreBtnBar extends FrameLayout {
                     // local thread before checking status and reports through the TIWENBAN
                     // messages rather than MESSAGE_QRYURGENTINFO.
                     IMDataDB.getInstance().updateThread(groupId, "", SIXmppThreadInfo.Type.GROUP, msgid, question_id);
-                    IMThreadData threadData = (IMThreadData) ImData.getInstance().getDatas().get(groupId);
+                    IMThreadData threadData = ImData.getInstance().getDatas().get(groupId);
                     threadData.setState(IMDataDB.getInstance().queryThreadState(groupId, question_id));
                     if ("0".equals(status)) {
                         Message message = Message.obtain();
@@ -2317,7 +2317,7 @@ public class IMMessageMoreBtnBar extends FrameLayout {
                     String status = netInterfaceStatusDataStruct.getStatus();
                     String msgid = (String) netInterfaceStatusDataStruct.getObj();
                     IMDataDB.getInstance().updateThread(groupId, "", SIXmppThreadInfo.Type.GROUP, msgid, question_id);
-                    IMThreadData threadData = (IMThreadData) ImData.getInstance().getDatas().get(groupId);
+                    IMThreadData threadData = ImData.getInstance().getDatas().get(groupId);
                     threadData.setState(IMDataDB.getInstance().queryThreadState(groupId, question_id));
                     if ("0".equals(status)) {
                         Message message = Message.obtain();
@@ -2368,7 +2368,7 @@ public class IMMessageMoreBtnBar extends FrameLayout {
                     // every other one, including failures.
                     if (!"21".equals(status)) {
                         IMDataDB.getInstance().updateThread(groupId, "", SIXmppThreadInfo.Type.GROUP, msgid, question_id);
-                        IMThreadData threadData = (IMThreadData) ImData.getInstance().getDatas().get(groupId);
+                        IMThreadData threadData = ImData.getInstance().getDatas().get(groupId);
                         threadData.setState(IMDataDB.getInstance().queryThreadState(groupId, question_id));
                     }
 
@@ -2413,7 +2413,7 @@ public class IMMessageMoreBtnBar extends FrameLayout {
                     // The local thread row and cached state are refreshed before the status check,
                     // so they change on failure as well.
                     IMDataDB.getInstance().updateThread(groupId, "", SIXmppThreadInfo.Type.GROUP, msgid, question_id);
-                    IMThreadData threadData = (IMThreadData) ImData.getInstance().getDatas().get(groupId);
+                    IMThreadData threadData = ImData.getInstance().getDatas().get(groupId);
                     threadData.setState(IMDataDB.getInstance().queryThreadState(groupId, question_id));
                     if ("0".equals(status)) {
                         Message msg = Message.obtain();
@@ -2455,7 +2455,7 @@ public class IMMessageMoreBtnBar extends FrameLayout {
                     String status = netInterfaceStatusDataStruct.getStatus();
                     String msgid = (String) netInterfaceStatusDataStruct.getObj();
                     IMDataDB.getInstance().updateThread(groupId, "", SIXmppThreadInfo.Type.GROUP, msgid, question_id);
-                    IMThreadData threadData = (IMThreadData) ImData.getInstance().getDatas().get(groupId);
+                    IMThreadData threadData = ImData.getInstance().getDatas().get(groupId);
                     threadData.setState(IMDataDB.getInstance().queryThreadState(groupId, question_id));
 
 
