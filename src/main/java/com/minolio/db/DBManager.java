@@ -270,8 +270,7 @@ public class DBManager {
 	 */
 	public Cursor queryTheCursor(SQLiteDatabase db) {
 		// The caller owns the returned cursor and must close it.
-		Cursor cursor = db.rawQuery("SELECT * FROM userAct order by _id ASC", null);
-		return cursor;
+		return db.rawQuery("SELECT * FROM userAct order by _id ASC", null);
 	}
 
 	/**

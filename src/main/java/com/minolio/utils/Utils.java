@@ -199,8 +199,7 @@ public class Utils {
     }
     
     public static String getAuthorization(Context mContext, String userId) {
-    	String authorization = "OEPAUTH realm=\"OEP\",uid=\"" + userId + "\"" + buildAuthorization(mContext);
-		return authorization;
+    	return "OEPAUTH realm=\"OEP\",uid=\"" + userId + "\"" + buildAuthorization(mContext);
 	}
     
 	/**
@@ -321,8 +320,7 @@ public class Utils {
      * All flags share one private preferences file named after the application info name.
      */
     public static SharedPreferences getPreferences(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(context.getApplicationInfo().name, Context.MODE_PRIVATE);
-        return preferences;
+        return context.getSharedPreferences(context.getApplicationInfo().name, Context.MODE_PRIVATE);
     }
 
     /**

@@ -151,15 +151,13 @@ public class MSASDK {
      */
     public MsaResult importCredential(String encryptContent) {
         if (isCredentialExist()) {
-            MsaResult rt = new MsaResult(MsaError.E_ExistCredential);
-            return rt;
+            return new MsaResult(MsaError.E_ExistCredential);
         }
         String decryptStr;
         try {
             decryptStr = TripleDESUtil.getInstance().decrypt(encryptContent, secret3DESKey, secret3DESIV);
         } catch (EncoderException e) {
-            MsaResult rt = new MsaResult(MsaError.E_DecryptData);
-            return rt;
+            return new MsaResult(MsaError.E_DecryptData);
         }
 
         ApplyCertBean bean = new ApplyCertBean();
@@ -185,30 +183,25 @@ public class MSASDK {
         }
 
         if (bean.getResult() != 0) {
-            MsaResult rt = new MsaResult(MsaError.E_ApplyCert);
-            return rt;
+            return new MsaResult(MsaError.E_ApplyCert);
         }
 
         String encryptCert = bean.getDataContent().getEncryptCert();// 申请者加密证书信息
         if (!mSoftkey.importCertificate(2, encryptCert)) {// 导入证书信息
-            MsaResult rt = new MsaResult(MsaError.E_ImportCert);
-            return rt;
+            return new MsaResult(MsaError.E_ImportCert);
         }
         String signCert = bean.getDataContent().getSignCert();// 申请者签名证书信息
         if (!mSoftkey.importCertificate(1, signCert)) {// 导入证书信息
-            MsaResult rt = new MsaResult(MsaError.E_ImportCert);
-            return rt;
+            return new MsaResult(MsaError.E_ImportCert);
         }
         String encryptedData = bean.getDataContent().getEncryptedData();//(申请凭证公钥加密后得到的密钥密文)
         String wrappedKey = bean.getDataContent().getWrappedKey();//（申请凭证公钥加密后得到的密钥密文）
         if (!mSoftkey.importRSAEncryptKey(wrappedKey, encryptedData)) {
-            MsaResult rt = new MsaResult(MsaError.E_ImportRSAKey);
-            return rt;
+            return new MsaResult(MsaError.E_ImportRSAKey);
         }
         isCredentialExist = true;
         spUtil.setBooleanItem("isCredentialExist", isCredentialExist);
-        MsaResult rt = new MsaResult(MsaError.E_OK);
-        return rt;
+        return new MsaResult(MsaError.E_OK);
     }
 
     /**

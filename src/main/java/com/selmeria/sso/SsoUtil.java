@@ -40,8 +40,7 @@ public class SsoUtil {
         char ob[] = new char[2];
         ob[0] = Digit[(ib >>> 4) & 0xf];
         ob[1] = Digit[ib & 0xf];
-        String s = new String(ob);
-        return s;
+        return new String(ob);
     }
 
 
@@ -52,8 +51,7 @@ public class SsoUtil {
 
 
     private static int HEXToInt(String hexStr) {
-        int interval = Integer.valueOf(hexStr, 16).intValue();
-        return interval;
+        return Integer.valueOf(hexStr, 16).intValue();
     }
 
 

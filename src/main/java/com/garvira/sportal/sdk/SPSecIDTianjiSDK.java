@@ -420,14 +420,12 @@ public class SPSecIDTianjiSDK {
 	
 	private static SPMsgRsp<String> getAuthCode(Context context, String package_name){
 		String appid = searchAppid(package_name);
-		SPMsgRsp<String> response = SPSecID.secidRequestAuthCode(context.getApplicationContext(), mUID, appid);
-		return response;
+		return SPSecID.secidRequestAuthCode(context.getApplicationContext(), mUID, appid);
 	}
 	
 	private static SPMsgRspEmpty unbind(Context context){
 		Log.d(TAG, "user "+mUID.username+"@"+mUID.svr_host+":"+mUID.svr_port+" unbind devid "+devid);
-		SPMsgRspEmpty response = SPSecID.secidUnbindDevID(context, mUID, devid);
-		return response;
+		return SPSecID.secidUnbindDevID(context, mUID, devid);
 	}
 
 	/**

@@ -19,8 +19,7 @@ public class SIXmppRosterManager {
     public SIXmppPresence getRosterByUsername(String username) {
         // Builds a new presence object on each call, pairing the given username with whatever
         // status RosterData currently reports for it.
-        SIXmppPresence sp = new SIXmppPresence(username, RosterData.getInstance().getStatus(username));
-        return sp;
+        return new SIXmppPresence(username, RosterData.getInstance().getStatus(username));
     }
 
     /**

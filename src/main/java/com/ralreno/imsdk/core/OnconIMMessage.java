@@ -44,8 +44,7 @@ public class OnconIMMessage {
 		if(bodyIter.hasNext()) {
 			lang = bodyIter.next();
 		}
-		String msgbody = message.getBody(lang);
-		return msgbody;
+		return message.getBody(lang);
 	}
 
 	public static SIXmppMessage createSIXmppMessageBySmackMessage(Message message, SourceType sourceType) {

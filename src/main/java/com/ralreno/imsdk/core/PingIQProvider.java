@@ -13,7 +13,6 @@ public class PingIQProvider implements IQProvider {
      */
     @Override
     public IQ parseIQ(XmlPullParser parser) throws Exception {
-        PingIQ piq = new PingIQ();
-        return piq;
+        return new PingIQ();
     }
 }

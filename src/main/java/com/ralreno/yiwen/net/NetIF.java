@@ -82,8 +82,7 @@ public class NetIF {
 			// 先判断是否有网络，无网络时返回提示文字
 			if (!netCheck.checkMobileNetStatus()
 					&& !netCheck.checkWifiNetStatus()) {
-				String resultStr = MyApplication.getInstance().getResources().getString(R.string.network_disconnection);
-				 return resultStr;
+				return MyApplication.getInstance().getResources().getString(R.string.network_disconnection);
 			}
 			JSONObject jsonClient = ResJSONUtils.getJsonObjectBystr(data);
 			String tag = "";
@@ -180,8 +179,7 @@ public class NetIF {
 			// 先判断是否有网络，无网络时返回提示文字
 			if (!netCheck.checkMobileNetStatus()
 					&& !netCheck.checkWifiNetStatus()) {
-				String resultStr = MyApplication.getInstance().getResources().getString(R.string.network_disconnection);
-				return resultStr;
+				return MyApplication.getInstance().getResources().getString(R.string.network_disconnection);
 			}
 			String restrue = null;
 

@@ -357,8 +357,7 @@ public class NetInterface {
         if (!StringUtils2.isNull(ret)) {
             JSONObject json = ResJSONUtils.getJsonObjectBystr(ret);
             if (json != null && !json.isNull("status")) {
-                String status2 = ResJSONUtils.getJsonStringByKey(json, "status");
-                return status2;
+                return ResJSONUtils.getJsonStringByKey(json, "status");
             } else {
                 return null;
             }

@@ -126,8 +126,7 @@ public class SynUserOrgProService extends Service implements Runnable {
 	public String getRestMsg() {
 		SharedPreferences sharedPreferences = this.getSharedPreferences(
 				"heartBeat", 0);
-		String restMsg = sharedPreferences.getString(KEY_REST_MSG, "");
-		return restMsg;
+		return sharedPreferences.getString(KEY_REST_MSG, "");
 	}
 
 	public void setRestMsg(String msg) {

@@ -45,8 +45,7 @@ public class HttpOper {
 	 * @return
 	 */
 	public int getFileSize() {
-		int fileSize = _conn.getContentLength();
-		return fileSize;
+		return _conn.getContentLength();
 	}
 	
 	/**
@@ -54,8 +53,7 @@ public class HttpOper {
 	 * @return
 	 */
 	public Map<String, List<String>> getResponseHeader() {
-		 Map<String, List<String>> resultMap = _conn.getHeaderFields();
-		 return resultMap;
+		 return _conn.getHeaderFields();
 	}
 	
 	/**
@@ -64,8 +62,7 @@ public class HttpOper {
 	 * @throws IOException 
 	 */
 	public InputStream getResponseBody() throws IOException {
-		 InputStream inputStream = _conn.getInputStream();
-		 return inputStream;
+		 return _conn.getInputStream();
 	 }
 	
 	/**

@@ -134,8 +134,7 @@ public class IMCircleMessageFormat {
 		switch (msgInfo.getContentType()) {
 			case TYPE_TEXT: {
 				String content = TextUtils.htmlEncode(msgInfo.getTextContent());
-				SpannableString text = new SpannableString(content);
-				return text;
+				return new SpannableString(content);
 			}
 			case TYPE_APP_MSG: {
 				String content = msgInfo.getTextContent();
@@ -148,8 +147,7 @@ public class IMCircleMessageFormat {
 					}
 				}
 
-				SpannableString text = new SpannableString(msg);
-				return text;
+				return new SpannableString(msg);
 			}
 			case TYPE_HTML_TEXT:
 				String content2 = msgInfo.getTextContent();
@@ -165,23 +163,20 @@ public class IMCircleMessageFormat {
 				if (circleMap != null && circleMap.size() > 0 && circleMap.containsKey("text")) {
 					contentCircle = circleMap.get("text");
 				}
-				SpannableString cmdContentCircle = new SpannableString(contentCircle);
-				return cmdContentCircle;
+				return new SpannableString(contentCircle);
 			case TYPE_YINWEN_MSG:
 				HashMap<String, String> map = OnconIMMessage.parseExtMsg(msgInfo.getTextContent());
 
 				if (map.get("subtype").equals("1")) {
 					String contentCircle1 = map.get("text");
-					SpannableString cmdContentCircle1 = new SpannableString(contentCircle1);
-					return cmdContentCircle1;
+					return new SpannableString(contentCircle1);
 				} else if (map.get("subtype").equals("51") && map.get("state").equals("0")) {
 					String info = mContactController.findNameByMobile(AccountData.getInstance().getBindphonenumber());
 					info = info.concat("的问题已提交成功，等待分派处理人");
 					if (map.containsKey("message") && !StringUtils2.isNull(map.get("message"))){
 						info = map.get("message");
 					}
-					SpannableString cmdContentCircle1 = new SpannableString(info);
-					return cmdContentCircle1;
+					return new SpannableString(info);
 				} else if ((map.get("subtype").equals("51") && map.get("state").equals("1")) || (map.get("subtype").equals("51") && map.get("state").equals("95")) || (map.get("subtype").equals("51") && map.get("state").equals("96")) || (map.get("subtype").equals("51") && map.get("state").equals("97")) ) {
 					String info = "";
 					if (map.containsKey("chiefexpert") && !TextUtils.isEmpty(map.get("chiefexpert")) && !"null".equals(map.get("chiefexpert"))) {
@@ -226,44 +221,38 @@ public class IMCircleMessageFormat {
 							}
 						}
 					}
-					SpannableString cmdContentCircle1 = new SpannableString(info);
-					return cmdContentCircle1;
+					return new SpannableString(info);
 				} else if ((map.get("subtype").equals("51") && map.get("state").equals("93"))) {
 					String info = name.concat("重开，已转至").concat(mContactController.findNameByMobile(map.get("chiefexpert"))).concat("处理");
 					if (map.containsKey("message") && !StringUtils2.isNull(map.get("message"))){
 						info = map.get("message");
 					}
-					SpannableString cmdContentCircle1 = new SpannableString(info);
-					return cmdContentCircle1;
+					return new SpannableString(info);
 				} else if ((map.get("subtype").equals("51") && map.get("state").equals("94"))) {
 					String info = name.concat("催单，请加快处理");
 					if (map.containsKey("message") && !StringUtils2.isNull(map.get("message"))){
 						info = map.get("message");
 					}
-					SpannableString cmdContentCircle1 = new SpannableString(info);
-					return cmdContentCircle1;
+					return new SpannableString(info);
 				}else if ((map.get("subtype").equals("51") && map.get("state").equals("98"))) {
 					String info = name.concat("催单，请加快处理");
 					if (map.containsKey("message") && !StringUtils2.isNull(map.get("message"))){
 						info = map.get("message");
 					}
-					SpannableString cmdContentCircle1 = new SpannableString(info);
-					return cmdContentCircle1;
+					return new SpannableString(info);
 				}else if ((map.get("subtype").equals("51") && map.get("state").equals("92"))) {
 					String info = name.concat("催单，请加快处理");
 					if (map.containsKey("message") && !StringUtils2.isNull(map.get("message"))){
 						info = map.get("message");
 					}
-					SpannableString cmdContentCircle1 = new SpannableString(info);
-					return cmdContentCircle1;
+					return new SpannableString(info);
 				} else if (map.get("subtype").equals("51") && map.get("state").equals("3")) {
 
 					String info = mContactController.findNameByMobile(map.get("chiefexpert")).concat("对问题").concat(name).concat("已作了确认并结案");
 					if (map.containsKey("message") && !StringUtils2.isNull(map.get("message"))){
 						info = map.get("message");
 					}
-					SpannableString cmdContentCircle1 = new SpannableString(info);
-					return cmdContentCircle1;
+					return new SpannableString(info);
 				} else if (map.get("subtype").equals("51") && map.get("state").equals("4")) {
 
 					String info = "";
@@ -305,30 +294,26 @@ public class IMCircleMessageFormat {
 							}
 						}
 					}
-					SpannableString cmdContentCircle1 = new SpannableString(info);
-					return cmdContentCircle1;
+					return new SpannableString(info);
 				} else if (map.get("subtype").equals("51") && map.get("state").equals("5")) {
 					String info = name.concat("已撤单，系统将取消对该问题的跟踪和管控");
 					if (map.containsKey("message") && !StringUtils2.isNull(map.get("message"))){
 						info = map.get("message");
 					}
-					SpannableString cmdContentCircle1 = new SpannableString(info);
-					return cmdContentCircle1;
+					return new SpannableString(info);
 				} else if ((map.get("subtype").equals("51") && map.get("state").equals("20150601")) || (map.get("subtype").equals("51") && map.get("state").equals("20150601_true"))) {
 					String info = "您的问题已提交成功，等待分派处理人";
 					if (map.containsKey("message") && !StringUtils2.isNull(map.get("message"))){
 						info = map.get("message");
 					}
-					SpannableString cmdContentCircle1 = new SpannableString(info);
-					return cmdContentCircle1;
+					return new SpannableString(info);
 				}else if (map.get("subtype").equals("51") && map.get("state").equals("100")) {
 					//将问题xx提交至省公司
 					String info = mContactController.findNameByMobile(map.get("chiefexpert")).concat("已将问题").concat(name).concat("提交省公司");
 					if (map.containsKey("message") && !StringUtils2.isNull(map.get("message"))){
 						info = map.get("message");
 					}
-					SpannableString cmdContentCircle1 = new SpannableString(info);
-					return cmdContentCircle1;
+					return new SpannableString(info);
 				}
 			case TYPE_YINWEN_EXPERT:
 				HashMap<String, String> map6 = OnconIMMessage.parseExtMsg(msgInfo.getTextContent());
@@ -338,24 +323,21 @@ public class IMCircleMessageFormat {
 					if (map6.containsKey("message") && !StringUtils2.isNull(map6.get("message"))){
 						info = map6.get("message");
 					}
-					SpannableString cmdContentCircle1 = new SpannableString(info);
-					return cmdContentCircle1;
+					return new SpannableString(info);
 				} else if(map6.get("subtype").equals("53")){
 					String info = StringUtils2.repNull(mContactController.findNameByMobile(map6.get("expertsNo")));
 					info = info.concat("专家已进入讨论组");
 					if (map6.containsKey("message") && !StringUtils2.isNull(map6.get("message"))){
 						info = map6.get("message");
 					}
-					SpannableString cmdContentCircle1 = new SpannableString(info);
-					return cmdContentCircle1;
+					return new SpannableString(info);
 				}else if(map6.get("subtype").equals("54")){
 					String info = "\"".concat(StringUtils2.repNull(map6.get("sname"))).concat("\"");
 					info = info.concat("已处理完毕，请确认并结案。");
 					if (map6.containsKey("message") && !StringUtils2.isNull(map6.get("message"))){
 						info = map6.get("message");
 					}
-					SpannableString cmdContentCircle1 = new SpannableString(info);
-					return cmdContentCircle1;
+					return new SpannableString(info);
 				}
 			case TYPE_YINWEN_SHORT:
 				HashMap<String, String> map5 = OnconIMMessage.parseExtMsg(msgInfo.getTextContent());
@@ -365,8 +347,7 @@ public class IMCircleMessageFormat {
 					if (map5.containsKey("message") && !StringUtils2.isNull(map5.get("message"))){
 						info = map5.get("message");
 					}
-					SpannableString cmdContentCircle1 = new SpannableString(info);
-					return cmdContentCircle1;
+					return new SpannableString(info);
 				}
 			case TYPE_YIWEN_DUTYROOM:
 				HashMap<String, String> map2 = OnconIMMessage.parseExtMsg(msgInfo.getTextContent());
@@ -374,8 +355,7 @@ public class IMCircleMessageFormat {
 					String contentCircle3 = "";
 					contentCircle3 = map2.get("message");
 					if (null == contentCircle3) contentCircle3 = "项目圈创建完成";
-					SpannableString cmdContentCircle3 = new SpannableString(contentCircle3);
-					return cmdContentCircle3;
+					return new SpannableString(contentCircle3);
 				}
 				if (map2.get("state") != null && map2.get("state").equals("10")) {
 					String contentCircle2 = "";
@@ -385,8 +365,7 @@ public class IMCircleMessageFormat {
 					} else {
 						contentCircle2 += "接收了任务";
 					}
-					SpannableString cmdContentCircle2 = new SpannableString(contentCircle2);
-					return cmdContentCircle2;
+					return new SpannableString(contentCircle2);
 				}
 				if (map2.get("state") != null && map2.get("state").equals("8")) {
 					String contentCircle2 = "";
@@ -396,8 +375,7 @@ public class IMCircleMessageFormat {
 					} else {
 						contentCircle2 += "评价了当前项目";
 					}
-					SpannableString cmdContentCircle2 = new SpannableString(contentCircle2);
-					return cmdContentCircle2;
+					return new SpannableString(contentCircle2);
 				}
 				if (map2.get("state") != null && map2.get("state").equals("12")) {
 					String contentCircle2 = "";
@@ -407,8 +385,7 @@ public class IMCircleMessageFormat {
 					} else {
 						contentCircle2 += "申请办结任务单" + map2.get("task_code");
 					}
-					SpannableString cmdContentCircle2 = new SpannableString(contentCircle2);
-					return cmdContentCircle2;
+					return new SpannableString(contentCircle2);
 				}
 				if (map2.get("state") != null && map2.get("state").equals("13")) {
 					String contentCircle2 = "";
@@ -418,8 +395,7 @@ public class IMCircleMessageFormat {
 					} else {
 						contentCircle2 += "驳回了任务单" + map2.get("task_code");
 					}
-					SpannableString cmdContentCircle2 = new SpannableString(contentCircle2);
-					return cmdContentCircle2;
+					return new SpannableString(contentCircle2);
 				}
 				if (map2.get("state") != null && map2.get("state").equals("14")) {
 					String contentCircle2 = "";
@@ -429,8 +405,7 @@ public class IMCircleMessageFormat {
 					} else {
 						contentCircle2 += "已验收任务单" + map2.get("task_code");
 					}
-					SpannableString cmdContentCircle2 = new SpannableString(contentCircle2);
-					return cmdContentCircle2;
+					return new SpannableString(contentCircle2);
 				}
 				if (map2.get("state") != null && map2.get("state").equals("4")) {
 					String contentCircle2 = "";
@@ -440,8 +415,7 @@ public class IMCircleMessageFormat {
 					} else {
 						contentCircle2 += "创建了" + map2.get("task_code");
 					}
-					SpannableString cmdContentCircle2 = new SpannableString(contentCircle2);
-					return cmdContentCircle2;
+					return new SpannableString(contentCircle2);
 				}
 
 				if (map2.get("state") != null && map2.get("state").equals("15")) {
@@ -452,8 +426,7 @@ public class IMCircleMessageFormat {
 					} else {
 						contentCircle2 += "已取回商机单" + map2.get("task_code");
 					}
-					SpannableString cmdContentCircle2 = new SpannableString(contentCircle2);
-					return cmdContentCircle2;
+					return new SpannableString(contentCircle2);
 				}
 
 				if (map2.get("state") != null && map2.get("state").equals("16")) {
@@ -465,8 +438,7 @@ public class IMCircleMessageFormat {
 						contentCircle2 = map2.get("task_code");
 						contentCircle2 += "已被退单";
 					}
-					SpannableString cmdContentCircle2 = new SpannableString(contentCircle2);
-					return cmdContentCircle2;
+					return new SpannableString(contentCircle2);
 				}
 
 
@@ -474,15 +446,13 @@ public class IMCircleMessageFormat {
 					String contentCircle4 = "";
 					contentCircle4 = map2.get("message");
 					if (null == contentCircle4) contentCircle4 = "审核中";
-					SpannableString cmdContentCircle4 = new SpannableString(contentCircle4);
-					return cmdContentCircle4;
+					return new SpannableString(contentCircle4);
 				}
 				if (map2.get("state") != null && (map2.get("state").equals("25") || map2.get("state").equals("26"))) {
 					String contentCircle5 = "";
 					contentCircle5 = map2.get("message");
 					if (null == contentCircle5) contentCircle5 = "申请中";
-					SpannableString cmdContentCircle5 = new SpannableString(contentCircle5);
-					return cmdContentCircle5;
+					return new SpannableString(contentCircle5);
 				}
 				return new SpannableString("未知消息");
 			// 未处理的类型

@@ -45,8 +45,7 @@ public class JsonCore {
 		Gson gson = builder.create();
 		// The result type follows the top-level JSON value, so a caller must check it before
 		// casting.
-		Object jsonObject = gson.fromJson(jsonStr, Object.class);
-		return jsonObject;
+		return gson.fromJson(jsonStr, Object.class);
 	}
 	
 	public static String bean2Json(Object object){

@@ -1026,8 +1026,7 @@ public class ContactManager {
 	 * @return 返回搜索出来的联系人
 	 */
 	public ArrayList<FriendData> search(String queryString) {
-		ArrayList<FriendData> friends = new ArrayList<FriendData>();
-		return friends;
+		return new ArrayList<FriendData>();
 	}
 
 	/**
@@ -1052,8 +1051,7 @@ public class ContactManager {
 	 * @return 返回搜索出来的联系人
 	 */
 	public ArrayList<FriendData> searchHasEmail(String queryString) {
-		ArrayList<FriendData> friends = new ArrayList<FriendData>();
-		return friends;
+		return new ArrayList<FriendData>();
 	}
 
 	/**
@@ -1062,8 +1060,7 @@ public class ContactManager {
 	 * @return 返回搜索出来的联系人
 	 */
 	public ArrayList<EnterpriseEmployee> searchNorepeatE(String queryString) {
-		ArrayList<EnterpriseEmployee> eEmployees = new ArrayList<EnterpriseEmployee>();
-		return eEmployees;
+		return new ArrayList<EnterpriseEmployee>();
 	}
 
 	/**

@@ -26,8 +26,7 @@ public class NullFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.null_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.null_fragment, container, false);
     }
 
 }

@@ -1386,8 +1386,7 @@ public class QuestionRaiseAcitvity extends BaseActivity {
      * This always returns an empty list, so in the shown code scans never reach sendQuestion.
      */
     private ArrayList<ScanBean> parseScanList() {
-        ArrayList<ScanBean> localScanMaoList = new ArrayList<ScanBean>();
-        return localScanMaoList;
+        return new ArrayList<ScanBean>();
     }
 
     /**

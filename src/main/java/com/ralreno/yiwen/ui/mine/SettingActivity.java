@@ -461,8 +461,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             HttpApi httpApi = HttpConnection.getInstance(url);
             httpApi.setTimeOut(5000);
             httpParams.response(httpApi.getInputStream(httpParams.toString()));
-            VersionInfo info = (VersionInfo) httpParams.getResult();
-            return info;
+            return (VersionInfo) httpParams.getResult();
         }
 
         @Override
