@@ -138,7 +138,7 @@ public class OnconIMCore implements ConnectionListener {
      * Connection state as this class reads it: 0 is treated as logged in, and the error path
      * leaves the listeners alone while it is 2. Starts at 1.
      */
-    private int mConnectionStatus = 1;
+    private int mConnectionStatus = SIXmppConnectionListener.FAILED;
     //登录失败尝试次数
     private int connTimes = 0;
 
@@ -463,14 +463,14 @@ public class OnconIMCore implements ConnectionListener {
 
         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password) || TextUtils.isEmpty(resource)) {
             for (SIXmppConnectionListener mListener : mConnectionListeners) {
-                mListener.loginStatusChanged(1);
+                mListener.loginStatusChanged(SIXmppConnectionListener.FAILED);
             }
             isLogining = false;
             return;
         } else {
             if (!mNetworkStatusCheck.checkMobileNetStatus() && !mNetworkStatusCheck.checkWifiNetStatus()) {// 无网络时通知
                 for (SIXmppConnectionListener mListener : mConnectionListeners) {
-                    mListener.loginStatusChanged(1);
+                    mListener.loginStatusChanged(SIXmppConnectionListener.FAILED);
                 }
                 isLogining = false;
                 return;
@@ -482,13 +482,13 @@ public class OnconIMCore implements ConnectionListener {
             Iterator<SIXmppConnectionListener> mIterator = mConnectionListeners.iterator();
             if (mConnection != null && mConnection.isConnected() && mConnection.isAuthenticated()) {
                 while (mIterator.hasNext()) {
-                    mIterator.next().loginStatusChanged(0);
+                    mIterator.next().loginStatusChanged(SIXmppConnectionListener.SUCCESS);
                 }
                 connTimes = 0;
                 return;
             } else {
                 while (mIterator.hasNext()) {
-                    mIterator.next().loginStatusChanged(2);
+                    mIterator.next().loginStatusChanged(SIXmppConnectionListener.CONNECTTING);
                 }
             }
 
@@ -545,13 +545,13 @@ public class OnconIMCore implements ConnectionListener {
                 mConnection.sendPacket(mPresence);
 
                 for (SIXmppConnectionListener mListener : mConnectionListeners) {
-                    mListener.loginStatusChanged(0);
+                    mListener.loginStatusChanged(SIXmppConnectionListener.SUCCESS);
                 }
                 connTimes = 0;
                 return;
             } else {
                 for (SIXmppConnectionListener mListener : mConnectionListeners) {
-                    mListener.loginStatusChanged(1);
+                    mListener.loginStatusChanged(SIXmppConnectionListener.FAILED);
                 }
                 return;
             }
@@ -564,7 +564,7 @@ public class OnconIMCore implements ConnectionListener {
                 }
             }
             for (SIXmppConnectionListener mListener : mConnectionListeners) {
-                mListener.loginStatusChanged(1);
+                mListener.loginStatusChanged(SIXmppConnectionListener.FAILED);
             }
         } finally {
             isLogining = false;
@@ -698,7 +698,7 @@ public class OnconIMCore implements ConnectionListener {
         RosterData.getInstance().clearAllStatus();
 
         for (SIXmppConnectionListener mListener : mConnectionListeners) {
-            mListener.loginStatusChanged(1);
+            mListener.loginStatusChanged(SIXmppConnectionListener.FAILED);
         }
     }
 
@@ -718,7 +718,7 @@ public class OnconIMCore implements ConnectionListener {
 
         }
         for (SIXmppConnectionListener mListener : mConnectionListeners) {
-            mListener.loginStatusChanged(1);
+            mListener.loginStatusChanged(SIXmppConnectionListener.FAILED);
         }
         SIXmppAccout im_Accout = ImCore.getInstance().getAccout();
         if(TextUtils.isEmpty(im_Accout.getUsername())){
@@ -735,13 +735,13 @@ public class OnconIMCore implements ConnectionListener {
                 + ".reconnectionFailed():" + paramException.getMessage(),
                 paramException);
         for (SIXmppConnectionListener mListener : mConnectionListeners) {
-            mListener.loginStatusChanged(1);
+            mListener.loginStatusChanged(SIXmppConnectionListener.FAILED);
         }
     }
 
     public void reconnectionSuccessful() {
         for (SIXmppConnectionListener mListener : mConnectionListeners) {
-            mListener.loginStatusChanged(0);
+            mListener.loginStatusChanged(SIXmppConnectionListener.SUCCESS);
         }
     }
 
@@ -3265,11 +3265,11 @@ public class OnconIMCore implements ConnectionListener {
 				chat.sendMessage(message);
 				// A send that gets this far tells the listeners the login is up (0), unless they
 				// were already in that state.
-				if (mConnectionStatus != 0) {
+				if (mConnectionStatus != SIXmppConnectionListener.SUCCESS) {
 					for (Iterator<SIXmppConnectionListener> iterator = mConnectionListeners
 							.iterator(); iterator.hasNext();) {
 						SIXmppConnectionListener lsn = iterator.next();
-						lsn.loginStatusChanged(0);
+						lsn.loginStatusChanged(SIXmppConnectionListener.SUCCESS);
 					}
 				}
 			} else {
@@ -3303,10 +3303,10 @@ public class OnconIMCore implements ConnectionListener {
 					}
 					// Tells the connection listeners the login is down (1) unless the state is 2,
 					// then wakes the heartbeat so a reconnect is tried.
-					if (2 != mConnectionStatus) {
+					if (SIXmppConnectionListener.CONNECTTING != mConnectionStatus) {
 						for (Iterator<SIXmppConnectionListener> iterator = mConnectionListeners.iterator(); iterator.hasNext();) {
 							SIXmppConnectionListener lsn = iterator	.next();
-							lsn.loginStatusChanged(1);
+							lsn.loginStatusChanged(SIXmppConnectionListener.FAILED);
 						}
 					}
 
@@ -4030,12 +4030,12 @@ public class OnconIMCore implements ConnectionListener {
 					// A successful send is taken as proof of login, so listeners are told status 0
 					// whenever the cached status is anything else. mConnectionStatus itself is not
 					// updated here.
-					if (mConnectionStatus != 0) {
+					if (mConnectionStatus != SIXmppConnectionListener.SUCCESS) {
 						Iterator<SIXmppConnectionListener> iter = mConnectionListeners.iterator();
 						SIXmppConnectionListener connectionListener = null;
 						while (iter.hasNext()) {
 							connectionListener = iter.next();
-							connectionListener.loginStatusChanged(0);
+							connectionListener.loginStatusChanged(SIXmppConnectionListener.SUCCESS);
 						}
 					}
 				} else {
@@ -4636,7 +4636,7 @@ public class OnconIMCore implements ConnectionListener {
                     if (!isMobileOn && !isWifiOn) {
                         LogUtils.e("OnconIMCore", "!(isMobileOn || isWifiOn)");
                         for (SIXmppConnectionListener mConnectionListener : mConnectionListeners) {
-                            mConnectionListener.loginStatusChanged(1);
+                            mConnectionListener.loginStatusChanged(SIXmppConnectionListener.FAILED);
                         }
                         try {
                             Thread.sleep(60 * 1000);
@@ -4649,9 +4649,9 @@ public class OnconIMCore implements ConnectionListener {
                         if (mConnection != null && mConnection.isConnected() && mConnection.isAuthenticated()) {
                             // Listeners hear status 0 on each round while mConnectionStatus is not
                             // 0, because this loop never changes the field.
-                            if (mConnectionStatus != 0) {
+                            if (mConnectionStatus != SIXmppConnectionListener.SUCCESS) {
                                 for (SIXmppConnectionListener mConnectionListener : mConnectionListeners) {
-                                    mConnectionListener.loginStatusChanged(0);
+                                    mConnectionListener.loginStatusChanged(SIXmppConnectionListener.SUCCESS);
                                 }
                             }
                             // 这种情况一般发生在刚刚启动的时候，设置startPingTime
@@ -4733,7 +4733,7 @@ public class OnconIMCore implements ConnectionListener {
                         } else {
                             // A status of 2 is left to the connection attempt already under way,
                             // so reLogin is not called again.
-                            if (2 != mConnectionStatus) {
+                            if (SIXmppConnectionListener.CONNECTTING != mConnectionStatus) {
                                 if (isConflict()) {
                                     LogUtils.e("OnconIMCore", "PingThread.conflict");
                                     try {
