@@ -38,7 +38,7 @@ public class IMNotification {
 	}
 
 	private IMNotification() {
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager().createNotificationChannel(new NotificationChannel(CHANNEL_ID, "IM", NotificationManager.IMPORTANCE_DEFAULT));
 		}
 	}
@@ -58,7 +58,7 @@ public class IMNotification {
 			intent = new Intent();
 		}
 		PendingIntent pi = PendingIntent.getActivity(ctx, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		Notification.Builder b = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(ctx, CHANNEL_ID) : new Notification.Builder(ctx);
+		Notification.Builder b = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(ctx, CHANNEL_ID) : new Notification.Builder(ctx);
 		b.setSmallIcon(ctx.getApplicationInfo().icon).setContentTitle(title).setContentText(text)
 				.setContentIntent(pi).setAutoCancel(true);
 		manager().notify(id, b.build());

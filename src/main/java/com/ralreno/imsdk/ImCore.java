@@ -134,7 +134,7 @@ public class ImCore {
             @Override
             public void onReceive(Context context, Intent received) {
                 mConnection.wakeupHeartBeat(mAccout);
-                if ("ONCON_IM_HEARTBEAT".equals(received.getAction()) && Build.VERSION.SDK_INT >= 19) {
+                if ("ONCON_IM_HEARTBEAT".equals(received.getAction()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     doHeartAlarm.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                             SystemClock.elapsedRealtime() + Constants.HEARTBEAT_INTERVAL, doHeartSender);
                 }
@@ -142,7 +142,7 @@ public class ImCore {
         };
         IntentFilter filter = new IntentFilter("ONCON_IM_HEARTBEAT");
         filter.addAction("com.ralreno.rhtx.action.ONCON_IM_CONN_ERR");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             MyApplication.getInstance().registerReceiver(heartReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             MyApplication.getInstance().registerReceiver(heartReceiver, filter);
@@ -193,12 +193,12 @@ public class ImCore {
         // Cancels before rearming so repeated logins keep a single pending heartbeat.
         doHeartAlarm.cancel(doHeartSender);
         // 设置闹钟支持低功耗模式
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // From API 23 the alarm fires once, immediately, even in Doze; from 19 it fires once
             // without the Doze allowance. Either way the receiver must schedule the next beat
             // itself.
             doHeartAlarm.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), doHeartSender);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             doHeartAlarm.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), doHeartSender);
         } else {
             // Before API 19 the alarm repeats every 15000 ms on wall-clock time, so no
