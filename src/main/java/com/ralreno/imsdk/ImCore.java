@@ -204,7 +204,7 @@ public class ImCore {
             // Before API 19 the alarm repeats every 15000 ms on wall-clock time, so no
             // rescheduling is needed there.
             doHeartAlarm.setRepeating(AlarmManager.RTC_WAKEUP,
-                    System.currentTimeMillis(), 15000, doHeartSender);
+                    System.currentTimeMillis(), Constants.HEARTBEAT_INTERVAL, doHeartSender);
         }
     }
 
