@@ -109,7 +109,7 @@ public class JSApi {
                 jsonParamsObject.put(PARAMS_ERR_MSG, new GetNetWorkType().getNetWorkType());
                 jsonRes.put(PARAMS_PARAMS, jsonParamsObject);
                 Message msg = Message.obtain();
-                msg.what = 1;
+                msg.what = LOAD_URL;
                 msg.obj = jsonRes;
                 mHandler.sendMessage(msg);
             } else if (FUNC_GET_CURRENT_POSITION.equalsIgnoreCase(jsonParam.getString(PARAMS_FUNC))) {
@@ -126,7 +126,7 @@ public class JSApi {
                             Log.e("com.ralreno.yiwen", e.getMessage(), e);
                         }
                         Message msg = Message.obtain();
-                        msg.what = 1;
+                        msg.what = LOAD_URL;
                         msg.obj = jsonRes;
                         mHandler.sendMessage(msg);
                     }
@@ -138,7 +138,7 @@ public class JSApi {
                 jsonParamsObject.put(PARAMS_ERR_MSG, new GetUserInfo().getUserInfo());
                 jsonRes.put(PARAMS_PARAMS, jsonParamsObject);
                 Message msg = Message.obtain();
-                msg.what = 1;
+                msg.what = LOAD_URL;
                 msg.obj = jsonRes;
                 mHandler.sendMessage(msg);
             } else if (FUNC_GET_ID_CARD.equalsIgnoreCase(jsonParam.getString(PARAMS_FUNC))) {
@@ -155,7 +155,7 @@ public class JSApi {
                             Log.e("com.ralreno.yiwen", e.getMessage(), e);
                         }
                         Message msg = Message.obtain();
-                        msg.what = 1;
+                        msg.what = LOAD_URL;
                         msg.obj = jsonRes;
                         mHandler.sendMessage(msg);
                         GetIDCard.clear();
@@ -169,7 +169,7 @@ public class JSApi {
                 jsonParamsObject.put(PARAMS_ERR_MSG, "{\"status\":\"1\"}");
                 jsonRes.put(PARAMS_PARAMS, jsonParamsObject);
                 Message msg = Message.obtain();
-                msg.what = 1;
+                msg.what = LOAD_URL;
                 msg.obj = jsonRes;
                 mHandler.sendMessage(msg);
             } else if (FUNC_GET_PHOTO.equalsIgnoreCase(jsonParam.getString(PARAMS_FUNC))) {
@@ -187,7 +187,7 @@ public class JSApi {
                             Log.e("com.ralreno.yiwen", e.getMessage(), e);
                         }
                         Message msg = Message.obtain();
-                        msg.what = 1;
+                        msg.what = LOAD_URL;
                         msg.obj = jsonRes;
                         mHandler.sendMessage(msg);
                         GetPhoto.clear();
@@ -207,7 +207,7 @@ public class JSApi {
                             Log.e("com.ralreno.yiwen", e.getMessage(), e);
                         }
                         Message msg = Message.obtain();
-                        msg.what = 1;
+                        msg.what = LOAD_URL;
                         msg.obj = jsonRes;
                         mHandler.sendMessage(msg);
                         GetRecord.clear();
@@ -227,7 +227,7 @@ public class JSApi {
                             Log.e("com.ralreno.yiwen", e.getMessage(), e);
                         }
                         Message msg = Message.obtain();
-                        msg.what = 1;
+                        msg.what = LOAD_URL;
                         msg.obj = jsonRes;
                         mHandler.sendMessage(msg);
                         OpenScan.clear();
@@ -247,7 +247,7 @@ public class JSApi {
                 jsonParamsObject.put(PARAMS_ERR_MSG, "{\"status\":\"1\"}");
                 jsonRes.put(PARAMS_PARAMS, jsonParamsObject);
                 Message msg = Message.obtain();
-                msg.what = 1;
+                msg.what = LOAD_URL;
                 msg.obj = jsonRes;
                 mHandler.sendMessage(msg);
             } else if (FUNC_SHARE_TO_FRIEND.equalsIgnoreCase(jsonParam.getString(PARAMS_FUNC))) {
@@ -278,7 +278,7 @@ public class JSApi {
                             Log.e("com.ralreno.yiwen", e.getMessage(), e);
                         }
                         Message msg = Message.obtain();
-                        msg.what = 1;
+                        msg.what = LOAD_URL;
                         msg.obj = jsonRes;
                         mHandler.sendMessage(msg);
                         SelectContacts.clear();
