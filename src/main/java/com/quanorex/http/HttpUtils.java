@@ -664,7 +664,7 @@ public class HttpUtils implements TrustManager,X509TrustManager,HostnameVerifier
 
             // Only status 200 is parsed. Status 408 gets its own timeout message, and every other
             // status gets a generic failure.
-            if (nResponseCode == 200) {
+            if (nResponseCode == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = httpURLConnection.getInputStream();
                 // 将输入流转化成字符串
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));
@@ -693,7 +693,7 @@ public class HttpUtils implements TrustManager,X509TrustManager,HostnameVerifier
                     myCallBackData.CallBackError(dealConnectError(msaReqErrorBean.getErrorMsg()));
                 }
 
-            } else if (nResponseCode == 408) {
+            } else if (nResponseCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
                 myCallBackData.CallBackError("请求超时");
             }else {
                 myCallBackData.CallBackError("请求失败");

@@ -34,7 +34,7 @@ public class FastdfsHttp extends Fastdfs {
 			try (InputStream in = new FileInputStream(file); OutputStream out = conn.getOutputStream()) {
 				copy(in, out);
 			}
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
 			ByteArrayOutputStream reply = new ByteArrayOutputStream();
@@ -61,7 +61,7 @@ public class FastdfsHttp extends Fastdfs {
 	public int downloadFile(String file_id, String dstFilePath) {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(urlOf(file_id)).openConnection();
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return -1;
 			}
 			try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(dstFilePath)) {
@@ -78,7 +78,7 @@ public class FastdfsHttp extends Fastdfs {
 	public int deleteFile(String fildId) {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(Api.DELETE_URL + URLEncoder.encode(fildId, "UTF-8")).openConnection();
-			return conn.getResponseCode() == 200 ? 0 : -1;
+			return conn.getResponseCode() == HttpURLConnection.HTTP_OK ? 0 : -1;
 		} catch (Exception e) {
 			Log.e(Constants.LOG_TAG, e.getMessage(), e);
 			return -1;
