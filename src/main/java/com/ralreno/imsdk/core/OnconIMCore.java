@@ -4198,14 +4198,14 @@ public class OnconIMCore implements ConnectionListener {
 	private boolean isConflict() {
 		// "oncon_im" is opened with mode 0 (private). The same file also holds the message status
 		// query time.
-		SharedPreferences sp = mContext.getSharedPreferences("oncon_im", 0);
+		SharedPreferences sp = mContext.getSharedPreferences("oncon_im", Context.MODE_PRIVATE);
 		return sp.getBoolean("oncon_im_isconflict", false);
 	}
 
 	// 保存冲突标记
 	private void setConflict(boolean state) {
 		try {
-			SharedPreferences.Editor editor = mContext.getSharedPreferences("oncon_im", 0).edit();
+			SharedPreferences.Editor editor = mContext.getSharedPreferences("oncon_im", Context.MODE_PRIVATE).edit();
 			editor.putBoolean("oncon_im_isconflict", state);
 			// commit() writes synchronously. Any failure is only printed, so the stored flag may
 			// stay stale.
@@ -4218,7 +4218,7 @@ public class OnconIMCore implements ConnectionListener {
 
 	// 返回最后一条消息状态的查询时间
 	public String getMsgStatusLastQryTime() {
-		SharedPreferences sp = mContext.getSharedPreferences("oncon_im", 0);
+		SharedPreferences sp = mContext.getSharedPreferences("oncon_im", Context.MODE_PRIVATE);
 		// Returns "" when no query time has been stored yet.
 		return sp.getString("oncon_im_getmsgstatus_qrytime", "");
 	}
