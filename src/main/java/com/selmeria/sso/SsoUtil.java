@@ -220,8 +220,8 @@ public class SsoUtil {
         if (logPath == null) return;
         if (!createFolder(logPath)) return;
         Calendar cal = Calendar.getInstance();
-        String filename = (new StringBuffer()).append(cal.get(1)).append("").toString();
-        filename = filename + (cal.get(2) + 1 <= 9 ? (new StringBuffer()).append("0").append(cal.get(2) + 1).toString() : (new StringBuffer()).append(cal.get(2) + 1).append("").toString()) + "" + (cal.get(5) <= 9 ? (new StringBuffer()).append("0").append(cal.get(5)).toString() : (new StringBuffer()).append(cal.get(5)).append("").toString());
+        String filename = (new StringBuffer()).append(cal.get(Calendar.YEAR)).append("").toString();
+        filename = filename + (cal.get(Calendar.MONTH) + 1 <= 9 ? (new StringBuffer()).append("0").append(cal.get(Calendar.MONTH) + 1).toString() : (new StringBuffer()).append(cal.get(Calendar.MONTH) + 1).append("").toString()) + "" + (cal.get(Calendar.DAY_OF_MONTH) <= 9 ? (new StringBuffer()).append("0").append(cal.get(Calendar.DAY_OF_MONTH)).toString() : (new StringBuffer()).append(cal.get(Calendar.DAY_OF_MONTH)).append("").toString());
         if (type == 1)
             filename = "sso_err_" + filename + ".log";
         if (type == 0)
