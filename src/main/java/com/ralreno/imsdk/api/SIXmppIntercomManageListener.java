@@ -8,9 +8,6 @@ import java.util.List;
 public interface SIXmppIntercomManageListener {
 	public void initIntercom(List<SIXmppThreadInfo> threads);
 	public void newIntercom(SIXmppThreadInfo thread, SIXmppMessage message);
-	/**
-	 * The parameter is a thread, despite its name.
-	 */
-	public void updIntercomMems(SIXmppThreadInfo message);
+	public void updIntercomMems(SIXmppThreadInfo thread);
 	public void destoryIntercom(SIXmppThreadInfo thread);
 }

@@ -1451,8 +1451,8 @@ public class OnconIMCore implements ConnectionListener {
 						if (mGroupManagerListeners != null) {
 							Iterator<SIXmppGroupManagerListener> listenerIterator = mGroupManagerListeners.iterator();
 							while(listenerIterator.hasNext()){
-								SIXmppGroupManagerListener iterator = listenerIterator.next();
-								iterator.removeMember(roomJID, member);
+								SIXmppGroupManagerListener listener = listenerIterator.next();
+								listener.removeMember(roomJID, member);
 							}
 						}
 						IMDataDB.getInstance().group_kickMember(roomJID, member);
@@ -1530,8 +1530,8 @@ public class OnconIMCore implements ConnectionListener {
 							if(mGroupManagerListeners != null){
 								Iterator<SIXmppGroupManagerListener> listenerIterator = mGroupManagerListeners.iterator();
 								while(listenerIterator.hasNext()){
-									SIXmppGroupManagerListener iterator = listenerIterator.next();
-									iterator.updRoleType(parseMap.get("groupId"), parseMap.get("userjid"), SIXmppGroupInfo.RoleType.TYPE_OWNER);
+									SIXmppGroupManagerListener listener = listenerIterator.next();
+									listener.updRoleType(parseMap.get("groupId"), parseMap.get("userjid"), SIXmppGroupInfo.RoleType.TYPE_OWNER);
 								}
 							}
 							
@@ -1552,8 +1552,8 @@ public class OnconIMCore implements ConnectionListener {
 							if(mGroupManagerListeners != null){
 								Iterator<SIXmppGroupManagerListener> listenerIterator = mGroupManagerListeners.iterator();
 								while(listenerIterator.hasNext()){
-								SIXmppGroupManagerListener iterator = listenerIterator.next();
-								iterator.updRoleType(parseMap.get("groupId"), parseMap.get("userjid"), SIXmppGroupInfo.RoleType.TYPE_MEMBER);
+								SIXmppGroupManagerListener listener = listenerIterator.next();
+								listener.updRoleType(parseMap.get("groupId"), parseMap.get("userjid"), SIXmppGroupInfo.RoleType.TYPE_MEMBER);
 						      	}
 							}
 						} catch (Exception e) {
@@ -3173,11 +3173,11 @@ public class OnconIMCore implements ConnectionListener {
 					}
 				}
 			} else if (Type.BATCH.ordinal() == mType.ordinal()) {
-				int to = mNetInterface.m1_contact_p2p_send(mTempMessage.getId(),
+				int status = mNetInterface.m1_contact_p2p_send(mTempMessage.getId(),
 						username, mTempMessage.getTo(), mTempMessage.getTextContent());
 				// The HTTP batch send reports success only as 0. Any other code marks the message
 				// as failed.
-				if (0 == to) {
+				if (0 == status) {
 					sendSuccess(mTempMessage.getTo(), mTempMessage.getId());
 				} else {
 					sendMessageError(mTempMessage.getTo(), mTempMessage.getId());
@@ -3744,10 +3744,10 @@ public class OnconIMCore implements ConnectionListener {
 					videoConfInfos.clear();
 					videoConfInfos.addAll(videoConfInfo);
 				} else if (videoConfInfos.size() > 0) {
-					for (SIXmppVideoConfInfo intercomThreadInfo : videoConfInfos) {
+					for (SIXmppVideoConfInfo cachedInfo : videoConfInfos) {
 						boolean ishave = false;
 						for (SIXmppVideoConfInfo sixmppinfo : videoConfInfo) {
-							if (intercomThreadInfo.confno.equals(sixmppinfo.confno)) {
+							if (cachedInfo.confno.equals(sixmppinfo.confno)) {
 								ishave = true;
 								break;
 							}
@@ -3763,8 +3763,8 @@ public class OnconIMCore implements ConnectionListener {
 					if (!isDiff) {
 						for (SIXmppVideoConfInfo sixmppinfo : videoConfInfo) {
 							boolean ishave = false;
-							for (SIXmppVideoConfInfo intercomThreadInfo : videoConfInfos) {
-								if (intercomThreadInfo.confno.equals(sixmppinfo.confno)) {
+							for (SIXmppVideoConfInfo cachedInfo : videoConfInfos) {
+								if (cachedInfo.confno.equals(sixmppinfo.confno)) {
 									ishave = true;
 									break;
 								}
@@ -4549,9 +4549,9 @@ public class OnconIMCore implements ConnectionListener {
                 // that shrinks during the loop can make get(i) throw.
                 int countt = mReceiveMessageListeners.size();
                 for (int i = 0; i < countt; i++) {
-                    Object fournitureObject = lastReceiveMessageListeners.get(i);
-                    if (fournitureObject != null) {
-                        SIXmppReceiveMessageListener mReceiveMessageListener = (SIXmppReceiveMessageListener) fournitureObject;
+                    Object listener = lastReceiveMessageListeners.get(i);
+                    if (listener != null) {
+                        SIXmppReceiveMessageListener mReceiveMessageListener = (SIXmppReceiveMessageListener) listener;
                         mReceiveMessageListener.viewMessage(fromuser, lastViewMsgs);
                     }
                 }

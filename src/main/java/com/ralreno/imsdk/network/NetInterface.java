@@ -138,13 +138,13 @@ public class NetInterface {
         try {
             String requestId = getRandomNumber();
             String type = "m1_chatroom_member_add";
-            String userType = "request";
+            String action = "request";
 
             JSONObject reqJson = new JSONObject();
             reqJson.put("version", version);
             reqJson.put("id", requestId);
             reqJson.put("type", type);
-            reqJson.put("action", userType);
+            reqJson.put("action", action);
             // The bare room id is qualified with the conference domain to form the room JID.
             reqJson.put("roomJID", confId + "@" + AccoutData.getInstance().conferenceDomain);
             reqJson.put("userJID", owner);
@@ -182,13 +182,13 @@ public class NetInterface {
         try {
             String requestId = getRandomNumber();
             String type = "m1_chatroom_leave";
-            String userType = "request";
+            String action = "request";
 
             JSONObject reqJson = new JSONObject();
             reqJson.put("version", version);
             reqJson.put("id", requestId);
             reqJson.put("type", type);
-            reqJson.put("action", userType);
+            reqJson.put("action", action);
             reqJson.put("roomJID", groupid + "@" + AccoutData.getInstance().conferenceDomain);
             reqJson.put("userJID", leaver);
             reqJson.put("memberJID", responser);
@@ -220,13 +220,13 @@ public class NetInterface {
         try {
             String requestId = getRandomNumber();
             String type = "m1_chatroom_members_query";
-            String userType = "request";
+            String action = "request";
 
             JSONObject reqJson = new JSONObject();
             reqJson.put("version", version);
             reqJson.put("id", requestId);
             reqJson.put("type", type);
-            reqJson.put("action", userType);
+            reqJson.put("action", action);
             reqJson.put("roomJID", groupid + "@" + AccoutData.getInstance().conferenceDomain);
             String respText = callService(address, reqJson.toString(), true);
             if (TextUtils.isEmpty(respText)) {
