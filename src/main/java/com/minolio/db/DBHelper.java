@@ -27,7 +27,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	/**
 	 * Adds the column "other" when an older stored version is opened.
 	 */
-	public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
-		arg0.execSQL("ALTER TABLE userAct ADD COLUMN other STRING");
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		db.execSQL("ALTER TABLE userAct ADD COLUMN other STRING");
 	}
 }

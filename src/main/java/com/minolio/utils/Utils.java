@@ -50,13 +50,13 @@ public class Utils {
 	 * The parameter is taken as milliseconds and rendered as "mm:ss" from a cleared calendar, so
 	 * 90500 gives "01:30". Minutes wrap each hour, so 3600000 gives "00:00".
 	 */
-	public static CharSequence formatMillis(long seconds) {
+	public static CharSequence formatMillis(long millis) {
 		
 		Calendar cal = Calendar.getInstance();  
 		cal.clear();  
 		// The cast to int limits input to about 24 days of milliseconds; larger values wrap.
-		cal.add(Calendar.MILLISECOND, (int)seconds);
-		Long l = seconds/60;
+		cal.add(Calendar.MILLISECOND, (int)millis);
+		Long l = millis/60;
 		l *= 1000;
 		int a = l < 0 ? -1 : l == 0L ? 0 : 1;
 		return DateFormat.format("mm:ss", cal.getTime());  
