@@ -177,8 +177,7 @@ public class DBManager {
 		Cursor c = db.rawQuery("SELECT * FROM userAct", null);
 		while (c.moveToNext()) {
 			new ActData();
-			int sid = songId;
-			db.delete("userAct", "songId=?", new String[] { sid + "" });
+			db.delete("userAct", "songId=?", new String[] { songId + "" });
 		}
 		c.close();
 	}

@@ -366,7 +366,6 @@ public class InitInfoGatherSDK {
 	 */
 	private Handler fxHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			int i = msg.what;
 			int actType = msg.getData().getInt("actType");
 			switch (actType) {
 			case 0:

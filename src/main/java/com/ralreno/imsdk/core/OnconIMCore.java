@@ -3319,9 +3319,9 @@ public class OnconIMCore implements ConnectionListener {
 					}
 
 					// 唤醒心跳
-					IMNotification instance = IMNotification.getInstance();
-					ImData instance2 = ImData.getInstance();
-					IMMessageWriteData instance3 = IMMessageWriteData.getInstance();
+					IMNotification.getInstance();
+					ImData.getInstance();
+					IMMessageWriteData.getInstance();
 
 					ImCore.getInstance().getConnection().wakeupHeartBeat(accout);
 				}
