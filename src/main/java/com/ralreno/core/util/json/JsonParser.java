@@ -84,12 +84,12 @@ public class JsonParser {
 		return jo.getBoolean(key);
 	}
 
-	public double getFloat(String key) throws JSONException {
+	public double getDouble(String key) throws JSONException {
 		JSONObject jo = (JSONObject) objectOfJson;
 		return jo.getDouble(key);
 	}
 
-	public double getFloat(String key, int index) throws JSONException {
+	public double getDouble(String key, int index) throws JSONException {
 		JSONArray array = (JSONArray) objectOfJson;
 		JSONObject jo = array.getJSONObject(index);
 		return jo.getDouble(key);

@@ -73,12 +73,12 @@ public class JsonUtils {
 		return json.getBoolean(key, index);
 	}
 
-	public double getFloat(String key) throws JSONException {
-		return json.getFloat(key);
+	public double getDouble(String key) throws JSONException {
+		return json.getDouble(key);
 	}
 
-	public double getFloat(String key, int index) throws JSONException {
-		return json.getFloat(key, index);
+	public double getDouble(String key, int index) throws JSONException {
+		return json.getDouble(key, index);
 	}
 
 	public JSONArray getJsonArray(String key) throws JSONException {
