@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralreno.imsdk.api.SIXmppMessage;
 import com.ralreno.yiwen.R;
@@ -152,7 +153,7 @@ public class FindExpertListFragment extends Fragment implements PullToRefreshBas
             startActivity(intent);
         } else {
             InfoToast.getInstance();
-            InfoToast.makeText(context, getString(R.string.not_find_expert_group), Gravity.CENTER, 0, 0, 1);
+            InfoToast.makeText(context, getString(R.string.not_find_expert_group), Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
         }
     }
 
@@ -183,7 +184,7 @@ public class FindExpertListFragment extends Fragment implements PullToRefreshBas
         boolean isConnected = NetworkStatusCheck.isNetworkConnected(context);
         if (!isConnected) {
             InfoToast.getInstance();
-            InfoToast.makeText(context, getString(R.string.fail), Gravity.CENTER, 0, 0, 1);
+            InfoToast.makeText(context, getString(R.string.fail), Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
             listView.onRefreshComplete();
             return;
         }
@@ -276,7 +277,7 @@ public class FindExpertListFragment extends Fragment implements PullToRefreshBas
                     list_progress_bar.setVisibility(View.GONE);
                     listView.onRefreshComplete();
                     InfoToast.getInstance();
-                    InfoToast.makeText(context, context.getString(R.string.fail), Gravity.CENTER, 0, 0, 1);
+                    InfoToast.makeText(context, context.getString(R.string.fail), Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
                     break;
 
                 case MESSAGE_UPDATE_INTERFACE_UI: //3

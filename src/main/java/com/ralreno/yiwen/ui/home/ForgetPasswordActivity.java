@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Base64;
 import android.view.ActionMode;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -497,7 +498,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                     new Thread(activity.new ResendThread()).start();
                     String str = (String) msg.obj;
                     InfoToast.getInstance();
-                    InfoToast.makeText(activity, str, 17, 0, 0, 1);
+                    InfoToast.makeText(activity, str, Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
                     break;
                 case FAIL_DYNAMIC_PWD:
                     Toast.makeText(activity, (String) msg.obj, Toast.LENGTH_LONG).show();

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralreno.core.util.corpimage.CropImage;
 import com.ralreno.yiwen.R;
@@ -161,7 +162,7 @@ public class MngSelfInfoActivity extends BaseActivity {
 						public boolean onLongClick(View arg0) {
 							Clipboard.setText(MngSelfInfoActivity.this,personalData.real_phone_no);
 							InfoToast.getInstance();
-							InfoToast.makeText(MngSelfInfoActivity.this, "手机号复制完成",17, 0, 0, 0);
+							InfoToast.makeText(MngSelfInfoActivity.this, "手机号复制完成",Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
 							return true;
 						}
 					});

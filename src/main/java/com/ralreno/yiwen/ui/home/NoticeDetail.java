@@ -6,10 +6,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.adapter.ImageAddAdapter;
@@ -66,7 +68,7 @@ public class NoticeDetail extends Activity implements View.OnClickListener {
                     break;
                 case QUERY_DETAIL_FAIL:
                     InfoToast.getInstance();
-                    InfoToast.makeText(NoticeDetail.this, getString(R.string.fail), 17, 0, 0, 1);
+                    InfoToast.makeText(NoticeDetail.this, getString(R.string.fail), Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
                     break;
             }
             super.handleMessage(msg);
@@ -135,7 +137,7 @@ public class NoticeDetail extends Activity implements View.OnClickListener {
             }).start();
         } else {
             InfoToast.getInstance();
-            InfoToast.makeText(this, getString(R.string.fail), 17, 0, 0, 1);
+            InfoToast.makeText(this, getString(R.string.fail), Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
         }
     }
 

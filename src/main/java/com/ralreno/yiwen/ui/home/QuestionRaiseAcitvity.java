@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
@@ -834,7 +835,7 @@ public class QuestionRaiseAcitvity extends BaseActivity {
                     // screen.
                     if ("".equals(groupId) || groupId == null) {
                         InfoToast.getInstance();
-                        InfoToast.makeText(QuestionRaiseAcitvity.this, getString(R.string.y_create_group_fail), 49, 0, 15, 0);
+                        InfoToast.makeText(QuestionRaiseAcitvity.this, getString(R.string.y_create_group_fail), 49, 0, 15, Toast.LENGTH_SHORT);
                     } else {
                         inviteMembers(groupId, question_id);
                     }

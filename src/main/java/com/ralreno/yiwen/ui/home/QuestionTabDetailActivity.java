@@ -15,6 +15,7 @@ import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
@@ -245,7 +247,7 @@ public class QuestionTabDetailActivity extends BaseActivity implements
             public boolean onLongClick(View v) {
                 Clipboard.setText(QuestionTabDetailActivity.this, queryQuestionData.reason);
                 InfoToast.getInstance();
-                InfoToast.makeText(QuestionTabDetailActivity.this, "处理意见复制完成", 17, 0, 0, 0);
+                InfoToast.makeText(QuestionTabDetailActivity.this, "处理意见复制完成", Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                 return true;
             }
         });
@@ -254,7 +256,7 @@ public class QuestionTabDetailActivity extends BaseActivity implements
             public boolean onLongClick(View v) {
                 Clipboard.setText(QuestionTabDetailActivity.this, title_string);
                 InfoToast.getInstance();
-                InfoToast.makeText(QuestionTabDetailActivity.this, "问题编号复制完成", 17, 0, 0, 0);
+                InfoToast.makeText(QuestionTabDetailActivity.this, "问题编号复制完成", Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                 return true;
             }
         });
@@ -263,7 +265,7 @@ public class QuestionTabDetailActivity extends BaseActivity implements
             public boolean onLongClick(View v) {
                 Clipboard.setText(QuestionTabDetailActivity.this, title_string);
                 InfoToast.getInstance();
-                InfoToast.makeText(QuestionTabDetailActivity.this, "问题编号复制完成", 17, 0, 0, 0);
+                InfoToast.makeText(QuestionTabDetailActivity.this, "问题编号复制完成", Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                 return true;
             }
         });
@@ -272,7 +274,7 @@ public class QuestionTabDetailActivity extends BaseActivity implements
             public boolean onLongClick(View v) {
                 Clipboard.setText(QuestionTabDetailActivity.this, StringUtils2.repNull(StringUtils2.ToDBC(queryQuestionData.question_desc)));
                 InfoToast.getInstance();
-                InfoToast.makeText(QuestionTabDetailActivity.this, "问题详情复制完成", 17, 0, 0, 0);
+                InfoToast.makeText(QuestionTabDetailActivity.this, "问题详情复制完成", Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                 return true;
             }
         });
@@ -614,7 +616,7 @@ public class QuestionTabDetailActivity extends BaseActivity implements
                 case MESSAGE_QRYURGENTINFO_SUCESS:
                     ((View)msg.obj).setVisibility(View.GONE);
                     InfoToast.getInstance();
-                    InfoToast.makeText(QuestionTabDetailActivity.this, getString(R.string.fallback_question_success),17, 0,0, 0);
+                    InfoToast.makeText(QuestionTabDetailActivity.this, getString(R.string.fallback_question_success),Gravity.CENTER, 0,0, Toast.LENGTH_SHORT);
                     break;
                 case MESSAGE_INIT:
                     new Thread(new Runnable() {
@@ -723,14 +725,14 @@ public class QuestionTabDetailActivity extends BaseActivity implements
                 case TIWENBAN_MESSAGE_QRYURGENTINFO_SUCESS:
                     ((View)msg.obj).setVisibility(View.GONE);
                     InfoToast.getInstance();
-                    InfoToast.makeText(QuestionTabDetailActivity.this, getString(R.string.reopen_success),17, 0,0, 0);
+                    InfoToast.makeText(QuestionTabDetailActivity.this, getString(R.string.reopen_success),Gravity.CENTER, 0,0, Toast.LENGTH_SHORT);
                     break;
                 case TIWENBAN_MESSAGE_REFRESH:
                     ((View)msg.obj).setClickable(true);
                     break;
                 case TIWENBAN_MESSAGE_QRYURGENTINFO_FAIL:
                     InfoToast.getInstance();
-                    InfoToast.makeText(QuestionTabDetailActivity.this, getString(R.string.moreapp_operate_fail) ,17, 0,0, 0);
+                    InfoToast.makeText(QuestionTabDetailActivity.this, getString(R.string.moreapp_operate_fail) ,Gravity.CENTER, 0,0, Toast.LENGTH_SHORT);
                     break;
                 case QUESTION_DISPATCHER_SUCCESS:
                 case QUESTION_DISPATCHER_FAIL:

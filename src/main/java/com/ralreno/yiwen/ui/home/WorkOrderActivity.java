@@ -316,7 +316,7 @@ public class WorkOrderActivity extends BaseActivity {
             super.onReceivedError(view, errorCode, description, failingUrl);
             LogUtils.e("4444444444444");
             pBar.setVisibility(View.GONE);
-            InfoToast.makeText(WorkOrderActivity.this, "网络异常请稍后重试", 0)
+            InfoToast.makeText(WorkOrderActivity.this, "网络异常请稍后重试", Toast.LENGTH_SHORT)
                     .show();
             finish();
         }
