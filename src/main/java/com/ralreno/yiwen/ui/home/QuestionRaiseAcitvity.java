@@ -13,6 +13,7 @@ import android.text.ClipboardManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -835,7 +836,7 @@ public class QuestionRaiseAcitvity extends BaseActivity {
                     // screen.
                     if ("".equals(groupId) || groupId == null) {
                         InfoToast.getInstance();
-                        InfoToast.makeText(QuestionRaiseAcitvity.this, getString(R.string.y_create_group_fail), 49, 0, 15, Toast.LENGTH_SHORT);
+                        InfoToast.makeText(QuestionRaiseAcitvity.this, getString(R.string.y_create_group_fail), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 15, Toast.LENGTH_SHORT);
                     } else {
                         inviteMembers(groupId, question_id);
                     }
