@@ -15,6 +15,7 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -290,7 +291,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         // password cannot be selected, copied or pasted through the menu.
         et_newpassword.setLongClickable(false);
         et_newpassword.setTextIsSelectable(false);
-        et_newpassword.setImeOptions(0x10000000);
+        et_newpassword.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         // Returning false from onCreateActionMode stops the selection menu from appearing.
         et_newpassword.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
             @Override
@@ -337,7 +338,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         // Same copy and paste restrictions as the new password field.
         et_verifypassword.setLongClickable(false);
         et_verifypassword.setTextIsSelectable(false);
-        et_verifypassword.setImeOptions(0x10000000);
+        et_verifypassword.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         et_verifypassword.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
             @Override
             public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {

@@ -515,12 +515,12 @@ public class StatisticsChartActivity extends BaseActivity {
         mRenderer.addSeriesRenderer(r);
         // 设置每个series渲染器
         XYSeriesRenderer r1 = new XYSeriesRenderer();
-        r1.setColor(0xFFff0000);
+        r1.setColor(Color.RED);
         r1.setPointStyle(PointStyle.CIRCLE);
         r1.setPointStrokeWidth(5);
         r1.setFillPoints(true);
         r1.setLineWidth(3f);
-        r1.setAnnotationsColor(0xFFff0000);
+        r1.setAnnotationsColor(Color.RED);
         r1.setAnnotationsTextSize(DisplayUtil.dip2px(StatisticsChartActivity.this, 12));
         r1.setDisplayChartValues(false);
         mRenderer.addSeriesRenderer(r1);

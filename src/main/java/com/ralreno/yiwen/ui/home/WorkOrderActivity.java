@@ -111,7 +111,7 @@ public class WorkOrderActivity extends BaseActivity {
             wseting.setLoadWithOverviewMode(true);
             wseting.setAllowFileAccess(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                wseting.setMixedContentMode(0); //适配5.0不允许http和https混合使用情况
+                wseting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); //适配5.0不允许http和https混合使用情况
             }
             wseting.setPluginState(WebSettings.PluginState.ON);
             wv.addJavascriptInterface(this, "androidinfo");
