@@ -665,9 +665,8 @@ public class QuestionRaiseAcitvity extends BaseActivity {
                     }
                     break;
 
-                // 113 is MESSAGE_ISWEEKFIRSTQUESTION_SUCCESS. The notice dialog appears only when
-                // the server sent non-empty text.
-                case 113:
+                // The notice dialog appears only when the server sent non-empty text.
+                case MESSAGE_ISWEEKFIRSTQUESTION_SUCCESS:
                     String meg = (String) msg.obj;
                     if(!StringUtils2.isNull(meg)){
                         AlertDialog alert = new AlertDialog.Builder(QuestionRaiseAcitvity.this,AlertDialog.THEME_HOLO_LIGHT)

@@ -77,7 +77,7 @@ public class ShortFlowTabListActivity extends
         } else {
             mNoClosedPageNum = 1;
         }
-        mRefreshType = 1;
+        mRefreshType = REFRESH_MODE_PULL_DOWN;
         this.getOnlineData(mRefreshType, sp_tag);
     }
 
@@ -123,7 +123,7 @@ public class ShortFlowTabListActivity extends
                 sp_tag = 0;
                 im_thread_list_close.setSelected(false);
                 im_thread_list_not_close.setSelected(true);
-                mRefreshType = 1;
+                mRefreshType = REFRESH_MODE_PULL_DOWN;
                 initCacheData(sp_tag);
                 mNoClosedPageNum = 1;
                 getOnlineData(mRefreshType, sp_tag);
@@ -140,7 +140,7 @@ public class ShortFlowTabListActivity extends
                 sp_tag = 1;
                 im_thread_list_close.setSelected(true);
                 im_thread_list_not_close.setSelected(false);
-                mRefreshType = 1;
+                mRefreshType = REFRESH_MODE_PULL_DOWN;
                 initCacheData(sp_tag);
                 mClosedPageNum = 1;
                 getOnlineData(mRefreshType, sp_tag);
@@ -217,14 +217,14 @@ public class ShortFlowTabListActivity extends
                 if (sp_tag == 0) {
                     im_thread_list_close.setSelected(false);
                     im_thread_list_not_close.setSelected(true);
-                    mRefreshType = 1;
+                    mRefreshType = REFRESH_MODE_PULL_DOWN;
                     initCacheData(sp_tag);
                     mNoClosedPageNum = 1;
                     getOnlineData(mRefreshType, sp_tag);
                 } else if (sp_tag == 1) {
                     im_thread_list_close.setSelected(true);
                     im_thread_list_not_close.setSelected(false);
-                    mRefreshType = 1;
+                    mRefreshType = REFRESH_MODE_PULL_DOWN;
                     initCacheData(sp_tag);
                     mClosedPageNum = 1;
                     getOnlineData(mRefreshType, sp_tag);
