@@ -628,7 +628,7 @@ public class QuestionRaiseAcitvity extends BaseActivity {
         Fc_PicConstants.selectlist.clear();
 
         ImageItem imageItem = new ImageItem();
-        if (1 == fileLists.type) {
+        if (Y_ImageTextViewData.TYPE_CAMERA == fileLists.type) {
             imageItem.videoLocalPath = fileLists.audio_localpath;
         }
         imageItem.imagePath = fileLists.image_localpath;
@@ -734,7 +734,7 @@ public class QuestionRaiseAcitvity extends BaseActivity {
                 case MESSAGE_y_voicelist_tv1:
                     String audioPath = (String) msg.obj;
                     Y_ImageTextViewData fileData = new Y_ImageTextViewData();
-                    fileData.type = 2;
+                    fileData.type = Y_ImageTextViewData.TYPE_AUDIO;
                     fileData.audio_localpath = audioPath;
                     fileLists.add(fileData);
 
@@ -1354,7 +1354,7 @@ public class QuestionRaiseAcitvity extends BaseActivity {
                 Y_ImageTextViewData fileData = fileLists.get(i);
                 // The attachment type codes are 0 for an image, 1 for a video (its file path is
                 // stored in audio_localpath), 2 for a voice clip and 3 for a scan or scanned text.
-                if (fileData.type == 0 || fileData.type == 1) {
+                if (fileData.type == Y_ImageTextViewData.TYPE_IMAGE || fileData.type == Y_ImageTextViewData.TYPE_CAMERA) {
                     ImagesAndCameralist imagesAndCameralist = new ImagesAndCameralist();
                     // 如果有视频的情况下
                     if (!TextUtils.isEmpty(fileData.audio_localpath)) {
@@ -1375,7 +1375,7 @@ public class QuestionRaiseAcitvity extends BaseActivity {
         if (fileLists != null && fileLists.size() > 0) {
             for (int i = 0; i < fileLists.size(); i++) {
                 Y_ImageTextViewData fileData = fileLists.get(i);
-                if (fileData.type == 2) {
+                if (fileData.type == Y_ImageTextViewData.TYPE_AUDIO) {
                     localAudioMaoList.add(fileData.audio_localpath);
                 }
             }
@@ -1693,13 +1693,13 @@ public class QuestionRaiseAcitvity extends BaseActivity {
                                     ImagesAndCameralist imagesAndCameralist = new ImagesAndCameralist();
                                     imagesAndCameralist.imageRemoteUrl = urlPath;
                                     // 图片类型的
-                                    imagesAndCameralist.type = 0;
+                                    imagesAndCameralist.type = ImagesAndCameralist.TYPE_IMAGE;
                                     list_imgcamera.add(imagesAndCameralist);
                                 } else if (fastData.fileType == FastData.VODIO_TYPE) {
                                     ImagesAndCameralist imagesAndCameralist = new ImagesAndCameralist();
                                     imagesAndCameralist.cameraRemoteUrl = urlPath;
                                     // 视频类型的
-                                    imagesAndCameralist.type = 1;
+                                    imagesAndCameralist.type = ImagesAndCameralist.TYPE_CAMERA;
                                     list_imgcamera.add(imagesAndCameralist);
                                 } else if (fastData.fileType == FastData.AUDIO_TYPE) {
                                     list_audio.add(urlPath);
@@ -1841,7 +1841,7 @@ public class QuestionRaiseAcitvity extends BaseActivity {
 
             Y_ImageTextViewData fileData = new Y_ImageTextViewData();
             fileData.image_localpath = cameraPath;
-            fileData.type = 0;
+            fileData.type = Y_ImageTextViewData.TYPE_IMAGE;
 
             if (fileLists.size() < 5) {
                 fileLists.add(fileData);
@@ -1892,7 +1892,7 @@ public class QuestionRaiseAcitvity extends BaseActivity {
 
                             Y_ImageTextViewData fileData = new Y_ImageTextViewData();
                             fileData.image_localpath = list.get(i).imagePath;
-                            fileData.type = 0;
+                            fileData.type = Y_ImageTextViewData.TYPE_IMAGE;
 
                             new_fileLists.add(fileData);
 
@@ -1908,7 +1908,7 @@ public class QuestionRaiseAcitvity extends BaseActivity {
                         Y_ImageTextViewData fileData = new_fileLists.get(0);
 
                         fileData.fromViewName = fromName;
-                        fileData.type = 0;
+                        fileData.type = Y_ImageTextViewData.TYPE_IMAGE;
                         if (fileLists.size() < 5) {
                             fileLists.add(fileData);
                             fileAdapter.notifyDataSetChanged();
@@ -1921,7 +1921,7 @@ public class QuestionRaiseAcitvity extends BaseActivity {
 
                     if (!StringUtils2.isNull(fileData.image_localpath)) {
                         fileData.fromViewName = fromName;
-                        fileData.type = 0;
+                        fileData.type = Y_ImageTextViewData.TYPE_IMAGE;
                         if (fileLists.size() < 5) {
                             fileLists.add(fileData);
                             fileAdapter.notifyDataSetChanged();
@@ -1934,7 +1934,7 @@ public class QuestionRaiseAcitvity extends BaseActivity {
                     String bitmapPath = data.getStringExtra("bitmapPath");
                     fileData.audio_localpath = videoPath;
                     fileData.image_localpath = bitmapPath;
-                    fileData.type = 1;
+                    fileData.type = Y_ImageTextViewData.TYPE_CAMERA;
 
                     if (!StringUtils2.isNull(videoPath)) {
                         fileData.fromViewName = fromName;
@@ -1959,7 +1959,7 @@ public class QuestionRaiseAcitvity extends BaseActivity {
                     fileData.fromViewName = y_fromViewName;
                     if (!StringUtils2.isNull(y_text)) {
                         fileData.image_localpath = "";
-                        fileData.type = 3;
+                        fileData.type = Y_ImageTextViewData.TYPE_SCAN;
                     } else {
                         Y_ImageTextViewData fileData2 = new Y_ImageTextViewData();
                         fileData2.image_localpath = y_localimagepath_s;
@@ -1968,7 +1968,7 @@ public class QuestionRaiseAcitvity extends BaseActivity {
                             String temImagePath = new_fileLists.get(0).image_localpath;
                             if (!StringUtils2.isNull(temImagePath)) {
                                 fileData.image_localpath = temImagePath;
-                                fileData.type = 3;
+                                fileData.type = Y_ImageTextViewData.TYPE_SCAN;
                             }
 
                         }
@@ -1993,7 +1993,7 @@ public class QuestionRaiseAcitvity extends BaseActivity {
             fileData.fromViewName = y_fromViewName;
             if (!StringUtils2.isNull(y_text)) {
                 fileData.image_localpath = "";
-                fileData.type = 3;
+                fileData.type = Y_ImageTextViewData.TYPE_SCAN;
             } else {
                 Y_ImageTextViewData fileData2 = new Y_ImageTextViewData();
                 fileData2.image_localpath = y_localimagepath_s;
@@ -2002,7 +2002,7 @@ public class QuestionRaiseAcitvity extends BaseActivity {
                     String temImagePath = new_fileLists.get(0).image_localpath;
                     if (!StringUtils2.isNull(temImagePath)) {
                         fileData.image_localpath = temImagePath;
-                        fileData.type = 3;
+                        fileData.type = Y_ImageTextViewData.TYPE_SCAN;
                     }
 
                 }
