@@ -731,7 +731,7 @@ public class MngSelfInfoActivity extends BaseActivity {
 		if (data != null) {
 			switch (requestCode) {
 
-			case 1002:// 相册选图
+			case CameraGalleryWithClearChoiceDialog.REQUEST_GALLERY:// 相册选图
 				try {
 
 					String filePath = null;
@@ -762,7 +762,7 @@ public class MngSelfInfoActivity extends BaseActivity {
 				}
 
 				break;
-			case 1001:// 拍照
+			case CameraGalleryWithClearChoiceDialog.REQUEST_CAMERA:// 拍照
 				try {
 					String path = null;
 					if (tempb != null && !tempb.isRecycled()) {
@@ -779,7 +779,7 @@ public class MngSelfInfoActivity extends BaseActivity {
 					Log.e("com.ralreno.yiwen", e.getMessage(), e);
 				}
 				break;
-			case 2002:// 裁剪结果
+			case SystemCamera.CROP_HEAD_IMAGE:// 裁剪结果
 				try {
 					// readPhotoInfo sets headPicBitmap, which is then uploaded. The 2002 case then
 					// continues into default, which only breaks.

@@ -648,7 +648,7 @@ public class QuestionRaiseAcitvity extends BaseActivity {
             intent.putExtra("channel", "preview_edit");
             // isShowDelete为no时，删除按钮隐藏，不能删除
             intent.putExtra("isShowDelete", "no");
-            startActivityForResult(intent, 200100);
+            startActivityForResult(intent, Constants2.ActivitytoMorePicActivity);
         }
     }
 
@@ -1180,13 +1180,13 @@ public class QuestionRaiseAcitvity extends BaseActivity {
                 intent.putExtra("cr_user", AccountData.getInstance().getStaffId());
                 intent.putExtra("ExpertRange", AccountData.getInstance().getTurnScope());
                 intent.putExtra("questionIsShowBean", questionIsShowBean);
-                startActivityForResult(intent, 2018);
+                startActivityForResult(intent, Constants2.SELECT_ERPERT_REQUEST);
                 break;
             case R.id.service_ll:
             case R.id.service_selected_ll:
 
                 Intent intent2 = new Intent(QuestionRaiseAcitvity.this, ServiceTypeActivity.class);
-                startActivityForResult(intent2, 2016);
+                startActivityForResult(intent2, Constants2.SERVICE_TYPE_REQUEST);
                 break;
 
             default:
@@ -1232,7 +1232,7 @@ public class QuestionRaiseAcitvity extends BaseActivity {
                 // 只能选择一张或者一段视频
                 intent2.putExtra("show_limit_num", "1");
                 intent2.putExtra("channel", "btn_im_image");
-                startActivityForResult(intent2, 200100);
+                startActivityForResult(intent2, Constants2.ActivitytoMorePicActivity);
                 break;
 
             case R.id.y_imagetext_ll_voice:
@@ -1326,7 +1326,7 @@ public class QuestionRaiseAcitvity extends BaseActivity {
                 intent1.putExtra("getpro", true);
                 intent1.putExtra("cr_user", AccountData.getInstance().getStaffId());
                 intent1.putExtra("ExpertRange", AccountData.getInstance().getTurnScope());
-                startActivityForResult(intent1, 2006);
+                startActivityForResult(intent1, Constants2.QUESTION_RAISE_TAB);
 
                 break;
 
@@ -1764,13 +1764,13 @@ public class QuestionRaiseAcitvity extends BaseActivity {
         // These results are told apart by resultCode. 2017 comes back from the service-type picker
         // and 2007 from the expert picker. Within 2007, requestCode 2018 (the type row) and 2006
         // (the older expert field) choose which layout is shown afterwards.
-        if (resultCode == 2017) {
+        if (resultCode == Constants2.SERVICE_TYPE_RESULT) {
             String name = data.getStringExtra("select_name");
             String service_type_id = data.getStringExtra("service_type_id");
             selectedService(name, service_type_id);
             functionCode = "1-1-1-1";
 
-        } else if (resultCode == 2007) {
+        } else if (resultCode == Constants2.QUESTION_RAISE_RESULT) {
             parentType = data.getStringExtra("parentType");
             parentId = data.getStringExtra("parentId");
             target_staff_id = data.getStringExtra("expert_staff_id");
@@ -1811,7 +1811,7 @@ public class QuestionRaiseAcitvity extends BaseActivity {
 
             // Choosing an expert from the type row clears the service type, and selectedService
             // likewise clears the expert fields. At most one of the two targets is ever sent.
-            if (requestCode == 2018) {
+            if (requestCode == Constants2.SELECT_ERPERT_REQUEST) {
                 this.service_type_id = "";
                 expert_select_name.setText(expert_name);
                 service_select_name.setText("选服务台");
@@ -1880,7 +1880,7 @@ public class QuestionRaiseAcitvity extends BaseActivity {
         }
         if (!StringUtils2.isNull(fromName)) {
             try {
-                if (200100 == requestCode) {
+                if (Constants2.ActivitytoMorePicActivity == requestCode) {
                     List<ImageItem> list = new ArrayList<ImageItem>();
                     ArrayList<Y_ImageTextViewData> new_fileLists = new ArrayList<Y_ImageTextViewData>();
                     // The result is read from the shared static picker list, not from the Intent.
@@ -1915,7 +1915,7 @@ public class QuestionRaiseAcitvity extends BaseActivity {
                             y_imageorvoicelist_ll.setVisibility(View.VISIBLE);
                         }
                     }
-                } else if (123456 == resultCode) {
+                } else if (CameraActivity.RESULT_PHOTO == resultCode) {
                     Y_ImageTextViewData fileData = new Y_ImageTextViewData();
                     fileData.image_localpath = data.getStringExtra("path");
 
@@ -1928,7 +1928,7 @@ public class QuestionRaiseAcitvity extends BaseActivity {
                             y_imageorvoicelist_ll.setVisibility(View.VISIBLE);
                         }
                     }
-                } else if (654321 == resultCode) {
+                } else if (CameraActivity.RESULT_VIDEO == resultCode) {
                     Y_ImageTextViewData fileData = new Y_ImageTextViewData();
                     String videoPath = data.getStringExtra("videoPath");
                     String bitmapPath = data.getStringExtra("bitmapPath");
@@ -1944,7 +1944,7 @@ public class QuestionRaiseAcitvity extends BaseActivity {
                             y_imageorvoicelist_ll.setVisibility(View.VISIBLE);
                         }
                     }
-                } else if (200101 == requestCode) {
+                } else if (Constants2.ActivitytoSCANActivity == requestCode) {
                     ArrayList<Y_ImageTextViewData> new_fileLists = new ArrayList<Y_ImageTextViewData>();
                     String y_localimagepath_s = Constants2.y_localimagepath_s;
                     String y_localimagepath_b = Constants2.y_localimagepath_b;
@@ -1978,7 +1978,7 @@ public class QuestionRaiseAcitvity extends BaseActivity {
                 android.util.Log.e("com.ralreno.yiwen", e.getMessage(), e);
             }
         }
-        if (200101 == requestCode) {
+        if (Constants2.ActivitytoSCANActivity == requestCode) {
             ArrayList<Y_ImageTextViewData> new_fileLists = new ArrayList<Y_ImageTextViewData>();
             String y_localimagepath_s = Constants2.y_localimagepath_s;
             String y_localimagepath_b = Constants2.y_localimagepath_b;
