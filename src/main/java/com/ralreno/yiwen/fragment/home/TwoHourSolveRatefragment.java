@@ -234,12 +234,12 @@ public class TwoHourSolveRatefragment extends Fragment implements View.OnClickLi
     /**
      * Does nothing until the view exists, since bar is null before onCreateView.
      */
-    public void initCircleFirstData(float rate, String count, String five) {
+    public void initCircleFirstData(float rate, String count, String title) {
         if (bar != null) {
 
             bar.startProgress(rate);
             bar.setTitle("提问题" + count + "单");
-            bar.setRateDescription(five);
+            bar.setRateDescription(title);
         }
 
     }
@@ -261,11 +261,11 @@ public class TwoHourSolveRatefragment extends Fragment implements View.OnClickLi
 
     }
 
-    public void initCircleThirdData(float rate, String count, String three) {
+    public void initCircleThirdData(float rate, String count, String title) {
         if (bar_t != null) {
             bar_t.startProgress(rate);
             bar_t.setTitle("提问题" + count + "单");
-            bar_t.setRateDescription(three);
+            bar_t.setRateDescription(title);
         }
     }
 

@@ -734,12 +734,12 @@ public class HomePageActivity extends FragmentBaseActivity implements
                     // The notice list goes to the scrolling view as is. Only the first entry whose
                     // IFREAD is "1" is chosen for the dialog, so at most one notice pops up per
                     // result.
-                    ArrayList<UnReadNoticeBean.NOTICELISTBean> returnQuestionList = (ArrayList<UnReadNoticeBean.NOTICELISTBean>) msg.obj;
-                    atv_gonggao.setData(returnQuestionList);
+                    ArrayList<UnReadNoticeBean.NOTICELISTBean> noticeList = (ArrayList<UnReadNoticeBean.NOTICELISTBean>) msg.obj;
+                    atv_gonggao.setData(noticeList);
                     unReadNotice = null; // a notice read since the last query pops up no more
-                    if (returnQuestionList != null && returnQuestionList.size() > 0) {
-                        for (int i = 0; i < returnQuestionList.size(); i++) {
-                            UnReadNoticeBean.NOTICELISTBean data = returnQuestionList.get(i);
+                    if (noticeList != null && noticeList.size() > 0) {
+                        for (int i = 0; i < noticeList.size(); i++) {
+                            UnReadNoticeBean.NOTICELISTBean data = noticeList.get(i);
                             if ("1".equals(data.getIFREAD())) {
                                 unReadNotice = data;
                                 break;

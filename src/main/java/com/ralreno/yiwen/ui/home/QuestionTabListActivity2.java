@@ -430,7 +430,7 @@ public class QuestionTabListActivity2 extends FragmentBaseActivity implements Im
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            QuestionTabListActivity2 privateSubscriptionAty = mActivity.get();
+            QuestionTabListActivity2 activity = mActivity.get();
             switch (msg.what) {
                 case QUESTION_LIST_SUCCESS:
                     try {
@@ -465,7 +465,7 @@ public class QuestionTabListActivity2 extends FragmentBaseActivity implements Im
                     }
                     break;
                 case QUESTION_LIST_FAIL:
-                    Toast.makeText(privateSubscriptionAty, msg.obj != null ? msg.obj.toString() : "", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, msg.obj != null ? msg.obj.toString() : "", Toast.LENGTH_SHORT).show();
                     // Any failure on either tab resets both counts on screen to zero. The stored
                     // counters are left as they were.
                     tv_question_count.setText("当前待结案0单，已结案0单");

@@ -150,14 +150,14 @@ public class TheThirdTableAcitvity extends FragmentBaseActivity implements Index
 	private void initWidth() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int xxx = dm.widthPixels;
+		int displayWidth = dm.widthPixels;
 
-		first = xxx / 3;
-		second = xxx * 2 / 3;
+		first = displayWidth / 3;
+		second = displayWidth * 2 / 3;
 
 		// The underline is one third of the screen wide, so it covers exactly one of the three
 		// tabs.
-		v_line_bottom.getLayoutParams().width = xxx / 3;
+		v_line_bottom.getLayoutParams().width = displayWidth / 3;
 	}
 
 	/**
