@@ -1023,13 +1023,12 @@ public class OrFindExpertDepartmentFragment extends BaseFragment implements Pull
      */
     public void getOtherCityData(final String group_id,String enter_code) {
     	showProgressDialog();
-		final String groupid = group_id;
 		// With an empty group id no request is made and the progress dialog shown above stays up.
-		if(!TextUtils.isEmpty(groupid)){
+		if(!TextUtils.isEmpty(group_id)){
 			final String province = AccountData.getInstance().getProShortName();
 			final int lasttime = 0;
 			mCall = ItheimaHttp.getAsync("addressbook/fileurl/contact/contact!showAddress?group_id="
-					+ groupid + "&staff_id=" + AccountData.getInstance().getStaffId() + "&lasttime=" + lasttime + "&province="+ province +"&token=" + AccountData.getInstance().getSessionId(),
+					+ group_id + "&staff_id=" + AccountData.getInstance().getStaffId() + "&lasttime=" + lasttime + "&province="+ province +"&token=" + AccountData.getInstance().getSessionId(),
 					new HttpResponseListener<String>() {
 
 						@Override
@@ -1047,7 +1046,7 @@ public class OrFindExpertDepartmentFragment extends BaseFragment implements Pull
 		    				                // to the new sorted tree, so a list shared with the
 		    				                // tree cache keeps its nodes.
 		    				                mAllNodes = OrTreeHelper.getSortedNodes(nodeDep, 0);
-		    				                String Orgkey = SynUserOrgService.Orgkey+"_"+ groupid;
+		    				                String Orgkey = SynUserOrgService.Orgkey+"_"+ group_id;
 		    				        		FriendCircleCacheUtil.removeDataCache(Orgkey, MyApplication.getInstance());
 		    									UserOrgDepCacheListData depData = new UserOrgDepCacheListData();
 		    									depData.setCacheKey(Orgkey);
@@ -1059,7 +1058,7 @@ public class OrFindExpertDepartmentFragment extends BaseFragment implements Pull
 		    								String specialTree = jsonObj.getJSONObject("result").getString("specialTree");
 		    								AccountController.setNodeSpecial(null, AESEncrypt.decrypt(specialTree,Api.AESContactPassword), nodeDepPro);
 		    				                List<Node> sortNodePro = OrTreeHelper.getSortedNodes(nodeDepPro, 0);
-		    				                String OrgkeyPro = SynUserOrgProService.Orgkey+"_"+ groupid;
+		    				                String OrgkeyPro = SynUserOrgProService.Orgkey+"_"+ group_id;
 		    				                FriendCircleCacheUtil.removeDataCache(OrgkeyPro, MyApplication.getInstance());
 		    				                UserOrgProCacheListData listData =new UserOrgProCacheListData();
 		    				                listData.setCacheKey(OrgkeyPro);

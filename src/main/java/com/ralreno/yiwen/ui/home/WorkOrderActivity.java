@@ -160,12 +160,11 @@ public class WorkOrderActivity extends BaseActivity {
     //下载文件到本地并打开
     @JavascriptInterface
     public void uploadFile(String fileUrl) {
-        String file_url=fileUrl;
         try {
-            if(file_url!=null) {
+            if(fileUrl!=null) {
                 String filename = "";
-                if (file_url.lastIndexOf("/") > 0) {
-                    filename = file_url.substring(file_url.lastIndexOf("/") + 1);
+                if (fileUrl.lastIndexOf("/") > 0) {
+                    filename = fileUrl.substring(fileUrl.lastIndexOf("/") + 1);
                 }
                 if (filename.indexOf("?") >= 0) {
                     filename = filename.substring(0, filename.indexOf("?"));
@@ -176,7 +175,7 @@ public class WorkOrderActivity extends BaseActivity {
                     return;
                 }
                 String localPath = Constants.FRIENDCIRCLE_IMGPATH + filename;
-                FileCore.download(localPath, file_url);
+                FileCore.download(localPath, fileUrl);
                 OpenFileUtils.newOpenFile(mContext, localPath);
             }
         } catch (Exception e) {
