@@ -19,7 +19,6 @@ import com.ralreno.yiwen.pulltorefresh.PullToRefreshBase;
 import com.ralreno.yiwen.pulltorefresh.PullToRefreshListView;
 import com.ralreno.yiwen.utils.RestInterfaceUilts;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,8 +117,8 @@ public class HomeKnowledgeSearchActivity extends BaseActivity {
             public void shareClick(int item) {
                 Intent intent = new Intent();
                 // Returns the tapped item to the caller with result code 8016 and closes; the item
-                // must be Serializable for the cast.
-                intent.putExtra("shareBean", (Serializable) list.get(item));
+                // goes as a Serializable extra.
+                intent.putExtra("shareBean", list.get(item));
                 setResult(8016, intent);
                 finish();
             }
