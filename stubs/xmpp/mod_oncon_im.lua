@@ -215,11 +215,10 @@ local function notice(from_node, to_user, body)
 end
 
 local function chatroom_notice(gid, opt, by, changed, p)
-	local body = "m1_chatroom_msg" .. TAG .. "|||roomJID=" .. gid .. "@" .. muc_host
+	return "m1_chatroom_msg" .. TAG .. "|||roomJID=" .. gid .. "@" .. muc_host
 		.. "|||userJID=" .. (by or "900") .. "|||memberJID=" .. table.concat(changed, "&&")
 		.. "|||opt=" .. opt .. "|||biztype=" .. (p.biztype or "") .. "|||bizcode=" .. (p.bizcode or "")
 		.. "|||timestamp=" .. os.time();
-	return body;
 end
 
 local function post_notice(event)
