@@ -42,7 +42,7 @@ public class AccountControllerLoginTest {
             }
 
             @Override
-            public void onCheckContactsed(String a, String b, String c, String d) {
+            public void onCheckContactsed(String status, String message, String isNeedRefresh, String updateMD5) {
             }
         });
         controller.login(user, false, timeout, password, "0", "");
