@@ -84,9 +84,9 @@ public class QuestionRaiseTest {
             ListView rows = open.getRefreshableView();
             LocalBackend.await(() -> rows.getAdapter().getCount() == 10);
             // the user pulls up for the next page
-            java.lang.reflect.Field pull = com.ralreno.yiwen.pulltorefresh.PullToRefreshBase.class.getDeclaredField("listener");
-            pull.setAccessible(true);
-            ((com.ralreno.yiwen.pulltorefresh.PullToRefreshBase.OnRefreshListener2<ListView>) pull.get(open)).onPullUpToRefresh(open);
+            java.lang.reflect.Field listener = com.ralreno.yiwen.pulltorefresh.PullToRefreshBase.class.getDeclaredField("listener");
+            listener.setAccessible(true);
+            ((com.ralreno.yiwen.pulltorefresh.PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(open)).onPullUpToRefresh(open);
             LocalBackend.await(() -> rows.getAdapter().getCount() > 10);
 
             shadowOf(rows).performItemClick(0);
