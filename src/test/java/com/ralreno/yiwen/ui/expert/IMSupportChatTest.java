@@ -66,7 +66,7 @@ public class IMSupportChatTest {
         input.mEditText.setText("请核对割接方案");
         ExpertSession.click(chat, "发送");
 
-        Message got = ExpertSession.next(inbox, "请核对割接方案");
+        ExpertSession.next(inbox, "请核对割接方案");
         LocalBackend.await(() -> Screens.texts(chat).toString().contains("请核对割接方案"));
 
         Message answer = new Message(group + "@conference." + DOMAIN, Message.Type.groupchat);
