@@ -3,8 +3,10 @@ package com.ralreno.yiwen.base;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.okhttp.http.HttpCycleContext;
@@ -50,7 +52,7 @@ public class BaseFragment extends Fragment implements HttpCycleContext {
 
     public void toastToMessage(String message) {
         InfoToast.getInstance();
-        InfoToast.makeText(mContext, message, 17, 0, 0, 1);
+        InfoToast.makeText(mContext, message, Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
     }
 
     /** 显示正在加载的dialog */

@@ -17,6 +17,7 @@ import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import com.ralreno.yiwen.MyApplication;
 import com.ralreno.yiwen.R;
@@ -201,9 +202,8 @@ public class FragmentBaseActivity extends FragmentActivity implements View.OnCli
      */
     public void toastToMessage(int messageId) {
         InfoToast.getInstance();
-        // Passes gravity 17 (Gravity.CENTER), no offsets, and a duration flag of 1.
-        InfoToast.makeText(this, getString(messageId), 17, 0, 0,
-                        1);
+        InfoToast.makeText(this, getString(messageId), Gravity.CENTER, 0, 0,
+                        Toast.LENGTH_LONG);
     }
 
     /**
@@ -212,7 +212,7 @@ public class FragmentBaseActivity extends FragmentActivity implements View.OnCli
     public void toastToMessage(String message) {
         InfoToast.getInstance();
         InfoToast.makeText(this, message,
-                        17, 0, 0, 1);
+                        Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.text.style.URLSpan;
 import android.util.Base64;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.ralreno.core.util.Constants2;
 import com.ralreno.core.util.FileCore;
@@ -152,7 +153,7 @@ public class MsgOnClickListener implements View.OnClickListener {
                     try {
                         OpenFileUtil.openFile(mContext, file);
                     } catch (Exception e) {
-                        InfoToast.getInstance().makeText(mContext, mContext.getString(R.string.cant_open_file), Gravity.CENTER, 0, 0, 1);
+                        InfoToast.getInstance().makeText(mContext, mContext.getString(R.string.cant_open_file), Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
                     }
                 } else { // 如果文件不存在或大小为0 （下载文件）
                     if (null != fileDownLoadedListener) {
@@ -181,7 +182,7 @@ public class MsgOnClickListener implements View.OnClickListener {
                     }
                 }
             } else {
-                InfoToast.getInstance().makeText(mContext, mContext.getString(R.string.fail), Gravity.CENTER, 0, 0, 1);
+                InfoToast.getInstance().makeText(mContext, mContext.getString(R.string.fail), Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
             }
 
         } else if (msg.getContentType() == ContentType.TYPE_HTML_TEXT_2) {
@@ -340,7 +341,7 @@ public class MsgOnClickListener implements View.OnClickListener {
                         try {
                             OpenFileUtil.openFile(mContext, file);
                         } catch (Exception e) {
-                            InfoToast.getInstance().makeText(mContext, mContext.getString(R.string.cant_open_file), Gravity.CENTER, 0, 0, 1);
+                            InfoToast.getInstance().makeText(mContext, mContext.getString(R.string.cant_open_file), Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
                         }
                     } else { // 如果文件不存在或大小为0 （下载文件）
                         if (null != fileDownLoadedListener) {
@@ -368,7 +369,7 @@ public class MsgOnClickListener implements View.OnClickListener {
                         }
                     }
                 } else {
-                    InfoToast.getInstance().makeText(mContext, "文件地址错误，请发送人重新发送", Gravity.CENTER, 0, 0, 1);
+                    InfoToast.getInstance().makeText(mContext, "文件地址错误，请发送人重新发送", Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
                 }
             }
         }
@@ -394,7 +395,7 @@ public class MsgOnClickListener implements View.OnClickListener {
             try {
                 mContext.startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                InfoToast.getInstance().makeText(mContext, mContext.getString(R.string.fail), Gravity.CENTER, 0, 0, 1);
+                InfoToast.getInstance().makeText(mContext, mContext.getString(R.string.fail), Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
             }
         } else {
             File file = new File(videoUrl);

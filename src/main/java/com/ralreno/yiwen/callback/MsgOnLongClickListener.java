@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralreno.imsdk.ImCore;
 import com.ralreno.imsdk.api.SIXmppMessage;
@@ -307,7 +308,7 @@ public class MsgOnLongClickListener implements View.OnLongClickListener {
 				if (is) {
 					mHelper.insertMessage(mOnconId, group, bean);
 					InfoToast.getInstance();
-					InfoToast.makeText(mContext, mContext.getResources().getString(R.string.coll_success), Gravity.CENTER, 0, 0, 1);
+					InfoToast.makeText(mContext, mContext.getResources().getString(R.string.coll_success), Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
 				} else {
 					return;
 				}
@@ -334,7 +335,7 @@ public class MsgOnLongClickListener implements View.OnLongClickListener {
 				// two-minute window that was checked when the menu was built.
 				if (currentTime - time > 2 * 60 * 1000) {
 					InfoToast.getInstance();
-					InfoToast.makeText(MyApplication.getInstance().getApplicationContext(), "只能撤回2分钟以内的消息！", Gravity.CENTER, 0, 0, 0);
+					InfoToast.makeText(MyApplication.getInstance().getApplicationContext(), "只能撤回2分钟以内的消息！", Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
 					return;
 				} else {
 					SIXmppMessage sendMsg = ImCore.getInstance().getGroupChatManager().createChat(bean.group_question_id).sendRecallMessage(mOnconId, bizid, bean.getFrom(), bean.getTo(), "2", bean.getId(), "9",
@@ -386,7 +387,7 @@ public class MsgOnLongClickListener implements View.OnLongClickListener {
 				if (is) {
 					mHelper.insertMessage(mOnconId, group, bean);
 					InfoToast.getInstance();
-					InfoToast.makeText(mContext, mContext.getResources().getString(R.string.coll_success), Gravity.CENTER, 0, 0, 1);
+					InfoToast.makeText(mContext, mContext.getResources().getString(R.string.coll_success), Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
 				} else {
 					return;
 				}
@@ -411,7 +412,7 @@ public class MsgOnLongClickListener implements View.OnLongClickListener {
 				long currentTime = System.currentTimeMillis();
 				if (currentTime - time > 2 * 60 * 1000) {
 					InfoToast.getInstance();
-					InfoToast.makeText(MyApplication.getInstance().getApplicationContext(), "只能撤回2分钟以内的消息！", Gravity.CENTER, 0, 0, 0);
+					InfoToast.makeText(MyApplication.getInstance().getApplicationContext(), "只能撤回2分钟以内的消息！", Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
 					return;
 				} else {
 					SIXmppMessage sendMsg = ImCore.getInstance().getGroupChatManager().createChat(bean.group_question_id).sendRecallMessage(mOnconId, bizid, bean.getFrom(), bean.getTo(), "2", bean.getId(), "9",

@@ -4,9 +4,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnLongClickListener;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralreno.imsdk.api.SIXmppMessage;
 import com.ralreno.imsdk.api.SIXmppMessage.ContentType;
@@ -295,7 +297,7 @@ public class MsgOnLongClickListener2 implements OnLongClickListener {
             	if(!isInclude){
             		mHelper.insertMessage(mOnconId, isgroupid, sixMsg);//保存消息
             		InfoToast.getInstance();
-            		InfoToast.makeText(mContext, mContext.getResources().getString(R.string.coll_success), 17, 0, 0, 1); 
+            		InfoToast.makeText(mContext, mContext.getResources().getString(R.string.coll_success), Gravity.CENTER, 0, 0, Toast.LENGTH_LONG); 
             	}
             	
             	
@@ -364,7 +366,7 @@ public class MsgOnLongClickListener2 implements OnLongClickListener {
             	if(!isInclude){
             		mHelper.insertMessage(mOnconId, isgroupid, sixMsg);//保存消息
             		InfoToast.getInstance();
-            		InfoToast.makeText(mContext, mContext.getResources().getString(R.string.coll_success), 17, 0, 0, 1); 
+            		InfoToast.makeText(mContext, mContext.getResources().getString(R.string.coll_success), Gravity.CENTER, 0, 0, Toast.LENGTH_LONG); 
             	}
             	
             	

@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.callback.ImgCallBack;
@@ -94,7 +96,7 @@ public class GetAllImagesActivity extends Activity implements ListImageDirPopupW
 		// 1.判断手机sd卡是否可用
 		if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 			InfoToast.getInstance();
-			InfoToast.makeText(GetAllImagesActivity.this,"暂无外部存储",17,0,0,1);
+			InfoToast.makeText(GetAllImagesActivity.this,"暂无外部存储",Gravity.CENTER,0,0,Toast.LENGTH_LONG);
 			return;
 		}
 		// 2.扫描手机中所有的图片
@@ -324,7 +326,7 @@ public class GetAllImagesActivity extends Activity implements ListImageDirPopupW
 						// The limit comes from the "pictures_able" extra and defaults to 2.
 						if (checklist.size() >= pictures_able) {
 							InfoToast.getInstance();
-							InfoToast.makeText(GetAllImagesActivity.this,"图片选择不能超过"+pictures_able+"张",17,0,0,1);
+							InfoToast.makeText(GetAllImagesActivity.this,"图片选择不能超过"+pictures_able+"张",Gravity.CENTER,0,0,Toast.LENGTH_LONG);
 							return;
 						}
 						checklist.add(mImgDir.getAbsolutePath() + "/" + name);

@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.webkit.URLUtil;
 import android.widget.RemoteViews;
+import android.widget.Toast;
 
 import com.ralreno.core.network.HttpCoreApache;
 import com.ralreno.yiwen.MyApplication;
@@ -317,14 +318,14 @@ public class UpdateServiceOper {
 					InfoToast.getInstance();
 					InfoToast.makeText(mContext,
 							mContext.getString(R.string.update_noupdate),
-							Gravity.CENTER, 0, 0, 1);
+							Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
 				}
 			} else {
 				// 兼容
 				InfoToast.getInstance();
 				InfoToast.makeText(mContext,
 						mContext.getString(R.string.update_noupdate),
-						Gravity.CENTER, 0, 0, 1);
+						Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
 			}
 
 			break;
@@ -756,7 +757,7 @@ public class UpdateServiceOper {
 				if (!StringUtils2.isNull(msgString)) {
 					InfoToast.getInstance();
 					InfoToast.makeText(mContext, msgString, Gravity.CENTER, 0, 0,
-							1);
+							Toast.LENGTH_LONG);
 				}
 				break;
 			case DOWNLOAD_FAIL:

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
+import android.widget.Toast;
 
 import com.ralreno.yiwen.MyApplication;
 import com.ralreno.yiwen.R;
@@ -135,7 +136,7 @@ public class UpdateServiceReceiver extends BroadcastReceiver {
 		} else {
 			InfoToast.getInstance();
 			InfoToast.makeText(context,
-					context.getResources().getString(R.string.update_param_flaw), Gravity.CENTER, 0, 0, 1);
+					context.getResources().getString(R.string.update_param_flaw), Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
 			LogUtils.e("版本更新：","更新内容或者更新地址为空"+_updateContentString + "+" + _updateUrlString);
 		}
 		
@@ -229,7 +230,7 @@ public class UpdateServiceReceiver extends BroadcastReceiver {
 		} else {
 			InfoToast.getInstance();
 			InfoToast.makeText(context,
-					context.getResources().getString(R.string.update_param_flaw), Gravity.CENTER, 0, 0, 1);
+					context.getResources().getString(R.string.update_param_flaw), Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
 			LogUtils.e("版本更新：","更新内容或者更新地址为空"+_updateContentString + "+" + _updateUrlString);
 		}
 
@@ -239,6 +240,6 @@ public class UpdateServiceReceiver extends BroadcastReceiver {
 		Bundle extras = _intent.getExtras();
 		String updateString = extras.getString("UPDATE_CONTENT");
 		InfoToast.getInstance();
-		InfoToast.makeText(_context, updateString, Gravity.CENTER, 0, 0, 1);
+		InfoToast.makeText(_context, updateString, Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
 	}
 }

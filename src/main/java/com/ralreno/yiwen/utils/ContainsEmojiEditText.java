@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.ralreno.yiwen.MyApplication;
 import com.ralreno.yiwen.widget.InfoToast;
@@ -82,7 +83,7 @@ public class ContainsEmojiEditText extends EditText {
                         resetText = true;
                         InfoToast.getInstance();
                         InfoToast.makeText(MyApplication.getInstance().getApplicationContext(),
-                                "不支持输入法表情！", Gravity.CENTER,0,0,0);
+                                "不支持输入法表情！", Gravity.CENTER,0,0,Toast.LENGTH_SHORT);
                         // 是表情符号就将文本还原为输入表情符号之前的内容
                         setText(inputAfterText);
                         // After the text is restored, the caret is moved to the end. The position

@@ -3,6 +3,7 @@ package com.ralreno.yiwen.utils;
 import android.text.InputFilter;
 import android.text.Spanned;
 import android.view.Gravity;
+import android.widget.Toast;
 
 import com.ralreno.yiwen.MyApplication;
 import com.ralreno.yiwen.widget.InfoToast;
@@ -25,7 +26,7 @@ public class EmojiFilter implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         Matcher emojiMatcher = pattern.matcher(source);
         if (emojiMatcher.find()) {
-            InfoToast.getInstance().makeText(MyApplication.getInstance().getApplicationContext(), "不支持输入法表情！", Gravity.CENTER, 0, 0, 0);
+            InfoToast.getInstance().makeText(MyApplication.getInstance().getApplicationContext(), "不支持输入法表情！", Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
             return "";
         }
         return null;

@@ -329,13 +329,13 @@ public class MsgRequestEndTextView extends LinearLayout {
 				InfoToast.getInstance();
 				InfoToast.makeText(getContext(),
 						getContext().getString(R.string.success),
-						Gravity.CENTER, 0, 0, 0);
+						Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
 				break;
 			case MESSAGE_REQUEST_FAILED:
 				InfoToast.getInstance();
 				InfoToast.makeText(getContext(),
 						getContext().getString(R.string.fail), Gravity.CENTER,
-						0, 0, 0);
+						0, 0, Toast.LENGTH_SHORT);
 				break;
 			default:
 				break;

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralreno.core.util.BaiduLocation;
 import com.ralreno.imsdk.ImCore;
@@ -784,7 +785,7 @@ public class IMMessageMoreBtnBar extends FrameLayout {
                             // For an ordinary user, a new question with no handler yet cannot be
                             // closed; a toast points to the cancel action instead.
                             if ("0".equals(states) && StringUtils2.isNull(handler_phone)) {
-                                InfoToast.getInstance().makeText(getContext(), "您的问题尚未分配给服务台，如果需要撤消提问，请在工具栏中（“+”号按钮），选择“撤单”操作。", Gravity.CENTER, 0, 0, 0);
+                                InfoToast.getInstance().makeText(getContext(), "您的问题尚未分配给服务台，如果需要撤消提问，请在工具栏中（“+”号按钮），选择“撤单”操作。", Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                             } else {
                                 mImInputClickCallBack.onImItemClick(R.drawable.btn_im_closed, "结案", null);
                             }
@@ -1004,7 +1005,7 @@ public class IMMessageMoreBtnBar extends FrameLayout {
                 // reason is sent, and the dialog closes only then.
                 if ("".equals(reason)) {
                     et_reason.setHintTextColor(getResources().getColor(R.color.mainfind_line));
-                    InfoToast.getInstance().makeText(getContext(), "重开理由不能为空", Gravity.CENTER, 0, 0, 1);
+                    InfoToast.getInstance().makeText(getContext(), "重开理由不能为空", Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
                 } else {
                     // Operation "8" also hides the clicked grid cell right away, before the server
                     // replies.
@@ -1483,7 +1484,7 @@ public class IMMessageMoreBtnBar extends FrameLayout {
                 reason = et_reason.getText().toString().trim();
                 if ("".equals(reason)) {
                     et_reason.setHintTextColor(getResources().getColor(R.color.mainfind_line));
-                    InfoToast.getInstance().makeText(getContext(), "重开理由不能为空", Gravity.CENTER, 0, 0, 1);
+                    InfoToast.getInstance().makeText(getContext(), "重开理由不能为空", Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
                 } else {
                     handlequestionReBack(questionId, "8", reason, create_no, vView, "");
                     cusDialog.dismiss();
@@ -1521,7 +1522,7 @@ public class IMMessageMoreBtnBar extends FrameLayout {
                 reason = et_reason.getText().toString().trim();
                 if ("".equals(reason)) {
                     et_reason.setHintTextColor(getResources().getColor(R.color.mainfind_line));
-                    InfoToast.getInstance().makeText(getContext(), "退单理由不能为空", Gravity.CENTER, 0, 0, 1);
+                    InfoToast.getInstance().makeText(getContext(), "退单理由不能为空", Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
                 } else {
                     // Operation "10" hides the cell before the request. On success the handler's
                     // arg1 10 branch finishes the host activity.
@@ -1669,9 +1670,9 @@ public class IMMessageMoreBtnBar extends FrameLayout {
         // A null or empty server text falls back to the given default message.
         String resultMsg = (String) msg.obj;
         if (StringUtils2.isNull(resultMsg)) {
-            InfoToast.getInstance().makeText(getContext(), failedContent, Gravity.CENTER, 0, 0, 0);
+            InfoToast.getInstance().makeText(getContext(), failedContent, Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
         } else {
-            InfoToast.getInstance().makeText(getContext(), resultMsg, Gravity.CENTER, 0, 0, 0);
+            InfoToast.getInstance().makeText(getContext(), resultMsg, Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
         }
     }
 
@@ -1691,14 +1692,14 @@ public class IMMessageMoreBtnBar extends FrameLayout {
                 case MESSAGE_ESTIMATE_SUCESS:
 
                     expertIntoQuitGroup(AccountData.getInstance().getStaffId(), groupId, "2");
-                    InfoToast.getInstance().makeText(getContext(), getContext().getString(R.string.estimate_success), Gravity.CENTER, 0, 0, 0);
+                    InfoToast.getInstance().makeText(getContext(), getContext().getString(R.string.estimate_success), Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
 
                     inputBar.setVisibility(View.GONE);
 
                     break;
                 case MESSAGE_ESTIMATE_FAIL:
 
-                    InfoToast.getInstance().makeText(getContext(), getContext().getString(R.string.estimate_fail), Gravity.CENTER, 0, 0, 0);
+                    InfoToast.getInstance().makeText(getContext(), getContext().getString(R.string.estimate_fail), Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
 
                     break;
 
@@ -1709,24 +1710,24 @@ public class IMMessageMoreBtnBar extends FrameLayout {
                     View oprview = (View) msg.obj;
                     int opr_type = msg.arg1;
                     if (opr_type == 5) {
-                        InfoToast.getInstance().makeText(getContext(), getContext().getString(R.string.reminder_success), Gravity.CENTER, 0, 0, 0);
+                        InfoToast.getInstance().makeText(getContext(), getContext().getString(R.string.reminder_success), Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                     } else if (opr_type == 9) {
-                        InfoToast.getInstance().makeText(getContext(), getContext().getString(R.string.cancellation_success), Gravity.CENTER, 0, 0, 0);
+                        InfoToast.getInstance().makeText(getContext(), getContext().getString(R.string.cancellation_success), Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                         oprview.setVisibility(View.GONE);
                     } else if (opr_type == 7) {
-                        InfoToast.getInstance().makeText(getContext(), getContext().getString(R.string.closed_success), Gravity.CENTER, 0, 0, 0);
+                        InfoToast.getInstance().makeText(getContext(), getContext().getString(R.string.closed_success), Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                         oprview.setVisibility(View.GONE);
                     } else if (opr_type == 8) {
-                        InfoToast.getInstance().makeText(getContext(), getContext().getString(R.string.reopen_success), Gravity.CENTER, 0, 0, 0);
+                        InfoToast.getInstance().makeText(getContext(), getContext().getString(R.string.reopen_success), Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                         oprview.setVisibility(View.GONE);
                     }
                     else if (opr_type==10){
                         oprview.setVisibility(View.GONE);
-                        InfoToast.getInstance().makeText(getContext(), getContext().getString(R.string.fallback_question_success), Gravity.CENTER, 0, 0, 0);
+                        InfoToast.getInstance().makeText(getContext(), getContext().getString(R.string.fallback_question_success), Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                         ((BaseActivity)getContext()).finish();
                     }
                     else {
-                        InfoToast.getInstance().makeText(getContext(), getContext().getString(R.string.moreapp_operate_fail), Gravity.CENTER, 0, 0, 0);
+                        InfoToast.getInstance().makeText(getContext(), getContext().getString(R.string.moreapp_operate_fail), Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                     }
 
 
@@ -1735,7 +1736,7 @@ public class IMMessageMoreBtnBar extends FrameLayout {
                     // A null server message is passed straight to the toast here; showFailMessage
                     // is the variant with a fallback text.
                     String failed2 = (String) msg.obj;
-                    InfoToast.getInstance().makeText(getContext(), failed2, Gravity.CENTER, 0, 0, 0);
+                    InfoToast.getInstance().makeText(getContext(), failed2, Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                     break;
                 case MESSAGE_VOICE:
                     String voice_msg = (String) msg.obj;
@@ -1811,7 +1812,7 @@ public class IMMessageMoreBtnBar extends FrameLayout {
                                 bottomPopupWindow.showAtLocation(((Activity) getContext()).findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                             }
                         } else if ("shortflow".equals(mChannel)) {
-                            InfoToast.getInstance().makeText(getContext(), "短流程办结成功", Gravity.CENTER, 0, 0, 0);
+                            InfoToast.getInstance().makeText(getContext(), "短流程办结成功", Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                         } else if ("findexpert".equals(mChannel)) {
 
                             final ArrayList<EvaluationInfoData> infos = (ArrayList<EvaluationInfoData>) msg.obj;
@@ -1906,7 +1907,7 @@ public class IMMessageMoreBtnBar extends FrameLayout {
                     break;
                 case QUERY_EVALUATIONINFO_FAIL:
 
-                    InfoToast.getInstance().makeText(getContext(), "获取评价分数失败", Gravity.CENTER, 0, 0, 0);
+                    InfoToast.getInstance().makeText(getContext(), "获取评价分数失败", Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
 
                     break;
                 case QUERY_RESTARTGRADECAUSEOPTIONS_SUCCESS:
@@ -1918,61 +1919,61 @@ public class IMMessageMoreBtnBar extends FrameLayout {
                 case QUERY_RESTARTGRADECAUSEOPTIONS_FAIL:
                     String msg1 = (String) msg.obj;
                     if (StringUtils2.isNull(msg1))
-                        InfoToast.getInstance().makeText(getContext(), getContext().getString(R.string.evaluationinfo_fail), Gravity.CENTER, 0, 0, 0);
+                        InfoToast.getInstance().makeText(getContext(), getContext().getString(R.string.evaluationinfo_fail), Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                     else
-                        InfoToast.getInstance().makeText(getContext(), msg1, Gravity.CENTER, 0, 0, 0);
+                        InfoToast.getInstance().makeText(getContext(), msg1, Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                     break;
                 case TIWENBAN_MESSAGE_QRYURGENTINFO_SUCESS:
 
                     View oprview1 = (View) msg.obj;
                     int opr_type1 = msg.arg1;
                     if (opr_type1 == 5) {
-                        InfoToast.getInstance().makeText(getContext(), getContext().getString(R.string.reminder_success), Gravity.CENTER, 0, 0, 0);
+                        InfoToast.getInstance().makeText(getContext(), getContext().getString(R.string.reminder_success), Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                     } else if (opr_type1 == 9) {
-                        InfoToast.getInstance().makeText(getContext(), getContext().getString(R.string.cancellation_success), Gravity.CENTER, 0, 0, 0);
+                        InfoToast.getInstance().makeText(getContext(), getContext().getString(R.string.cancellation_success), Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                         // Unlike MESSAGE_QRYURGENTINFO_SUCESS, cancel and close here hide the
                         // whole input bar rather than the cell.
                         inputBar.setVisibility(View.GONE);
                     } else if (opr_type1 == 7) {
-                        InfoToast.getInstance().makeText(getContext(), getContext().getString(R.string.closed_success), Gravity.CENTER, 0, 0, 0);
+                        InfoToast.getInstance().makeText(getContext(), getContext().getString(R.string.closed_success), Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                         inputBar.setVisibility(View.GONE);
                     } else if (opr_type1 == 8) {
                         oprview1.setVisibility(View.GONE);
-                        InfoToast.getInstance().makeText(getContext(), getContext().getString(R.string.reopen_success), Gravity.CENTER, 0, 0, 0);
+                        InfoToast.getInstance().makeText(getContext(), getContext().getString(R.string.reopen_success), Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                     } else {
-                        InfoToast.getInstance().makeText(getContext(), getContext().getString(R.string.moreapp_operate_fail), Gravity.CENTER, 0, 0, 0);
+                        InfoToast.getInstance().makeText(getContext(), getContext().getString(R.string.moreapp_operate_fail), Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                     }
 
 
                     break;
                 case TIWENB_MESSAGE_QRYURGENTINFO_FAIL:
                     String failed22 = (String) msg.obj;
-                    InfoToast.getInstance().makeText(getContext(), failed22, Gravity.CENTER, 0, 0, 0);
+                    InfoToast.getInstance().makeText(getContext(), failed22, Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                     break;
                 case FIND_EXPERT_CLOSED_SUCCESS:
-                    InfoToast.getInstance().makeText(getContext(), getResources().getString(R.string.findexpert_closed_success), Gravity.CENTER, 0, 0, 0);
+                    InfoToast.getInstance().makeText(getContext(), getResources().getString(R.string.findexpert_closed_success), Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                     ((View) msg.obj).setVisibility(View.GONE);
                     break;
                 case FIND_EXPERT_CLOSED_FAIL:
                     String fail = (String) msg.obj;
-                    InfoToast.getInstance().makeText(getContext(), fail, Gravity.CENTER, 0, 0, 0);
+                    InfoToast.getInstance().makeText(getContext(), fail, Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                     break;
                 case CLOSED_QUESTION_SUCCESS:
                     ((View) msg.obj).setVisibility(View.GONE);
-                    InfoToast.getInstance().makeText(getContext(), getResources().getString(R.string.closed_question_success), Gravity.CENTER, 0, 0, 0);
+                    InfoToast.getInstance().makeText(getContext(), getResources().getString(R.string.closed_question_success), Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                     break;
                 case GETBACK_QUESTION_SUCCESS:
                     ((View) msg.obj).setVisibility(View.GONE);
-                    InfoToast.getInstance().makeText(getContext(), getResources().getString(R.string.getback_question_success), Gravity.CENTER, 0, 0, 0);
+                    InfoToast.getInstance().makeText(getContext(), getResources().getString(R.string.getback_question_success), Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
 
                     break;
                 case QUESTION_FAIL:
                     String failed = (String) msg.obj;
-                    InfoToast.getInstance().makeText(getContext(), failed, Gravity.CENTER, 0, 0, 0);
+                    InfoToast.getInstance().makeText(getContext(), failed, Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
 
                     break;
                 case SHORTFLOW_TURNNEXT_SUCCESS:
-                    InfoToast.getInstance().makeText(getContext(), getResources().getString(R.string.forward_shortflow_success), Gravity.CENTER, 0, 0, 0);
+                    InfoToast.getInstance().makeText(getContext(), getResources().getString(R.string.forward_shortflow_success), Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                     // The view may be null here, so it is checked; the other success cases cast
                     // and hide without a check.
                     View view = (View) msg.obj;
@@ -1984,14 +1985,14 @@ public class IMMessageMoreBtnBar extends FrameLayout {
                     showFailMessage(msg, getResources().getString(R.string.forward_shortflow_fail));
                     break;
                 case SHORTFLOW_FALLBACK_SUCCESS:
-                    InfoToast.getInstance().makeText(getContext(), getResources().getString(R.string.fallback_shortflow_success), Gravity.CENTER, 0, 0, 0);
+                    InfoToast.getInstance().makeText(getContext(), getResources().getString(R.string.fallback_shortflow_success), Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                     ((View) msg.obj).setVisibility(View.GONE);
                     break;
                 case SHORTFLOW_FALLBACK_FAIL:
                     showFailMessage(msg, getResources().getString(R.string.fallback_shortflow_fail));
                     break;
                 case SHORTFLOW_GETBACK_SUCCESS:
-                    InfoToast.getInstance().makeText(getContext(), getResources().getString(R.string.getback_shortflow_success), Gravity.CENTER, 0, 0, 0);
+                    InfoToast.getInstance().makeText(getContext(), getResources().getString(R.string.getback_shortflow_success), Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                     ((View) msg.obj).setVisibility(View.GONE);
                     break;
                 case SHORTFLOW_GETBACK_FAIL:
@@ -1999,7 +2000,7 @@ public class IMMessageMoreBtnBar extends FrameLayout {
                     break;
                 case RECEIVE_QUESTION_SUCCESS:
                     ((View) msg.obj).setVisibility(View.GONE);
-                    InfoToast.getInstance().makeText(getContext(), getResources().getString(R.string.receive_question_success), Gravity.CENTER, 0, 0, 0);
+                    InfoToast.getInstance().makeText(getContext(), getResources().getString(R.string.receive_question_success), Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                     break;
             }
         }
