@@ -2,6 +2,7 @@ package com.ralreno.yiwen.service;
 
 import android.app.ActivityManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.IBinder;
@@ -125,13 +126,13 @@ public class SynUserOrgProService extends Service implements Runnable {
 
 	public String getRestMsg() {
 		SharedPreferences sharedPreferences = this.getSharedPreferences(
-				"heartBeat", 0);
+				"heartBeat", Context.MODE_PRIVATE);
 		return sharedPreferences.getString(KEY_REST_MSG, "");
 	}
 
 	public void setRestMsg(String msg) {
 		SharedPreferences sharedPreferences = this.getSharedPreferences(
-				"heartBeat", 0);
+				"heartBeat", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString(KEY_REST_MSG, msg);
 		editor.commit();
