@@ -18,6 +18,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ImageSpan;
 import android.text.style.URLSpan;
 import android.text.util.Linkify;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -1063,7 +1064,7 @@ public class IMMessageFormat {
 				TextView t = new TextView(context);
 				t.setGravity(Gravity.CENTER);
 				t.setTextColor(Color.WHITE);
-				t.setTextSize(1, 14);
+				t.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 				t.setPadding(8, 8, 8, 8);
 				t.setMaxWidth(BaseActivity.screenWidth - msg_otherwidth
 				        - msgbg_paddingshort - msgbg_paddinglong);
@@ -1130,7 +1131,7 @@ public class IMMessageFormat {
 				TextView t = new TextView(context);
 				t.setGravity(Gravity.CENTER);
 				t.setTextColor(Color.WHITE);
-				t.setTextSize(1, 14);
+				t.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 				t.setPadding(8, 8, 8, 8);
 				t.setMaxWidth(BaseActivity.screenWidth - msg_otherwidth
 				        - msgbg_paddingshort - msgbg_paddinglong);
@@ -1155,7 +1156,7 @@ public class IMMessageFormat {
 				TextView t = new TextView(context);
 				t.setGravity(Gravity.CENTER);
 				t.setTextColor(Color.WHITE);
-				t.setTextSize(1, 14);
+				t.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 				t.setPadding(8, 8, 8, 8);
 				t.setMaxWidth(BaseActivity.screenWidth - msg_otherwidth
 				        - msgbg_paddingshort - msgbg_paddinglong);
@@ -1173,7 +1174,7 @@ public class IMMessageFormat {
 				TextView t = new TextView(context);
 				t.setGravity(Gravity.CENTER);
 				t.setTextColor(Color.WHITE);
-				t.setTextSize(1, 14);
+				t.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 				t.setPadding(8, 8, 8, 8);
 				t.setMaxWidth(BaseActivity.screenWidth - msg_otherwidth
 				        - msgbg_paddingshort - msgbg_paddinglong);
@@ -1191,7 +1192,7 @@ public class IMMessageFormat {
 				TextView t = new TextView(context);
 				t.setGravity(Gravity.CENTER);
 				t.setTextColor(Color.WHITE);
-				t.setTextSize(1, 14);
+				t.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 				t.setPadding(8, 8, 8, 8);
 				t.setMaxWidth(BaseActivity.screenWidth - msg_otherwidth
 				        - msgbg_paddingshort - msgbg_paddinglong);
@@ -1209,7 +1210,7 @@ public class IMMessageFormat {
 				TextView t = new TextView(context);
 				t.setGravity(Gravity.CENTER);
 				t.setTextColor(Color.WHITE);
-				t.setTextSize(1, 14);
+				t.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 				t.setPadding(8, 8, 8, 8);
 				t.setMaxWidth(BaseActivity.screenWidth - msg_otherwidth
 				        - msgbg_paddingshort - msgbg_paddinglong);
@@ -1229,7 +1230,7 @@ public class IMMessageFormat {
 				TextView t = new TextView(context);
 				t.setGravity(Gravity.CENTER);
 				t.setTextColor(Color.WHITE);
-				t.setTextSize(1, 14);
+				t.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 				t.setPadding(8, 8, 8, 8);
 				t.setMaxWidth(BaseActivity.screenWidth - msg_otherwidth
 				        - msgbg_paddingshort - msgbg_paddinglong);
@@ -1245,7 +1246,7 @@ public class IMMessageFormat {
 				TextView t = new TextView(context);
 				t.setGravity(Gravity.CENTER);
 				t.setTextColor(Color.WHITE);
-				t.setTextSize(1, 14);
+				t.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 				t.setPadding(8, 8, 8, 8);
 				t.setMaxWidth(BaseActivity.screenWidth - msg_otherwidth
 				        - msgbg_paddingshort - msgbg_paddinglong);
@@ -1265,7 +1266,7 @@ public class IMMessageFormat {
 				TextView t = new TextView(context);
 				t.setGravity(Gravity.CENTER);
 				t.setTextColor(Color.WHITE);
-				t.setTextSize(1, 14);
+				t.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 				t.setPadding(8, 8, 8, 8);
 				t.setMaxWidth(BaseActivity.screenWidth - msg_otherwidth
 				        - msgbg_paddingshort - msgbg_paddinglong);
@@ -1281,7 +1282,7 @@ public class IMMessageFormat {
 				TextView t = new TextView(context);
 				t.setGravity(Gravity.CENTER);
 				t.setTextColor(Color.WHITE);
-				t.setTextSize(1, 14);
+				t.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 				t.setPadding(8, 8, 8, 8);
 				t.setMaxWidth(BaseActivity.screenWidth - msg_otherwidth
 				        - msgbg_paddingshort - msgbg_paddinglong);
@@ -1297,7 +1298,7 @@ public class IMMessageFormat {
 				TextView t = new TextView(context);
 				t.setGravity(Gravity.CENTER);
 				t.setTextColor(Color.WHITE);
-				t.setTextSize(1, 14);
+				t.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 				t.setPadding(8, 8, 8, 8);
 				t.setMaxWidth(BaseActivity.screenWidth - msg_otherwidth
 				        - msgbg_paddingshort - msgbg_paddinglong);
@@ -1317,7 +1318,7 @@ public class IMMessageFormat {
 				TextView t = new TextView(context);
 				t.setGravity(Gravity.CENTER);
 				t.setTextColor(Color.WHITE);
-				t.setTextSize(1, 14);
+				t.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 				t.setPadding(8, 8, 8, 8);
 				t.setMaxWidth(BaseActivity.screenWidth - msg_otherwidth
 				        - msgbg_paddingshort - msgbg_paddinglong);
