@@ -52,7 +52,7 @@ public class OnconUpdate {
 						_updateServiceOper = UpdateServiceOper.getInstance(mContext);
 						_updateServiceOper.setVersion(versionInfo);
 						if (_updateServiceOper.isUpdateEnable()) {
-							_updateServiceOper.checkUpate(1);			
+							_updateServiceOper.checkUpate(UpdateServiceOper.AUTOUPDATE);			
 						}
 					break;
 				case USER_NEEDUPDAT_SUCCESS:
@@ -81,7 +81,7 @@ public class OnconUpdate {
 					_updateServiceOper = UpdateServiceOper.getInstance(mContext);
 					_updateServiceOper.setVersion(versionInfoNew);
 					if (_updateServiceOper.isUpdateEnable()) {
-						_updateServiceOper.checkUpateNew(1);
+						_updateServiceOper.checkUpateNew(UpdateServiceOper.AUTOUPDATE);
 					}
 					break;
 				case USER_NEEDUPDAT_SUCCESS_SETTINGS:
@@ -103,7 +103,7 @@ public class OnconUpdate {
 					_updateServiceOper = UpdateServiceOper.getInstance(mContext);
 					_updateServiceOper.setVersion(versionInfoNewSettings);
 					if (_updateServiceOper.isUpdateEnable()) {
-						_updateServiceOper.checkUpateNew(3);
+						_updateServiceOper.checkUpateNew(UpdateServiceOper.AUTOUPDATESETTING);
 					}
 					break;
 				}
