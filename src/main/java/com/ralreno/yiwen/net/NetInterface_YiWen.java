@@ -679,9 +679,8 @@ public class NetInterface_YiWen extends NetIF {
 						// The voice index comes from the position in the input list, not in the
 						// output list. Blank paths are skipped, so indexes can have gaps: paths
 						// [a, "", b] give voice0 and voice2.
-						int index = i;
 						questionReqAudioListData.setVoice_index("voice"
-								+ index);
+								+ i);
 						VoiceList.add(questionReqAudioListData);
 					}
 				}

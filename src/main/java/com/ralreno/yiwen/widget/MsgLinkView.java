@@ -100,11 +100,10 @@ public class MsgLinkView extends LinearLayout {
                 // check picture
                 String url = img_url;
                 // image file name
-                String p = "";
+                String prefix = "";
                 if (!TextUtils.isEmpty(url)) {
-                    p = IMUtil.getNewsPicName(url);
+                    prefix = IMUtil.getNewsPicName(url);
                 }
-                String prefix = p;
                 // local file path
                 String filePath = IMConstants.PATH_NEWS_PICTURE + msgId + prefix;
                 MsgNewsView.setNewsImage(prefix, url, filePath, imageV, null, mImageLoader2, mDisplayImageOptions);

@@ -98,14 +98,13 @@ class FileDownloadTask extends AsyncTask<Void, Long, Boolean> {
     @Override
     protected void onPostExecute(Boolean result) {
         super.onPostExecute(result);
-        FileDownloadCallback fileDownloadCallback = callback;
         if(result){
-            if(fileDownloadCallback != null){
+            if(callback != null){
                 callback.onDone();
             }
 
         }else{
-            if(fileDownloadCallback != null){
+            if(callback != null){
                 callback.onFailure();
             }
         }
