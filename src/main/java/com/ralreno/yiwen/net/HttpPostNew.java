@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -78,7 +79,7 @@ public class HttpPostNew {
                 httpResponse = client.execute(requestPost);
                 Log.d("com.ralreno.yiwen","post statuscode:  "
                         + httpResponse.getStatusLine().getStatusCode());
-                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     str = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
                     str = str.replaceAll("\r", "");
                 }
@@ -126,7 +127,7 @@ public class HttpPostNew {
                 httpResponse = client.execute(requestGet);
                 Log.d("com.ralreno.yiwen","get statuscode:  "
                         + httpResponse.getStatusLine().getStatusCode());
-                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     str = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
                     str = str.replaceAll("\r", "");
                 }

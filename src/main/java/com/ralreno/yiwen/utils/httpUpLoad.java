@@ -66,7 +66,7 @@ public class httpUpLoad {
             StringBuilder sb2 = null;
             try {
                 // 200=成功，读取响应内容
-                if (res == 200) {
+                if (res == HttpURLConnection.HTTP_OK) {
                     sb2 = new StringBuilder();
                     String str;
                     while ((str = streamReader.readLine()) != null) {
