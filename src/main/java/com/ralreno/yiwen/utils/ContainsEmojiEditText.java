@@ -115,10 +115,10 @@ public class ContainsEmojiEditText extends EditText {
         int len = source.length();
         for (int i = 0; i < len; i++) {
             char codePoint = source.charAt(i);
-            // isEmojiCharacter returns true for allowed characters, so a false result here marks
+            // isAllowedCharacter returns true for allowed characters, so a false result here marks
             // the string as containing an emoji. Every surrogate half (0xD800–0xDFFF) and
             // 0xFFFE/0xFFFF fall outside the allowed set.
-            if (!isEmojiCharacter(codePoint)) { //如果不能匹配,则该字符是Emoji表情
+            if (!isAllowedCharacter(codePoint)) { //如果不能匹配,则该字符是Emoji表情
                 return true;
             }
         }
@@ -126,7 +126,7 @@ public class ContainsEmojiEditText extends EditText {
     }
 
     // 判断是否为允许输入的普通字符
-    private static boolean isEmojiCharacter(char codePoint) {
+    private static boolean isAllowedCharacter(char codePoint) {
         return (codePoint == 0x0)
                 || (codePoint == 0x9)
                 || (codePoint == 0xA)
