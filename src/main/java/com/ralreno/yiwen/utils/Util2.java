@@ -116,8 +116,7 @@ public class Util2 {
 
 	public void imgExcuteVideo(ImageView imageView, ImgCallBack icb, String... fileNames) {
 
-		int i = 0;
-		getBitmap(imageView, icb, fileNames[i]);
+		getBitmap(imageView, icb, fileNames[0]);
 
 	}
 
