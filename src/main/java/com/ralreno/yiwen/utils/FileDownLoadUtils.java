@@ -181,10 +181,7 @@ public class FileDownLoadUtils {
 
         params.put("sign", sign);
 
-        String download_url =Api.comm_address_prefix+cwgtFile+"?client_id="+client_id+"&flow_id="+flow_id.toString()+"&ts="+ts+"&access_token="+access_token+"&sign="+sign;
-
-
-        return download_url;
+        return Api.comm_address_prefix+cwgtFile+"?client_id="+client_id+"&flow_id="+flow_id.toString()+"&ts="+ts+"&access_token="+access_token+"&sign="+sign;
     }
 
     private static String signUtils(Map<String, String> params, String defaultKey, String secretKey) {

@@ -154,9 +154,7 @@ public class IMCircleMessageFormat {
 				String html = content2.replaceAll("m1_extend_msg@@@ralreno-oncon@@@v1.0\\|\\|\\|type=14\\|\\|\\|html=", "");
 				String contenthtml = new String(Base64.decode(html.getBytes(), 0));
 
-				SpannableString text = new SpannableString(contenthtml);
-
-				return text;
+				return new SpannableString(contenthtml);
 			case TYPE_YIWEN_CIRCLE:
 				HashMap<String, String> circleMap = OnconIMMessage.parseExtMsg(msgInfo.getTextContent());
 				String contentCircle = "";

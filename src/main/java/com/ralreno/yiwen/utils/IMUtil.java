@@ -359,9 +359,7 @@ public class IMUtil {
      * lastIndexOf gives -1 and the substring then starts at 0.
      */
     public static String getNewsPicName(String url) {
-        String picName = url.substring(url.lastIndexOf("/") + 1);
-
-        return picName;
+        return url.substring(url.lastIndexOf("/") + 1);
     }
 
     /**
@@ -397,7 +395,6 @@ public class IMUtil {
      */
     public static NewsBean toNews(String content) {
         String[] temp = null;
-        String[] l = null;
 
         NewsBean news = new NewsBean();
 
@@ -405,10 +402,8 @@ public class IMUtil {
 
         List<ExtraNews> newslist = new ArrayList<ExtraNews>();
 
-        l = temp;
-
-        for (int i = 0, n = l.length; i < n; i++) {
-            String kv = l[i];
+        for (int i = 0, n = temp.length; i < n; i++) {
+            String kv = temp[i];
             if ("type".equalsIgnoreCase(getKey(kv))) {
                 news.setType(getValue(kv));
                 continue;
