@@ -152,7 +152,7 @@ public class IMCircleMessageFormat {
 			case TYPE_HTML_TEXT:
 				String content2 = msgInfo.getTextContent();
 				String html = content2.replaceAll("m1_extend_msg@@@ralreno-oncon@@@v1.0\\|\\|\\|type=14\\|\\|\\|html=", "");
-				String contenthtml = new String(Base64.decode(html.getBytes(), 0));
+				String contenthtml = new String(Base64.decode(html.getBytes(), Base64.DEFAULT));
 
 				return new SpannableString(contenthtml);
 			case TYPE_YIWEN_CIRCLE:

@@ -144,7 +144,7 @@ public class IMMessageFormat {
                 String htmlString = message.getTextContent().replaceAll(
                         "m1_extend_msg@@@ralreno-oncon@@@v1.0\\|\\|\\|type=14\\|\\|\\|html=",
                         "");
-                byte[] resultByte = android.util.Base64.decode(htmlString.getBytes(), 0);
+                byte[] resultByte = android.util.Base64.decode(htmlString.getBytes(), android.util.Base64.DEFAULT);
                 String result = new String(resultByte);
                 return new SpannableString(result);
             case TYPE_APP_MSG:
