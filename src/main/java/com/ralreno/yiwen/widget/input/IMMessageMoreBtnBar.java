@@ -905,11 +905,11 @@ public class IMMessageMoreBtnBar extends FrameLayout {
                     Fc_PicConstants.fc_selected_Pic_List.clear();
                     Fc_PicConstants.selectlist.clear();
                     Fc_PicConstants.et_content = "";
-                    Intent inte1nt2 = new Intent(getContext(), FriendCicleSelectImageActivity.class);
-                    inte1nt2.putExtra("need_select", 1);
-                    inte1nt2.putExtra("show_limit_num", "1");
-                    inte1nt2.putExtra("channel", "btn_im_image");
-                    ((Activity) getContext()).startActivityForResult(inte1nt2, 200100);
+                    Intent cameraImageIntent = new Intent(getContext(), FriendCicleSelectImageActivity.class);
+                    cameraImageIntent.putExtra("need_select", 1);
+                    cameraImageIntent.putExtra("show_limit_num", "1");
+                    cameraImageIntent.putExtra("channel", "btn_im_image");
+                    ((Activity) getContext()).startActivityForResult(cameraImageIntent, 200100);
                     break;
                 case R.drawable.btn_im_image:
                     Fc_PicConstants.fc_selected_Pic_List.clear();
