@@ -1,6 +1,7 @@
 package com.ralreno.yiwen.selectimage;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -26,7 +27,7 @@ public abstract class BasePopupWindowForListView<T> extends PopupWindow {
 		if (params != null && params.length > 0) {
 			beforeInitWeNeedSomeParams(params);
 		}
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setTouchable(true);
 		setOutsideTouchable(true);
 		initViews();

@@ -1,6 +1,7 @@
 package com.ralreno.yiwen.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -124,7 +125,7 @@ public class ElasticScrollView extends ScrollView implements View.OnClickListene
                         Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
             }
         };
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setDivider(getResources().getDrawable(R.drawable.line));
         listView.setVerticalScrollBarEnabled(false);
         innerLayout.addView(listView);

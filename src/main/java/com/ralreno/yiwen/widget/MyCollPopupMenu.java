@@ -2,6 +2,7 @@ package com.ralreno.yiwen.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -65,7 +66,7 @@ public class MyCollPopupMenu extends PopupWindow      {
 		// 设置弹出窗体动画效果
 		this.setAnimationStyle(R.style.AnimBottom);
 		// 实例化一个透明的ColorDrawable
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 设置弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 		// mMenuView添加OnTouchListener监听判断获取触屏位置如果在选择框外面则销毁弹出框

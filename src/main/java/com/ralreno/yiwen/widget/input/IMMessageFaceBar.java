@@ -1,6 +1,7 @@
 package com.ralreno.yiwen.widget.input;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -112,8 +113,8 @@ public class IMMessageFaceBar extends LinearLayout {
             // before setThread to take effect.
             grid_listFaceAdapter.setQuestionId(getQuestionId());
             mFacepager.setAdapter(grid_listFaceAdapter);
-            mFacepager.setCacheColorHint(0);
-            mFacepager.setSelector(new ColorDrawable(0));
+            mFacepager.setCacheColorHint(Color.TRANSPARENT);
+            mFacepager.setSelector(new ColorDrawable(Color.TRANSPARENT));
             // The first group is laid out in 5 columns and all others in 4.
             if (j == 0) {
                 mFacepager.setNumColumns(5);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -582,8 +583,8 @@ public class IMMessageMoreBtnBar extends FrameLayout {
             gViewAdapter = new GridViewAddMegAdapter(getContext(), gridItems);// 创建适配器
             gView1.setAdapter(gViewAdapter); // 设置适配器
             gView1.setOnItemClickListener(mMoreFuncOnItemClickListener);
-            gView1.setCacheColorHint(0);
-            gView1.setSelector(new ColorDrawable(0));
+            gView1.setCacheColorHint(Color.TRANSPARENT);
+            gView1.setSelector(new ColorDrawable(Color.TRANSPARENT));
             gView1.setNumColumns(4);
             gView1.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
             gView1.setVerticalSpacing(5);
