@@ -559,7 +559,7 @@ public class IMMessageMoreBtnBar extends FrameLayout {
         // give 1, and 4 give 1.
         mPageSize = (imageResId.length / 8) + ((imageResId.length % 8 > 0) ? 1 : 0);
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = 13;
         for (int i = 0; i < mPageSize; i++) {
             // Only the last page can be short: with 10 items, page 1 holds 10 - 8 = 2 items and
