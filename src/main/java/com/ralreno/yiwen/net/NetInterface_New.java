@@ -144,16 +144,16 @@ public class NetInterface_New extends NetIF {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String sb = jsonObject.toString();
+        String message = jsonObject.toString();
         JSONObject res;
         // Switch "0" sends to the unified resetPwd endpoint with a 30 s timeout and the fourth
         // callService argument true. Any other value sends to address_NO5 with 60 s and false.
         if (mContext.getString(R.string.function_switch).equals("0")) {
             res = ResJSONUtils.getJsonObjectBystr(
-                    callService(Api.comm_address_prefix_uniform + "auth/rest/nationalService/resetPwd", sb, 30000, true));
+                    callService(Api.comm_address_prefix_uniform + "auth/rest/nationalService/resetPwd", message, 30000, true));
         } else {
             res = ResJSONUtils.getJsonObjectBystr(
-                    callService(address_NO5, sb, 60000, false));
+                    callService(address_NO5, message, 60000, false));
         }
         // Status and message are read through ResJSONUtils even when res is null; unlike the other
         // methods, no "1" default is set here.
