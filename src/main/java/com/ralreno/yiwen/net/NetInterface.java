@@ -302,8 +302,8 @@ public class NetInterface {
             params.put("mobile", phoneNumber);
         } catch (JSONException e) {
         }
-        String url = params.toString();
-        ret = callService(address_new3 + "/get_expression_url/v1.0", url, 30000, true);
+        String req = params.toString();
+        ret = callService(address_new3 + "/get_expression_url/v1.0", req, 30000, true);
         String faceStr = null;
         if (!StringUtils2.isNull(ret)) {
             JSONObject json = ResJSONUtils.getJsonObjectBystr(ret);
@@ -350,10 +350,10 @@ public class NetInterface {
         } catch (JSONException e) {
 
         }
-        String url = params.toString();
+        String req = params.toString();
         // Uses the plain contacts address with the three-argument overload, so enableHeart is
         // false.
-        ret = callService(address, url, 30000);
+        ret = callService(address, req, 30000);
         if (!StringUtils2.isNull(ret)) {
             JSONObject json = ResJSONUtils.getJsonObjectBystr(ret);
             if (json != null && !json.isNull("status")) {
@@ -377,7 +377,7 @@ public class NetInterface {
     // 邀请好友接口
     public NetInterfaceStatusDataStruct put_send_invitation(String invitePerson, String invitedPerson, String inviteType) {
         JSONObject json = new JSONObject();
-        String url = "";
+        String req = "";
         NetInterfaceStatusDataStruct out = new NetInterfaceStatusDataStruct();
         JSONObject retJson = null;
         try {
@@ -393,9 +393,9 @@ public class NetInterface {
             json.put("appid", mContext.getPackageName());
             json.put("invite_manner", "1");
             json.put("client_type", "3");
-            url = json.toString();
+            req = json.toString();
             String ret = "";
-            ret = callService(address_new3 + "/put_send_invitation/v2.0", url, 30000, true);
+            ret = callService(address_new3 + "/put_send_invitation/v2.0", req, 30000, true);
             if (StringUtils2.isNull(ret)) {
                 out.setStatus("1");
             } else {
@@ -419,7 +419,7 @@ public class NetInterface {
     // 下载全部聊天记录
     public NetInterfaceStatusDataStruct download_all_msg(String start_time, String end_time) {
         JSONObject json = new JSONObject();
-        String url = "";
+        String req = "";
         NetInterfaceStatusDataStruct out = new NetInterfaceStatusDataStruct();
         JSONObject retJson = null;
         try {
@@ -432,10 +432,10 @@ public class NetInterface {
             json.put("start_time", start_time);
             json.put("end_time", end_time);
             json.put("sessionId", AccountData.getInstance().getSessionId());
-            url = json.toString();
+            req = json.toString();
             String ret = "";
             ret = callService(address_download_msg_2 + "download_msg/v"
-                    + version, url, 30000, true);
+                    + version, req, 30000, true);
             if (StringUtils2.isNull(ret)) {
                 out.setStatus("1");
             } else {
@@ -459,7 +459,7 @@ public class NetInterface {
     // 按群下载聊天记录
     public NetInterfaceStatusDataStruct download_group_msg(String groupId, String start_time, String end_time) {
         JSONObject json = new JSONObject();
-        String url = "";
+        String req = "";
         NetInterfaceStatusDataStruct out = new NetInterfaceStatusDataStruct();
         JSONObject retJson = null;
         try {
@@ -472,10 +472,10 @@ public class NetInterface {
             json.put("groupId", groupId);
             json.put("startTime", start_time);
             json.put("endTime", end_time);
-            url = json.toString();
+            req = json.toString();
             String ret = "";
             ret = callService(address_download_msg_2 + "download_group_msg/v"
-                    + version, url, 30000, true);
+                    + version, req, 30000, true);
             if (StringUtils2.isNull(ret)) {
                 out.setStatus("1");
             } else {
@@ -519,7 +519,7 @@ public class NetInterface {
     // 按联系人下载聊天记录
     public NetInterfaceStatusDataStruct download_p2p_msg(String receiver, String start_time, String end_time, String filter_msgId) {
         JSONObject json = new JSONObject();
-        String url = "";
+        String req = "";
         NetInterfaceStatusDataStruct out = new NetInterfaceStatusDataStruct();
         JSONObject retJson = null;
 
@@ -534,10 +534,10 @@ public class NetInterface {
             json.put("end_time", end_time);
             json.put("filter_msgId", filter_msgId);
             json.put("sessionId", AccountData.getInstance().getSessionId());
-            url = json.toString();
+            req = json.toString();
             String ret = "";
             ret = callService(address_download_msg_2 + "download_p2p_msg/v"
-                    + version, url, 30000, true);
+                    + version, req, 30000, true);
             if (StringUtils2.isNull(ret)) {
                 out.setStatus("1");
             } else {
@@ -562,7 +562,7 @@ public class NetInterface {
     // 下载最近有更新的聊天记录
     public NetInterfaceStatusDataStruct download_lately_msg() {
         JSONObject json = new JSONObject();
-        String url = "";
+        String req = "";
         NetInterfaceStatusDataStruct out = new NetInterfaceStatusDataStruct();
         JSONObject retJson = null;
 
@@ -574,10 +574,10 @@ public class NetInterface {
             json.put("username", AccountData.getInstance().getBindphonenumber());
             json.put("resource", OnconIMCore.getInstance().getResource());
             json.put("sessionId", AccountData.getInstance().getSessionId());
-            url = json.toString();
+            req = json.toString();
             String ret = "";
             ret = callService(address_download_msg_2 + "download_lately_msg/v"
-                    + version, url, 30000, true);
+                    + version, req, 30000, true);
             if (StringUtils2.isNull(ret)) {
                 out.setStatus("1");
             } else {
@@ -628,7 +628,7 @@ public class NetInterface {
      */
     public NetInterfaceStatusDataStruct get_app_template(String entercode, int temp_type) {
         JSONObject json = new JSONObject();
-        String url = "";
+        String req = "";
         NetInterfaceStatusDataStruct out = new NetInterfaceStatusDataStruct();
         JSONObject retJson = null;
         try {
@@ -641,11 +641,11 @@ public class NetInterface {
             // The language is always sent as "zh-cn".
             json.put("lang", "zh-cn");
             json.put("appid", Constants2.PACKAGENAME);
-            url = json.toString();
+            req = json.toString();
             String ret = "";
             // The base address already ends in "/", so the joined URL contains "//".
             ret = callService(address_update_mobile + "/get_app_template_info/v"
-                    + version, url, 30000, true);
+                    + version, req, 30000, true);
             if (StringUtils2.isNull(ret)) {
                 out.setStatus("1");
             } else {
