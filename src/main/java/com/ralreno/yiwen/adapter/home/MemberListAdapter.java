@@ -1,5 +1,6 @@
 package com.ralreno.yiwen.adapter.home;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -85,14 +86,14 @@ public class MemberListAdapter extends BaseAdapter {
         }else {
             mViewHolder.head_online.setVisibility(View.GONE);
         }
-        // The context must be a MemberListActivity, or this cast fails. -1 is Activity.RESULT_OK.
+        // The context must be a MemberListActivity, or this cast fails.
         mViewHolder.member_list_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.putExtra("expertIds", audioData.REAL_PHONE_NO);
                 intent.putExtra("expertIds_phone", audioData.PHONE);
-                ((MemberListActivity) context).setResult(-1,intent);
+                ((MemberListActivity) context).setResult(Activity.RESULT_OK,intent);
                 ((MemberListActivity) context).finish();
             }
         });
