@@ -64,8 +64,7 @@ public class AccountData extends AccountDataStruct {
 		Set<String> arg0 = null;
 		// getStringSet exists only from API 11; older releases go through SharedPreferencesHandler
 		// with the same key.
-		if (Build.VERSION.SDK_INT >= 11) { // Build.VERSION_CODES.HONEYCOMB =
-											// 11
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			arg0 = sp.getStringSet("roleList", set);
 		} else {
 			arg0 = SharedPreferencesHandler.getStringSet(sp, "roleList", set);
@@ -789,7 +788,7 @@ public class AccountData extends AccountDataStruct {
 		editor.putString("staffId", "");
 
 		// Removes the role set using the API-specific path, before the commit below.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			editor.putStringSet("roleList", null);
 		} else {
 			SharedPreferencesHandler.putStringSet(editor, "roleList", null);
@@ -1139,7 +1138,7 @@ public class AccountData extends AccountDataStruct {
 		for (int i = 0; i < roleList.size(); i++) {
 			set.add(roleList.get(i));
 		}
-		if (Build.VERSION.SDK_INT >= 11) { // Build.VERSION_CODES.HONEYCOMB = 11
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			editor.putStringSet("roleList", set);
 			// "lastRoleList" is written here but is never read back in this class.
 			editor.putStringSet("lastRoleList", set);

@@ -883,7 +883,7 @@ public class ContactManager {
 			args.add("%" + criteria + "%");//连字符
 			// sort_key exists only above API level 7; for older levels both the order and the
 			// projection fall back to display_name.
-			if (Build.VERSION.SDK_INT > 7) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 				String titleCriteria = toTitleString(criteria);
 				// The sort_key match is a prefix match on the upper-cased criterion and is added
 				// only when every character is a letter, e.g. "zh" adds "ZH%".
@@ -900,10 +900,10 @@ public class ContactManager {
 		// any filtered search always runs a fresh query and replaces it.
 		if (nativeCursor == null || nativeCursor.isClosed()|| searchQuery != null) {
 			Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
-			String orderBy = Build.VERSION.SDK_INT > 7 ? "sort_key"
+			String orderBy = Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1 ? "sort_key"
 					+ " COLLATE LOCALIZED ASC" : "display_name"
 					+ " COLLATE LOCALIZED ASC";
-			String[] projection = Build.VERSION.SDK_INT > 7 ? new String[] {
+			String[] projection = Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1 ? new String[] {
 					Phone.RAW_CONTACT_ID, Phone.CONTACT_ID, Phone.DISPLAY_NAME,
 					Phone.NUMBER, "sort_key" } : new String[] {
 					Phone.RAW_CONTACT_ID, Phone.CONTACT_ID, Phone.DISPLAY_NAME,
