@@ -2,6 +2,7 @@ package com.ralreno.yiwen.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -303,7 +304,7 @@ public class IMCircleMessageCommonListViewAdapter extends BaseAdapter {
             if (xmppMessage.getContentType() == SIXmppMessage.ContentType.TYPE_SYSTEM || xmppMessage.getContentType() == SIXmppMessage.ContentType.TYPE_YIWEN_CIRCLE || (extmap != null && extmap.get("subtype") != null && extmap.get("subtype").equals("6"))) {
                 // Centred message types get no bubble, and circle messages get a solid background
                 // colour instead.
-                msgView.setBackgroundColor(0);
+                msgView.setBackgroundColor(Color.TRANSPARENT);
                 if (xmppMessage.getContentType() == SIXmppMessage.ContentType.TYPE_YIWEN_CIRCLE) {
                     msgView.setBackgroundColor(mContext.getResources().getColor(R.color.title_black_bg));
                 }
@@ -335,12 +336,12 @@ public class IMCircleMessageCommonListViewAdapter extends BaseAdapter {
                 // audio.
                 audioMap.put(xmppMessage.getAudioPath(), (MiniIlbcPlayerView) msgView);
             } else if (xmppMessage.getContentType() == SIXmppMessage.ContentType.TYPE_DYN_EXP) {
-                msgView.setBackgroundColor(0);
+                msgView.setBackgroundColor(Color.TRANSPARENT);
             } else if (xmppMessage.getContentType() == SIXmppMessage.ContentType.TYPE_YINWEN_MSG) {
                 // Subtype "2" loses its bubble background and subtype "4" is treated as audio.
                 String subtype = xmppMessage.getYiwenMap().get("subtype");
                 if ("2".equals(subtype)) {
-                    msgView.setBackgroundColor(0);
+                    msgView.setBackgroundColor(Color.TRANSPARENT);
                 } else if ("4".equals(subtype)) { // 音频
                     audioMap.put(xmppMessage.getAudioPath(), (MiniIlbcPlayerView) msgView);
                 }
