@@ -53,7 +53,7 @@ public class ShortFlowNodeAdapter extends BaseAdapter {
 		mList = list;
 
 		// 按20dp换算出每层缩进的px宽度
-		this.width_px = (int) (20 * mContext.getResources().getDisplayMetrics().density + 0.5f);
+		this.width_px = (int) (width_dp * mContext.getResources().getDisplayMetrics().density + 0.5f);
 	}
 
 	@Override
