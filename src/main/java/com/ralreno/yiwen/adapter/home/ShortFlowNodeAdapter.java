@@ -172,15 +172,15 @@ public class ShortFlowNodeAdapter extends BaseAdapter {
 			 */
 			if (isExpand) {
 				holder.shortflow_name.setTextColor(mContext.getResources().getColor(R.color.findexpert_pager));
-				if ("1".equals(shortFlowNodeListData.node_type)) {// 可收拢
+				if (ShortFlowNodeListData.node_type1.equals(shortFlowNodeListData.node_type)) {// 可收拢
 					holder.shortflow_collection.setBackgroundResource(R.drawable.ic_collapse);
 					holder.shortflow_icon.setImageResource(R.drawable.shortflow_icon);
-				} else if ("9".equals(shortFlowNodeListData.node_type)) {
+				} else if (ShortFlowNodeListData.node_type9.equals(shortFlowNodeListData.node_type)) {
 					holder.shortflow_collection.setBackgroundResource(R.drawable.shortflow_invisible);
 				}
 			} else {
 				holder.shortflow_name.setTextColor(mContext.getResources().getColor(R.color.black));
-				if ("1".equals(shortFlowNodeListData.node_type)) {// 可收拢
+				if (ShortFlowNodeListData.node_type1.equals(shortFlowNodeListData.node_type)) {// 可收拢
 					holder.shortflow_collection.setBackgroundResource(R.drawable.ic_expand);
 					// A userCount of zero or below picks the empty icon for a collapsed node; the
 					// expanded branch ignores userCount.
@@ -190,7 +190,7 @@ public class ShortFlowNodeAdapter extends BaseAdapter {
 						holder.shortflow_icon.setImageResource(R.drawable.shortflow_icon_un);
 					}
 
-				} else if ("9".equals(shortFlowNodeListData.node_type)) {
+				} else if (ShortFlowNodeListData.node_type9.equals(shortFlowNodeListData.node_type)) {
 					holder.shortflow_collection.setBackgroundResource(R.drawable.shortflow_invisible);
 				}
 
@@ -214,8 +214,8 @@ public class ShortFlowNodeAdapter extends BaseAdapter {
 			if ("0".equals(shortFlowNodeListData.node_type)) {
 				holder.shortflow_collection.setBackgroundResource(0);
 				holder.shortflow_icon.setImageResource(0);
-			} else if ("1".equals(shortFlowNodeListData.node_type)) {
-			} else if ("9".equals(shortFlowNodeListData.node_type)) {
+			} else if (ShortFlowNodeListData.node_type1.equals(shortFlowNodeListData.node_type)) {
+			} else if (ShortFlowNodeListData.node_type9.equals(shortFlowNodeListData.node_type)) {
 				holder.shortflow_icon.setImageResource(R.drawable.shortflow_business);
 			}
 
