@@ -84,7 +84,7 @@ public class OrTreeHelper {
                         fields[i].setAccessible(true);
                         // The field must be a primitive boolean (or convertible to one), otherwise
                         // getBoolean throws IllegalArgumentException.
-                        isExpert = (Boolean) fields[i].getBoolean(t);
+                        isExpert = fields[i].getBoolean(t);
                     }
                     if (fields[i].getAnnotation(TreeNodeMobile.class) != null)// mobile
                     {
