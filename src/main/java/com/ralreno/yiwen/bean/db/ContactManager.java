@@ -964,16 +964,15 @@ public class ContactManager {
 				// returns null, so this holds in practice.
 				result = emailMap != null && emailMap.containsKey(contentNumber)|| emailMap.containsKey(mobile)|| emailMap.containsKey(mobilePlus);
 			} else {
-				String nation="";
+				String mobile="";
 				if ("00254".equals(AccountData.getInstance().getNationalNumber())){
 					// For 00254 the national code is stripped and a leading 0 is added, e.g.
 					// 00254712345678 becomes 0712345678; replaceFirst takes the code as a regex,
 					// which matches only because it is all digits.
-					nation="0"+contentNumber.replaceFirst(AccountData.getInstance().getNationalNumber(), "");
+					mobile="0"+contentNumber.replaceFirst(AccountData.getInstance().getNationalNumber(), "");
 				}else{
-					nation=contentNumber.replaceFirst(AccountData.getInstance().getNationalNumber(), "") ;
+					mobile=contentNumber.replaceFirst(AccountData.getInstance().getNationalNumber(), "") ;
 				}
-				String mobile = nation;
 				// A number that starts with 00 is also tried in + form, e.g. 0044123 as +44123.
 				String mobilePlus = contentNumber.startsWith("00") ? contentNumber.replaceFirst("00", "+") : contentNumber;
 				String mobileLocal= StringUtils2.timePhoneNumWithNoNationNumber(contentNumber);

@@ -123,9 +123,7 @@ public class DBOpenHelperAccount extends SQLiteOpenHelper {
 		} else {
 
 			// 调用上面的onCreate(SQLiteDatabase sqLiteDatabase)方法创建加密数据库
-			SQLiteDatabase db = super.getWritableDatabase(KEY);
-
-			return db;
+			return super.getWritableDatabase(KEY);
 		}
 	}
 
