@@ -472,10 +472,10 @@ public class IMMessageCommonListViewAdapter extends BaseAdapter{
 			}else if(message.getContentType() == SIXmppMessage.ContentType.TYPE_YINWEN_MSG){
 				// subtype "2" drops the background and subtype "4" is registered as audio. For "4"
 				// the parsed view must be a MiniIlbcPlayerView, or the cast throws.
-				String oprnCode = message.getYiwenMap().get("subtype");
-				if("2".equals(oprnCode)){
+				String subtype = message.getYiwenMap().get("subtype");
+				if("2".equals(subtype)){
 					messageView.setBackgroundColor(Color.TRANSPARENT);
-				}else if("4".equals(oprnCode)){
+				}else if("4".equals(subtype)){
 					audioMap.put(message.getAudioPath(), (MiniIlbcPlayerView)messageView);
 				}
 			}

@@ -71,12 +71,12 @@ public class SimpleTreeListViewAdapter<T> extends TreeListViewAdapter<T> {
         this.memberListDataList = memberListDataList;
     }
 
-    public SimpleTreeListViewAdapter(PullToRefreshListView mTree, Context context, List<T> mDatas, int itemLayoutId,
+    public SimpleTreeListViewAdapter(PullToRefreshListView mTree, Context context, List<T> mDatas, int defaultExpandLevel,
                                      HashMap<String, String> onlineExpertMap, List<Node> allNodes, int selectMode,
                                      FindExpertDepartmentFragment.AddGroupMemberListener addGroupMemberListener,
                                      int type, String cr_user)
             throws IllegalArgumentException, IllegalAccessException {
-        super(mTree, context, mDatas, itemLayoutId, allNodes, cr_user);
+        super(mTree, context, mDatas, defaultExpandLevel, allNodes, cr_user);
         mSelectMode = selectMode;
         this.context = context;
         this.type = type;

@@ -20,8 +20,8 @@ public class Y_QuestionIPersonnelnfoAdapter extends BaseAdapter {
 
 	private ArrayList<QuestionyurgentinfoData> mList;
 	private Context mContext;//上下文
-	public Y_QuestionIPersonnelnfoAdapter(Context g,ArrayList<QuestionyurgentinfoData> list){
-		this.mContext=g;
+	public Y_QuestionIPersonnelnfoAdapter(Context context,ArrayList<QuestionyurgentinfoData> list){
+		this.mContext=context;
 		this.mList = list;
 	}
 

@@ -72,7 +72,7 @@ public class SqQuestionVoiceAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = ((Activity) context).getLayoutInflater().inflate(R.layout.sq_question_voice_grid_item, null);
-			holder.tv_item = ((Y_MiniIlbcPlayerView) convertView
+			holder.audio_btn = ((Y_MiniIlbcPlayerView) convertView
 				.findViewById(R.id.audio_btn));
 			holder.rl_item_bg = (RelativeLayout) convertView
 				.findViewById(R.id.rl_item_bg);
@@ -96,8 +96,8 @@ public class SqQuestionVoiceAdapter extends BaseAdapter {
 
 		// With an empty name, the player keeps the message from the row's previous entry.
 		if (!StringUtils2.isNull(fileName) ) {
-			SIXmppMessage sixmppMessage = holder.tv_item.parserYiwenToXmppMsg(fileName, IMDataDB.FILE_TEMP_DIC + fileName);
-			holder.tv_item.setMessage(sixmppMessage);
+			SIXmppMessage sixmppMessage = holder.audio_btn.parserYiwenToXmppMsg(fileName, IMDataDB.FILE_TEMP_DIC + fileName);
+			holder.audio_btn.setMessage(sixmppMessage);
 		}
 		// The tag holds the converted name, so the play callback receives the short form.
 		holder.rl_item_bg.setTag(fileName);
@@ -117,7 +117,7 @@ public class SqQuestionVoiceAdapter extends BaseAdapter {
 
 
 	private class ViewHolder {
-		private Y_MiniIlbcPlayerView tv_item;
+		private Y_MiniIlbcPlayerView audio_btn;
 		private RelativeLayout rl_item_bg;
 	}
 

@@ -241,7 +241,7 @@ public class ZssqSquareAdapter extends BaseAdapter {
     }
 
     public interface TouchInvalidPositionListener {
-        void forwardActivity(int motionEvent);
+        void forwardActivity(int position);
 
     }
 

@@ -289,8 +289,8 @@ public class FindExpertAdapter extends BaseAdapter{
         ArrayList<MemberData> cloneMDlist = new ArrayList<MemberData>();
         if (memList != null) {
             for (int i = 0; i < memList.size(); i++) {
-                MemberData departmentData = (MemberData) memList.get(i).clone();
-                cloneMDlist.add(departmentData);
+                MemberData memberData = (MemberData) memList.get(i).clone();
+                cloneMDlist.add(memberData);
             }
         }
         return cloneMDlist;

@@ -345,7 +345,7 @@ public class HomeKnowledgeSearchAdapter extends BaseAdapter {
          * 若list 中有相同的对象 更新替换  否则直接add
          */
         if (chooseList.size() != 0) {
-            boolean isHasSame = true;
+            boolean notHeld = true;
 
             for (int i = 0; i < chooseList.size(); i++) {
                 HomeK_S_bean tempBean = chooseList.get(i);
@@ -357,15 +357,14 @@ public class HomeKnowledgeSearchAdapter extends BaseAdapter {
                         chooseList.remove(i);
                     }
 
-                    // The flag name is inverted: false means a match was found.
-                    isHasSame = false;
+                    notHeld = false;
 
                     break;
                 }
             }
 
             // A deselect of an item not yet held adds nothing.
-            if (isHasSame && !"".equals(evaluate)) {
+            if (notHeld && !"".equals(evaluate)) {
                 chooseList.add(bean);
             }
         } else if (!"".equals(evaluate)) {

@@ -51,7 +51,7 @@ public class KnowleageHomeAdapter extends BaseAdapter{
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder mViewHolder = null;
         // Read before the null-list checks, so a null list is not guarded here.
-        final HomeNoticeBean.NoticeBean audioData = noticeList.get(position);
+        final HomeNoticeBean.NoticeBean notice = noticeList.get(position);
 
         if (convertView == null) {
             mViewHolder = new ViewHolder();
@@ -69,7 +69,7 @@ public class KnowleageHomeAdapter extends BaseAdapter{
         // Position 0 is shown as "1".
         String noticeId = String.valueOf(position + 1);
         mViewHolder.notice_id.setText(noticeId);
-        mViewHolder.notice_title.setText(audioData.getNOTICE_TITEL());
+        mViewHolder.notice_title.setText(notice.getNOTICE_TITEL());
 
         return convertView;
     }

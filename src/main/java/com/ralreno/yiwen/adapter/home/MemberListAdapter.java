@@ -51,7 +51,7 @@ public class MemberListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder mViewHolder;
         // Final so that the click listeners created below capture this row's item.
-        final MemberListData audioData = memberList.get(position);
+        final MemberListData member = memberList.get(position);
 
         if(convertView == null){
             mViewHolder = new ViewHolder();
@@ -67,21 +67,21 @@ public class MemberListAdapter extends BaseAdapter {
             mViewHolder = (ViewHolder) convertView.getTag();
         }
 
-        mViewHolder.name_tv.setText(audioData.LOGIN_NAME);
-        mViewHolder.demp_tv.setText(audioData.DEPT);
-        mViewHolder.head_image.setMobile(audioData.PHONE);
+        mViewHolder.name_tv.setText(member.LOGIN_NAME);
+        mViewHolder.demp_tv.setText(member.DEPT);
+        mViewHolder.head_image.setMobile(member.PHONE);
         // Listeners are set again on every bind so that recycled views point at the current
         // member.
         mViewHolder.head_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, MngSelfInfoActivity.class);
-                intent.putExtra("source", audioData.STAFF_ID);
+                intent.putExtra("source", member.STAFF_ID);
                 context.startActivity(intent);
             }
         });
         //判断是否显示在线状态图标
-        if(audioData.IS_ONLINE.equals("1")){
+        if(member.IS_ONLINE.equals("1")){
             mViewHolder.head_online.setVisibility(View.VISIBLE);
         }else {
             mViewHolder.head_online.setVisibility(View.GONE);
@@ -91,8 +91,8 @@ public class MemberListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.putExtra("expertIds", audioData.REAL_PHONE_NO);
-                intent.putExtra("expertIds_phone", audioData.PHONE);
+                intent.putExtra("expertIds", member.REAL_PHONE_NO);
+                intent.putExtra("expertIds_phone", member.PHONE);
                 ((MemberListActivity) context).setResult(Activity.RESULT_OK,intent);
                 ((MemberListActivity) context).finish();
             }
