@@ -61,16 +61,16 @@ public class AccountData extends AccountDataStruct {
 		// The empty set is the default when "roleList" has never been stored, so the loop below
 		// simply yields an empty list.
 		HashSet<String> set = new HashSet<String>();
-		Set<String> arg0 = null;
+		Set<String> roleSet = null;
 		// getStringSet exists only from API 11; older releases go through SharedPreferencesHandler
 		// with the same key.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			arg0 = sp.getStringSet("roleList", set);
+			roleSet = sp.getStringSet("roleList", set);
 		} else {
-			arg0 = SharedPreferencesHandler.getStringSet(sp, "roleList", set);
+			roleSet = SharedPreferencesHandler.getStringSet(sp, "roleList", set);
 		}
 		ArrayList<String> roleList = new ArrayList<String>();
-		for (Object ob : arg0) {
+		for (Object ob : roleSet) {
 			roleList.add((String) ob);
 		}
 		super.setRoleList(roleList);
@@ -324,8 +324,8 @@ public class AccountData extends AccountDataStruct {
 
 //是否开启调查问卷
 	public boolean getQuestionnaireOpenState(){
-		String consignIsOpen=sp.getString("questionnaireIsOpen", "1");
-		if (consignIsOpen.equals("0")){
+		String questionnaireIsOpen=sp.getString("questionnaireIsOpen", "1");
+		if (questionnaireIsOpen.equals("0")){
 			return true;
 		}else{
 			return false;
@@ -340,8 +340,8 @@ public class AccountData extends AccountDataStruct {
 
 	//是否开启知识库
 	public boolean getKnowledgeOpenState(){
-		String consignIsOpen=sp.getString("knowledgeIsOpen", "1");
-		if (consignIsOpen.equals("0")){
+		String knowledgeIsOpen=sp.getString("knowledgeIsOpen", "1");
+		if (knowledgeIsOpen.equals("0")){
 			return true;
 		}else{
 			return false;
@@ -494,8 +494,8 @@ public class AccountData extends AccountDataStruct {
 	 * The public entry point for the leader-admin flag. It persists and commits through
 	 * setLeaderAdminIn.
 	 */
-	public void setLeaderdmin(String isAdmin) {
-		setLeaderAdminIn(isAdmin, true);
+	public void setLeaderdmin(String leaderAdmin) {
+		setLeaderAdminIn(leaderAdmin, true);
 	}
 
 	@Override
@@ -591,10 +591,10 @@ public class AccountData extends AccountDataStruct {
 			editor.commit();
 	}
 
-	private void setLeaderAdminIn(String isAdmin, boolean needCommit) {
-		super.setLeaderAdmin(isAdmin);
-		editor.putString("leaderAdmin", isAdmin);
-		this.leaderAdmin = isAdmin;
+	private void setLeaderAdminIn(String leaderAdmin, boolean needCommit) {
+		super.setLeaderAdmin(leaderAdmin);
+		editor.putString("leaderAdmin", leaderAdmin);
+		this.leaderAdmin = leaderAdmin;
 		if (needCommit)
 			editor.commit();
 	}

@@ -425,16 +425,15 @@ public class ImData {
                     }
                 } else {
 
-                    // Here the "state" value is kept in a variable named bizid. An expert message
-                    // with state 1, or a short message with state 3 or 4, removes the default
-                    // notification instead of adding one.
-                    String bizid = msg.getYiwenMap().get("state");
-                    if(ContentType.TYPE_YINWEN_EXPERT.ordinal() == msg.getContentType().ordinal() && "1".equals(bizid)){
+                    // An expert message with state 1, or a short message with state 3 or 4, removes
+                    // the default notification instead of adding one.
+                    String state = msg.getYiwenMap().get("state");
+                    if(ContentType.TYPE_YINWEN_EXPERT.ordinal() == msg.getContentType().ordinal() && "1".equals(state)){
                         addMessageData(onconidOrGroupid, msg);
                         IMNotification.getInstance().removeNewMessageNotication(onconidOrGroupid, "-999");
                         Intent intent = new Intent("ONCON_IM_RECVNEWMSG");
                         MyApplication.getInstance().sendBroadcast(intent);
-                    } else if(ContentType.TYPE_YINWEN_SHORT.ordinal() == msg.getContentType().ordinal() && ("3".equals(bizid)||"4".equals(bizid))){
+                    } else if(ContentType.TYPE_YINWEN_SHORT.ordinal() == msg.getContentType().ordinal() && ("3".equals(state)||"4".equals(state))){
                         addMessageData(onconidOrGroupid, msg);
                         IMNotification.getInstance().removeNewMessageNotication(onconidOrGroupid, "-999");
                         Intent intent = new Intent("ONCON_IM_RECVNEWMSG");
@@ -794,10 +793,10 @@ public class ImData {
                     mDatas.put(threadinfo.getUsername(), data);
                 } else {
                     SIXmppMessage msg = getFirstMsgById(threadinfo.getUsername(), mQuestionId);
-                    String weixinname = null;
+                    String questionNo = null;
                     if (msg != null && msg.getYiwenMap() != null) {
-                        weixinname = msg.getYiwenMap().get("qno");
-                        data.setmQNo(weixinname);
+                        questionNo = msg.getYiwenMap().get("qno");
+                        data.setmQNo(questionNo);
                     }
                     mDatas.put(threadinfo.getUsername(), data);
                 }

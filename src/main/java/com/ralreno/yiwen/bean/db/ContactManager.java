@@ -952,7 +952,7 @@ public class ContactManager {
 		boolean result = false;
 		if (!StringUtils2.isNull(contentNumber)) {
 			// 手机
-			LinkedHashMap<String, Object> emailMap = searchIsExitsInContact(StringUtils2.timePhoneNumWithNoNationNumber(contentNumber));
+			LinkedHashMap<String, Object> numberMap = searchIsExitsInContact(StringUtils2.timePhoneNumWithNoNationNumber(contentNumber));
 			String nationalCode = AccountData.getInstance().getNationalNumber();
 			if ("0086".equals(nationalCode)) {
 				// With code 0086 and number 13800000000 the keys tried are the bare number,
@@ -960,9 +960,9 @@ public class ContactManager {
 				String mobile = nationalCode + contentNumber;
 				String mobilePlus = nationalCode.replaceFirst("00", "+")+ contentNumber;
 				// The && binds tighter than ||, so the null check only guards the first lookup;
-				// the later containsKey calls still run on emailMap. searchIsExitsInContact never
+				// the later containsKey calls still run on numberMap. searchIsExitsInContact never
 				// returns null, so this holds in practice.
-				result = emailMap != null && emailMap.containsKey(contentNumber)|| emailMap.containsKey(mobile)|| emailMap.containsKey(mobilePlus);
+				result = numberMap != null && numberMap.containsKey(contentNumber)|| numberMap.containsKey(mobile)|| numberMap.containsKey(mobilePlus);
 			} else {
 				String mobile="";
 				if ("00254".equals(AccountData.getInstance().getNationalNumber())){
@@ -976,10 +976,10 @@ public class ContactManager {
 				// A number that starts with 00 is also tried in + form, e.g. 0044123 as +44123.
 				String mobilePlus = contentNumber.startsWith("00") ? contentNumber.replaceFirst("00", "+") : contentNumber;
 				String mobileLocal= StringUtils2.timePhoneNumWithNoNationNumber(contentNumber);
-				result = emailMap != null && emailMap.containsKey(contentNumber)
-						|| emailMap.containsKey(mobile)
-						|| emailMap.containsKey(mobilePlus)
-						|| emailMap.containsKey(mobileLocal);
+				result = numberMap != null && numberMap.containsKey(contentNumber)
+						|| numberMap.containsKey(mobile)
+						|| numberMap.containsKey(mobilePlus)
+						|| numberMap.containsKey(mobileLocal);
 			}
 		}
 		return result;
