@@ -37,15 +37,15 @@ public class ImlistFindExpertTabCacheListData implements Serializable{
 		this.connectionsList = connectionsList;
 	}
 	//添加到列表尾
-	public void addConnectionsList(ImlistFindExpertTabListData connectionsList) {
-		this.connectionsList.add(connectionsList);
+	public void addConnectionsList(ImlistFindExpertTabListData listData) {
+		this.connectionsList.add(listData);
 	}
 	
 	//移除
-	public void removeConnectionsList(String S)
+	public void removeConnectionsList(String groupId)
 	{
 		for (int i = 0; i < connectionsList.size(); i++) {
-			if(S.equals(connectionsList.get(i).group_id))
+			if(groupId.equals(connectionsList.get(i).group_id))
 			{
 				this.connectionsList.remove(i);
 				break;
@@ -54,11 +54,11 @@ public class ImlistFindExpertTabCacheListData implements Serializable{
 	}
 	
 	//得到序号
-	public int getConnectionsList(String S)
+	public int getConnectionsList(String groupId)
 	{
 		int j=-1;
 		for (int i = 0; i < connectionsList.size(); i++) {
-			if(S.equals(connectionsList.get(i).group_id))
+			if(groupId.equals(connectionsList.get(i).group_id))
 			{
 				j=i;
 				break;
@@ -68,11 +68,11 @@ public class ImlistFindExpertTabCacheListData implements Serializable{
 	}
 	
 	//判断是否存在
-	public boolean isExistsConnectionsList(String s)
+	public boolean isExistsConnectionsList(String groupId)
 	{
 		boolean flag=false;
 		for (int i = 0; i < connectionsList.size(); i++) {
-			if(s.equals(connectionsList.get(i).group_id))
+			if(groupId.equals(connectionsList.get(i).group_id))
 			{
 				flag=true;
 				break;
