@@ -312,7 +312,7 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 				//调用android 剪贴板
 				Clipboard.setText(ImlistQuestionTabDetailActivity2.this, title_string);
 				InfoToast.getInstance();
-				InfoToast.makeText(ImlistQuestionTabDetailActivity2.this, "问题编号复制完成", 17, 0,
+				InfoToast.makeText(ImlistQuestionTabDetailActivity2.this, "问题编号复制完成", Gravity.CENTER, 0,
 						0, 0);
 				return true;
 			}
@@ -327,7 +327,7 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 						StringUtils2.repNull(StringUtils2
 								.ToDBC(queryQuestionData.question_desc)));
 				InfoToast.getInstance();
-				InfoToast.makeText(ImlistQuestionTabDetailActivity2.this, "问题详情复制完成", 17, 0,
+				InfoToast.makeText(ImlistQuestionTabDetailActivity2.this, "问题详情复制完成", Gravity.CENTER, 0,
 						0, 0);
 				return true;
 			}
@@ -338,7 +338,7 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 			public boolean onLongClick(View v) {
                 Clipboard.setText(ImlistQuestionTabDetailActivity2.this, title_string);
                 InfoToast.getInstance();
-				InfoToast.makeText(ImlistQuestionTabDetailActivity2.this, "问题编号复制完成", 17, 0,
+				InfoToast.makeText(ImlistQuestionTabDetailActivity2.this, "问题编号复制完成", Gravity.CENTER, 0,
 						0, 0);
 				return true;
 			}
@@ -349,7 +349,7 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 			public boolean onLongClick(View v) {
                 Clipboard.setText(ImlistQuestionTabDetailActivity2.this, title_string);
                 InfoToast.getInstance();
-				InfoToast.makeText(ImlistQuestionTabDetailActivity2.this, "问题编号复制完成", 17, 0,
+				InfoToast.makeText(ImlistQuestionTabDetailActivity2.this, "问题编号复制完成", Gravity.CENTER, 0,
 						0, 0);
 				return true;
 			}
@@ -363,7 +363,7 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 						StringUtils2.repNull(StringUtils2
 								.ToDBC(queryQuestionData.reason)));
 				InfoToast.getInstance();
-				InfoToast.makeText(ImlistQuestionTabDetailActivity2.this, "处理意见复制完成", 17, 0,
+				InfoToast.makeText(ImlistQuestionTabDetailActivity2.this, "处理意见复制完成", Gravity.CENTER, 0,
 						0, 0);
 				return true;
 			}
@@ -1445,7 +1445,7 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 				InfoToast.getInstance();
 				InfoToast.makeText(ImlistQuestionTabDetailActivity2.this,
 						getString(R.string.fallback_question_success),
-						17, 0, 0, 0);
+						Gravity.CENTER, 0, 0, 0);
 				needClose = true;
 				mHandler.sendEmptyMessage(MESSAGE_INIT);
 				break;
@@ -1453,7 +1453,7 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 				String error1 = (String) msg.obj;
 				InfoToast.getInstance();
 				InfoToast.makeText(ImlistQuestionTabDetailActivity2.this, error1,
-						17, 0, 0, 0);
+						Gravity.CENTER, 0, 0, 0);
 				break;
 
 			case QIANGDAN_SUCCESS:
@@ -1524,7 +1524,7 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 			case REEVALUATE_SUCCESS:
 				InfoToast.getInstance();
 				InfoToast.makeText(ImlistQuestionTabDetailActivity2.this, "评价成功！",
-						17, 0, 0, 0);
+						Gravity.CENTER, 0, 0, 0);
 				finish();
 				break;
 			case REEVALUATE_FAIL:
@@ -1539,7 +1539,7 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 
 				InfoToast.getInstance();
 				InfoToast.makeText(ImlistQuestionTabDetailActivity2.this,
-						getString(R.string.closed_success), 17,
+						getString(R.string.closed_success), Gravity.CENTER,
 						0, 0, 0);
 				// 从未结案缓存中移除该问题
 				String noClosedKey = SynUserOrgService.noclose + "_" + sp_tag
@@ -1588,13 +1588,13 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 				reopenView.setVisibility(View.GONE);
 				InfoToast.getInstance();
 				InfoToast.makeText(ImlistQuestionTabDetailActivity2.this,
-						getString(R.string.reopen_success), 17,
+						getString(R.string.reopen_success), Gravity.CENTER,
 						0, 0, 0);
 				break;
 			case TIWENBAN_MESSAGE_QRYURGENTINFO_FAIL:
 				InfoToast.getInstance();
 				InfoToast.makeText(ImlistQuestionTabDetailActivity2.this,
-						getString(R.string.moreapp_operate_fail), 17,
+						getString(R.string.moreapp_operate_fail), Gravity.CENTER,
 						0, 0, 0);
 				break;
 			default:
@@ -1825,7 +1825,7 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 				if ("".equals(reason)) {
 					InfoToast.getInstance();
 					InfoToast.makeText(ImlistQuestionTabDetailActivity2.this,
-							"退单理由不能为空", 17, 0,
+							"退单理由不能为空", Gravity.CENTER, 0,
 							0, 1);
 				} else {
 					handlequestionTuiDan(queryQuestionData.question_id,
