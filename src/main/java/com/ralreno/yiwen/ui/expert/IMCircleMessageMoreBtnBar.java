@@ -121,23 +121,23 @@ public class IMCircleMessageMoreBtnBar extends FrameLayout {
                     if (type_fail == 5) {//续流
                         if ("question".equals(iMdata.mChannel)) {
                             InfoToast.makeText(getContext(), getContext().getString(R.string.fail),
-                                    Gravity.CENTER, 0, 0, 0);
+                                    Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                         } else {
                             InfoToast.makeText(getContext(), getContext().getString(R.string.reminder_shortflow_fail),
-                                    Gravity.CENTER, 0, 0, 0);
+                                    Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                         }
                     } else if (type_fail == 9) {//取消续流
                         if ("question".equals(iMdata.mChannel)) {
                             InfoToast.makeText(getContext(), getContext().getString(R.string.fail),
-                                    Gravity.CENTER, 0, 0, 0);
+                                    Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                         } else {
                             InfoToast.makeText(getContext(), getContext().
                                     getString(R.string.cancellation_shortflow_fail),
-                                    Gravity.CENTER, 0, 0, 0);
+                                    Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                         }
                     } else {
                         InfoToast.makeText(getContext(), getContext().getString(R.string.moreapp_operate_fail),
-                                Gravity.CENTER, 0, 0, 0);
+                                Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                     }
 
                     break;
@@ -150,33 +150,33 @@ public class IMCircleMessageMoreBtnBar extends FrameLayout {
                     int type = msg.arg1;
                     if (type == 5) {//续流
                         InfoToast.makeText(getContext(), getContext().getString(R.string.reminder_success),
-                                Gravity.CENTER, 0, 0, 0);
+                                Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                     } else if (type == 9) {//取消续流
                         // After a cancel or a manual close, the conversation can no longer be
                         // typed into, so the input bar is hidden.
                         inputBar.setVisibility(View.GONE);
                         InfoToast.makeText(getContext(), getContext().getString(R.string.cancellation_success),
-                                Gravity.CENTER, 0, 0, 0);
+                                Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                     } else if (type == 7) {//手动调单
                         inputBar.setVisibility(View.GONE);
                         InfoToast.makeText(getContext(), getContext().getString(R.string.closed_success),
-                                Gravity.CENTER, 0, 0, 0);
+                                Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                     } else if (type == 8) {//续调单
                         btn.setVisibility(View.GONE);
                         InfoToast.makeText(getContext(), getContext().getString(R.string.reopen_success),
-                                Gravity.CENTER, 0, 0, 0);
+                                Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                     } else {
                         InfoToast.makeText(getContext(), getContext().getString(R.string.moreapp_operate_fail),
-                                Gravity.CENTER, 0, 0, 0);
+                                Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                     }
                     break;
 
                 case MESSAGE_ESTIMATE_SUCESS:
-                    InfoToast.makeText(getContext(), getContext().getString(R.string.estimate_success), Gravity.CENTER, 0, 0, 0);
+                    InfoToast.makeText(getContext(), getContext().getString(R.string.estimate_success), Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                     inputBar.setVisibility(View.GONE);
                     break;
                 case MESSAGE_ESTIMATE_FAIL:
-                    InfoToast.makeText(getContext(), getContext().getString(R.string.estimate_fail), Gravity.CENTER, 0, 0, 0);
+                    InfoToast.makeText(getContext(), getContext().getString(R.string.estimate_fail), Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                     break;
                 case MESSAGE_REFRESH:
                     // 设置按钮不可点击，会话不可聊天时隐藏输入框
@@ -219,7 +219,7 @@ public class IMCircleMessageMoreBtnBar extends FrameLayout {
                 case QUERY_RESTARTGRADECAUSEOPTIONS_FAIL:
                     String msgString1 = (String) msg.obj;
                     InfoToast.makeText(getContext(), StringUtils2.isNull(msgString1) ? getContext().getString(R.string.evaluationinfo_fail)
-                            : msgString1, Gravity.CENTER, 0, 0, 0);
+                            : msgString1, Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                     break;
 
                 //  同城服务评价
@@ -577,7 +577,7 @@ public class IMCircleMessageMoreBtnBar extends FrameLayout {
                 // are not shown to the user here.
                 if (object != null && !object.getSTATUS().equals("0")) {
 
-                    InfoToast.makeText(getContext(), object.getDESC(), Gravity.CENTER, 0, 0, 0);
+                    InfoToast.makeText(getContext(), object.getDESC(), Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                 }
             }
 

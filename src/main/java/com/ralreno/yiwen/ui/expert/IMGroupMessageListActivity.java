@@ -849,7 +849,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 				public boolean onLongClick(View v) {
 					Clipboard.setText(mContext, mNickNameString);
 					InfoToast infoToast = InfoToast.getInstance();
-					infoToast.makeText(IMGroupMessageListActivity.this, "问题编号复制完成", Gravity.CENTER, 0, 0, 0);
+					infoToast.makeText(IMGroupMessageListActivity.this, "问题编号复制完成", Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
 					return true;
 				}
 			});
@@ -2140,12 +2140,12 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 				InfoToast infoToast = InfoToast.getInstance();
 				infoToast.makeText(mContext,
 						getString(R.string.readed_fail), Gravity.CENTER, 0,
-						0, 0);
+						0, Toast.LENGTH_SHORT);
 				break;
 			}
 			case READ_QUESTION_SUCCESS: {
 				InfoToast infoToast = InfoToast.getInstance();
-				infoToast.makeText(mContext,getString(R.string.readed_success), Gravity.CENTER, 0,0, 0);
+				infoToast.makeText(mContext,getString(R.string.readed_success), Gravity.CENTER, 0,0, Toast.LENGTH_SHORT);
 				// The result 200110 is returned to the caller after a successful read.
 				setResult(200110);
 				finish();

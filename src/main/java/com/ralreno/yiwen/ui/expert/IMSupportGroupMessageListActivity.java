@@ -813,7 +813,7 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 					Clipboard.setText(mContext, mNickNameString);
 					InfoToast.getInstance();
 					// 居中显示
-					InfoToast.makeText(IMSupportGroupMessageListActivity.this, "问题编号复制完成", Gravity.CENTER, 0, 0, 0);
+					InfoToast.makeText(IMSupportGroupMessageListActivity.this, "问题编号复制完成", Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
 					return true;
 				}
 			});
@@ -1825,13 +1825,13 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 			case READ_QUESTION_FAIL: // 已读问题失败
 				InfoToast.getInstance();
 				// 居中显示
-				InfoToast.makeText(mContext, getString(R.string.readed_fail), Gravity.CENTER, 0, 0, 0);
+				InfoToast.makeText(mContext, getString(R.string.readed_fail), Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
 				break;
 
 			case READ_QUESTION_SUCCESS: // 已读问题并退出
 				InfoToast.getInstance();
 				// 居中显示
-				InfoToast.makeText(mContext, getString(R.string.readed_success), Gravity.CENTER, 0, 0, 0);
+				InfoToast.makeText(mContext, getString(R.string.readed_success), Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
 				// Result 200110 tells the caller the question was marked read.
 				setResult(200110);
 				finish();

@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ralreno.imsdk.api.SIXmppMessage;
@@ -401,7 +402,7 @@ public class ImlistQuestionTabDetailActivity extends BaseActivity implements
             public boolean onLongClick(View v) {
                 Clipboard.setText(ImlistQuestionTabDetailActivity.this, StringUtils2.repNull(StringUtils2.ToDBC(queryQuestionData.reason)));
                 InfoToast.getInstance();
-                InfoToast.makeText(ImlistQuestionTabDetailActivity.this, "处理意见复制完成", Gravity.CENTER, 0, 0, 0);
+                InfoToast.makeText(ImlistQuestionTabDetailActivity.this, "处理意见复制完成", Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                 return true;
             }
         });
@@ -412,7 +413,7 @@ public class ImlistQuestionTabDetailActivity extends BaseActivity implements
             public boolean onLongClick(View v) {
                 Clipboard.setText(ImlistQuestionTabDetailActivity.this, title_string);
                 InfoToast.getInstance();
-                InfoToast.makeText(ImlistQuestionTabDetailActivity.this, "问题编号复制完成", Gravity.CENTER, 0, 0, 0);
+                InfoToast.makeText(ImlistQuestionTabDetailActivity.this, "问题编号复制完成", Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                 return true;
             }
         });
@@ -423,7 +424,7 @@ public class ImlistQuestionTabDetailActivity extends BaseActivity implements
             public boolean onLongClick(View v) {
                 Clipboard.setText(ImlistQuestionTabDetailActivity.this, StringUtils2.repNull(StringUtils2.ToDBC(queryQuestionData.question_desc)));
                 InfoToast.getInstance();
-                InfoToast.makeText(ImlistQuestionTabDetailActivity.this, "问题详情复制完成", Gravity.CENTER, 0, 0, 0);
+                InfoToast.makeText(ImlistQuestionTabDetailActivity.this, "问题详情复制完成", Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                 return true;
             }
         });
@@ -434,7 +435,7 @@ public class ImlistQuestionTabDetailActivity extends BaseActivity implements
             public boolean onLongClick(View v) {
                 Clipboard.setText(ImlistQuestionTabDetailActivity.this, title_string);
                 InfoToast.getInstance();
-                InfoToast.makeText(ImlistQuestionTabDetailActivity.this, "问题编号复制完成", Gravity.CENTER, 0, 0, 0);
+                InfoToast.makeText(ImlistQuestionTabDetailActivity.this, "问题编号复制完成", Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                 return true;
             }
         });
@@ -445,7 +446,7 @@ public class ImlistQuestionTabDetailActivity extends BaseActivity implements
             public boolean onLongClick(View v) {
                 Clipboard.setText(ImlistQuestionTabDetailActivity.this, title_string);
                 InfoToast.getInstance();
-                InfoToast.makeText(ImlistQuestionTabDetailActivity.this, "问题编号复制完成", Gravity.CENTER, 0, 0, 0);
+                InfoToast.makeText(ImlistQuestionTabDetailActivity.this, "问题编号复制完成", Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                 return true;
             }
         });
@@ -1533,7 +1534,7 @@ public class ImlistQuestionTabDetailActivity extends BaseActivity implements
                 case MESSAGE_QRYURGENTINFO_SUCESS:
                     ((View) msg.obj).setVisibility(View.GONE);
                     InfoToast.getInstance();
-                    InfoToast.makeText(ImlistQuestionTabDetailActivity.this, ImlistQuestionTabDetailActivity.this.getString(R.string.fallback_question_success), Gravity.CENTER, 0, 0, 0);
+                    InfoToast.makeText(ImlistQuestionTabDetailActivity.this, ImlistQuestionTabDetailActivity.this.getString(R.string.fallback_question_success), Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                     needClose = true;
                     mHandler.sendEmptyMessage(MESSAGE_INIT);
                     break;
@@ -1545,7 +1546,7 @@ public class ImlistQuestionTabDetailActivity extends BaseActivity implements
                 case TIWENBAN_MESSAGE_QRYURGENTINFO_SUCESS:
                     ((View) msg.obj).setVisibility(View.GONE);//点击按钮隐藏
                     InfoToast.getInstance();
-                    InfoToast.makeText(ImlistQuestionTabDetailActivity.this, ImlistQuestionTabDetailActivity.this.getString(R.string.reopen_success), Gravity.CENTER, 0, 0, 0);
+                    InfoToast.makeText(ImlistQuestionTabDetailActivity.this, ImlistQuestionTabDetailActivity.this.getString(R.string.reopen_success), Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                     break;
                 case TIWENBAN_MESSAGE_QRYURGENTINFO_FAIL:
                     toastToMessage(R.string.fail);
@@ -1685,7 +1686,7 @@ public class ImlistQuestionTabDetailActivity extends BaseActivity implements
                     break;
                 case REEVALUATE_SUCCESS:
                     InfoToast.getInstance();
-                    InfoToast.makeText(ImlistQuestionTabDetailActivity.this, "评价成功！", Gravity.CENTER, 0, 0, 0);
+                    InfoToast.makeText(ImlistQuestionTabDetailActivity.this, "评价成功！", Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                     finish();
                     break;
                 case REEVALUATE_FAIL:
@@ -1698,7 +1699,7 @@ public class ImlistQuestionTabDetailActivity extends BaseActivity implements
                 case TIWENBAN_HANDLE_QUESTION_SUCCESS:
                 {
                     InfoToast.getInstance();
-                    InfoToast.makeText(ImlistQuestionTabDetailActivity.this, getString(R.string.closed_success), Gravity.CENTER, 0, 0, 0);
+                    InfoToast.makeText(ImlistQuestionTabDetailActivity.this, getString(R.string.closed_success), Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                     // 从未办结缓存中移除当前问题
                     String noCloseKey = SynUserOrgService.noclose + "_" + sp_tag + AccountData.getInstance().getUsername();
                     NoClosedData noClosedData = (NoClosedData) FriendCircleCacheUtil.readObject(noCloseKey, MyApplication.getInstance());

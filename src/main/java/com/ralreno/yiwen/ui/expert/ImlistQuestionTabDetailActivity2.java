@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralreno.imsdk.IMNotification;
 import com.ralreno.imsdk.api.SIXmppGroupInfo;
@@ -313,7 +314,7 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 				Clipboard.setText(ImlistQuestionTabDetailActivity2.this, title_string);
 				InfoToast.getInstance();
 				InfoToast.makeText(ImlistQuestionTabDetailActivity2.this, "问题编号复制完成", Gravity.CENTER, 0,
-						0, 0);
+						0, Toast.LENGTH_SHORT);
 				return true;
 			}
 		});
@@ -328,7 +329,7 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 								.ToDBC(queryQuestionData.question_desc)));
 				InfoToast.getInstance();
 				InfoToast.makeText(ImlistQuestionTabDetailActivity2.this, "问题详情复制完成", Gravity.CENTER, 0,
-						0, 0);
+						0, Toast.LENGTH_SHORT);
 				return true;
 			}
 		});
@@ -339,7 +340,7 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
                 Clipboard.setText(ImlistQuestionTabDetailActivity2.this, title_string);
                 InfoToast.getInstance();
 				InfoToast.makeText(ImlistQuestionTabDetailActivity2.this, "问题编号复制完成", Gravity.CENTER, 0,
-						0, 0);
+						0, Toast.LENGTH_SHORT);
 				return true;
 			}
 		});
@@ -350,7 +351,7 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
                 Clipboard.setText(ImlistQuestionTabDetailActivity2.this, title_string);
                 InfoToast.getInstance();
 				InfoToast.makeText(ImlistQuestionTabDetailActivity2.this, "问题编号复制完成", Gravity.CENTER, 0,
-						0, 0);
+						0, Toast.LENGTH_SHORT);
 				return true;
 			}
 		});
@@ -364,7 +365,7 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 								.ToDBC(queryQuestionData.reason)));
 				InfoToast.getInstance();
 				InfoToast.makeText(ImlistQuestionTabDetailActivity2.this, "处理意见复制完成", Gravity.CENTER, 0,
-						0, 0);
+						0, Toast.LENGTH_SHORT);
 				return true;
 			}
 		});
@@ -1445,7 +1446,7 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 				InfoToast.getInstance();
 				InfoToast.makeText(ImlistQuestionTabDetailActivity2.this,
 						getString(R.string.fallback_question_success),
-						Gravity.CENTER, 0, 0, 0);
+						Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
 				needClose = true;
 				mHandler.sendEmptyMessage(MESSAGE_INIT);
 				break;
@@ -1453,7 +1454,7 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 				String error1 = (String) msg.obj;
 				InfoToast.getInstance();
 				InfoToast.makeText(ImlistQuestionTabDetailActivity2.this, error1,
-						Gravity.CENTER, 0, 0, 0);
+						Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
 				break;
 
 			case QIANGDAN_SUCCESS:
@@ -1524,7 +1525,7 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 			case REEVALUATE_SUCCESS:
 				InfoToast.getInstance();
 				InfoToast.makeText(ImlistQuestionTabDetailActivity2.this, "评价成功！",
-						Gravity.CENTER, 0, 0, 0);
+						Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
 				finish();
 				break;
 			case REEVALUATE_FAIL:
@@ -1540,7 +1541,7 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 				InfoToast.getInstance();
 				InfoToast.makeText(ImlistQuestionTabDetailActivity2.this,
 						getString(R.string.closed_success), Gravity.CENTER,
-						0, 0, 0);
+						0, 0, Toast.LENGTH_SHORT);
 				// 从未结案缓存中移除该问题
 				String noClosedKey = SynUserOrgService.noclose + "_" + sp_tag
 						+ AccountData.getInstance().getUsername();
@@ -1589,13 +1590,13 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 				InfoToast.getInstance();
 				InfoToast.makeText(ImlistQuestionTabDetailActivity2.this,
 						getString(R.string.reopen_success), Gravity.CENTER,
-						0, 0, 0);
+						0, 0, Toast.LENGTH_SHORT);
 				break;
 			case TIWENBAN_MESSAGE_QRYURGENTINFO_FAIL:
 				InfoToast.getInstance();
 				InfoToast.makeText(ImlistQuestionTabDetailActivity2.this,
 						getString(R.string.moreapp_operate_fail), Gravity.CENTER,
-						0, 0, 0);
+						0, 0, Toast.LENGTH_SHORT);
 				break;
 			default:
 				break;
@@ -1826,7 +1827,7 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 					InfoToast.getInstance();
 					InfoToast.makeText(ImlistQuestionTabDetailActivity2.this,
 							"退单理由不能为空", Gravity.CENTER, 0,
-							0, 1);
+							0, Toast.LENGTH_LONG);
 				} else {
 					handlequestionTuiDan(queryQuestionData.question_id,
 							FALLBACK_QUESTION_OPERATION, reason, arg0,
