@@ -612,7 +612,7 @@ public class FindExpertListActivity extends BaseActivity implements PullToRefres
                     int arg1 = msg.arg1;
                     // An arg1 of 0 is treated as pull-down (1).
                     if (arg1 == 0) {
-                        arg1 = 1;
+                        arg1 = REFRESH_MODE_PULL_DOWN;
                     }
                     ca_list.setnoclosedconnectionsListAdapter(mhallValuesList, arg1);
                 }
@@ -621,7 +621,7 @@ public class FindExpertListActivity extends BaseActivity implements PullToRefres
                     onRefresh = false;
                     int arg1 = msg.arg1;
                     if (arg1 == 0) {
-                        arg1 = 1;
+                        arg1 = REFRESH_MODE_PULL_DOWN;
                     }
                     // Failure goes through the same method as an empty success, so the empty-view
                     // logic lives in one place.

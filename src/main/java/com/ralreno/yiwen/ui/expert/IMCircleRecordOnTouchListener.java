@@ -97,7 +97,7 @@ public class IMCircleRecordOnTouchListener implements View.OnTouchListener {
 				noTouch = false;
 				// 设置标志为按下
 				isStartButtonDown = true;
-				yHandler.sendEmptyMessage(0);
+				yHandler.sendEmptyMessage(SHOW);
 				// The file name uses the current milliseconds so each recording gets its own file
 				// in the temp directory, which is created if missing.
 				audioFilePath = IMMessageFormat.FILE_TEMP_DIC + System.currentTimeMillis() + ".mp3";

@@ -1198,7 +1198,7 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 		public void delMsgs(String groupID) {
 			if(groupID.equals(mGroupid)){
 			    msgs.clear();
-			    mHandler.sendEmptyMessage(300);
+			    mHandler.sendEmptyMessage(RECEIVE_MESSAGE_OR_REFRESH_LIST);
 		   }
 		  }
 
@@ -1246,7 +1246,7 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 		public void delMsgs(String groupID, String questionId) {
 			if(groupID.equals(mGroupid) && questionId.equals(this.questionId)){
 				msgs.clear();
-				mHandler.sendEmptyMessage(300);
+				mHandler.sendEmptyMessage(RECEIVE_MESSAGE_OR_REFRESH_LIST);
 			}
 		}
 		

@@ -2055,10 +2055,10 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 			case REFRESH_DATA_ONLINE:
 				qryMemberListsInfo(group_id);
 				break;
-			// Message 2016 has no named constant. It builds the adapter over the shared msgs list,
-			// so sendMsg and receiveMessage change the adapter's data directly. mHandler is passed
-			// to mListView in initListView.
-			case 2016:// 初始化消息列表适配器
+			// MSG_INIT_ADAPTER builds the adapter over the shared msgs list, so sendMsg and
+			// receiveMessage change the adapter's data directly. mHandler is passed to mListView in
+			// initListView.
+			case IMMessageListView.MSG_INIT_ADAPTER:// 初始化消息列表适配器
 				mAdapter = new IMMessageCommonListViewAdapter(mContext, group_id, mNickNameString, msgs,
 						threadType, inputBar, IMGroupMessageListActivity.this);
 				mAdapter.setInputBar(inputBar);

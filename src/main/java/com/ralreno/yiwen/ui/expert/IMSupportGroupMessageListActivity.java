@@ -1779,7 +1779,7 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 
 			// Codes 1 to 3 come from finishNoti and carry the row view in obj; a null view is
 			// ignored.
-			case 1: // 文件下载完成
+			case MSG_RESET_FILE_DOWNLOADED: // 文件下载完成
 				View fileDocumentProgress = (View) msg.obj;
 				if (fileDocumentProgress != null) {
 					HorizontalProgressBarWithNumber progress = (HorizontalProgressBarWithNumber) fileDocumentProgress
@@ -1789,7 +1789,7 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 					textView.setText("已下载");
 				}
 				break;
-			case 2: // 文件下载出错
+			case MSG_RECEIVE_FILE_ERROR: // 文件下载出错
 				View fileDocumentProgress3 = (View) msg.obj;
 				if (fileDocumentProgress3 != null) {
 					HorizontalProgressBarWithNumber progress = (HorizontalProgressBarWithNumber) fileDocumentProgress3
@@ -1799,7 +1799,7 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 					textView.setText("下载失败");
 				}
 				break;
-			case 3:
+			case MSG_RECEIVE_FILE_DOWNLOADING:
 				View fileDocumentProgress2 = (View) msg.obj;
 				// 文件下载中显示进度
 				if (fileDocumentProgress2 != null) {
@@ -1815,7 +1815,7 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 			case REFRESH_DATA_ONLINE: // 群成员变化
 				qryMemberListsInfo(group_id);// 查询群内人员信息
 				break;
-			case 2016: // 初始化消息列表适配器
+			case IMMessageListView.MSG_INIT_ADAPTER: // 初始化消息列表适配器
 				mAdapter = new IMMessageCommonListViewAdapter(mContext, group_id, mNickNameString, msgs, threadType,
 						inputBar, IMSupportGroupMessageListActivity.this);
 				mAdapter.setInputBar(inputBar);
@@ -2521,12 +2521,12 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 		Message msg = mHandler.obtainMessage();
 		if (downloadView.containsKey(datas[1])) {
 			if ("ONCON_DOWNLOADED_FILE".equalsIgnoreCase(datas[0])) {
-				msg.what = 1;
+				msg.what = MSG_RESET_FILE_DOWNLOADED;
 				msg.obj = downloadView.get(datas[1]);
 				mHandler.sendMessage(msg);
 				downloadView.remove(datas[1]);
 			} else if ("ONCON_DOWNLOADING_FILE".equalsIgnoreCase(datas[0])) {
-				msg.what = 3;
+				msg.what = MSG_RECEIVE_FILE_DOWNLOADING;
 				msg.obj = downloadView.get(datas[1]);
 				// Percent done: done 512 of total 2048 gives 25.
 				msg.arg1 = (int) (Float.parseFloat(datas[3]) / Float.parseFloat(datas[2]) * 100);
@@ -2534,7 +2534,7 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					downloadView.remove(datas[1]);
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(MSG_RECEIVE_FILE_ERROR);
 				}
 			}
 		}

@@ -189,8 +189,8 @@ public class SelectExpertOrgTreeActivity extends FragmentBaseActivity implements
 		initNotiReciver();
         
 		 qryCityList();
-		 // 5 is SUCCESS_PERSIONAL, which the handler ignores.
-		 mHandler.sendEmptyMessage(5);
+		 // The handler ignores SUCCESS_PERSIONAL.
+		 mHandler.sendEmptyMessage(SUCCESS_PERSIONAL);
 		 // Hidden again by either QUERY_CITY_LIST_SUCCESS or QUERY_CITY_LIST_FAIL.
 		 showProgressDialog();
         LogUtils.e(TAG, "onCreateView");
@@ -478,7 +478,7 @@ public class SelectExpertOrgTreeActivity extends FragmentBaseActivity implements
     @Override
 	protected void onResume() {
     	super.onResume();
-	   	mHandler.sendEmptyMessage(1016);
+	   	mHandler.sendEmptyMessage(MESSAGE_INIT);
     	LogUtils.e(TAG, "onResume");
 	}
 
@@ -742,8 +742,8 @@ public class SelectExpertOrgTreeActivity extends FragmentBaseActivity implements
 						}
 					}
 
-					// 1014 is MESSAGE_RELASH_TITLE and restores the unpressed title icon.
-					mHandler.sendEmptyMessage(1014);
+					// MESSAGE_RELASH_TITLE restores the unpressed title icon.
+					mHandler.sendEmptyMessage(MESSAGE_RELASH_TITLE);
 					topPopupWindow.dismiss();
 
 				}
