@@ -1224,7 +1224,7 @@ public class SelectExpertOrgTreeActivity extends FragmentBaseActivity implements
 				bar_wait.setMaxstepnumber(sum);
 				bar_wait.setValue(1);
 				// A download-start notice closes the picker with result 0.
-				setResult(0);
+				setResult(Activity.RESULT_CANCELED);
 				finish();
 				break;
 			case CONTACT_INIT_DOWNLOAING:
@@ -1307,7 +1307,7 @@ public class SelectExpertOrgTreeActivity extends FragmentBaseActivity implements
 			case INIT_USER_DATA_SUCCESS:
 				break;
 			case FAIL_GET_DEP_EXPERT:
-				setResult(0);
+				setResult(Activity.RESULT_CANCELED);
 				finish();
 				break;
 			case MESSAGE_RELASH_TITLE:
