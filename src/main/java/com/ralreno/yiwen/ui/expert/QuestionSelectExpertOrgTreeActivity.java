@@ -715,20 +715,20 @@ public class QuestionSelectExpertOrgTreeActivity extends FragmentBaseActivity im
             right.setVisibility(View.VISIBLE);
         }
         if ("QuestionRaise".equals(previewPage)) {
-            if ("3".equals(mExpertRange)) {
+            if (ExpertRange.MY_DEPARTMENT.equals(mExpertRange)) {
                 mExpertRange = ExpertRange.ALL_DEPARTMENT;
             }
         }
         // Ranges "5" and "3" show the tab bar only when "getpro" is set. Other ranges show it
         // unless the view type is DEP.
-        if (mExpertRange.equals("5") || mExpertRange.equals("3")) {
-            if (getpro && 1 != mViewType) {
+        if (mExpertRange.equals(ExpertRange.GROUP_EXPERT) || mExpertRange.equals(ExpertRange.MY_DEPARTMENT)) {
+            if (getpro && ViewType.DEP != mViewType) {
                 rl_title_check.setVisibility(View.VISIBLE);
             } else {
                 rl_title_check.setVisibility(View.GONE);
             }
         } else {
-            if (1 == mViewType) {
+            if (ViewType.DEP == mViewType) {
                 rl_title_check.setVisibility(View.GONE);
             } else {
                 rl_title_check.setVisibility(View.VISIBLE);
@@ -806,12 +806,12 @@ public class QuestionSelectExpertOrgTreeActivity extends FragmentBaseActivity im
             professionalFragment = null;
             // The professional tab exists unless the range is "3" without getpro, or the view is
             // DEP-only.
-            if ((!"3".equals(mExpertRange) || getpro) && 1 != mViewType) {
+            if ((!ExpertRange.MY_DEPARTMENT.equals(mExpertRange) || getpro) && ViewType.DEP != mViewType) {
                 professionalFragment = new FindExpertProfessionalFragment();
                 professionalFragment.setAddGroupMemberListener(this);
                 professionalFragment.setInitDapterOverListener(initDapterOverListener);
                 Bundle bundle = new Bundle();
-                if (mExpertRange.equals("3")) {//本部范围
+                if (mExpertRange.equals(ExpertRange.MY_DEPARTMENT)) {//本部范围
                     // Range "3" needs a department id. Without one the screen is cancelled and the
                     // build stops before the adapter is set.
                     if (!StringUtils2.isNull(mDepId)) {
@@ -835,14 +835,14 @@ public class QuestionSelectExpertOrgTreeActivity extends FragmentBaseActivity im
 
 
         Bundle bundle = new Bundle();
-        if (mExpertRange.equals("3")) {//本部范围
+        if (mExpertRange.equals(ExpertRange.MY_DEPARTMENT)) {//本部范围
             if (!StringUtils2.isNull(mDepId)) {
                 bundle.putString("city_id", city_id);//本部
             } else {
                 mHandler.sendEmptyMessage(FAIL_GET_DEP_EXPERT);
                 return;
             }
-        } else if (mExpertRange.equals("5")) {
+        } else if (mExpertRange.equals(ExpertRange.GROUP_EXPERT)) {
             bundle.putString("city_id", GroupId);//组团
         } else {
             bundle.putString("city_id", city_id);
@@ -856,7 +856,7 @@ public class QuestionSelectExpertOrgTreeActivity extends FragmentBaseActivity im
         departmentFragment.setArguments(bundle);
 
 
-        if ((!"3".equals(mExpertRange) || getpro) && 1 != mViewType) {
+        if ((!ExpertRange.MY_DEPARTMENT.equals(mExpertRange) || getpro) && ViewType.DEP != mViewType) {
             list.add(professionalFragment);
             // No previewPage, or "ChuanYue", means no matter tab. Otherwise matter takes index 2.
             if (TextUtils.isEmpty(previewPage) || previewPage.equals("ChuanYue")){
@@ -1095,7 +1095,7 @@ public class QuestionSelectExpertOrgTreeActivity extends FragmentBaseActivity im
                                         refreshUi(data);
                                     } else {
                                         otherHidn = false;
-                                        if (!"1".equals(mExpertRange)&&!"4".equals(mExpertRange)) {
+                                        if (!ExpertRange.ALL_ENTER.equals(mExpertRange)&&!ExpertRange.DEPARTMENT_DISPATCHER.equals(mExpertRange)) {
                                             otherHidn = true;
                                             tv_dep.setVisibility(View.GONE);
                                             tv_pro.setVisibility(View.GONE);

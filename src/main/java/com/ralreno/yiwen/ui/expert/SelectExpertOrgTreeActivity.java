@@ -378,9 +378,9 @@ public class SelectExpertOrgTreeActivity extends FragmentBaseActivity implements
 		city_id = AccountData.getInstance().getCity_id(); 
 		LogUtils.e(TAG, "city_id" + city_id);
 		action =  getIntent().getStringExtra("Action");
-		mSelectMode = getIntent().getIntExtra("SelectMode", 0);
+		mSelectMode = getIntent().getIntExtra("SelectMode", SelectMode.EXPERT);
 		mDataType = getIntent().getIntExtra("DataType", -1);
-		mViewType = getIntent().getIntExtra("ViewType", 0);
+		mViewType = getIntent().getIntExtra("ViewType", ViewType.EXPERT);
 		cr_user = getIntent().getStringExtra("cr_user");
 		GroupId = getIntent().getStringExtra("GroupId");
 		getpro = getIntent().getBooleanExtra("getpro", false);
@@ -421,7 +421,7 @@ public class SelectExpertOrgTreeActivity extends FragmentBaseActivity implements
 		}
 		// Grouped as ((GROUP_EXPERT or MY_DEPARTMENT) and not getpro) or ViewType 1; in either
 		// case there is only the department list and no tab bar.
-		if((mExpertRange.equals(ExpertRange.GROUP_EXPERT)||mExpertRange.equals(ExpertRange.MY_DEPARTMENT))&&!getpro||1==mViewType){
+		if((mExpertRange.equals(ExpertRange.GROUP_EXPERT)||mExpertRange.equals(ExpertRange.MY_DEPARTMENT))&&!getpro||ViewType.DEP==mViewType){
 			rl_title_check.setVisibility(View.GONE);	
 		}else{
 			rl_title_check.setVisibility(View.VISIBLE);	
@@ -526,7 +526,7 @@ public class SelectExpertOrgTreeActivity extends FragmentBaseActivity implements
         professionalFragment = null;
         // The professional tab exists only when the range is wider than MY_DEPARTMENT or getpro is
         // set, and never for ViewType 1; the same test is repeated below before adding it.
-        if((!mExpertRange.equals(ExpertRange.MY_DEPARTMENT)||getpro)&&1!=mViewType){
+        if((!mExpertRange.equals(ExpertRange.MY_DEPARTMENT)||getpro)&&ViewType.DEP!=mViewType){
         	professionalFragment = new FindExpertProfessionalFragment();
         	professionalFragment.setAddGroupMemberListener(SelectExpertOrgTreeActivity.this);
         	professionalFragment.setInitDapterOverListener(initDapterOverListener); 
@@ -570,7 +570,7 @@ public class SelectExpertOrgTreeActivity extends FragmentBaseActivity implements
         bundle_dep.putString("GroupId", GroupId);
         departmentFragment.setArguments(bundle_dep);
         
-        if((!mExpertRange.equals(ExpertRange.MY_DEPARTMENT)||getpro)&&1!=mViewType){
+        if((!mExpertRange.equals(ExpertRange.MY_DEPARTMENT)||getpro)&&ViewType.DEP!=mViewType){
         	list.add(professionalFragment);
         	
         	// The matter tab is skipped for ChuanYue and when previewPage is empty.
