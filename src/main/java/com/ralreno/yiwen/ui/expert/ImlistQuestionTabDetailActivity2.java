@@ -2077,11 +2077,11 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 
 		// Reopen ("8") and fallback ("10") both hide the triggering view before the request is
 		// sent.
-		if ("8".equals(question_operation)) {
+		if (REOPEN_QUESTION_OPERATION.equals(question_operation)) {
 			final View myview = arg;
 			myview.setVisibility(View.GONE);
 		}
-		if ("10".equals(question_operation)) {
+		if (FALLBACK_QUESTION_OPERATION.equals(question_operation)) {
 			final View myview = arg;
 			myview.setVisibility(View.GONE);
 		}
