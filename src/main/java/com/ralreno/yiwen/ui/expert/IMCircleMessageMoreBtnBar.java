@@ -142,10 +142,9 @@ public class IMCircleMessageMoreBtnBar extends FrameLayout {
 
                     break;
                 case MESSAGE_QRYURGENTINFO_SUCESS:
-                    Object obj = msg.obj;
                     // msg.obj must be a View; it is only used for type 8, where that button is
                     // hidden after a successful reopen.
-                    View btn = (View) obj;
+                    View btn = (View) msg.obj;
 
                     int type = msg.arg1;
                     if (type == 5) {//续流
@@ -180,8 +179,7 @@ public class IMCircleMessageMoreBtnBar extends FrameLayout {
                     break;
                 case MESSAGE_REFRESH:
                     // 设置按钮不可点击，会话不可聊天时隐藏输入框
-                    Object btnRefresh = msg.obj;
-                    View btn0 = (View) btnRefresh;
+                    View btn0 = (View) msg.obj;
                     btn0.setClickable(false);
                     btn0.setFocusable(false);
                     boolean state = IMDataDB.getInstance().queryThreadStateCanChat(iMdata.mOnconId, iMdata.questionId);

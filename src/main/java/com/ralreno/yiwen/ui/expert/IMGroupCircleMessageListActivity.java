@@ -660,7 +660,6 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 	public class UIHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
-			Message redownMessage;
 			View mview;
 			switch (msg.what) {
 			case QUERY_GROUP_MSG_SUCCESS:
@@ -730,8 +729,7 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 					initInputBar();
 					break;
 				case MSG_RESET_FILE_DOWNLOADED:
-					redownMessage = msg;
-					mview = (View) redownMessage.obj;
+					mview = (View) msg.obj;
 					if(mview!=null){
 					HorizontalProgressBarWithNumber who = (HorizontalProgressBarWithNumber) mview
 							.findViewById(R.id.id_progressbar);
@@ -741,8 +739,7 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 					}
 					break;
 				case MSG_RECEIVE_FILE_ERROR:
-					redownMessage = msg;
-					mview = (View) redownMessage.obj;
+					mview = (View) msg.obj;
 					if(mview!=null){					
 					HorizontalProgressBarWithNumber who2 = (HorizontalProgressBarWithNumber) mview
 							.findViewById(R.id.id_progressbar);
@@ -752,15 +749,14 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 					}
 					break;
 				case MSG_RECEIVE_FILE_DOWNLOADING:
-					redownMessage = msg;
-					mview = (View) redownMessage.obj;
+					mview = (View) msg.obj;
 					if(mview!=null){					
 					HorizontalProgressBarWithNumber who3 = (HorizontalProgressBarWithNumber) mview
 							.findViewById(R.id.id_progressbar);
 					who3.setVisibility(View.VISIBLE);
 					TextView tv3 = (TextView) mview.findViewById(R.id.tv_degree);
 					tv3.setText("正在下载");
-					who3.setProgress(redownMessage.arg1);
+					who3.setProgress(msg.arg1);
 					}
 					break;
 				case QUERY_MESSAGE_FROM_DB:

@@ -2078,12 +2078,10 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 		// Reopen ("8") and fallback ("10") both hide the triggering view before the request is
 		// sent.
 		if (REOPEN_QUESTION_OPERATION.equals(question_operation)) {
-			final View myview = arg;
-			myview.setVisibility(View.GONE);
+			arg.setVisibility(View.GONE);
 		}
 		if (FALLBACK_QUESTION_OPERATION.equals(question_operation)) {
-			final View myview = arg;
-			myview.setVisibility(View.GONE);
+			arg.setVisibility(View.GONE);
 		}
 		try {
 			NetInterfaceWithUI_YiWen task = new NetInterfaceWithUI_YiWen(this,
