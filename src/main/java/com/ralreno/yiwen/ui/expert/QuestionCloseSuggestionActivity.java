@@ -525,7 +525,7 @@ public class QuestionCloseSuggestionActivity extends BaseActivity implements OnF
                 case HANDLE_QUESTION_ZHUANPAI_SUCCESS:
                     // msg.obj is the question_operation. "1" shows the transfer-success toast, and
                     // any other value shows a generic success toast. Both close the screen.
-                    if ("1".equals((String) msg.obj)) {
+                    if ("1".equals(msg.obj)) {
                         //转派成功
                         toastToMessage("转派成功");
 

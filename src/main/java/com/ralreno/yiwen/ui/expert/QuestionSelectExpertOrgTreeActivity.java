@@ -1211,7 +1211,7 @@ public class QuestionSelectExpertOrgTreeActivity extends FragmentBaseActivity im
     };
 
     public void goBackFinish() {
-        setResult(Integer.valueOf(-999));
+        setResult(-999);
         finish();
     }
 
@@ -1539,7 +1539,7 @@ public class QuestionSelectExpertOrgTreeActivity extends FragmentBaseActivity im
     }
 
     public void goBack() {
-        setResult(Integer.valueOf(-999));
+        setResult(-999);
         finish();
     }
 
