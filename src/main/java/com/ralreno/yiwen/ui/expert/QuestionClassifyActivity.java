@@ -119,8 +119,8 @@ public class QuestionClassifyActivity extends BaseActivity implements
 				tv_text.setText(oneBean.getNode_name());
 				setting_ll.addView(view);
 				// Called once per added row, and each call may scroll the strip again (see
-				// isScroll).
-				isScroll(oneClassify);
+				// scrollTabIntoView).
+				scrollTabIntoView(oneClassify);
 				view.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -177,7 +177,7 @@ public class QuestionClassifyActivity extends BaseActivity implements
 				TextView tv_text = (TextView) view.findViewById(R.id.text);
 				tv_text.setText(twoBean.getNode_name());
 				setting_ll.addView(view);
-				isScroll(twoClassify);
+				scrollTabIntoView(twoClassify);
 				view.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -224,7 +224,7 @@ public class QuestionClassifyActivity extends BaseActivity implements
 				TextView tv_text = (TextView) view.findViewById(R.id.text);
 				tv_text.setText(bean.getNode_name());
 				setting_ll.addView(view);
-				isScroll(threeClassify);
+				scrollTabIntoView(threeClassify);
 				view.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -265,7 +265,7 @@ public class QuestionClassifyActivity extends BaseActivity implements
 				TextView tv_text = (TextView) view.findViewById(R.id.text);
 				tv_text.setText(bean.getNode_name());
 				setting_ll.addView(view);
-				isScroll(fourClassify);
+				scrollTabIntoView(fourClassify);
 				view.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -309,7 +309,7 @@ public class QuestionClassifyActivity extends BaseActivity implements
 				TextView tv_text = (TextView) view.findViewById(R.id.text);
 				tv_text.setText(bean.getNode_name());
 				setting_ll.addView(view);
-				isScroll(fiveClassify);
+				scrollTabIntoView(fiveClassify);
 				view.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -350,7 +350,7 @@ public class QuestionClassifyActivity extends BaseActivity implements
 				TextView tv_text = (TextView) view.findViewById(R.id.text);
 				tv_text.setText(bean.getNode_name());
 				setting_ll.addView(view);
-				isScroll(sixClassify);
+				scrollTabIntoView(sixClassify);
 				view.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -391,7 +391,7 @@ public class QuestionClassifyActivity extends BaseActivity implements
 				TextView tv_text = (TextView) view.findViewById(R.id.text);
 				tv_text.setText(bean.getNode_name());
 				setting_ll.addView(view);
-				isScroll(sevenClassify);
+				scrollTabIntoView(sevenClassify);
 				view.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -550,7 +550,7 @@ public class QuestionClassifyActivity extends BaseActivity implements
      * moved right by the tab's width plus 20 pixels, so a 120-pixel tab scrolls by 140. This runs
      * once per option row, so a list of three rows can scroll up to three times.
      */
-    private void isScroll(TextView view){
+    private void scrollTabIntoView(TextView view){
     	Point size = new Point();
         getWindowManager().getDefaultDisplay().getSize(size);  // 得到手机界面的大小
         int width = size.x;
