@@ -68,7 +68,7 @@ public class FindExpertUsuallyFragment extends BaseFragment {
     }
 
     public interface ChooseClickListener {
-        void chooselick(boolean isVisble, UsualyAddressBean.SpInfoListBean shortFlowTabListData);
+        void chooselick(boolean isVisble, UsualyAddressBean.SpInfoListBean address);
     }
 
 
@@ -112,7 +112,7 @@ public class FindExpertUsuallyFragment extends BaseFragment {
     }
 
 
-    UsualyAddressBean.SpInfoListBean shortFlowTabListData;
+    UsualyAddressBean.SpInfoListBean address;
 
     /**
      * 监听事件
@@ -133,8 +133,8 @@ public class FindExpertUsuallyFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Items whose address_use_flag is "1" open a dialog instead of toggling selection.
-                shortFlowTabListData = noclosedconnectionsList.get(position);
-                if ("1".equals(shortFlowTabListData.getAddress_use_flag())){
+                address = noclosedconnectionsList.get(position);
+                if ("1".equals(address.getAddress_use_flag())){
                     showPupwindow();
                 }else {
                     boolean isselect=false;//表示是否有些数据被选中
@@ -153,14 +153,14 @@ public class FindExpertUsuallyFragment extends BaseFragment {
                     // The toggle also needs SelectExpertOrgTreeActivity.isUsually to be anything
                     // other than 2. Otherwise the same limit toast is shown.
                     if(!isselect&&SelectExpertOrgTreeActivity.isUsually!=2) {
-                        if (shortFlowTabListData.isSelected()) {
-                            shortFlowTabListData.setSelected(false);
+                        if (address.isSelected()) {
+                            address.setSelected(false);
                             // chooseClickListener has no null check, so it must be set before
                             // items are tapped.
-                            chooseClickListener.chooselick(false,shortFlowTabListData);
+                            chooseClickListener.chooselick(false,address);
                         } else {
-                            chooseClickListener.chooselick(true,shortFlowTabListData);
-                            shortFlowTabListData.setSelected(true);
+                            chooseClickListener.chooselick(true,address);
+                            address.setSelected(true);
                         }
                         mQuestionNoCloseAdapter.notifyDataSetChanged();
                     }else {

@@ -657,15 +657,15 @@ public class FindQuestionListActivity extends BaseActivity implements PullToRefr
                 case GET_INFO_SUSSESS: {
                     hideProgressDialog();
                     onRefresh = false;
-                    int count = msg.arg1;
+                    int page = msg.arg1;
                     // A page of 0 means the page is unknown; it is raised to 1 so the adapter code
                     // treats the result as a first page.
-                    if (count == 0) {
-                        count = 1;
+                    if (page == 0) {
+                        page = 1;
                     }
                     QuestionListAndCountData listAndCountData = (QuestionListAndCountData) msg.obj;
                     ArrayList<ImlistQuestionTabListData> connectionsListData = listAndCountData.questionsTabListDatas;
-                    theActivity.setnoclosedconnectionsListAdapter(connectionsListData, count);
+                    theActivity.setnoclosedconnectionsListAdapter(connectionsListData, page);
                     totalCount = listAndCountData.totalCount;
                     refreshTotalCount(listAndCountData.totalCount);
                 }
@@ -673,12 +673,12 @@ public class FindQuestionListActivity extends BaseActivity implements PullToRefr
                 case GET_INFO_FAILED: {
                     hideProgressDialog();
                     onRefresh = false;
-                    int count = msg.arg1;
-                    if (count == 0) {
-                        count = 1;
+                    int page = msg.arg1;
+                    if (page == 0) {
+                        page = 1;
                     }
 
-                    theActivity.setnoclosedconnectionsListAdapter(new ArrayList<ImlistQuestionTabListData>(), count);
+                    theActivity.setnoclosedconnectionsListAdapter(new ArrayList<ImlistQuestionTabListData>(), page);
                 }
                 break;
                 case MESSAGE_UPDATE_INDEX_INTERFACE_UI:

@@ -251,8 +251,8 @@ public class IMGroupCircleMessageListGroupMemberActivity extends BaseActivity  i
                                 }
                             }
                         } else if (isPhonetic) {// 判断是不是首字母搜索
-                            String pinyin = friend.LOGIN_NAME.toLowerCase();
-                            String py = Pinyin4jUtil.converterToSpell(pinyin);// 名字的拼音
+                            String name = friend.LOGIN_NAME.toLowerCase();
+                            String py = Pinyin4jUtil.converterToSpell(name);// 名字的拼音
                             StringBuffer allSpell = new StringBuffer();
                             // This builds a lazy regex with the key's characters in order. For
                             // "zs" it gives "(.*?)z(.*?)s(.*?)", which matches any spelling that

@@ -911,15 +911,15 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 			break;
 
 		case R.id.im_message_circle_space: { // 加入我的空间
-			SIXmppGroupInfo mPresenter = ImData.getInstance().getGroupInfoByGroupId(group_id);
-			String wspace_url = mPresenter.wspace_url;
-			String mspace_url = mPresenter.mspace_url;
+			SIXmppGroupInfo groupInfo = ImData.getInstance().getGroupInfoByGroupId(group_id);
+			String wspace_url = groupInfo.wspace_url;
+			String mspace_url = groupInfo.mspace_url;
 			// Opens the personal space page only when the group has a mobile space URL; otherwise
 			// a failure toast is shown.
 			if (!StringUtils2.isNull(mspace_url)) {
 
-				String staff_id = MyApplication.getInstance().mPreferencesMan.getEnterCode();// 集团企业代码
-				String serviceCode = StringUtils2.repNull(staff_id);
+				String enterCode = MyApplication.getInstance().mPreferencesMan.getEnterCode();// 集团企业代码
+				String serviceCode = StringUtils2.repNull(enterCode);
 				String login_name = AccountData.getInstance().getBindphonenumber();
 				String password = AccountData.getInstance().getPassword();
 				// 加密服务码

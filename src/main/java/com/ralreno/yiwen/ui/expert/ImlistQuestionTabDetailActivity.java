@@ -1869,17 +1869,17 @@ public class ImlistQuestionTabDetailActivity extends BaseActivity implements
                 @Override
                 public void finish(NetInterfaceStatusDataStruct resultData) {
                     if ("0".equals(resultData.getStatus())) {//状态为0没有出错
-                        ArrayList<EvaluationInfoData> objectstring = (ArrayList<EvaluationInfoData>) resultData.getObj();
-                        if(objectstring == null){
+                        ArrayList<EvaluationInfoData> evaluationInfos = (ArrayList<EvaluationInfoData>) resultData.getObj();
+                        if(evaluationInfos == null){
                             mHandler.obtainMessage(FAIL).sendToTarget();
                             return;
                         }
                         // An empty evaluation list is reported as a failure, without an error
                         // text.
-                        if(objectstring.size() > 0){
+                        if(evaluationInfos.size() > 0){
                             Message msg = Message.obtain();
                             msg.what = QUERY_EVALUATIONINFO_SUCCESS;
-                            msg.obj = objectstring;
+                            msg.obj = evaluationInfos;
                             mHandler.sendMessage(msg);
                         }else{
                             Message msg = Message.obtain();

@@ -2288,9 +2288,9 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 	}
 
 	private void questionForward(final ArrayList<EvaluationInfoData> list) {
-		LayoutInflater dialog = LayoutInflater.from(this);
+		LayoutInflater layoutInflater = LayoutInflater.from(this);
 
-		final View views = dialog.inflate(
+		final View views = layoutInflater.inflate(
 				R.layout.eask_activity_dialog_jiean, null);
 		final LinearLayout ll = (LinearLayout) views
 				.findViewById(R.id.evaluate_three);

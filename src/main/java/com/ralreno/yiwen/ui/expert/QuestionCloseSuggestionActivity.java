@@ -252,16 +252,16 @@ public class QuestionCloseSuggestionActivity extends BaseActivity implements OnF
 
         }
         if (o instanceof ListBean) {
-            ListBean listBeanX = (ListBean) o;
-            label_id = listBeanX.getId();
-            Log.i(TAG, "onFilterDone: " + listBeanX.toString());
+            ListBean listBean = (ListBean) o;
+            label_id = listBean.getId();
+            Log.i(TAG, "onFilterDone: " + listBean.toString());
 
         }
 
         if (o instanceof ResultBean) {
-            ResultBean listBeanX = (ResultBean) o;
-            label_id = listBeanX.getId();
-            Log.i(TAG, "onFilterDone: " + listBeanX.toString());
+            ResultBean resultBean = (ResultBean) o;
+            label_id = resultBean.getId();
+            Log.i(TAG, "onFilterDone: " + resultBean.toString());
 
 
         }

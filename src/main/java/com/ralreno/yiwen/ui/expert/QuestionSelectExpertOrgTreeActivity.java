@@ -1587,9 +1587,9 @@ public class QuestionSelectExpertOrgTreeActivity extends FragmentBaseActivity im
             circulatInfo = new HashMap<String,String>();
         }
         for (int i = 0; i < list.size(); i++) {
-            Node projectPeople=(Node) IMContactChooserData.getInstance()
+            Node node=(Node) IMContactChooserData.getInstance()
                     .getMembers().get(list.get(i));
-            circulatInfo.put(list.get(i), projectPeople.getName());
+            circulatInfo.put(list.get(i), node.getName());
 
         }
 

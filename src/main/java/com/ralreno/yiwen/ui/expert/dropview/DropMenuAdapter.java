@@ -101,8 +101,8 @@ public class DropMenuAdapter implements MenuAdapter {
         DoubleListView<ListBeanX, ListBean> view = new DoubleListView<ListBeanX, ListBean>(mContext)
                 .leftAdapter(new SimpleTextAdapter<ListBeanX>(null, mContext) {
                     @Override
-                    public String provideText(ListBeanX menuGood) {
-                        return menuGood.getNode_name();
+                    public String provideText(ListBeanX item) {
+                        return item.getNode_name();
                     }
                     @Override
                     protected void initCheckedTextView(FilterCheckedTextView checkedTextView) {
@@ -113,8 +113,8 @@ public class DropMenuAdapter implements MenuAdapter {
                 })
                 .rightAdapter(new SimpleTextAdapter<ListBean>(null, mContext) {
                     @Override
-                    public String provideText(ListBean goodstypesBean) {
-                        return goodstypesBean.getNode_name();
+                    public String provideText(ListBean item) {
+                        return item.getNode_name();
                     }
 
                     @Override
