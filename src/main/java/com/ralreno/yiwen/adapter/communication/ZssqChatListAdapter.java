@@ -241,7 +241,6 @@ public class ZssqChatListAdapter extends BaseAdapter {
 		CommentListData data = new CommentListData();
 		// preview at most three comments under the post
 		if(chatList.getMlist().size()==1){
-			// The cast expects every element of getMlist to be CommentListData.
 			CommentListData commentListData = chatList.getMlist().get(0);
 			viewHolder.comment1.setVisibility(View.VISIBLE);
 			viewHolder.comment2.setVisibility(View.GONE);

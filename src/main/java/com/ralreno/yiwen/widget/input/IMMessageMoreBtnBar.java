@@ -1287,7 +1287,7 @@ public class IMMessageMoreBtnBar extends FrameLayout {
             }
 
         } else {
-            // The cast is a no-op because time is already an int; the division truncates, so 7199
+            // The division truncates, so 7199
             // gives hour 1 and remainder 3599.
             hour = time / 3600;
             hour_h = time - 3600 * hour;
