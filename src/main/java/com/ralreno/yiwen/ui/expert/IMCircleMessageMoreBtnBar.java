@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ralreno.core.util.BaiduLocation;
+import com.ralreno.core.util.Constants2;
 import com.ralreno.imsdk.ImCore;
 import com.ralreno.imsdk.api.SIXmppMessage;
 import com.ralreno.imsdk.api.SIXmppThreadInfo;
@@ -502,7 +503,7 @@ public class IMCircleMessageMoreBtnBar extends FrameLayout {
                     intent.putExtra("need_select", 1);
                     intent.putExtra("show_limit_num", "1");
                     intent.putExtra("channel", "btn_im_image");
-                    ((Activity) getContext()).startActivityForResult(intent, 200100);
+                    ((Activity) getContext()).startActivityForResult(intent, Constants2.ActivitytoMorePicActivity);
                     break;
                 case R.drawable.camera_icon:
                     bottomPopupWindow = new BottomPopupWindow(getContext());
@@ -521,7 +522,7 @@ public class IMCircleMessageMoreBtnBar extends FrameLayout {
                         public void onClick(View v) {
                             bottomPopupWindow.dismiss();
                             Intent ayuIntent = new Intent(getContext(), AlbumAty.class);
-                            ((Activity) getContext()).startActivityForResult(ayuIntent, 200102);//跳转自定义相册
+                            ((Activity) getContext()).startActivityForResult(ayuIntent, Constants2.ActivitytoCameraActivity);//跳转自定义相册
                         }
                     }, false);
                     if (bottomPopupWindow != null && !bottomPopupWindow.isShowing()) {

@@ -23,6 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ralreno.core.util.Constants2;
 import com.ralreno.imsdk.IMNotification;
 import com.ralreno.imsdk.ImCore;
 import com.ralreno.imsdk.api.SIXmppConnectionListener;
@@ -349,7 +350,7 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 		case R.id.rl_back:
 			Intent intent2 = new Intent();
 			intent2.putExtra("isClose", isClose);
-			setResult(2013, intent2);
+			setResult(Constants2.CIRCLE_GROUP_RESULT, intent2);
 			finish();
 			break;
 
@@ -364,11 +365,11 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
 			String filepath = null;
-			// Codes 1002 and 2 come back from a gallery pick. From API 19 the URI is resolved
+			// Codes GALLERY_RESULT_CODE and 2 come back from a gallery pick. From API 19 the URI is resolved
 			// through ImageUtil. Earlier versions strip the prefix of a file URI (7 characters,
 			// which keeps the leading slash) or of the PicFolder content URI, or fall back to a
 			// resource lookup.
-			if ((requestCode == 1002 || requestCode == 2) && data != null) {
+			if ((requestCode == Constants2.GALLERY_RESULT_CODE || requestCode == 2) && data != null) {
 				if (Build.VERSION.SDK_INT >= 19) {
 					filepath = ImageUtil.getPath(this, data.getData());
 				} else {
@@ -403,7 +404,7 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 					}
 					filepath=str;
 				}
-			} else if (requestCode == 1 || requestCode == 1001) {
+			} else if (requestCode == 1 || requestCode == Constants2.CAMERA_RESULT_CODE) {
 				filepath = SystemCamera.getCaptureFilePath();
 				File f = new File(filepath);
 				if (f.exists()) {
@@ -424,7 +425,7 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 				}
 			}
 			//处理自定义相机返回的结果
-			else if(requestCode == 10000){
+			else if(requestCode == Constants2.ActivitytoSpeakActivity){
 				if(data != null)
 				{
 					Bundle b = data.getExtras();
@@ -434,7 +435,7 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 				}
 			}
 			//处理阅后即焚的返回结果
-			else if(requestCode == 100100){
+			else if(requestCode == Constants2.ActivitytoSSnapPicActivity){
 				if(data != null)
 				{
 					Bundle b = data.getExtras();
@@ -446,7 +447,7 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 				}
 			}
 			//处理阅后即焚修改时间的返回结果
-			else if(requestCode == 101000){
+			else if(requestCode == Constants2.SnapFinshState){
 				if(data != null)
 				{
 					Bundle b = data.getExtras();
@@ -460,13 +461,13 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 					}
 				}
 			}
-			else if(100200 == requestCode){
+			else if(Constants2.ActivitytoFileSelectActivity == requestCode){
 				if(data!=null){
 					Bundle b = data.getExtras();
 					String path = b.getString("path");
 					sendMsg(mChat.sendFileMessage(path,SIXmppThreadInfo.Type.GROUP));
 			}
-			}else if(100900 == requestCode){//音乐选中之后返回
+			}else if(Constants2.ActivitytoChooseSongActivity == requestCode){//音乐选中之后返回
 				if(data!=null){
 					Bundle b = data.getExtras();
 					String songId = b.getString("songId");
@@ -482,7 +483,7 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 				}
 			}
 			//意聊，往回传数据
-			else if(200101 == requestCode){
+			else if(Constants2.ActivitytoSCANActivity == requestCode){
 				if(data != null){
 					Bundle b = data.getExtras();
 					String remotesmallimagepath = b.getString("y_remotesmallimagepath");
@@ -500,7 +501,7 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 				}
 			}
 			//视频发送
-			else if(200102 == requestCode){
+			else if(Constants2.ActivitytoCameraActivity == requestCode){
 				ArrayList<Y_ImageTextViewData> mAlbum_ImageTextViewDataList = new ArrayList<Y_ImageTextViewData>();
 				//选择视频返回的地址
 				if(ResultSet.select_set != null && ResultSet.select_set.size() > 0){
@@ -528,7 +529,7 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 						sendMsg("-999".equals(questionId) ? mChat.sendVideoMessage(thumb_path, video_path, SIXmppThreadInfo.Type.GROUP) : mChat.sendQuestionVideoMessage(questionId, "5", thumb_path, video_path, SIXmppThreadInfo.Type.GROUP));
 					}
 				}
-			}else if(requestCode == 200100){
+			}else if(requestCode == Constants2.ActivitytoMorePicActivity){
 				List<ImageItem> selectImageItemList = Fc_PicConstants.getSelectImageItemList();
 				if(selectImageItemList != null && selectImageItemList.size() > 0){
 					for(int i = 0; i < selectImageItemList.size(); i++){
@@ -542,7 +543,7 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 					//选中的预览之后的图片路径
 					Fc_PicConstants.selectlist.clear();
 				}
-			}else if(200108 == requestCode && resultCode == Activity.RESULT_OK){
+			}else if(Constants2.ActivitytoMessageAtMemberActivity == requestCode && resultCode == Activity.RESULT_OK){
 				//发送@消息返回
 				if(data!=null){
 					Bundle b = data.getExtras();
@@ -599,7 +600,7 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent();
 			intent.putExtra("isClose", isClose);
-			setResult(2013, intent);
+			setResult(Constants2.CIRCLE_GROUP_RESULT, intent);
 			// Back also finishes through backToMessageCenter, unless the input bar's extra panel
 			// reports as shown.
 			if(!inputBar.isMoreShow()){

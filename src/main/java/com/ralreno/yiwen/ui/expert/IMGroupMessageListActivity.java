@@ -993,9 +993,9 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		String imgAbsoluteFilePath = null;
 		if (resultCode == RESULT_OK) {
-			// Request codes 2 and 1002 are gallery picks, and 1 and 1001 are camera captures. Only
-			// 1 and 2 continue to ImageFilterActivity below; 1001 and 1002 only resolve the path.
-			if ((requestCode == 2 || requestCode == 1002) && intent != null) {
+			// Request codes 2 and GALLERY_RESULT_CODE are gallery picks, and 1 and CAMERA_RESULT_CODE are camera captures. Only
+			// 1 and 2 continue to ImageFilterActivity below; CAMERA_RESULT_CODE and GALLERY_RESULT_CODE only resolve the path.
+			if ((requestCode == 2 || requestCode == Constants2.GALLERY_RESULT_CODE) && intent != null) {
 				// 相册选图返回
 				if (Build.VERSION.SDK_INT >= 19) {
 					imgAbsoluteFilePath = ImageUtil.getPath(this, intent.getData());
@@ -1040,7 +1040,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 					}
 					imgAbsoluteFilePath = imgPath;
 				}
-			} else if (requestCode == 1 || requestCode == 1001) {
+			} else if (requestCode == 1 || requestCode == Constants2.CAMERA_RESULT_CODE) {
 				// 拍照返回
 				imgAbsoluteFilePath = SystemCamera.getCaptureFilePath();
 				File f = new File(imgAbsoluteFilePath);
@@ -1069,7 +1069,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 					}
 					sendMsg(msg);
 				}
-			} else if (requestCode == 10000) {// 拍摄讲解发送
+			} else if (requestCode == Constants2.ActivitytoSpeakActivity) {// 拍摄讲解发送
 				if (intent != null) {
 					SIXmppMessage msg = null;
 					Bundle bundle = intent.getExtras();
@@ -1078,7 +1078,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 					msg = mChat.sendTalkPicMessage(imagePath, path, SIXmppThreadInfo.Type.GROUP);
 					sendMsg(msg);
 				}
-			} else if (requestCode == 100100) {
+			} else if (requestCode == Constants2.ActivitytoSSnapPicActivity) {
 				// 阅后即焚
 				if (intent != null) {
 					Bundle extras = intent.getExtras();
@@ -1090,7 +1090,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 					}
 				}
 
-			} else if (requestCode == 101000) {// 阅后即焚过后的阅后时间
+			} else if (requestCode == Constants2.SnapFinshState) {// 阅后即焚过后的阅后时间
 				if (intent != null) {
 					Bundle extras = intent.getExtras();
 					int snapTime = extras.getInt("secondtime");
@@ -1104,7 +1104,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 						mHandler.sendEmptyMessage(RECEIVE_MESSAGE_OR_REFRESH_LIST);
 					}
 				}
-			} else if (100200 == requestCode) {
+			} else if (Constants2.ActivitytoFileSelectActivity == requestCode) {
 				if (intent != null) {
 					Bundle extras = intent.getExtras();
 					String filePath = extras.getString("path");
@@ -1112,7 +1112,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 					sendMsg(msg);
 				}
 
-			} else if (100900 == requestCode) {// 选歌发送
+			} else if (Constants2.ActivitytoChooseSongActivity == requestCode) {// 选歌发送
 				if (intent != null) {
 					Bundle extras = intent.getExtras();
 					String songId = extras.getString("songId");
@@ -1128,7 +1128,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 					sendMsg(msg);
 				}
 
-			} else if (200101 == requestCode) {
+			} else if (Constants2.ActivitytoSCANActivity == requestCode) {
 				// 文字图片设置
 				if (intent != null) {
 					Bundle extras = intent.getExtras();
@@ -1166,7 +1166,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 
 					sendMsg(txtMsg);
 				}
-			} else if (200102 == requestCode) {
+			} else if (Constants2.ActivitytoCameraActivity == requestCode) {
 				// 视频选择
 				ArrayList<Y_ImageTextViewData> videosAndPhotos = new ArrayList<Y_ImageTextViewData>();
 				// The shared selection set is consumed and set to null, so the same pick is not
@@ -1209,7 +1209,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 					}
 
 				}
-			} else if (200100 == requestCode) {
+			} else if (Constants2.ActivitytoMorePicActivity == requestCode) {
 				List<ImageItem> selectImageItemList = Fc_PicConstants.getSelectImageItemList();
 				if (selectImageItemList != null
 						&& selectImageItemList.size() > 0) {
@@ -1243,7 +1243,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 					Fc_PicConstants.selectlist.clear();
 				}
 			}
-			else if (200104 == requestCode) {
+			else if (Constants2.ActivitytoFindExpertCirculationActivity == requestCode) {
 				if (intent != null) {
 					String expertIds = "";
 					Bundle extras = intent.getExtras();
@@ -1264,11 +1264,11 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 				}
 
 			}
-			else if (200109 == requestCode) {
+			else if (Constants2.ActivityToAddMemberActivity == requestCode) {
 				qryMemberListsInfo(group_id);
 			} 
 			
-			else if (200106 == requestCode) {
+			else if (Constants2.ActivitytoQuestionForwardActivity == requestCode) {
 				if (resultCode == Activity.RESULT_OK) {
 					if (intent != null) {
 						Bundle extras = intent.getExtras();
@@ -1311,7 +1311,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 				} else if (resultCode == Activity.RESULT_CANCELED) {
 					toastToMessage("获取用户信息失败");
 				}
-			}else if (200105 == requestCode) {
+			}else if (Constants2.ActivitytoQuestionCirculationActivity == requestCode) {
 				if (resultCode == Activity.RESULT_OK) {
 					if (intent != null) {
 						Bundle extras = intent.getExtras();
@@ -1339,7 +1339,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 					toastToMessage("获取用户信息失败");
 				}
 			}
-			else if (200108 == requestCode) {
+			else if (Constants2.ActivitytoMessageAtMemberActivity == requestCode) {
 				if (resultCode == Activity.RESULT_OK) {
 					if (intent != null) {
 						String expertIds = intent.getStringExtra("expertIds");
@@ -2146,8 +2146,8 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 			case READ_QUESTION_SUCCESS: {
 				InfoToast infoToast = InfoToast.getInstance();
 				infoToast.makeText(mContext,getString(R.string.readed_success), Gravity.CENTER, 0,0, Toast.LENGTH_SHORT);
-				// The result 200110 is returned to the caller after a successful read.
-				setResult(200110);
+				// The result ActivitytoQuestionReadedActivity is returned to the caller after a successful read.
+				setResult(Constants2.ActivitytoQuestionReadedActivity);
 				finish();
 				break;
 			}
@@ -2379,7 +2379,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 		else if("结案".equals(itemText)){
 			Intent jumpIntent = new Intent(this, EvaluationActivity.class);
 			jumpIntent.putExtra("questionData", queryQuestionData);
-			startActivityForResult(jumpIntent, 2010);
+			startActivityForResult(jumpIntent, Constants2.EVALUATION_REQUEST);
 		} else if("问题传阅".equals(itemText)){
 			if(question_channel.equals(mChannel)){
 				Intent intent = new Intent(IMGroupMessageListActivity.this, SelectExpertOrgTreeActivity.class);
@@ -2391,7 +2391,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 				intent.putExtra("DataType", 2);// 数据源类型=1：组织树；=2：请求接口
 				intent.putExtra("cr_user", queryQuestionData.create_phone_no);
 				intent.putExtra("GroupId", group_id);
-				startActivityForResult(intent, 200105);
+				startActivityForResult(intent, Constants2.ActivitytoQuestionCirculationActivity);
 			}
 		} else if("已阅".equals(itemText)){
 			readQuestion();

@@ -967,8 +967,8 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			String filePiccameraPath = null;
-			// Album picks (codes 2 and 1002) resolve a file path from the returned URI.
-			if (requestCode == 2 || requestCode == 1002) {// 相册
+			// Album picks (codes 2 and GALLERY_RESULT_CODE) resolve a file path from the returned URI.
+			if (requestCode == 2 || requestCode == Constants2.GALLERY_RESULT_CODE) {// 相册
 				if (data != null) {
 					// From API 19 the path comes from the helper; older releases parse the URI
 					// string.
@@ -1014,7 +1014,7 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 						}
 					}
 				}
-			} else if (requestCode == 1 || requestCode == 1001) {// 拍照
+			} else if (requestCode == 1 || requestCode == Constants2.CAMERA_RESULT_CODE) {// 拍照
 				filePiccameraPath = SystemCamera.getCaptureFilePath();
 				final File imgFile = new File(filePiccameraPath);
 
@@ -1039,7 +1039,7 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 					}
 					sendMsg(msg);
 				}
-			} else if (requestCode == 10000) { // 发送空中对讲图片
+			} else if (requestCode == Constants2.ActivitytoSpeakActivity) { // 发送空中对讲图片
 				if (data != null) {
 					Bundle bundle = data.getExtras();
 					String picpath = bundle.getString("imagepath");
@@ -1048,7 +1048,7 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 					sendMsg(mess);
 
 				}
-			} else if (requestCode == 100100) { // 发送阅后即删图片
+			} else if (requestCode == Constants2.ActivitytoSSnapPicActivity) { // 发送阅后即删图片
 				if (data != null) {
 					Bundle bundle = data.getExtras();
 					String picpath = bundle.getString("imagepath");
@@ -1059,7 +1059,7 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 						sendMsg(mess);
 					}
 				}
-			} else if (requestCode == 101000) { // 改变阅后即删秒数
+			} else if (requestCode == Constants2.SnapFinshState) { // 改变阅后即删秒数
 				if (data != null) {
 					Bundle bundle = data.getExtras();
 					int time = bundle.getInt("secondtime");
@@ -1072,14 +1072,14 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 						mHandler.sendEmptyMessage(RECEIVE_MESSAGE_OR_REFRESH_LIST);
 					}
 				}
-			} else if (100200 == requestCode) { // 发送文件消息
+			} else if (Constants2.ActivitytoFileSelectActivity == requestCode) { // 发送文件消息
 				if (data != null) {
 					Bundle bundle = data.getExtras();
 					String path = bundle.getString("path");
 					SIXmppMessage msg = mChat.sendFileMessage(path, SIXmppThreadInfo.Type.GROUP);
 					sendMsg(msg);
 				}
-			} else if (100900 == requestCode) {// 音乐
+			} else if (Constants2.ActivitytoChooseSongActivity == requestCode) {// 音乐
 				if (data != null) {
 					Bundle bundle = data.getExtras();
 					String songId = bundle.getString("songId");// 歌曲ID
@@ -1097,7 +1097,7 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 							SIXmppThreadInfo.Type.GROUP);
 					sendMsg(msg);
 				}
-			} else if (200101 == requestCode) { // 集成发送评论和文件
+			} else if (Constants2.ActivitytoSCANActivity == requestCode) { // 集成发送评论和文件
 				if (data != null) {
 					Bundle bundle = data.getExtras();
 					String y_path_s = bundle.getString("y_localimagepath_s");
@@ -1128,7 +1128,7 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 						sendMsg(msg);
 					}
 				}
-			} else if (200102 == requestCode) { // 集成发送视频
+			} else if (Constants2.ActivitytoCameraActivity == requestCode) { // 集成发送视频
 				ArrayList<Y_ImageTextViewData> als = new ArrayList<Y_ImageTextViewData>();
 				// The shared selection is read once and then nulled, so the same videos are not
 				// sent twice.
@@ -1163,7 +1163,7 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 					}
 					sendMsg(msg);
 				}
-			} else if (200100 == requestCode) { // 集成发送图片
+			} else if (Constants2.ActivitytoMorePicActivity == requestCode) { // 集成发送图片
 				SIXmppMessage msg = null;
 				List<ImageItem> imageItemList = Fc_PicConstants.getSelectImageItemList();
 				// Each selected image that still exists on disk is sent as its own message; both
@@ -1185,7 +1185,7 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 					PicConstants.selected_Pic_List.clear();
 					Fc_PicConstants.selectlist.clear();
 				}
-			} else if (200104 == requestCode) {// 专家转发
+			} else if (Constants2.ActivitytoFindExpertCirculationActivity == requestCode) {// 专家转发
 				if (data != null) {
 					Bundle bundle = data.getExtras();
 					ArrayList<String> expertIds = bundle.getStringArrayList("expertIds");
@@ -1198,9 +1198,9 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 							.getInstance().getBindUsername(), states, mNickNameString, ExpertIdString, "");
 				}
 
-			} else if (200109 == requestCode) {// 拉取信息
+			} else if (Constants2.ActivityToAddMemberActivity == requestCode) {// 拉取信息
                 qryMemberListsInfo(group_id);
-			} else if (200106 == requestCode) {// 转发问题
+			} else if (Constants2.ActivitytoQuestionForwardActivity == requestCode) {// 转发问题
 				if (resultCode == RESULT_OK) {
 					if (data != null) {
 						Bundle bundle = data.getExtras();
@@ -1241,7 +1241,7 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 				} else if (resultCode == RESULT_CANCELED) {
 					toastToMessage("获取用户信息失败");
 				}
-			} else if (200105 == requestCode) {// 问题传阅之后走流转
+			} else if (Constants2.ActivitytoQuestionCirculationActivity == requestCode) {// 问题传阅之后走流转
 				if (resultCode == RESULT_OK) {
 					if (data != null) {
 						Bundle bundle = data.getExtras();
@@ -1264,7 +1264,7 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 				} else if (resultCode == RESULT_CANCELED) {
 					toastToMessage("获取用户信息失败");
 				}
-			} else if (200108 == requestCode) {// 选择的成员名写入草稿
+			} else if (Constants2.ActivitytoMessageAtMemberActivity == requestCode) {// 选择的成员名写入草稿
 				if (resultCode == RESULT_OK) {
 					if (data != null) {
 						String expertIds = data.getStringExtra("expertIds");
@@ -1832,8 +1832,8 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 				InfoToast.getInstance();
 				// 居中显示
 				InfoToast.makeText(mContext, getString(R.string.readed_success), Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
-				// Result 200110 tells the caller the question was marked read.
-				setResult(200110);
+				// Result ActivitytoQuestionReadedActivity tells the caller the question was marked read.
+				setResult(Constants2.ActivitytoQuestionReadedActivity);
 				finish();
 				break;
 
@@ -2221,7 +2221,7 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 		} else if ("结案".equals(groupName)) {
 			Intent evaluation = new Intent(IMSupportGroupMessageListActivity.this, EvaluationActivity.class);
 			evaluation.putExtra("questionData", queryQuestionData);
-			startActivityForResult(evaluation, 2010);
+			startActivityForResult(evaluation, Constants2.EVALUATION_REQUEST);
 		} else if ("问题传阅".equals(groupName)) {
 			if ("question".equals(mChannel)) {
 				Intent intent = new Intent(this, SelectExpertOrgTreeActivity.class);
@@ -2233,7 +2233,7 @@ public class IMSupportGroupMessageListActivity extends BaseActivity implements I
 				intent.putExtra("DataType", 2);
 				intent.putExtra("cr_user", queryQuestionData.create_phone_no);
 				intent.putExtra("GroupId", group_id);
-				startActivityForResult(intent, 200105);
+				startActivityForResult(intent, Constants2.ActivitytoQuestionCirculationActivity);
 			}
 		} else if ("已阅".equals(groupName)) {
 			readQuestion();

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralreno.core.util.BaiduLocation;
+import com.ralreno.core.util.Constants2;
 import com.ralreno.imsdk.ImCore;
 import com.ralreno.imsdk.api.SIXmppMessage;
 import com.ralreno.imsdk.api.SIXmppThreadInfo;
@@ -661,7 +662,7 @@ public class IMMessageMoreBtnBar extends FrameLayout {
                     Intent intentAdd = new Intent(getContext(), ExpertFindTreeActivity.class);
                     intentAdd.putExtra("previewPage", "AddMember");
                     intentAdd.putExtra("data", groupId);
-                    ((Activity) getContext()).startActivityForResult(intentAdd, 200109);
+                    ((Activity) getContext()).startActivityForResult(intentAdd, Constants2.ActivityToAddMemberActivity);
                     break;
                 case R.drawable.btn_im_forward://转派
                     if ("question".equals(mChannel)) {
@@ -675,7 +676,7 @@ public class IMMessageMoreBtnBar extends FrameLayout {
                             intent2.putExtra("cr_user", create_no);
                             intent2.putExtra("previewPage", "ZhuanPai");
                             intent2.putExtra("ExpertRange", "4");
-                            ((Activity) getContext()).startActivityForResult(intent2, 200106);
+                            ((Activity) getContext()).startActivityForResult(intent2, Constants2.ActivitytoQuestionForwardActivity);
                         } else if (!"0".equals(states)) {
                             Intent intent2 = new Intent(getContext(), SelectExpertOrgTreeActivity.class);
                             intent2.putExtra("TitleName", "问题转派");
@@ -687,7 +688,7 @@ public class IMMessageMoreBtnBar extends FrameLayout {
                             intent2.putExtra("previewPage", "ZhuanPai");
                             intent2.putExtra("cr_user", create_no);
                             intent2.putExtra("ExpertRange", AccountData.getInstance().getTurnScope());
-                            ((Activity) getContext()).startActivityForResult(intent2, 200106);
+                            ((Activity) getContext()).startActivityForResult(intent2, Constants2.ActivitytoQuestionForwardActivity);
 
                         }
 
@@ -711,7 +712,7 @@ public class IMMessageMoreBtnBar extends FrameLayout {
                         intent1.putExtra("ExpertRange", AccountData.getInstance().getTurnScope());
                         intent1.putExtra("DataType", 2);
                         intent1.putExtra("cr_user", create_no);
-                        ((Activity) getContext()).startActivityForResult(intent1, 200105);
+                        ((Activity) getContext()).startActivityForResult(intent1, Constants2.ActivitytoQuestionCirculationActivity);
                     } else if ("shortflow".equals(mChannel)) {
                         Intent intent1 = new Intent(getContext(), SelectExpertOrgTreeActivity.class);
                         intent1.putExtra("previewPage", "ChuanYue");
@@ -720,7 +721,7 @@ public class IMMessageMoreBtnBar extends FrameLayout {
                         intent1.putExtra("SelectMode", 2);
                         intent1.putExtra("ExpertRange", AccountData.getInstance().getTurnScope());
                         intent1.putExtra("DataType", 0);
-                        ((Activity) getContext()).startActivityForResult(intent1, 200107);
+                        ((Activity) getContext()).startActivityForResult(intent1, Constants2.ActivitytoShortflowCirculationActivity);
                     } else if ("findexpert".equals(mChannel)) {
                         Intent intent = new Intent(getContext(), SelectExpertOrgTreeActivity.class);
                         intent.putExtra("previewPage", "ChuanYue");
@@ -730,7 +731,7 @@ public class IMMessageMoreBtnBar extends FrameLayout {
                         intent.putExtra("ExpertRange", AccountData.getInstance().getTurnScope());
                         intent.putExtra("getpro", true);
                         intent.putExtra("DataType", 0);
-                        ((Activity) getContext()).startActivityForResult(intent, 200104);
+                        ((Activity) getContext()).startActivityForResult(intent, Constants2.ActivitytoFindExpertCirculationActivity);
                     }
                     break;
                 case R.drawable.btn_im_cancellation:
@@ -895,7 +896,7 @@ public class IMMessageMoreBtnBar extends FrameLayout {
                     break;
                 case R.drawable.camera_icon://进入相机
                     Intent intent2 = new Intent((Activity) getContext(), CameraActivity.class);
-                    ((Activity) getContext()).startActivityForResult(intent2, 200102);
+                    ((Activity) getContext()).startActivityForResult(intent2, Constants2.ActivitytoCameraActivity);
                     break;
                 case R.drawable.btn_im_photo:
                     SystemCamera.takePicture((Activity) getContext(), 1);
@@ -910,7 +911,7 @@ public class IMMessageMoreBtnBar extends FrameLayout {
                     cameraImageIntent.putExtra("need_select", 1);
                     cameraImageIntent.putExtra("show_limit_num", "1");
                     cameraImageIntent.putExtra("channel", "btn_im_image");
-                    ((Activity) getContext()).startActivityForResult(cameraImageIntent, 200100);
+                    ((Activity) getContext()).startActivityForResult(cameraImageIntent, Constants2.ActivitytoMorePicActivity);
                     break;
                 case R.drawable.btn_im_image:
                     Fc_PicConstants.fc_selected_Pic_List.clear();
@@ -918,7 +919,7 @@ public class IMMessageMoreBtnBar extends FrameLayout {
                     Fc_PicConstants.et_content = "";
                     Intent intent3 = new Intent(getContext(), FriendCicleSelectImageActivity.class);
                     intent3.putExtra("channel", "btn_im_image");
-                    ((Activity) getContext()).startActivityForResult(intent3, 200100);
+                    ((Activity) getContext()).startActivityForResult(intent3, Constants2.ActivitytoMorePicActivity);
                     break;
                 case R.drawable.btn_im_face:
                     inputBar.faceBar.setVisibility(View.VISIBLE);
