@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+import com.ralreno.core.util.Constants2;
 import com.ralreno.imsdk.api.SIXmppMessage;
 import com.ralreno.yiwen.MyApplication;
 import com.ralreno.yiwen.R;
@@ -587,9 +588,9 @@ public class FindQuestionListActivity extends BaseActivity implements PullToRefr
                         intentDetail.putExtra("serial_no", StringUtils2.repNull(shortFlowTabListData.serial_no));
                         intentDetail.putExtra("questionType", listType);
                         intentDetail.putExtra("show", show);
-                        // Request code 2003 marks the type-0 detail screen; 2008 marks the detail
+                        // Request code QUESTION_EXPERT_TAB_FENPEI marks the type-0 detail screen; QUESTION_EXPERT_TAB_OTHER marks the detail
                         // screen for every other type. onActivityResult branches on these codes.
-                        startActivityForResult(intentDetail, 2003);
+                        startActivityForResult(intentDetail, Constants2.QUESTION_EXPERT_TAB_FENPEI);
                     } else {
                         toastToMessage(R.string.not_find_expert_group);
                     }
@@ -616,7 +617,7 @@ public class FindQuestionListActivity extends BaseActivity implements PullToRefr
 
                         intentDetail.putExtra("questionType", listType);
                         intentDetail.putExtra("show", show);
-                        startActivityForResult(intentDetail, 2008);
+                        startActivityForResult(intentDetail, Constants2.QUESTION_EXPERT_TAB_OTHER);
                     } else {
                         toastToMessage(R.string.not_find_expert_group);
                     }
@@ -754,9 +755,9 @@ public class FindQuestionListActivity extends BaseActivity implements PullToRefr
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 2004 from a detail screen changes the list; any other result leaves it
+        // Only result code QUESTION_EXPERT_RESULT from a detail screen changes the list; any other result leaves it
         // as is.
-        if (resultCode == 2004) {
+        if (resultCode == Constants2.QUESTION_EXPERT_RESULT) {
             if (data != null) {
                 String changeCurrentPhone = data.getStringExtra("changeCurrentPhone");
                 String changeId = data.getStringExtra("changeId");
@@ -771,7 +772,7 @@ public class FindQuestionListActivity extends BaseActivity implements PullToRefr
                 if (StringUtils.isNull(changeCurrentPhone)) {
                     changeCurrentPhone = "";
                 }
-                if (requestCode == 2008) {
+                if (requestCode == Constants2.QUESTION_EXPERT_TAB_OTHER) {
                     if (handleQuestionId.equals(changeId)) {
                         try {
                             if (shortFlowTabListData != null) {
@@ -805,7 +806,7 @@ public class FindQuestionListActivity extends BaseActivity implements PullToRefr
                         }
 
                     }
-                } else if (requestCode == 2003) {
+                } else if (requestCode == Constants2.QUESTION_EXPERT_TAB_FENPEI) {
                     if (handleQuestionId.equals(changeId)) {
                         // For the type-0 list, changeState "1" removes the row. Any other state
                         // removes it only when the handler phone changed.

@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ralreno.core.util.Constants2;
 import com.ralreno.imsdk.api.SIXmppMessage;
 import com.ralreno.imsdk.api.SIXmppThreadInfo;
 import com.ralreno.imsdk.data.IMDataDB;
@@ -595,14 +596,14 @@ public class ImlistQuestionTabDetailActivity extends BaseActivity implements
                         questionForward(expert_ids, selectMemberType, dep_pro,city_id,to_sub_dept,province,pro_code,pro_zhuanpai_flag);
                     }
             }
-        } else if(resultCode == 200110){
-            // Result 200110 from the chat page means the question was read there. It marks the
+        } else if(resultCode == Constants2.ActivitytoQuestionReadedActivity){
+            // Result ActivitytoQuestionReadedActivity from the chat page means the question was read there. It marks the
             // page read and closes it after the next reload.
             needClose = true;
             yueState = "1";
             mHandler.sendEmptyMessage(MESSAGE_INIT);
-        } else if(resultCode == 2005){
-            // Result 2005 closes the page after the next reload only when result data is present.
+        } else if(resultCode == Constants2.QUESTION_BANJIE_RESULT){
+            // Result QUESTION_BANJIE_RESULT closes the page after the next reload only when result data is present.
             if(intent != null){
                 needClose = true ;
                 mHandler.sendEmptyMessage(MESSAGE_INIT);
@@ -1085,9 +1086,9 @@ public class ImlistQuestionTabDetailActivity extends BaseActivity implements
                 mIntent.putExtra("changeId", question_id);
                 mIntent.putExtra("hangUpStatus", hangUpStatus);
                 mIntent.putExtra("yueState", yueState);
-                // Result 2004 tells the list page which question changed and how. Both the back
+                // Result QUESTION_EXPERT_RESULT tells the list page which question changed and how. Both the back
                 // key and the SUCCESS branch send the same four extras.
-                setResult(2004, mIntent);
+                setResult(Constants2.QUESTION_EXPERT_RESULT, mIntent);
                 finish();
                 break;
             case R.id.common_title_TV_right:
@@ -1508,10 +1509,10 @@ public class ImlistQuestionTabDetailActivity extends BaseActivity implements
                                 intent6.putExtra("questionData",queryQuestionData);
                                 intent6.putExtra("role_type",role_type);
                                 intent6.putExtra("hangUpStatus",hangUpStatus);
-                                // The chat page is opened with request code 200111. Its result
-                                // codes 200110 and 2005 are handled in onActivityResult and cause
+                                // The chat page is opened with request code ActivitytoQuestionIMActivity. Its result
+                                // codes ActivitytoQuestionReadedActivity and QUESTION_BANJIE_RESULT are handled in onActivityResult and cause
                                 // a reload.
-                                startActivityForResult(intent6, 200111);
+                                startActivityForResult(intent6, Constants2.ActivitytoQuestionIMActivity);
                             }
                         }
                     }).start();
@@ -1734,7 +1735,7 @@ public class ImlistQuestionTabDetailActivity extends BaseActivity implements
                     queryQuestionData = (QueryQuestionData) msg.obj;
                     changeCurrentPhone = queryQuestionData.current_phone;/** 现场接单专员的电话*/
                     // needClose is set only after an action succeeds (read, accept, hang-up
-                    // change, close, and so on). The reload it triggers then returns result 2004
+                    // change, close, and so on). The reload it triggers then returns result QUESTION_EXPERT_RESULT
                     // to the caller and finishes. A plain reload from onResume leaves needClose
                     // false and keeps the page open.
                     if(needClose){
@@ -1746,7 +1747,7 @@ public class ImlistQuestionTabDetailActivity extends BaseActivity implements
                         // These are the same extras and result code as the back button and the
                         // title-left tap. The caller reads changeCurrentPhone, changeId,
                         // hangUpStatus and yueState from all three exits the same way.
-                        setResult(2004,mIntent2);
+                        setResult(Constants2.QUESTION_EXPERT_RESULT,mIntent2);
                         finish();
                     }
                     /** 是否升级 */
@@ -2314,7 +2315,7 @@ public class ImlistQuestionTabDetailActivity extends BaseActivity implements
             intent.putExtra("previewPage","ZhuanPai");
             intent.putExtra("cr_user",queryQuestionData.create_phone_no);//创建号码
             intent.putExtra("ExpertRange", AccountData.getInstance().getTurnScope());
-            ImlistQuestionTabDetailActivity.this.startActivityForResult(intent, 200106);
+            ImlistQuestionTabDetailActivity.this.startActivityForResult(intent, Constants2.ActivitytoQuestionForwardActivity);
         }
     };
 
@@ -2563,7 +2564,7 @@ public class ImlistQuestionTabDetailActivity extends BaseActivity implements
             mIntent2.putExtra("yueState", yueState);
             // The result is set here but the event still goes to super, so the normal back
             // handling finishes the activity with this result.
-            setResult(2004,mIntent2);
+            setResult(Constants2.QUESTION_EXPERT_RESULT,mIntent2);
         }
         return super.onKeyDown(keyCode, event);
     }

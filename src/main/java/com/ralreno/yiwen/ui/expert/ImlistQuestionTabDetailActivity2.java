@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralreno.core.util.Constants2;
 import com.ralreno.imsdk.IMNotification;
 import com.ralreno.imsdk.api.SIXmppGroupInfo;
 import com.ralreno.imsdk.api.SIXmppMessage;
@@ -519,9 +520,9 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 			intent.putExtra("changeCurrentPhone", changeCurrentPhone);
 			intent.putExtra("changeId", question_id);
 			intent.putExtra("changeState", changeState);
-			// Result code 2004 carries the latest handler phone, the question id and the status.
+			// Result code QUESTION_EXPERT_RESULT carries the latest handler phone, the question id and the status.
 			// These fields are filled from each SUCCESS.
-			setResult(2004, intent);
+			setResult(Constants2.QUESTION_EXPERT_RESULT, intent);
 			finish();
 			break;
 
@@ -621,7 +622,7 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 
 		} else if (resultCode == RESULT_CANCELED) {
 			toastToMessage("获取用户信息失败");
-		} else if (resultCode == 2005
+		} else if (resultCode == Constants2.QUESTION_BANJIE_RESULT
 				&& data != null) {
 			// 刷新数据
 			needClose = true;
@@ -1145,14 +1146,14 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 				changeCurrentPhone = queryQuestionData.current_phone;
 				changeState = queryQuestionData.status;
 				// needClose is set by every operation that changes the question. The first fresh
-				// detail that arrives afterwards sends result 2004 with the new handler phone and
+				// detail that arrives afterwards sends result QUESTION_EXPERT_RESULT with the new handler phone and
 				// status, then finishes the screen.
 				if (needClose) {
 					Intent resultIntent = new Intent();
 					resultIntent.putExtra("changeCurrentPhone", changeCurrentPhone);
 					resultIntent.putExtra("changeId", question_id);
 					resultIntent.putExtra("changeState", changeState);
-					setResult(2004, resultIntent);
+					setResult(Constants2.QUESTION_EXPERT_RESULT, resultIntent);
 					finish();
 				}
 				is_upgrade = queryQuestionData.is_upgrade;
@@ -1621,7 +1622,7 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 	/** 点击返回键把修改后的问题状态返回上一界面 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The back key returns the same 2004 result as the title back button, so the caller can
+		// The back key returns the same QUESTION_EXPERT_RESULT result as the title back button, so the caller can
 		// update its row even when nothing changed.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			/** 把当前受理人手机号码和状态传回上一界面 */
@@ -1629,7 +1630,7 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 			intent.putExtra("changeCurrentPhone", changeCurrentPhone);
 			intent.putExtra("changeId", question_id);
 			intent.putExtra("changeState", changeState);
-			setResult(2004, intent);
+			setResult(Constants2.QUESTION_EXPERT_RESULT, intent);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -1715,7 +1716,7 @@ public class ImlistQuestionTabDetailActivity2 extends BaseActivity implements
 			// 添加可转派的专家组
 			intent.putExtra("ExpertRange", AccountData.getInstance()
 					.getTurnScope());
-			startActivityForResult(intent, 200106);
+			startActivityForResult(intent, Constants2.ActivitytoQuestionForwardActivity);
 		}
 	};
 	View.OnClickListener closeListener = new View.OnClickListener() {

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.ralreno.core.util.Constants2;
 import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.adapter.MyAdapter;
 import com.ralreno.yiwen.base.BaseActivity;
@@ -549,8 +550,8 @@ public class QuestionCloseSuggestionActivity extends BaseActivity implements OnF
 
                     if (CLOSED_QUESTION_OPERATION.equals(string)) {
                         toastToMessage(R.string.closed_question_success);
-                        // Result 2005 tells the caller that the question was closed.
-                        setResult(2005);
+                        // Result QUESTION_BANJIE_RESULT tells the caller that the question was closed.
+                        setResult(Constants2.QUESTION_BANJIE_RESULT);
 
                     } else {
                         toastToMessage("操作成功。");
