@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ralreno.core.util.Constants2;
 import com.ralreno.yiwen.MyApplication;
 import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.base.FragmentBaseActivity;
@@ -583,7 +584,7 @@ public class QuestionSelectExpertOrgTreeActivity extends FragmentBaseActivity im
                     return;
                 } else {
                     // For "QuestionRaise", only the last added expert is returned, with result
-                    // code 2007, instead of the full id list.
+                    // code QUESTION_RAISE_RESULT, instead of the full id list.
                     if (!TextUtils.isEmpty(previewPage) && "QuestionRaise".equals(previewPage)) {
                         Intent mIntent = new Intent();
                         mIntent.putExtra("expert_staff_id", expert_staff_id);
@@ -597,7 +598,7 @@ public class QuestionSelectExpertOrgTreeActivity extends FragmentBaseActivity im
                         mIntent.putExtra("parentId", pro_de);
                         mIntent.putExtra("parentType", selectLabelParentType);
                         mIntent.putExtra("province", targetProvince);
-                        setResult(2007, mIntent);
+                        setResult(Constants2.QUESTION_RAISE_RESULT, mIntent);
                         finish();
                     } else {
 

@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ralreno.core.util.Constants2;
 import com.ralreno.yiwen.MyApplication;
 import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.base.FragmentBaseActivity;
@@ -283,7 +284,7 @@ public class SelectExpertOrgTreeActivity extends FragmentBaseActivity implements
 		if(IMContactChooserData.getInstance().getMemberCount() == 0){
 			toastToMessage(R.string.message_minselect_people);
 		}else{ 
-			// QuestionRaise returns one expert or label with result code 2007 instead of
+			// QuestionRaise returns one expert or label with result code QUESTION_RAISE_RESULT instead of
 			// RESULT_OK.
 			if(!TextUtils.isEmpty(previewPage)&&"QuestionRaise".equals(previewPage)){
 				Intent nIntent = new Intent();
@@ -298,7 +299,7 @@ public class SelectExpertOrgTreeActivity extends FragmentBaseActivity implements
 			    nIntent.putExtra("parentId", pro_de);
 			    nIntent.putExtra("parentType",selectLabelParentType);
 			    nIntent.putExtra("province", targetProvince);
-			    setResult(2007, nIntent);
+			    setResult(Constants2.QUESTION_RAISE_RESULT, nIntent);
 			    finish();
 			}else{
 				ArrayList<String> memberNumber = IMContactChooserData.getInstance().getMemberNumber();
