@@ -14,6 +14,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ralreno.core.util.Constants2;
 import com.ralreno.imsdk.api.SIXmppMessage;
 import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.adapter.expert.ChuanYueAdapter;
@@ -221,8 +222,8 @@ public class CHuanYueListActivity  extends FragmentBaseActivity implements ImDat
                     intent.putExtra("handler_phone", questionsBean.getCURRENT_HANDLER_ID());
                     intent.putExtra("serial_no", questionsBean.getSERIAL_NO());
                     intent.putExtra("questionType", 6);
-                    // 2019 is the request code that onActivityResult checks for.
-                    startActivityForResult(intent,2019);
+                    // CHUANLIST_TO_DETAIL_REQUEST is the request code that onActivityResult checks for.
+                    startActivityForResult(intent,Constants2.CHUANLIST_TO_DETAIL_REQUEST);
                 }
 
             }
@@ -348,7 +349,7 @@ public class CHuanYueListActivity  extends FragmentBaseActivity implements ImDat
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2019 && data != null) {
+        if (requestCode == Constants2.CHUANLIST_TO_DETAIL_REQUEST && data != null) {
             String yueState = data.getStringExtra("yueState");
             if (!StringUtils.isNull(yueState) && yueState.equals("1")) {
                 // Only the last row that was opened is marked; "1" from the detail screen sets its

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ralreno.core.util.Constants2;
 import com.ralreno.imsdk.api.SIXmppMessage;
 import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.adapter.expert.HangUpAdapter;
@@ -181,8 +182,8 @@ public class HangUpTabListActivity extends FragmentBaseActivity implements ImDat
                 // The hang-up status at the time of opening, compared with the returned status to
                 // decide whether to update the row.
                 hangupState = questionsBean.getHANGUP_STATUS();
-                // Request code 2009 is matched again in onActivityResult.
-                startActivityForResult(intent, 2009);
+                // Request code HANGUPLIST_TO_DETAIL_REQUEST is matched again in onActivityResult.
+                startActivityForResult(intent, Constants2.HANGUPLIST_TO_DETAIL_REQUEST);
             }
         });
 
@@ -307,7 +308,7 @@ public class HangUpTabListActivity extends FragmentBaseActivity implements ImDat
         super.onActivityResult(requestCode, resultCode, data);
         // The result is handled only when data is returned; a missing hangUpStatus extra would
         // throw on equals.
-        if (requestCode == 2009 && data != null) {
+        if (requestCode == Constants2.HANGUPLIST_TO_DETAIL_REQUEST && data != null) {
             String hangUpStatus = data.getStringExtra("hangUpStatus");
             //状态为0或3时从列表中移除，否则更新挂起状态
             if ((hangUpStatus.equals("0") || hangUpStatus.equals("3"))) {
