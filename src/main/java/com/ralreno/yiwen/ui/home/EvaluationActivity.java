@@ -14,6 +14,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ralreno.core.util.Constants2;
 import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.base.BaseActivity;
 import com.ralreno.yiwen.bean.AccountData;
@@ -275,8 +276,8 @@ public class EvaluationActivity extends BaseActivity {
                 i.putExtra("databean", rewardAmountBean);
                 i.putExtra("pageTag", "EvaluationActivity");
                 // The amount comes back through onActivityResult, which checks the result code
-                // 2021, not this request code.
-                startActivityForResult(i, 2020);
+                // REWARD_RESULT, not this request code.
+                startActivityForResult(i, Constants2.REWARD_REQUEST);
                 break;
             case R.id.button_tijiao://提交评价
                 String cause_content = et_content.getText().toString().trim();
@@ -409,10 +410,10 @@ public class EvaluationActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // rewardMoney is kept only when the reward screen returns result code 2021. A non-empty
+        // rewardMoney is kept only when the reward screen returns result code REWARD_RESULT. A non-empty
         // value later makes a successful submit post the reward before closing.
         switch (resultCode) {
-            case 2021:
+            case Constants2.REWARD_RESULT:
                 if (data != null) {
                     rewardMoney = data.getStringExtra("rewardMoney");
                 }
@@ -617,10 +618,10 @@ public class EvaluationActivity extends BaseActivity {
 
                     if ("0".equals(resultBean.getStatus())) {
                         toastToMessage("结案成功！");
-                        // Result 2011 tells the caller the question was closed; with a pending
+                        // Result EVALUATION_RESULT tells the caller the question was closed; with a pending
                         // reward, the same result is set only after the reward succeeds.
                         if (StringUtils2.isNull(rewardMoney)) {
-                            setResult(2011);
+                            setResult(Constants2.EVALUATION_RESULT);
                             finish();
                         } else {
                             reward();
@@ -677,12 +678,12 @@ public class EvaluationActivity extends BaseActivity {
             public void onSuccess(BaseBean resultBean) {
                 super.onSuccess(resultBean);
 
-                // Only status "0" finishes with result 2011. On failure the evaluation is already
+                // Only status "0" finishes with result EVALUATION_RESULT. On failure the evaluation is already
                 // saved but the screen stays open with the error shown.
                 if ("0".equals(resultBean.getStatus())) {
                     if (resultBean != null) {
                         toastToMessage("打赏成功");
-                        setResult(2011);
+                        setResult(Constants2.EVALUATION_RESULT);
                         finish();
 
                     }

@@ -17,6 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ralreno.core.util.Constants2;
 import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.adapter.home.RewardAmountAdapter;
 import com.ralreno.yiwen.base.BaseActivity;
@@ -246,7 +247,7 @@ public class RewardAmountActivity extends BaseActivity {
                         }
                         intent.putExtra("rewardMoney",reward_amount.getText().toString());
                     }
-                    setResult(2021,intent);
+                    setResult(Constants2.REWARD_RESULT,intent);
 
                     finish();
                 }else {
