@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import com.alibaba.fastjson.JSONObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+import com.ralreno.core.util.Constants2;
 import com.ralreno.yiwen.MyApplication;
 import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.adapter.home.QuestionNoCloseAdapter;
@@ -167,9 +168,9 @@ public class QuestionNoCloseFragment extends BaseFragment {
                     in.putExtra("serial_no", StringUtils2.repNull(shortFlowTabListData.getSerial_no()));
                     in.putExtra("role_type", "ordinary");
                     in.putExtra("sp_tag", "0");
-                    // 2001 is the request code matched in onActivityResult; a change here must be
+                    // QUESTION_NOCLOSE_TAB is the request code matched in onActivityResult; a change here must be
                     // made there too.
-                    startActivityForResult(in, 2001);
+                    startActivityForResult(in, Constants2.QUESTION_NOCLOSE_TAB);
                 }
 
             }
@@ -324,9 +325,9 @@ public class QuestionNoCloseFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Acts only on the reply from the detail screen opened with 2001 that comes back with
-        // result 2002 and data.
-        if(requestCode==2001&&resultCode==2002&&data!=null){
+        // Acts only on the reply from the detail screen opened with QUESTION_NOCLOSE_TAB that comes back with
+        // result QUESTION_NOCLOSE_RESULT and data.
+        if(requestCode==Constants2.QUESTION_NOCLOSE_TAB&&resultCode==Constants2.QUESTION_NOCLOSE_RESULT&&data!=null){
             if(null!=shortFlowTabListData){
                 String changeState = data.getStringExtra("changeState");
                 String changeId = data.getStringExtra("changeId");

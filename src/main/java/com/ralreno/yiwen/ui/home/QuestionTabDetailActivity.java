@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
+import com.ralreno.core.util.Constants2;
 import com.ralreno.imsdk.api.SIXmppMessage;
 import com.ralreno.imsdk.data.IMDataDB;
 import com.ralreno.imsdk.network.NetInterface;
@@ -379,7 +380,7 @@ public class QuestionTabDetailActivity extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode == 2011){
+        if(resultCode == Constants2.EVALUATION_RESULT){
             needClose = true;
         }
     }
@@ -697,7 +698,7 @@ public class QuestionTabDetailActivity extends BaseActivity implements
                         intent.putExtra("changeId", question_id);
                         intent.putExtra("hangUpStatus", hangUpStatus);
                         intent.putExtra("apply_staff_id", apply_staff_id);
-                        setResult(2002, intent);
+                        setResult(Constants2.QUESTION_NOCLOSE_RESULT, intent);
 
                         finish();
 
@@ -841,12 +842,12 @@ public class QuestionTabDetailActivity extends BaseActivity implements
                     if(queryQuestionData != null && (!"3".equals(queryQuestionData.status)) && !"5".equals(queryQuestionData.status)){//结案
                         Intent intent1 = new Intent(this, EvaluationActivity.class);
                         intent1.putExtra("questionData", queryQuestionData);
-                        startActivityForResult(intent1,2010);
+                        startActivityForResult(intent1,Constants2.EVALUATION_REQUEST);
                     }else{//评价
                         if("3".equals(queryQuestionData.status) && "1".equals(queryQuestionData.hasRcpj)){
                             Intent intent1 = new Intent(this, EvaluationActivity.class);
                             intent1.putExtra("questionData", queryQuestionData);
-                            startActivityForResult(intent1,2010);
+                            startActivityForResult(intent1,Constants2.EVALUATION_REQUEST);
                         }
                     }
                 }
@@ -869,7 +870,7 @@ public class QuestionTabDetailActivity extends BaseActivity implements
                 intent.putExtra("changeId", question_id);
                 intent.putExtra("hangUpStatus", hangUpStatus);
                 intent.putExtra("apply_staff_id", apply_staff_id);
-                setResult(2002, intent);
+                setResult(Constants2.QUESTION_NOCLOSE_RESULT, intent);
                 finish();
             }
             break;
@@ -1090,7 +1091,7 @@ public class QuestionTabDetailActivity extends BaseActivity implements
             intent.putExtra("changeId", question_id);
             intent.putExtra("hangUpStatus", hangUpStatus);
             intent.putExtra("apply_staff_id", apply_staff_id);
-            setResult(2002, intent);
+            setResult(Constants2.QUESTION_NOCLOSE_RESULT, intent);
         }
         return super.onKeyDown(keyCode, event);
     }
