@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ralreno.core.util.Constants2;
 import com.ralreno.imsdk.IMNotification;
 import com.ralreno.imsdk.api.SIXmppMessage;
 import com.ralreno.yiwen.R;
@@ -152,10 +153,10 @@ public class CircleTabListActivity extends FragmentBaseActivity implements ImDat
                     sjdIntentNew.putExtra("creator_id",
                             circlelistBean.getCREATOR());
                     // The screen opened here can send back a changed close state under result code
-                    // 2013 (see onActivityResult).
+                    // CIRCLE_GROUP_RESULT (see onActivityResult).
                     sjdIntentNew.putExtra("isClose", circlelistBean.getIS_CLOSE());
-                    // 2012 is the request code, but onActivityResult checks only the result code.
-                    startActivityForResult(sjdIntentNew, 2012);
+                    // CIRCLE_GROUP_REQUEST is the request code, but onActivityResult checks only the result code.
+                    startActivityForResult(sjdIntentNew, Constants2.CIRCLE_GROUP_REQUEST);
                 }
             }
         });
@@ -305,7 +306,7 @@ public class CircleTabListActivity extends FragmentBaseActivity implements ImDat
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 2013 && data != null) {
+        if (resultCode == Constants2.CIRCLE_GROUP_RESULT && data != null) {
             String isCloseString = data.getStringExtra("isClose");
             // circlelistBean is the item tapped last, so the returned close state is written into
             // that row in place.
