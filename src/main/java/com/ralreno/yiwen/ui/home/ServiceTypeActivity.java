@@ -13,6 +13,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ralreno.core.util.Constants2;
 import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.adapter.home.ServiceTypeAdapter;
 import com.ralreno.yiwen.base.FragmentBaseActivity;
@@ -134,7 +135,7 @@ public class ServiceTypeActivity extends FragmentBaseActivity {
                     Intent intent = new Intent();
                     intent.putExtra("select_name", servicesBean.getTYPE_NAME());
                     intent.putExtra("service_type_id", servicesBean.getTYPE_ID());
-                    setResult(2017, intent);
+                    setResult(Constants2.SERVICE_TYPE_RESULT, intent);
                     ServiceTypeActivity.this.finish();
                 } else {
                     toastToMessage("请选择服务台类型");
