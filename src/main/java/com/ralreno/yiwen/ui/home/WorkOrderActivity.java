@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.ralreno.core.util.Constants2;
 import com.ralreno.core.util.FileCore;
 import com.ralreno.imsdk.data.IMDataDB;
 import com.ralreno.yiwen.R;
@@ -221,7 +222,7 @@ public class WorkOrderActivity extends BaseActivity {
         intent.putExtra("need_select", 1);
         intent.putExtra("show_limit_num", "1");
         intent.putExtra("channel", "btn_im_image");
-        startActivityForResult(intent, 200100);
+        startActivityForResult(intent, Constants2.ActivitytoMorePicActivity);
         return"";
     }
 
