@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.adapter.ImageAddRectAdapter;
@@ -113,7 +115,7 @@ public class ZssqTrendsFragment extends Fragment implements PullToRefreshBase.On
 			case QUERY_TRENDS_FAIL:
 				// 获取数据失败
 				InfoToast.getInstance();
-				InfoToast.makeText(context, getString(R.string.fail), 0x11, 0, 0, 0x01);
+				InfoToast.makeText(context, getString(R.string.fail), Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
 				listView.onRefreshComplete();
 				break;
 
@@ -131,14 +133,14 @@ public class ZssqTrendsFragment extends Fragment implements PullToRefreshBase.On
 				break;
 			case QUERY_SCORE_FAIL:
 				InfoToast.getInstance();
-				InfoToast.makeText(context, getString(R.string.fail), 0x11, 0, 0, 0x01);
+				InfoToast.makeText(context, getString(R.string.fail), Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
 				break;
 			case UPDATE_SCORE_SUCCESS:
 				forwardToActivity();
 				break;
 			case UPDATE_SCORE_FAIL:
 				InfoToast.getInstance();
-				InfoToast.makeText(context, getString(R.string.fail), 0x11, 0, 0, 0x01);
+				InfoToast.makeText(context, getString(R.string.fail), Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
 				break;
 			}
 		};
@@ -227,7 +229,7 @@ public class ZssqTrendsFragment extends Fragment implements PullToRefreshBase.On
 			qrySquareQuestionList();
 		} else {
 			InfoToast.getInstance();
-			InfoToast.makeText(context, getString(R.string.fail), 0x11, 0, 0, 0x01);
+			InfoToast.makeText(context, getString(R.string.fail), Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
 			listView.onRefreshComplete();
 
 		}

@@ -223,7 +223,7 @@ public class GetUserHongBaoListFragment extends Fragment implements PullToRefres
 				ArrayList<HongBaoData> hongBaoList2 = new ArrayList<HongBaoData>();
 				setclosedconnectionsListAdapter(hongBaoList2, (refreshType2 == 0) ? 1 : refreshType2);
 				InfoToast.getInstance();
-				InfoToast.makeText(context, "哎呀，服务器被挤爆了，稍后再试", Gravity.CENTER, 0, 0, 1);
+				InfoToast.makeText(context, "哎呀，服务器被挤爆了，稍后再试", Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
 			}
 				break;
 			case UPDATE_HONGBAO_SUCCESSL: {
@@ -238,7 +238,7 @@ public class GetUserHongBaoListFragment extends Fragment implements PullToRefres
 				break;
 			case UPDATE_HONGBAO_FAIL: {
 				InfoToast.getInstance();
-				InfoToast.makeText(context, "哎呀，服务器被挤爆了，稍后再试", Gravity.CENTER, 0, 0, 1);
+				InfoToast.makeText(context, "哎呀，服务器被挤爆了，稍后再试", Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
 			}
 				break;
 			}

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -340,7 +341,7 @@ public class RewardHongBaoListFragment extends BaseFragment {
 					InfoToast.getInstance();
 					InfoToast.makeText(context, context.getResources()
 							.getString(R.string.fail), Gravity.CENTER, 0, 0,
-							1);
+							Toast.LENGTH_LONG);
 					break;
 			}
 		}

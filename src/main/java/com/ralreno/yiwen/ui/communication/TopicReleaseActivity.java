@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -14,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralreno.imsdk.data.ThumbnailUtils;
 import com.ralreno.imsdk.util.fastdfs.Fastdfs;
@@ -92,7 +94,7 @@ public class TopicReleaseActivity extends BaseActivity implements View.OnClickLi
                         mActivity.cusDialog.dismiss();
                     }
                     InfoToast.getInstance();
-                    InfoToast.makeText(mActivity, "发布成功", 17, 0, 0, 1);
+                    InfoToast.makeText(mActivity, "发布成功", Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
                     // Result code 1 tells the caller a post was made.
                     mActivity.setResult(1);
                     mActivity.finish();
@@ -102,7 +104,7 @@ public class TopicReleaseActivity extends BaseActivity implements View.OnClickLi
                     // here is what allows a retry.
                     mActivity.btn_release.setVisibility(View.VISIBLE);
                     InfoToast.getInstance();
-                    InfoToast.makeText(mActivity, "发布失败，请稍后再试", 17, 0, 0, 1);
+                    InfoToast.makeText(mActivity, "发布失败，请稍后再试", Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
                     if (mActivity.cusDialog != null) {
                         mActivity.cusDialog.dismiss();
                     }

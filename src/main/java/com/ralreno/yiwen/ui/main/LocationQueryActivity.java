@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.map.BaiduMapOptions;
@@ -188,7 +190,7 @@ public class LocationQueryActivity extends Activity implements View.OnClickListe
 		if (longitude != null && longitude.length() > 0) {
 			BaiduLocation.getInstance().stopLocationListener();
 		} else {
-			 InfoToast.getInstance().makeText(LocationQueryActivity.this, getString(R.string.im_loc_error), 17, 0, 0, 1);
+			 InfoToast.getInstance().makeText(LocationQueryActivity.this, getString(R.string.im_loc_error), Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
 		}
 		// This message is sent whether or not the fix succeeded. The handler checks the longitude
 		// again before it saves anything.
@@ -201,9 +203,9 @@ public class LocationQueryActivity extends Activity implements View.OnClickListe
 	        	startActivity(new Intent(LocationQueryActivity.this, MyCollectionsActivity.class));
 	        	// The toast reflects whether the insert in the handler actually ran.
 	        	if (mSaved) {
-	        		InfoToast.getInstance().makeText(LocationQueryActivity.this, getString(R.string.coll_success), 17, 0, 0, 1);
+	        		InfoToast.getInstance().makeText(LocationQueryActivity.this, getString(R.string.coll_success), Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
 				} else {
-					InfoToast.getInstance().makeText(LocationQueryActivity.this, getString(R.string.coll_fail), 17, 0, 0, 1);
+					InfoToast.getInstance().makeText(LocationQueryActivity.this, getString(R.string.coll_fail), Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
 				}
 	        	finish();
 	            break;

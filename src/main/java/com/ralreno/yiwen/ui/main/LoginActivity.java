@@ -16,6 +16,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -1154,7 +1155,7 @@ public class LoginActivity extends BaseActivity implements AccountController.Syn
                 case SIGNOUT_MAIN_FAIL:
                     MyApplication.work = true;
                     InfoToast.getInstance();
-                    InfoToast.makeText(theActivity, "签出失败，请稍后再试", 17, 0, 0, 0);
+                    InfoToast.makeText(theActivity, "签出失败，请稍后再试", Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                     break;
                 case SIGNIN_MAIN_SUCCESS:
                     MyApplication.work = true;
@@ -1163,7 +1164,7 @@ public class LoginActivity extends BaseActivity implements AccountController.Syn
                     MyApplication.work = false;
                     String SignInFail = (String) msg.obj;
                     InfoToast.getInstance();
-                    InfoToast.makeText(theActivity, SignInFail, 17, 0, 0, 0);
+                    InfoToast.makeText(theActivity, SignInFail, Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                     break;
                 case SUCCESS_TOKEN:
                     if (msg.obj != null && "".equals((String) msg.obj)) {

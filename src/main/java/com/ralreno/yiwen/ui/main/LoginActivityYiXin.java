@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -731,7 +732,7 @@ public class LoginActivityYiXin extends BaseActivity implements
                     MyApplication.work = false;
                     String infomsg = (String) msg.obj;
                     InfoToast.getInstance();
-                    InfoToast.makeText(theActivity, infomsg, 17, 0, 0, 0);
+                    InfoToast.makeText(theActivity, infomsg, Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                     break;
                 case SIGNOUT_MAIN_SUCCESS:
                     MyApplication.work = false;
@@ -739,7 +740,7 @@ public class LoginActivityYiXin extends BaseActivity implements
                 case SIGNOUT_MAIN_FAIL:
                     MyApplication.work = true;
                     InfoToast.getInstance();
-                    InfoToast.makeText(theActivity, "签出失败，请稍后再试", 17, 0, 0, 0);
+                    InfoToast.makeText(theActivity, "签出失败，请稍后再试", Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                     break;
                 default:
                     break;

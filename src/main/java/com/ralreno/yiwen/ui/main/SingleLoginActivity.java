@@ -9,6 +9,7 @@ import android.os.Message;
 import android.provider.Settings;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -846,7 +847,7 @@ public class SingleLoginActivity extends SDKBaseActivity implements AccountContr
                         if (theActivity.cusDialog != null) {
                             theActivity.cusDialog.dismiss();
                         }
-                        InfoToast.getInstance().makeText(theActivity, "您暂无权限登录", 17, 0, 0, 0);
+                        InfoToast.getInstance().makeText(theActivity, "您暂无权限登录", Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                         return;
                     }
                     theActivity.getFunctionConf(staffId, (NetInterfaceStatusDataStruct) theActivity.obj);
@@ -863,7 +864,7 @@ public class SingleLoginActivity extends SDKBaseActivity implements AccountContr
                 case   SIGNIN_MAIN_FAIL:
                     MyApplication.work = false;
                     String msg1 = (String) msg.obj;
-                    InfoToast.getInstance().makeText(theActivity,msg1 , 17, 0, 0, 0);
+                    InfoToast.getInstance().makeText(theActivity,msg1 , Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
                     break;
                 case   SIGNOUT_MAIN_SUCCESS:
                     MyApplication.work = false;
@@ -871,7 +872,7 @@ public class SingleLoginActivity extends SDKBaseActivity implements AccountContr
                     break;
                 case  SIGNOUT_MAIN_FAIL:
                     MyApplication.work = true;
-                    InfoToast.getInstance().makeText(theActivity,"签出失败，请稍后再试" , 17, 0, 0, 0);
+                    InfoToast.getInstance().makeText(theActivity,"签出失败，请稍后再试" , Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT);
 
                     break;
             }
@@ -1107,7 +1108,7 @@ public class SingleLoginActivity extends SDKBaseActivity implements AccountContr
      */
     public void toastToMessage(String msg) {
         InfoToast.makeText(SingleLoginActivity.this
-                , msg, 17, 0, 0, 1);
+                , msg, Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
     }
 
     /**
