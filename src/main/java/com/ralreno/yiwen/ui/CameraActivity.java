@@ -340,7 +340,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,C
                     // Passes the current previewData reference, which is null until the first
                     // frame arrives.
                     ProcessThread processThread = new ProcessThread(uiHandler, previewData, cardInfo, rectView.drawEdges);
-                    processThread.setPriority(10);
+                    processThread.setPriority(Thread.MAX_PRIORITY);
                     processThread.start();
                 }
 

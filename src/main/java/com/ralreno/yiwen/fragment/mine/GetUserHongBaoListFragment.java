@@ -1,6 +1,7 @@
 package com.ralreno.yiwen.fragment.mine;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -139,7 +140,7 @@ public class GetUserHongBaoListFragment extends Fragment implements PullToRefres
 		SpannableString spannableString = new SpannableString("收到" + count + "个红包");
 		// Highlights only the count digits: "收到" is two characters, so the span runs from index 2
 		// for count.length() chars; with "12" it covers indices 2 to 4.
-		spannableString.setSpan(new ForegroundColorSpan(0xFFFF0000), 2, 2 + count.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannableString.setSpan(new ForegroundColorSpan(Color.RED), 2, 2 + count.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		tv_count.setText(spannableString);
 		StringBuffer stringBuffer = new StringBuffer();
 		stringBuffer.append("共");
@@ -152,16 +153,16 @@ public class GetUserHongBaoListFragment extends Fragment implements PullToRefres
 		// after "共". With money "12.50" the enlarged amount spans 1 to 6.
 		spannableString2.setSpan(new RelativeSizeSpan(2.5f), 1, 1 + money.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		spannableString2.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 1, 1 + money.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		spannableString2.setSpan(new ForegroundColorSpan(0xFFFF0000), 1, 1 + money.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannableString2.setSpan(new ForegroundColorSpan(Color.RED), 1, 1 + money.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// Colors the single "元" that follows money; changing the literal text around the amounts
 		// shifts every offset here.
-		spannableString2.setSpan(new ForegroundColorSpan(0xFFFF0000), 1 + money.length(), 1 + money.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannableString2.setSpan(new ForegroundColorSpan(Color.RED), 1 + money.length(), 1 + money.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// The 5 skips "元，已发放" minus its leading "元" already counted: with money "12.50", payMoney
 		// starts at 1+5+5 = 11.
 		spannableString2.setSpan(new RelativeSizeSpan(2.5f), 1 + money.length() + 5, 1 + money.length() + 5 + payMoney.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		spannableString2.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 1 + money.length() + 5, 1 + money.length() + 5 + payMoney.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		spannableString2.setSpan(new ForegroundColorSpan(0xFFFF0000), 1 + money.length() + 5, 1 + money.length() + 5 + payMoney.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		spannableString2.setSpan(new ForegroundColorSpan(0xFFFF0000), 1 + money.length() + 5 + payMoney.length(), 1 + money.length() + 5 + payMoney.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannableString2.setSpan(new ForegroundColorSpan(Color.RED), 1 + money.length() + 5, 1 + money.length() + 5 + payMoney.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannableString2.setSpan(new ForegroundColorSpan(Color.RED), 1 + money.length() + 5 + payMoney.length(), 1 + money.length() + 5 + payMoney.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		tv_hongbao_context.setText(spannableString2);
 	}
 

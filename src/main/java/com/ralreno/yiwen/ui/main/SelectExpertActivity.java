@@ -1407,7 +1407,7 @@ public class SelectExpertActivity extends BaseActivity implements
 					break;
 
 				case FAIL_GET_DEP_EXPERT:
-					setResult(0);
+					setResult(RESULT_CANCELED);
 					finish();
 					break;
 

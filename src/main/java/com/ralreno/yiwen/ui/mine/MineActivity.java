@@ -311,7 +311,7 @@ public class MineActivity extends BaseActivity implements AccHeadPicUploadListen
                     // On API 19 and above, the default SMS app is targeted explicitly when one is
                     // reported. With no default app, the ACTION_SEND intent goes out without a
                     // package.
-                    if (Build.VERSION.SDK_INT >= 19) {//4.4及以上
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//4.4及以上
                         String defauleSmsString = Telephony.Sms.getDefaultSmsPackage(mContext);
                         Intent intent1 = new Intent(Intent.ACTION_SEND, uri);
                         intent1.putExtra("sms_body", msg);

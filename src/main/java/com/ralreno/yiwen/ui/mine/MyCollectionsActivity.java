@@ -415,7 +415,7 @@ public class MyCollectionsActivity extends BaseActivity implements
 		// camera, whose output sits at a known capture path.
 		if ((requestCode == 2 || requestCode == 1002) && data != null) {
 			String imagePath = "";
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				imagePath = ImageUtil.getPath(MyCollectionsActivity.this,
 						data.getData());
 			} else {
