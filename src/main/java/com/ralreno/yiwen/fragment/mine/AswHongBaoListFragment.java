@@ -194,7 +194,7 @@ public class AswHongBaoListFragment extends BaseFragment implements
 		registerForContextMenu(lv_list.getRefreshableView());
 		initHeaderValue();
 
-		mRefreshType = 1;
+		mRefreshType = REFRESH_MODE_PULL_DOWN;
 		// Experts get no automatic first load here; refreshUi with "0" or "1" triggers it instead.
 		if (!StringUtils2.isExpert()){
 			getOnlineData(mRefreshType);
@@ -294,7 +294,7 @@ public class AswHongBaoListFragment extends BaseFragment implements
 	 */
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		mRefreshType = 1;
+		mRefreshType = REFRESH_MODE_PULL_DOWN;
 		mNum = 1;
 		getOnlineData(mRefreshType);
 	}
@@ -304,7 +304,7 @@ public class AswHongBaoListFragment extends BaseFragment implements
 	 */
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		mRefreshType = 2;
+		mRefreshType = REFRESH_MODE_PULL_UP;
 		getOnlineData(mRefreshType);
 	}
 	
