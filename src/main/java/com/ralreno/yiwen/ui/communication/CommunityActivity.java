@@ -471,7 +471,6 @@ public class CommunityActivity extends FragmentBaseActivity implements ZssqTrend
 			// The list request blocks, so it runs off the UI thread and sends its result back
 			// through mUIHandler. The flag for this request's direction is then reset on the UI
 			// thread, after the reply has been handled.
-			final int reqType = type;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -479,7 +478,7 @@ public class CommunityActivity extends FragmentBaseActivity implements ZssqTrend
 					mUIHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							if (reqType == REFRESH_MODE_PULL_UP) {
+							if (type == REFRESH_MODE_PULL_UP) {
 								mLoadingMoreState = LoadingMore.IDLE;
 							} else {
 								mLoadingRefreshState = LoadingRefresh.IDLE;
@@ -757,13 +756,12 @@ public class CommunityActivity extends FragmentBaseActivity implements ZssqTrend
 						// values, so Integer.valueOf does not throw.
 						msg.arg1=Integer.valueOf(action);
 						msg.obj = data.getMessage();
-						final Message reply = msg;
 						mUIHandler.post(new Runnable() {
 							@Override
 							public void run() {
 								clickView = praiseView;
 								position = praisePosition;
-								mUIHandler.dispatchMessage(reply);
+								mUIHandler.dispatchMessage(msg);
 							}
 						});
 					}

@@ -159,7 +159,6 @@ public class ZssqChatListActivity extends BaseActivity implements PullToRefreshB
                 mLoadingRefreshState = LoadingRefresh.LOADING;
             }
             // The query blocks, so it runs on a new thread. Its result comes back to mUIHandler.
-            final int loadType = type;
             new Thread(new Runnable() {
                 public void run() {
                     try {
@@ -167,7 +166,7 @@ public class ZssqChatListActivity extends BaseActivity implements PullToRefreshB
                     } finally {
                         mUIHandler.post(new Runnable() {
                             public void run() {
-                                if (loadType == REFRESH_MODE_PULL_UP) {
+                                if (type == REFRESH_MODE_PULL_UP) {
                                     mLoadingMoreState = LoadingMore.IDLE;
                                 } else {
                                     mLoadingRefreshState = LoadingRefresh.IDLE;
@@ -267,12 +266,11 @@ public class ZssqChatListActivity extends BaseActivity implements PullToRefreshB
                         // handler knows which way to change the count.
                         msg.arg1 = Integer.valueOf(types);
                         msg.obj = status.getMessage();
-                        final Message reply = msg;
                         mUIHandler.post(new Runnable() {
                             public void run() {
                                 ZssqChatListActivity.this.clickView = praiseView;
                                 ZssqChatListActivity.this.position = praisePosition;
-                                mUIHandler.dispatchMessage(reply);
+                                mUIHandler.dispatchMessage(msg);
                             }
                         });
                     } else {

@@ -117,14 +117,11 @@ public class ZssqSquareActivity extends FragmentBaseActivity implements ZssqTren
         myPublishFragment.setArguments(args1);
         ZssqTrendsFragment myCollectionFragment = new ZssqTrendsFragment(this);
 
-        android.support.v4.app.Fragment fragment1 = myPublishFragment;
-
-        android.support.v4.app.Fragment fragment2 = myCollectionFragment;
-        mFragments.add(fragment1);
+        mFragments.add(myPublishFragment);
         Bundle args2 = new Bundle();
         args2.putString("type", "1");
-        fragment2.setArguments(args2);
-        mFragments.add(fragment2);
+        myCollectionFragment.setArguments(args2);
+        mFragments.add(myCollectionFragment);
         // The adapter is attached only after both fragments are added, since getCount reads
         // mFragments.size().
         mViewPager.setAdapter(mAdapter);

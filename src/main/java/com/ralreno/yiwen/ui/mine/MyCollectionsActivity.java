@@ -474,8 +474,7 @@ public class MyCollectionsActivity extends BaseActivity implements
 			String imagePath = SystemCamera.getCaptureFilePath();
 			File imageFile = new File(imagePath);
 			if (imageFile.exists()) {
-				String tmpSavedPath = imagePath;
-				ThumbnailUtils.createImageThumbnail(tmpSavedPath, imagePath, 1,
+				ThumbnailUtils.createImageThumbnail(imagePath, imagePath, 1,
 						true);
 				message.setId(UUID.randomUUID().toString());
 				message.setFrom(AccountData.getInstance().getBindphonenumber());

@@ -489,13 +489,12 @@ public class MyEntertainmentActivity extends BaseActivity
                         // whether to add or subtract.
                         msg.arg1 = Integer.valueOf(action);
                         msg.obj = nisds.getMessage();
-                        final Message reply = msg;
                         mUIHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 clickView = praiseView;
                                 position = praisePosition;
-                                mUIHandler.dispatchMessage(reply);
+                                mUIHandler.dispatchMessage(msg);
                             }
                         });
                     } else {
