@@ -209,8 +209,8 @@ public class AswHongBaoListFragment extends BaseFragment implements
 	 * is updated but the adapter was built with its earlier value.
 	 */
 	public void onViewClick(View view) {
-		int i1 = view.getId();
-        if (i1 == R.id.sended_reward_bar) {
+		int id = view.getId();
+        if (id == R.id.sended_reward_bar) {
 			selectRewardBar = "0";
 			reward_bar_ll.setVisibility(View.VISIBLE);
 
@@ -222,7 +222,7 @@ public class AswHongBaoListFragment extends BaseFragment implements
 			recept_reward_bar.setTextColor(getResources().getColor(R.color.white));
 			recept_reward_bar.setBackgroundColor(getResources().getColor(R.color.blue_in));
 
-		}else if (i1 == R.id.recept_reward_bar) {
+		}else if (id == R.id.recept_reward_bar) {
 			selectRewardBar = "1";
 			reward_bar_ll.setVisibility(View.VISIBLE);
 
@@ -515,8 +515,8 @@ public class AswHongBaoListFragment extends BaseFragment implements
 	
 	public void updateHongbaoStateData(String quesId ,final String type){
 		NetInterface_YiWen netInterface_yiWen = new NetInterface_YiWen(context);
-		NetInterfaceStatusDataStruct map=netInterface_yiWen.updateHongbaoStateData(quesId, type,this.type);
-		String status = map.getStatus();
+		NetInterfaceStatusDataStruct result=netInterface_yiWen.updateHongbaoStateData(quesId, type,this.type);
+		String status = result.getStatus();
 		Message msg = Message.obtain();
 		if ("0".equals(status)) {
 			msg.what=UPDATE_HONGBAO_SUCCESSL;
@@ -565,11 +565,11 @@ public class AswHongBaoListFragment extends BaseFragment implements
 		NetInterface_YiWen netInterface_yiWen = new NetInterface_YiWen(context);
 		final String sizestr = String.valueOf(pSize);
 		final String pageNumStr = String.valueOf(num);
-		NetInterfaceStatusDataStruct map=netInterface_yiWen.getHongbaoListData(pageNumStr, sizestr,this.type);
-		String status = map.getStatus();
+		NetInterfaceStatusDataStruct result=netInterface_yiWen.getHongbaoListData(pageNumStr, sizestr,this.type);
+		String status = result.getStatus();
 		Message msg = Message.obtain();
 		if ("0".equals(status)) {
-			final HongBaoDataList datas=(HongBaoDataList) map.getObj();
+			final HongBaoDataList datas=(HongBaoDataList) result.getObj();
 			msg.what=QUERY_HONGBAO_SUCCESS;
 			msg.obj = datas.list;
 			// These header fields are written on the worker thread and read by initHeaderValue on

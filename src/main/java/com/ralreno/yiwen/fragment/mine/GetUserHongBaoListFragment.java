@@ -441,9 +441,9 @@ public class GetUserHongBaoListFragment extends Fragment implements PullToRefres
 		// asked for.
 		int refreshType = mNum;
 		NetInterfaceStatusDataStruct status = new NetInterface_YiWen(context).getHongbaoListData(String.valueOf(refreshType),String.valueOf(pSize),type);
-		String statudsss = status.getStatus();
+		String statusCode = status.getStatus();
 		Message msg = Message.obtain();
-		if ("0".equals(statudsss)) {
+		if ("0".equals(statusCode)) {
 			HongBaoDataList obj = (HongBaoDataList) status.getObj();
 			msg.what = QUERY_HONGBAO_SUCCESS;
 			msg.obj = obj.list;

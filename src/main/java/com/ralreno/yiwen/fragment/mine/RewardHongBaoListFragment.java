@@ -305,9 +305,9 @@ public class RewardHongBaoListFragment extends BaseFragment {
 	}
 
 
-	public void updateHongbaoStateData(String question_id, String status) {
+	public void updateHongbaoStateData(String question_id, String hongbaoType) {
 		NetInterface_YiWen ni = new NetInterface_YiWen(context);
-		String result = ni.updateHongbaoStateData(question_id, status, type).getStatus();
+		String result = ni.updateHongbaoStateData(question_id, hongbaoType, type).getStatus();
 		Message message = Message.obtain();
 		if ("0".equals(result)) {
 			// Result is posted to mUIHandler because this runs on a worker thread and must not
