@@ -448,8 +448,8 @@ public class ZssqTrendsFragment extends Fragment implements PullToRefreshBase.On
 	}
 
 	@Override
-	public void alertValue(View v, String str_url) {
-		questionForward(str_url);
+	public void alertValue(View v, String value) {
+		questionForward(value);
 	}
 
 	private void questionForward(String tips) {

@@ -208,11 +208,11 @@ public class TopicReleaseActivity extends BaseActivity implements View.OnClickLi
 
     ImageAddRectAdapter.OnItemClickClass onItemClickClass = new ImageAddRectAdapter.OnItemClickClass() {
         @Override
-        public void OnItemClick(View v, String positon) {
-            click_url = positon;
+        public void OnItemClick(View v, String url) {
+            click_url = url;
             Intent intent = new Intent();
             ArrayList<String> infos = new ArrayList<String>();
-            if (!"openAlbum".equals(positon)) {
+            if (!"openAlbum".equals(url)) {
                 int i = 0;
                 int currnum = 0;
                 if (dataImagesList != null && dataImagesList.size() > 0) {
@@ -221,7 +221,7 @@ public class TopicReleaseActivity extends BaseActivity implements View.OnClickLi
                     // found, hence the -1 below.
                     for (String str : dataImagesList) {
                         i++;
-                        if (str.equals(positon)) {
+                        if (str.equals(url)) {
                             currnum = i;
                         }
                         if (str.indexOf("file:///") == -1) {

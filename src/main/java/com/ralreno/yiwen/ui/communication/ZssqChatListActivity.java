@@ -306,11 +306,11 @@ public class ZssqChatListActivity extends BaseActivity implements PullToRefreshB
                     }else{
                         toTop = false;
                     }
-                    ArrayList<ChatList> status = (ArrayList<ChatList>) msg.obj;
+                    ArrayList<ChatList> list = (ArrayList<ChatList>) msg.obj;
                     if (arg1 == 0) {
                         arg1 = 1;
                     }
-                    setclosedconnectionsListAdapter(status, arg1);
+                    setclosedconnectionsListAdapter(list, arg1);
                     break;
                 case QUERY_CHAT_FAIL://加载列表失败
                     toastToMessage(R.string.fail);

@@ -318,8 +318,8 @@ public class ZssqSquareSearchActivity extends BaseActivity implements
     }
 
     @Override
-    public void playAudio(View view, String context) {
-        if (voiceStr.equals(context)) {
+    public void playAudio(View view, String value) {
+        if (voiceStr.equals(value)) {
             if (view_voice != null && view_voice.getMessage() != null && view_voice.isPlaying()) {
                 view_voice.stop();
                 voiceStr = "";
@@ -327,7 +327,7 @@ public class ZssqSquareSearchActivity extends BaseActivity implements
                 view_voice = (Y_MiniIlbcPlayerView) view.findViewById(R.id.audio_btn);
                 // 播放语音
                 view_voice.playAudio();
-                voiceStr = context;
+                voiceStr = value;
             }
         } else {
             if (view_voice != null && view_voice.getMessage() != null && view_voice.isPlaying()) {
@@ -336,7 +336,7 @@ public class ZssqSquareSearchActivity extends BaseActivity implements
             view_voice = (Y_MiniIlbcPlayerView) view.findViewById(R.id.audio_btn);
             // 播放语音
             view_voice.playAudio();
-            voiceStr = context;
+            voiceStr = value;
         }
     }
 
@@ -345,11 +345,11 @@ public class ZssqSquareSearchActivity extends BaseActivity implements
         questionForward(str);
     }
 
-    private void questionForward(String context) {
+    private void questionForward(String tips) {
         View customView = LayoutInflater.from(this).inflate(R.layout.dialog_sq_code_view, null);
         LinearLayout ll_button = (LinearLayout) customView.findViewById(R.id.ll_bottom_button);
         TextView tv_message = (TextView) customView.findViewById(R.id.question_banjie_tips);
-        tv_message.setText(context);
+        tv_message.setText(tips);
         cusDialog = new CusDialog(this, R.style.CustomProgressDialog);
         cusDialog.showDialog(customView, 0, 0, 0, false);
         ll_button.setOnClickListener(new View.OnClickListener() {
@@ -395,12 +395,12 @@ public class ZssqSquareSearchActivity extends BaseActivity implements
      */
     ImageAddRectAdapter.OnItemClickClassList onItemClickClass = new ImageAddRectAdapter.OnItemClickClassList() {
         @Override
-        public void OnItemClick(View v, ArrayList<String> imags, String Str) {
-            if (Str.toLowerCase().endsWith(".mp4") ||
-                    Str.toLowerCase().endsWith(".3gp") ||
-                    Str.toLowerCase().endsWith(".mov") ||
-                    Str.toLowerCase().endsWith(".wmv")) {
-                playVideo(Str);
+        public void OnItemClick(View v, ArrayList<String> imags, String url) {
+            if (url.toLowerCase().endsWith(".mp4") ||
+                    url.toLowerCase().endsWith(".3gp") ||
+                    url.toLowerCase().endsWith(".mov") ||
+                    url.toLowerCase().endsWith(".wmv")) {
+                playVideo(url);
             } else {
                 Intent intent = new Intent();
                 int currNum = 0;
@@ -414,7 +414,7 @@ public class ZssqSquareSearchActivity extends BaseActivity implements
                                 str.toLowerCase().endsWith(".wmv")) {
                         } else {
                             list.add(str);
-                            if (str.equals(Str)) {
+                            if (str.equals(url)) {
                                 currNum = list.size();
                             }
                         }

@@ -453,7 +453,7 @@ public class MyEntertainmentActivity extends BaseActivity
     }
 
     @Override
-    public void clickMoreComment(String imageurl, int position) {
+    public void clickMoreComment(String theme_id, int position) {
         ChatList chat = datalist.get(position);
 
         Intent intent = new Intent(MyEntertainmentActivity.this,
