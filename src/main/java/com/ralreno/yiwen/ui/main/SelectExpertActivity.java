@@ -839,7 +839,7 @@ public class SelectExpertActivity extends BaseActivity implements
 	/**
 	 * 根据单位ID获取专家联系人
 	 */
-	private void getExpertFromServer(final String city_id) {
+	private void getExpertFromServer(final String groupId) {
 		try {
 			mHandler.sendEmptyMessage(MSG_REFRESH_MPAGER_GONE);
 
@@ -860,17 +860,17 @@ public class SelectExpertActivity extends BaseActivity implements
 						if (mlist != null && mlist.size() > 0) {
 							// "-1" skips deleting the cached table before storing the new list;
 							// any other id replaces the cached experts of that unit.
-							if (!"-1".equals(city_id)) {
-								expertsHelp.delYiwenExpertTable(city_id);
+							if (!"-1".equals(groupId)) {
+								expertsHelp.delYiwenExpertTable(groupId);
 							}
 							expertsHelp.updateDefaultDepgroupid(depgroupid,
-									city_id);
-							expertsHelp.add(mlist, city_id);
+									groupId);
+							expertsHelp.add(mlist, groupId);
 							mlist.clear();
 
-							FindExpertActivityData.setDepGroupId(city_id);
+							FindExpertActivityData.setDepGroupId(groupId);
 
-							depgroupid = city_id;
+							depgroupid = groupId;
 
 							Message msg = new Message();
 							msg.what = SUCCESS_FIND_EXPERT;
@@ -884,7 +884,7 @@ public class SelectExpertActivity extends BaseActivity implements
 						mHandler.sendMessage(msg);
 					}
 				}
-			}).qryspecifiedorg(city_id, false);
+			}).qryspecifiedorg(groupId, false);
 		} catch (Exception e) {
 			e.getStackTrace();
 		}

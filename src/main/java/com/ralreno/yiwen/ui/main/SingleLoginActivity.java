@@ -215,8 +215,8 @@ public class SingleLoginActivity extends SDKBaseActivity implements AccountContr
         // A "logInfo" extra of "ImData" marks a kicked-off session and sends the user to
         // KickedLoginActivity. Any other value, or no extra at all, leaves this screen as it is.
         if (!StringUtils2.isNull(exitState) && "ImData".equals(exitState)) {
-            Intent toDoctorActivity = new Intent(SingleLoginActivity.this, KickedLoginActivity.class);
-            startActivity(toDoctorActivity);
+            Intent toKickedLogin = new Intent(SingleLoginActivity.this, KickedLoginActivity.class);
+            startActivity(toKickedLogin);
         }
     }
 
