@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.ralreno.core.util.Constants2;
 import com.ralreno.core.util.js.GetPhoto;
 import com.ralreno.imsdk.data.ThumbnailUtils;
 import com.ralreno.yiwen.R;
@@ -50,7 +51,7 @@ public class GetPhotoActivity extends BaseActivity {
 			// 要求显示拍照---
 			imagesIntent.putExtra("channel", "btn_im_image");
 			// 调用
-			startActivityForResult(imagesIntent, 200100);
+			startActivityForResult(imagesIntent, Constants2.ActivitytoMorePicActivity);
 
 		} else if ("1".equalsIgnoreCase(source)) {// 本地图库
 			// 清空选中的
@@ -65,7 +66,7 @@ public class GetPhotoActivity extends BaseActivity {
 			// 不要求照相功能---
 			imagesIntent.putExtra("channel", "no_show_camera");
 			// 调用
-			startActivityForResult(imagesIntent, 200100);
+			startActivityForResult(imagesIntent, Constants2.ActivitytoMorePicActivity);
 		} else if ("2".equalsIgnoreCase(source)) {// 拍照
 			SystemCamera.takePicture(this, 1);
 		}
@@ -84,7 +85,7 @@ public class GetPhotoActivity extends BaseActivity {
 		if (resultCode == RESULT_OK) {
 			String imagePath = null;
 			if (requestCode == 1
-					|| requestCode == 1001) {
+					|| requestCode == Constants2.CAMERA_RESULT_CODE) {
 				imagePath = SystemCamera.getCaptureFilePath();
 				File cameraPic = new File(imagePath);
 				if (cameraPic != null && cameraPic.exists()) {
@@ -106,7 +107,7 @@ public class GetPhotoActivity extends BaseActivity {
 
 			// Only the first selected item is used, and only if its file exists. Otherwise the
 			// activity stays open.
-			if( 200100 == requestCode){
+			if( Constants2.ActivitytoMorePicActivity == requestCode){
 				// 返回选择图片的数据
 				List<ImageItem> tempSelected = Fc_PicConstants.getSelectImageItemList();
 				if(tempSelected!=null&&tempSelected.size()>0){

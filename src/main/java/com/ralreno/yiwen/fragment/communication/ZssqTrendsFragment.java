@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralreno.core.util.Constants2;
 import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.adapter.ImageAddRectAdapter;
 import com.ralreno.yiwen.adapter.communication.SqQuestionCodeAdapter;
@@ -192,7 +193,7 @@ public class ZssqTrendsFragment extends Fragment implements PullToRefreshBase.On
 			intent.putExtra("creater", data.creater);
 			intent.putExtra("score", data.score);
 			intent.putExtra("q_type", data.type);
-			startActivityForResult(intent, 2014);
+			startActivityForResult(intent, Constants2.SQUARE_COMMENT_REQUEST);
 		}
 	}
 
@@ -517,7 +518,7 @@ public class ZssqTrendsFragment extends Fragment implements PullToRefreshBase.On
 			intent.putExtra("creater", data.creater);
 			intent.putExtra("score", data.score);
 			intent.putExtra("q_type", data.type);
-			startActivityForResult(intent, 2014);
+			startActivityForResult(intent, Constants2.SQUARE_COMMENT_REQUEST);
 		}
 	}
 
@@ -593,7 +594,7 @@ public class ZssqTrendsFragment extends Fragment implements PullToRefreshBase.On
 		intent.putExtra("creater", data.creater);
 		intent.putExtra("score", data.score);
 		intent.putExtra("q_type", data.type);
-		startActivityForResult(intent, 2014);
+		startActivityForResult(intent, Constants2.SQUARE_COMMENT_REQUEST);
 	}
 
 	private void failSeeDialog() {
@@ -628,7 +629,7 @@ public class ZssqTrendsFragment extends Fragment implements PullToRefreshBase.On
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (2015 == resultCode) {
+		if (Constants2.SQUARE_COMMENT_RESULT == resultCode) {
 			if (data != null) {
 				String answercount = data.getStringExtra("CommentCount");
 				// This writes into the row saved at the last tap. A resultCode of 2015 with extras

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+import com.ralreno.core.util.Constants2;
 import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.adapter.ImageAddRectAdapter;
 import com.ralreno.yiwen.adapter.communication.ZssqChatListAdapter;
@@ -852,7 +853,7 @@ public class CommunityActivity extends FragmentBaseActivity implements ZssqTrend
 				getOnlineData(mRefreshType);
 		}
 		 // Only result code 2015 is passed to the superclass; all other results stop here.
-		 if(2015 ==resultCode)
+		 if(Constants2.SQUARE_COMMENT_RESULT ==resultCode)
 		{
 	         super.onActivityResult(requestCode, resultCode, data);
 	     

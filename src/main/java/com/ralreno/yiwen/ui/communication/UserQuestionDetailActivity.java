@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ralreno.core.util.Constants2;
 import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.adapter.ImageAddRectAdapter;
 import com.ralreno.yiwen.adapter.communication.SqQuestionCodeAdapter;
@@ -674,7 +675,7 @@ public class UserQuestionDetailActivity extends BaseActivity implements
                 // Result code 2015 with "CommentCount" is sent by both the back icon and the
                 // hardware back key. commentAllCount stays null until the first answer list has
                 // loaded.
-                setResult(2015, intent);
+                setResult(Constants2.SQUARE_COMMENT_RESULT, intent);
                 finish();
                 break;
             case R.id.iv_fc_send:
@@ -968,7 +969,7 @@ public class UserQuestionDetailActivity extends BaseActivity implements
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent();
             intent.putExtra("CommentCount", commentAllCount);
-            setResult(2015, intent);
+            setResult(Constants2.SQUARE_COMMENT_RESULT, intent);
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralreno.core.util.Constants2;
 import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.adapter.ImageAddRectAdapter;
 import com.ralreno.yiwen.adapter.communication.SqQuestionCodeAdapter;
@@ -445,7 +446,7 @@ public class ZssqSquareSearchActivity extends BaseActivity implements
             detailIntent.putExtra("creater", data.creater);
             detailIntent.putExtra("score", data.score);
             detailIntent.putExtra("q_type",data.type);
-            startActivityForResult(detailIntent, 2014);
+            startActivityForResult(detailIntent, Constants2.SQUARE_COMMENT_REQUEST);
         }
     }
 
@@ -538,7 +539,7 @@ public class ZssqSquareSearchActivity extends BaseActivity implements
         detailIntent.putExtra("creater", data.creater);
         detailIntent.putExtra("score", data.score);
         detailIntent.putExtra("q_type", data.type);
-        startActivityForResult(detailIntent, 2014);
+        startActivityForResult(detailIntent, Constants2.SQUARE_COMMENT_REQUEST);
     }
 
 
@@ -558,14 +559,14 @@ public class ZssqSquareSearchActivity extends BaseActivity implements
             detailIntent.putExtra("creater", data.creater);
             detailIntent.putExtra("score", data.score);
             detailIntent.putExtra("q_type",data.type);
-            startActivityForResult(detailIntent, 2014);
+            startActivityForResult(detailIntent, Constants2.SQUARE_COMMENT_REQUEST);
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (2015 == resultCode && data != null) {
+        if (Constants2.SQUARE_COMMENT_RESULT == resultCode && data != null) {
             this.data.answercount = data.getStringExtra("CommentCount");
             zssqSquareAdapter.notifyDataSetChanged();
         }
@@ -629,7 +630,7 @@ public class ZssqSquareSearchActivity extends BaseActivity implements
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent();
             intent.putExtra("CommentCount", squareList.size());
-            setResult(2015, intent);
+            setResult(Constants2.SQUARE_COMMENT_RESULT, intent);
         }
         return super.onKeyDown(keyCode, event);
     }

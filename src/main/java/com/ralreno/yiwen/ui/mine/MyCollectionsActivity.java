@@ -413,7 +413,7 @@ public class MyCollectionsActivity extends BaseActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Codes 2/1002 come from gallery picks, which carry a data URI; codes 1/1001 come from the
 		// camera, whose output sits at a known capture path.
-		if ((requestCode == 2 || requestCode == 1002) && data != null) {
+		if ((requestCode == 2 || requestCode == Constants2.GALLERY_RESULT_CODE) && data != null) {
 			String imagePath = "";
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				imagePath = ImageUtil.getPath(MyCollectionsActivity.this,
@@ -470,7 +470,7 @@ public class MyCollectionsActivity extends BaseActivity implements
 				}
 
 			}
-		} else if (requestCode == 1 || requestCode == 1001) {
+		} else if (requestCode == 1 || requestCode == Constants2.CAMERA_RESULT_CODE) {
 			String imagePath = SystemCamera.getCaptureFilePath();
 			File imageFile = new File(imagePath);
 			if (imageFile.exists()) {
