@@ -7,15 +7,14 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.ralreno.core.util.Constants2;
+
 import java.io.File;
 
 /**
  * The system camera, gallery and crop screens, and where their pictures are kept.
  */
 public class SystemCamera {
-
-	/** Request code of the head-image crop; its result carries the bitmap as "data". */
-	public static final int CROP_HEAD_IMAGE = 2002;
 
 	private static final String CAPTURE_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/yiwen/camera/";
 	private static final String PICTURE_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/yiwen/picture/";
@@ -49,7 +48,7 @@ public class SystemCamera {
 		return PICTURE_DIR + new File(srcPath).getName();
 	}
 
-	/** Opens the crop screen for a square head image; the result comes back as CROP_HEAD_IMAGE. */
+	/** Opens the crop screen for a square head image; the result comes back as CORP_PHOTO_CODE, with the bitmap as "data". */
 	public static void getCropHeadImageIntent(Activity activity, Bitmap bitmap) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setType("image/*");
@@ -60,6 +59,6 @@ public class SystemCamera {
 		intent.putExtra("outputX", 200);
 		intent.putExtra("outputY", 200);
 		intent.putExtra("return-data", true);
-		activity.startActivityForResult(intent, CROP_HEAD_IMAGE);
+		activity.startActivityForResult(intent, Constants2.CORP_PHOTO_CODE);
 	}
 }

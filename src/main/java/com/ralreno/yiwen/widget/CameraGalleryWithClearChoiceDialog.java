@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import com.ralreno.core.util.Constants2;
 import com.ralreno.yiwen.utils.SystemCamera;
 
 /**
@@ -11,9 +12,6 @@ import com.ralreno.yiwen.utils.SystemCamera;
  * clears it (2); the listener hears every choice.
  */
 public class CameraGalleryWithClearChoiceDialog {
-
-	public static final int REQUEST_CAMERA = 1001;
-	public static final int REQUEST_GALLERY = 1002;
 
 	public interface OnChoiceClickListener {
 		void onClicked(int position);
@@ -41,9 +39,9 @@ public class CameraGalleryWithClearChoiceDialog {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (which == 0) {
-							SystemCamera.takePicture(mActivity, REQUEST_CAMERA);
+							SystemCamera.takePicture(mActivity, Constants2.CAMERA_RESULT_CODE);
 						} else if (which == 1) {
-							SystemCamera.showPictures(mActivity, REQUEST_GALLERY);
+							SystemCamera.showPictures(mActivity, Constants2.GALLERY_RESULT_CODE);
 						}
 						if (mListener != null) {
 							mListener.onClicked(which);

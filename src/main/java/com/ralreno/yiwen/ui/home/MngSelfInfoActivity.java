@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralreno.core.util.Constants2;
 import com.ralreno.core.util.corpimage.CropImage;
 import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.barcode.core.StringUtils;
@@ -731,7 +732,7 @@ public class MngSelfInfoActivity extends BaseActivity {
 		if (data != null) {
 			switch (requestCode) {
 
-			case CameraGalleryWithClearChoiceDialog.REQUEST_GALLERY:// 相册选图
+			case Constants2.GALLERY_RESULT_CODE:// 相册选图
 				try {
 
 					String filePath = null;
@@ -762,7 +763,7 @@ public class MngSelfInfoActivity extends BaseActivity {
 				}
 
 				break;
-			case CameraGalleryWithClearChoiceDialog.REQUEST_CAMERA:// 拍照
+			case Constants2.CAMERA_RESULT_CODE:// 拍照
 				try {
 					String path = null;
 					if (tempb != null && !tempb.isRecycled()) {
@@ -779,7 +780,7 @@ public class MngSelfInfoActivity extends BaseActivity {
 					Log.e("com.ralreno.yiwen", e.getMessage(), e);
 				}
 				break;
-			case SystemCamera.CROP_HEAD_IMAGE:// 裁剪结果
+			case Constants2.CORP_PHOTO_CODE:// 裁剪结果
 				try {
 					// readPhotoInfo sets headPicBitmap, which is then uploaded. The 2002 case then
 					// continues into default, which only breaks.
