@@ -28,8 +28,8 @@ public class ZssqSquareAdapter extends BaseAdapter {
     private SqQuestionCodeAdapter.ItemCodeClickListener itemBgClickListener;
     private SqQuestionVoiceAdapter.ItemVoiceClickListener itemVoiceClickListener;
     private ImageAddRectAdapter imageAddAdapter_camera;
-    private SqQuestionVoiceAdapter imageAddAdapter_voice;
-    private SqQuestionCodeAdapter imageAddAdapter_code;
+    private SqQuestionVoiceAdapter voiceAdapter;
+    private SqQuestionCodeAdapter codeAdapter;
 
     private TouchInvalidPositionListener touchInvalidPositionListener;
 
@@ -175,8 +175,8 @@ public class ZssqSquareAdapter extends BaseAdapter {
                     return true;
                 }
             });
-            imageAddAdapter_voice = new SqQuestionVoiceAdapter(list, context, itemVoiceClickListener);
-            viewHolder.voice.setAdapter(imageAddAdapter_voice);
+            voiceAdapter = new SqQuestionVoiceAdapter(list, context, itemVoiceClickListener);
+            viewHolder.voice.setAdapter(voiceAdapter);
         } else {
 
             viewHolder.voice.setVisibility(View.GONE);
@@ -201,8 +201,8 @@ public class ZssqSquareAdapter extends BaseAdapter {
                     return true;
                 }
             });
-            imageAddAdapter_code = new SqQuestionCodeAdapter(list, context, itemBgClickListener);
-            viewHolder.code.setAdapter(imageAddAdapter_code);
+            codeAdapter = new SqQuestionCodeAdapter(list, context, itemBgClickListener);
+            viewHolder.code.setAdapter(codeAdapter);
         } else {
 
             viewHolder.code.setVisibility(View.GONE);

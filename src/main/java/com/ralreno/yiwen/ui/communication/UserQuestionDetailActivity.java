@@ -124,8 +124,8 @@ public class UserQuestionDetailActivity extends BaseActivity implements
     private GridViewInScrollView gv_zssq_list_camera, gv_zssq_list_voice,
             gv_zssq_list_code;
     private ImageAddRectAdapter imageAddAdapter;
-    private SqQuestionVoiceAdapter imageAddAdapter_voice;
-    private SqQuestionCodeAdapter imageAddAdapter_code;
+    private SqQuestionVoiceAdapter voiceAdapter;
+    private SqQuestionCodeAdapter codeAdapter;
     private Y_MiniIlbcPlayerView view_voice;
 
 
@@ -775,10 +775,10 @@ public class UserQuestionDetailActivity extends BaseActivity implements
                     list.add(squareQuestionData.voicesList.get(i).ATTACHMENT_URL);
                 }
                 gv_zssq_list_voice.setVisibility(View.VISIBLE);
-                imageAddAdapter_voice = new SqQuestionVoiceAdapter(list,
+                voiceAdapter = new SqQuestionVoiceAdapter(list,
                         UserQuestionDetailActivity.this,
                         UserQuestionDetailActivity.this);
-                gv_zssq_list_voice.setAdapter(imageAddAdapter_voice);
+                gv_zssq_list_voice.setAdapter(voiceAdapter);
             } else {
                 gv_zssq_list_voice.setVisibility(View.GONE);
             }
@@ -792,10 +792,10 @@ public class UserQuestionDetailActivity extends BaseActivity implements
                     list.add(squareQuestionData.scanCodesList.get(i).keyValue.value);
                 }
                 gv_zssq_list_code.setVisibility(View.VISIBLE);
-                imageAddAdapter_code = new SqQuestionCodeAdapter(list,
+                codeAdapter = new SqQuestionCodeAdapter(list,
                         UserQuestionDetailActivity.this,
                         UserQuestionDetailActivity.this);
-                gv_zssq_list_code.setAdapter(imageAddAdapter_code);
+                gv_zssq_list_code.setAdapter(codeAdapter);
             } else {
                 gv_zssq_list_code.setVisibility(View.GONE);
             }
