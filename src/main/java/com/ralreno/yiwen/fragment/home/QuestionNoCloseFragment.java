@@ -72,7 +72,7 @@ public class QuestionNoCloseFragment extends BaseFragment {
      * Row last opened from the list. onActivityResult edits or removes this same object, so it
      * must still be the instance held in the list when the result comes back.
      */
-    QuestionNoCloseBean.SpInfoListBean shortFlowTabListData;
+    QuestionNoCloseBean.SpInfoListBean questionData;
     private String orderType;
 
     /**
@@ -156,16 +156,16 @@ public class QuestionNoCloseFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position is used directly as a list index, so it assumes the list view adds no
                 // header rows before the data.
-                shortFlowTabListData=noclosedconnectionsList.get(position);
-                if(shortFlowTabListData!=null){
+                questionData=noclosedconnectionsList.get(position);
+                if(questionData!=null){
                     Intent in = new Intent(mContext, QuestionTabDetailActivity.class);
-                    in.putExtra("question_id", StringUtils2.repNull(shortFlowTabListData.getQuestion_id()));
-                    in.putExtra("group_id", StringUtils2.repNull(shortFlowTabListData.getGroup_id()));
-                    in.putExtra("title_string", StringUtils2.repNull(shortFlowTabListData.getAsker()));
-                    in.putExtra("status", StringUtils2.repNull(shortFlowTabListData.getQuestion_status()));
-                    in.putExtra("handler", StringUtils2.repNull(shortFlowTabListData.getHandler()));
-                    in.putExtra("handler_phone", StringUtils2.repNull(shortFlowTabListData.getHandler_phone()));
-                    in.putExtra("serial_no", StringUtils2.repNull(shortFlowTabListData.getSerial_no()));
+                    in.putExtra("question_id", StringUtils2.repNull(questionData.getQuestion_id()));
+                    in.putExtra("group_id", StringUtils2.repNull(questionData.getGroup_id()));
+                    in.putExtra("title_string", StringUtils2.repNull(questionData.getAsker()));
+                    in.putExtra("status", StringUtils2.repNull(questionData.getQuestion_status()));
+                    in.putExtra("handler", StringUtils2.repNull(questionData.getHandler()));
+                    in.putExtra("handler_phone", StringUtils2.repNull(questionData.getHandler_phone()));
+                    in.putExtra("serial_no", StringUtils2.repNull(questionData.getSerial_no()));
                     in.putExtra("role_type", "ordinary");
                     in.putExtra("sp_tag", "0");
                     // QUESTION_NOCLOSE_TAB is the request code matched in onActivityResult; a change here must be
@@ -328,7 +328,7 @@ public class QuestionNoCloseFragment extends BaseFragment {
         // Acts only on the reply from the detail screen opened with QUESTION_NOCLOSE_TAB that comes back with
         // result QUESTION_NOCLOSE_RESULT and data.
         if(requestCode==Constants2.QUESTION_NOCLOSE_TAB&&resultCode==Constants2.QUESTION_NOCLOSE_RESULT&&data!=null){
-            if(null!=shortFlowTabListData){
+            if(null!=questionData){
                 String changeState = data.getStringExtra("changeState");
                 String changeId = data.getStringExtra("changeId");
                 String hangUpStatus = data.getStringExtra("hangUpStatus");
@@ -338,11 +338,11 @@ public class QuestionNoCloseFragment extends BaseFragment {
                 // drop the row from the open list; any other state keeps it and only updates its
                 // hang-up status and audit staff.
                 if(changeState.equals("3")||changeState.equals("5")){
-                    noclosedconnectionsList.remove(shortFlowTabListData);
+                    noclosedconnectionsList.remove(questionData);
                     mQuestionNoCloseAdapter.notifyDataSetChanged();
                 }else{
-                    shortFlowTabListData.setHangup_status(hangUpStatus);
-                    shortFlowTabListData.setAudit_staff_id(apply_staff_id);
+                    questionData.setHangup_status(hangUpStatus);
+                    questionData.setAudit_staff_id(apply_staff_id);
                     mQuestionNoCloseAdapter.notifyDataSetChanged();
                 }
             }

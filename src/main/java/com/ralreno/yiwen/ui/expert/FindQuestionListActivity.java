@@ -93,7 +93,7 @@ public class FindQuestionListActivity extends BaseActivity implements PullToRefr
     public enum LoadingMore {LOADING, IDLE}
 
     private UIHandler mUIHandler = new UIHandler(this);
-    ImlistQuestionTabListData shortFlowTabListData;
+    ImlistQuestionTabListData questionData;
     private boolean onRefresh = false;
 
     /**
@@ -562,30 +562,30 @@ public class FindQuestionListActivity extends BaseActivity implements PullToRefr
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes questionDataList directly, so that list must stay the same
                 // one the adapter shows.
-                shortFlowTabListData = questionDataList.get(position);
+                questionData = questionDataList.get(position);
                 if (listType == 0) {
-                    if (shortFlowTabListData != null) {
+                    if (questionData != null) {
                         Intent intentDetail = new Intent(FindQuestionListActivity.this,
                                 ImlistQuestionTabDetailActivity2.class);
                         // The id and handler phone of the opened row are saved so onActivityResult
                         // can match the returned changeId and see whether the handler changed.
-                        handleQuestionId = shortFlowTabListData.question_id;
-                        handleCurrentPhone = shortFlowTabListData.handler_phone;
-                        intentDetail.putExtra("question_id", StringUtils2.repNull(shortFlowTabListData.question_id));
-                        intentDetail.putExtra("group_id", StringUtils2.repNull(shortFlowTabListData.group_id));
+                        handleQuestionId = questionData.question_id;
+                        handleCurrentPhone = questionData.handler_phone;
+                        intentDetail.putExtra("question_id", StringUtils2.repNull(questionData.question_id));
+                        intentDetail.putExtra("group_id", StringUtils2.repNull(questionData.group_id));
                         intentDetail.putExtra("title_string",
-                                StringUtils2.repNull(shortFlowTabListData.asker));
-                        intentDetail.putExtra("status", StringUtils2.repNull(shortFlowTabListData.question_status));
+                                StringUtils2.repNull(questionData.asker));
+                        intentDetail.putExtra("status", StringUtils2.repNull(questionData.question_status));
                         // For type 0 the "91" check reads question_status; for the other types it
                         // reads data_type and passes a different statusRead value.
-                        if ("91".equals(shortFlowTabListData.question_status)) {
+                        if ("91".equals(questionData.question_status)) {
                             intentDetail.putExtra("statusRead", "91");
                         }
                         //身份标示为专家
                         intentDetail.putExtra("role_type", "expert");
-                        intentDetail.putExtra("handler", StringUtils2.repNull(shortFlowTabListData.handler));
-                        intentDetail.putExtra("handler_phone", StringUtils2.repNull(shortFlowTabListData.handler_phone));
-                        intentDetail.putExtra("serial_no", StringUtils2.repNull(shortFlowTabListData.serial_no));
+                        intentDetail.putExtra("handler", StringUtils2.repNull(questionData.handler));
+                        intentDetail.putExtra("handler_phone", StringUtils2.repNull(questionData.handler_phone));
+                        intentDetail.putExtra("serial_no", StringUtils2.repNull(questionData.serial_no));
                         intentDetail.putExtra("questionType", listType);
                         intentDetail.putExtra("show", show);
                         // Request code QUESTION_EXPERT_TAB_FENPEI marks the type-0 detail screen; QUESTION_EXPERT_TAB_OTHER marks the detail
@@ -596,24 +596,24 @@ public class FindQuestionListActivity extends BaseActivity implements PullToRefr
                     }
                 } else {
 
-                    if (shortFlowTabListData != null) {
+                    if (questionData != null) {
                         Intent intentDetail = new Intent(FindQuestionListActivity.this,
                                 ImlistQuestionTabDetailActivity.class);
-                        handleQuestionId = shortFlowTabListData.question_id;
-                        handleCurrentPhone = shortFlowTabListData.handler_phone;
-                        intentDetail.putExtra("question_id", StringUtils2.repNull(shortFlowTabListData.question_id));
-                        intentDetail.putExtra("group_id", StringUtils2.repNull(shortFlowTabListData.group_id));
+                        handleQuestionId = questionData.question_id;
+                        handleCurrentPhone = questionData.handler_phone;
+                        intentDetail.putExtra("question_id", StringUtils2.repNull(questionData.question_id));
+                        intentDetail.putExtra("group_id", StringUtils2.repNull(questionData.group_id));
                         intentDetail.putExtra("title_string",
-                                StringUtils2.repNull(shortFlowTabListData.asker));
-                        intentDetail.putExtra("status", StringUtils2.repNull(shortFlowTabListData.question_status));
-                        if ("91".equals(shortFlowTabListData.data_type)) {
+                                StringUtils2.repNull(questionData.asker));
+                        intentDetail.putExtra("status", StringUtils2.repNull(questionData.question_status));
+                        if ("91".equals(questionData.data_type)) {
                             intentDetail.putExtra("statusRead", "1");
                         }
                         //身份标示为专家
                         intentDetail.putExtra("role_type", "expert");
-                        intentDetail.putExtra("handler", StringUtils2.repNull(shortFlowTabListData.handler));
-                        intentDetail.putExtra("handler_phone", StringUtils2.repNull(shortFlowTabListData.handler_phone));
-                        intentDetail.putExtra("serial_no", StringUtils2.repNull(shortFlowTabListData.serial_no));
+                        intentDetail.putExtra("handler", StringUtils2.repNull(questionData.handler));
+                        intentDetail.putExtra("handler_phone", StringUtils2.repNull(questionData.handler_phone));
+                        intentDetail.putExtra("serial_no", StringUtils2.repNull(questionData.serial_no));
 
                         intentDetail.putExtra("questionType", listType);
                         intentDetail.putExtra("show", show);
@@ -775,14 +775,14 @@ public class FindQuestionListActivity extends BaseActivity implements PullToRefr
                 if (requestCode == Constants2.QUESTION_EXPERT_TAB_OTHER) {
                     if (handleQuestionId.equals(changeId)) {
                         try {
-                            if (shortFlowTabListData != null) {
+                            if (questionData != null) {
                                 // A row leaves the list when its handler phone changed, except in
                                 // the closed list (type 4). It also leaves when yueState is "1" in
                                 // the type 2 list. Otherwise it stays and only its hang-up status
                                 // is updated.
                                 if (!handleCurrentPhone.equals(changeCurrentPhone) && listType != 4
                                         || !StringUtils.isNull(yueState) && yueState.equals("1") && listType == 2) {
-                                    this.questionDataList.remove(shortFlowTabListData);
+                                    this.questionDataList.remove(questionData);
 
                                     if (questionDataList == null || questionDataList.size() == 0) {
                                         showEmptyTextView(emptyText,
@@ -796,7 +796,7 @@ public class FindQuestionListActivity extends BaseActivity implements PullToRefr
                                     totalCount = totalCount - 1;
                                     refreshTotalCount(totalCount);
                                 } else {
-                                    shortFlowTabListData.hangup_status = hangUpStatus;
+                                    questionData.hangup_status = hangUpStatus;
                                     mNoClosedConnectionsListAdapter.notifyDataSetChanged();
                                 }
 
@@ -811,7 +811,7 @@ public class FindQuestionListActivity extends BaseActivity implements PullToRefr
                         // For the type-0 list, changeState "1" removes the row. Any other state
                         // removes it only when the handler phone changed.
                         if (changeState.equals("1")) {
-                            this.questionDataList.remove(shortFlowTabListData);
+                            this.questionDataList.remove(questionData);
                             if (questionDataList == null || questionDataList.size() == 0) {
                                 showEmptyTextView(emptyText,
                                         emptyTextView, emptyView, progressbarImageView, question_list_view);
@@ -823,7 +823,7 @@ public class FindQuestionListActivity extends BaseActivity implements PullToRefr
                             refreshTotalCount(totalCount);
                         } else {
                             if (!handleCurrentPhone.equals(changeCurrentPhone)) {
-                                this.questionDataList.remove(shortFlowTabListData);
+                                this.questionDataList.remove(questionData);
                                 if (questionDataList == null || questionDataList.size() == 0) {
                                     showEmptyTextView(emptyText,
                                             emptyTextView, emptyView, progressbarImageView, question_list_view);
