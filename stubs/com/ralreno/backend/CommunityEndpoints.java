@@ -25,7 +25,7 @@ public final class CommunityEndpoints {
     private static final String TOPIC_COMMENT = "5";
     private static final String ANSWER = "7";
     private static final String ANSWER_COMMENT = "9";
-    /** Like kinds: a topic; an answer (or a question). */
+    /** The like kind of a topic; an answer's (or a question's) is "6". */
     private static final String TOPIC_LIKE = "3";
 
     private final Backend b;

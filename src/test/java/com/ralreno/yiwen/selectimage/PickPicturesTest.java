@@ -100,7 +100,7 @@ public class PickPicturesTest {
         Robolectric.buildContentProvider(Gallery.class).create("media");
     }
 
-    /** The grid cell of the picture file name (cell 0 is the camera). */
+    /** The grid cell at index (cell 0 is the camera). */
     private static View cell(GridView grid, int index) {
         return grid.getAdapter().getView(index, null, grid);
     }

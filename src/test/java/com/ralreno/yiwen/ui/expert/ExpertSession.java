@@ -102,7 +102,7 @@ final class ExpertSession {
         return backend;
     }
 
-    /** The shown view whose text is text (its row, when the text sits inside a list row), or null. */
+    /** The shown TextView, v or one inside it, whose text is text, or null. */
     static View shown(View v, String text) {
         if (!v.isShown()) {
             return null;
