@@ -2914,7 +2914,7 @@ public class NetInterface_YiWen extends NetIF {
         String url, param;
 
         JSONObject jsonO = new JSONObject();
-        NetInterfaceStatusDataStruct pwd = new NetInterfaceStatusDataStruct();
+        NetInterfaceStatusDataStruct nisds = new NetInterfaceStatusDataStruct();
         try {
             jsonO.put("token", AccountData.getInstance().getSessionId());
             jsonO.put("staff_id", AccountData.getInstance().getStaffId());
@@ -2935,36 +2935,36 @@ public class NetInterface_YiWen extends NetIF {
             // result as an unparsable body or a missing status.
             String jsl = callService_yiwen(url, param, 30000, true);
             if (StringUtils2.isNull(jsl)) {
-                pwd.setStatus("1");
-                pwd.setMessage(MyApplication.getInstance().getString(
+                nisds.setStatus("1");
+                nisds.setMessage(MyApplication.getInstance().getString(
                         R.string.fail));
             } else {
                 JSONObject newjsonO = ResJSONUtils.getJsonObjectBystr(jsl);
                 if (newjsonO == null) {
-                    pwd.setStatus("1");
-                    pwd.setMessage(MyApplication.getInstance().getString(
+                    nisds.setStatus("1");
+                    nisds.setMessage(MyApplication.getInstance().getString(
                             R.string.fail));
                 } else {
                     // isNull is true both when status is absent and when it is JSON null. Either
                     // case is reported as failure "1".
                     if (newjsonO.isNull("status")) {
-                        pwd.setStatus("1");
-                        pwd.setMessage(MyApplication.getInstance().getString(
+                        nisds.setStatus("1");
+                        nisds.setMessage(MyApplication.getInstance().getString(
                                 R.string.fail));
                     } else {
-                        pwd.setStatus(newjsonO.getString("status"));
+                        nisds.setStatus(newjsonO.getString("status"));
                         // desc is optional, and an absent desc gives an empty message rather than
                         // the failure text.
                         String desc = (newjsonO.has("desc") ? newjsonO
                                 .getString("desc") : "");
-                        pwd.setMessage(desc);
+                        nisds.setMessage(desc);
                     }
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return pwd;
+        return nisds;
     }
 
     /**
@@ -2973,7 +2973,7 @@ public class NetInterface_YiWen extends NetIF {
     public NetInterfaceStatusDataStruct qryDescByGroupId(String groupId) {
         String url, param;
         JSONObject jsonO = new JSONObject();
-        NetInterfaceStatusDataStruct pwd = new NetInterfaceStatusDataStruct();
+        NetInterfaceStatusDataStruct nisds = new NetInterfaceStatusDataStruct();
         try {
             jsonO.put("token", AccountData.getInstance().getSessionId());
             jsonO.put("staff_id", AccountData.getInstance().getStaffId());
@@ -2988,34 +2988,34 @@ public class NetInterface_YiWen extends NetIF {
                     + "addrbookservice/qryDescByGroupId";
             String jsl = callService_yiwen(url, param, 30000, true);
             if (StringUtils2.isNull(jsl)) {
-                pwd.setStatus("1");
-                pwd.setMessage(MyApplication.getInstance().getString(
+                nisds.setStatus("1");
+                nisds.setMessage(MyApplication.getInstance().getString(
                         R.string.fail));
             } else {
                 JSONObject newjsonO = ResJSONUtils.getJsonObjectBystr(jsl);
                 if (newjsonO == null) {
-                    pwd.setStatus("1");
-                    pwd.setMessage(MyApplication.getInstance().getString(
+                    nisds.setStatus("1");
+                    nisds.setMessage(MyApplication.getInstance().getString(
                             R.string.fail));
                 } else {
                     if (newjsonO.isNull("status")) {
-                        pwd.setStatus("1");
-                        pwd.setMessage(MyApplication.getInstance().getString(
+                        nisds.setStatus("1");
+                        nisds.setMessage(MyApplication.getInstance().getString(
                                 R.string.fail));
                     } else {
-                        pwd.setStatus(newjsonO.getString("status"));
+                        nisds.setStatus(newjsonO.getString("status"));
                         String desc = (newjsonO.has("desc") ? newjsonO.getString("desc") : "");
-                        pwd.setMessage(desc);
+                        nisds.setMessage(desc);
                         // d_desc is returned through obj as a String; it is "" when absent.
                         String d_desc = (newjsonO.has("d_desc") ? newjsonO.getString("d_desc") : "");
-                        pwd.setObj(d_desc);
+                        nisds.setObj(d_desc);
                     }
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return pwd;
+        return nisds;
     }
 
     /**
@@ -3025,7 +3025,7 @@ public class NetInterface_YiWen extends NetIF {
         String url, param;
         String defaultgrpid = localgroup;
         JSONObject jsonO = new JSONObject();
-        NetInterfaceStatusDataStruct pwd = new NetInterfaceStatusDataStruct();
+        NetInterfaceStatusDataStruct nisds = new NetInterfaceStatusDataStruct();
         try {
             jsonO.put("token", AccountData.getInstance().getSessionId());
             jsonO.put("staff_id", AccountData.getInstance().getStaffId());
@@ -3040,25 +3040,25 @@ public class NetInterface_YiWen extends NetIF {
                     + "addrbookservice/qrySpecifiedOrgByLocalgroup";
             String jsl = callService_yiwen(url, param, 30000, true);
             if (StringUtils2.isNull(jsl)) {
-                pwd.setStatus("1");
-                pwd.setMessage(MyApplication.getInstance().getString(
+                nisds.setStatus("1");
+                nisds.setMessage(MyApplication.getInstance().getString(
                         R.string.fail));
             } else {
                 JSONObject newjsonO = ResJSONUtils.getJsonObjectBystr(jsl);
                 if (newjsonO == null) {
-                    pwd.setStatus("1");
-                    pwd.setMessage(MyApplication.getInstance().getString(
+                    nisds.setStatus("1");
+                    nisds.setMessage(MyApplication.getInstance().getString(
                             R.string.fail));
                 } else {
                     if (newjsonO.isNull("status")) {
-                        pwd.setStatus("1");
-                        pwd.setMessage(MyApplication.getInstance().getString(
+                        nisds.setStatus("1");
+                        nisds.setMessage(MyApplication.getInstance().getString(
                                 R.string.fail));
                     } else {
-                        pwd.setStatus(newjsonO.getString("status"));
+                        nisds.setStatus(newjsonO.getString("status"));
                         String desc = (newjsonO.has("desc") ? newjsonO
                                 .getString("desc") : "");
-                        pwd.setMessage(desc);
+                        nisds.setMessage(desc);
                         // A local_group of "-1" asks the server to pick the default group, so
                         // defaultgrpid is taken from the reply instead of the caller's value; any
                         // other value is compared as passed in.
@@ -3066,7 +3066,7 @@ public class NetInterface_YiWen extends NetIF {
                             defaultgrpid = newjsonO.getString("defaultgrpid");
                         }
                         // getJSONArray throws when org_list is missing. The catch below then
-                        // returns pwd with the status and desc already set, and with no list
+                        // returns nisds with the status and desc already set, and with no list
                         // object attached.
                         JSONArray org_list = newjsonO.getJSONArray("org_list");
                         // One timestamp is taken per call, so every row built from this reply
@@ -3077,7 +3077,7 @@ public class NetInterface_YiWen extends NetIF {
                         // The list is attached before it is filled. If a later getJSONArray or
                         // getJSONObject throws, the caller still receives the rows added up to
                         // that point.
-                        pwd.setObj(list);
+                        nisds.setObj(list);
                         if (org_list.length() > 0) {
                             // This flag is carried between iterations. Each org row is stamped
                             // with the value left from the previous org, starting at "0", before
@@ -3251,7 +3251,7 @@ public class NetInterface_YiWen extends NetIF {
         } catch (JSONException e) {
         }
 
-        return pwd;
+        return nisds;
     }
 
     /**
@@ -3262,7 +3262,7 @@ public class NetInterface_YiWen extends NetIF {
         String url, param;
 
         JSONObject jsonO = new JSONObject();
-        NetInterfaceStatusDataStruct pwd = new NetInterfaceStatusDataStruct();
+        NetInterfaceStatusDataStruct nisds = new NetInterfaceStatusDataStruct();
         try {
             jsonO.put("token", AccountData.getInstance().getSessionId());
             jsonO.put("staff_id", AccountData.getInstance().getStaffId());
@@ -3278,14 +3278,14 @@ public class NetInterface_YiWen extends NetIF {
                     + "staffservice/addTopContact";
             String jsl = callService_yiwen(url, param, 30000, true);
             if (StringUtils2.isNull(jsl)) {
-                pwd.setStatus("1");
-                pwd.setMessage(MyApplication.getInstance().getString(
+                nisds.setStatus("1");
+                nisds.setMessage(MyApplication.getInstance().getString(
                         R.string.fail));
             } else {
                 JSONObject newjsonO = ResJSONUtils.getJsonObjectBystr(jsl);
                 if (newjsonO == null) {
-                    pwd.setStatus("1");
-                    pwd.setMessage(MyApplication.getInstance().getString(
+                    nisds.setStatus("1");
+                    nisds.setMessage(MyApplication.getInstance().getString(
                             R.string.fail));
                 } else {
                     // The reply is decrypted only when it declares easkEncryptType "2". Any other
@@ -3301,20 +3301,20 @@ public class NetInterface_YiWen extends NetIF {
                     }
 
                     if (newjsonO.isNull("status")) {
-                        pwd.setStatus("1");
-                        pwd.setMessage(MyApplication.getInstance().getString(
+                        nisds.setStatus("1");
+                        nisds.setMessage(MyApplication.getInstance().getString(
                                 R.string.fail));
                     } else {
-                        pwd.setStatus(newjsonO.getString("status"));
+                        nisds.setStatus(newjsonO.getString("status"));
                         String desc = (newjsonO.has("desc") ? newjsonO
                                 .getString("desc") : "");
-                        pwd.setMessage(desc);
+                        nisds.setMessage(desc);
                     }
                 }
             }
         } catch (JSONException e) {
         }
-        return pwd;
+        return nisds;
     }
 
     /**
@@ -3324,7 +3324,7 @@ public class NetInterface_YiWen extends NetIF {
                                                       String contecterId) {
         String url, param;
         JSONObject jsonO = new JSONObject();
-        NetInterfaceStatusDataStruct pwd = new NetInterfaceStatusDataStruct();
+        NetInterfaceStatusDataStruct nisds = new NetInterfaceStatusDataStruct();
         try {
             jsonO.put("token", AccountData.getInstance().getSessionId());
             jsonO.put("staff_id", AccountData.getInstance().getStaffId());
@@ -3340,14 +3340,14 @@ public class NetInterface_YiWen extends NetIF {
                     + "staffservice/delTopContact";
             String jsl = callService_yiwen(url, param, 30000, true);
             if (StringUtils2.isNull(jsl)) {
-                pwd.setStatus("1");
-                pwd.setMessage(MyApplication.getInstance().getString(
+                nisds.setStatus("1");
+                nisds.setMessage(MyApplication.getInstance().getString(
                         R.string.fail));
             } else {
                 JSONObject newjsonO = ResJSONUtils.getJsonObjectBystr(jsl);
                 if (newjsonO == null) {
-                    pwd.setStatus("1");
-                    pwd.setMessage(MyApplication.getInstance().getString(
+                    nisds.setStatus("1");
+                    nisds.setMessage(MyApplication.getInstance().getString(
                             R.string.fail));
                 } else {
                     String easkEncryptType = (newjsonO.has("easkEncryptType") ? newjsonO.getString("easkEncryptType") : "");
@@ -3358,20 +3358,20 @@ public class NetInterface_YiWen extends NetIF {
                     }
 
                     if (newjsonO.isNull("status")) {
-                        pwd.setStatus("1");
-                        pwd.setMessage(MyApplication.getInstance().getString(
+                        nisds.setStatus("1");
+                        nisds.setMessage(MyApplication.getInstance().getString(
                                 R.string.fail));
                     } else {
-                        pwd.setStatus(newjsonO.getString("status"));
+                        nisds.setStatus(newjsonO.getString("status"));
                         String desc = (newjsonO.has("desc") ? newjsonO
                                 .getString("desc") : "");
-                        pwd.setMessage(desc);
+                        nisds.setMessage(desc);
                     }
                 }
             }
         } catch (JSONException e) {
         }
-        return pwd;
+        return nisds;
     }
 
     /**
@@ -3380,7 +3380,7 @@ public class NetInterface_YiWen extends NetIF {
     public NetInterfaceStatusDataStruct qryTopContact(String userId) {
         String url, param;
         JSONObject jsonO = new JSONObject();
-        NetInterfaceStatusDataStruct pwd = new NetInterfaceStatusDataStruct();
+        NetInterfaceStatusDataStruct nisds = new NetInterfaceStatusDataStruct();
         try {
             jsonO.put("token", AccountData.getInstance().getSessionId());
             jsonO.put("staff_id", AccountData.getInstance().getStaffId());
@@ -3395,14 +3395,14 @@ public class NetInterface_YiWen extends NetIF {
                     + "staffservice/qryTopContact";
             String jsl = callService_yiwen(url, param, 30000, true);
             if (StringUtils2.isNull(jsl)) {
-                pwd.setStatus("1");
-                pwd.setMessage(MyApplication.getInstance().getString(
+                nisds.setStatus("1");
+                nisds.setMessage(MyApplication.getInstance().getString(
                         R.string.fail));
             } else {
                 JSONObject newjsonO = ResJSONUtils.getJsonObjectBystr(jsl);
                 if (newjsonO == null) {
-                    pwd.setStatus("1");
-                    pwd.setMessage(MyApplication.getInstance().getString(
+                    nisds.setStatus("1");
+                    nisds.setMessage(MyApplication.getInstance().getString(
                             R.string.fail));
                 } else {
                     String easkEncryptType = (newjsonO.has("easkEncryptType") ? newjsonO.getString("easkEncryptType") : "");
@@ -3413,14 +3413,14 @@ public class NetInterface_YiWen extends NetIF {
                     }
 
                     if (newjsonO.isNull("status")) {
-                        pwd.setStatus("1");
-                        pwd.setMessage(MyApplication.getInstance().getString(
+                        nisds.setStatus("1");
+                        nisds.setMessage(MyApplication.getInstance().getString(
                                 R.string.fail));
                     } else {
-                        pwd.setStatus(newjsonO.getString("status"));
+                        nisds.setStatus(newjsonO.getString("status"));
                         String desc = (newjsonO.has("desc") ? newjsonO
                                 .getString("desc") : "");
-                        pwd.setMessage(desc);
+                        nisds.setMessage(desc);
                         // contacts must be present and hold strings. A non-string element raises
                         // ClassCastException, which the JSONException catch does not handle.
                         JSONArray users = newjsonO.getJSONArray("contacts");
@@ -3432,13 +3432,13 @@ public class NetInterface_YiWen extends NetIF {
                         }
                         // obj is a List<String> of contact ids. It is set only on the success
                         // path, so callers must check for null obj on failure.
-                        pwd.setObj(nlist);
+                        nisds.setObj(nlist);
                     }
                 }
             }
         } catch (JSONException e) {
         }
-        return pwd;
+        return nisds;
     }
 
     /**
@@ -3448,7 +3448,7 @@ public class NetInterface_YiWen extends NetIF {
                                                             String groupId, String type) {
         String url, param;
         JSONObject jsonO = new JSONObject();
-        NetInterfaceStatusDataStruct pwd = new NetInterfaceStatusDataStruct();
+        NetInterfaceStatusDataStruct nisds = new NetInterfaceStatusDataStruct();
         try {
             jsonO.put("token", AccountData.getInstance().getSessionId());
             jsonO.put("staff_id", AccountData.getInstance().getStaffId());
@@ -3468,31 +3468,31 @@ public class NetInterface_YiWen extends NetIF {
                     + "expertService/expertgroupnotice";
             String jsl = callService_yiwen(url, param, 30000, true);
             if (StringUtils2.isNull(jsl)) {
-                pwd.setStatus("1");
-                pwd.setMessage(MyApplication.getInstance().getString(
+                nisds.setStatus("1");
+                nisds.setMessage(MyApplication.getInstance().getString(
                         R.string.fail));
             } else {
                 JSONObject newjsonO = ResJSONUtils.getJsonObjectBystr(jsl);
                 if (newjsonO == null) {
-                    pwd.setStatus("1");
-                    pwd.setMessage(MyApplication.getInstance().getString(
+                    nisds.setStatus("1");
+                    nisds.setMessage(MyApplication.getInstance().getString(
                             R.string.fail));
                 } else {
                     if (newjsonO.isNull("status")) {
-                        pwd.setStatus("1");
-                        pwd.setMessage(MyApplication.getInstance().getString(
+                        nisds.setStatus("1");
+                        nisds.setMessage(MyApplication.getInstance().getString(
                                 R.string.fail));
                     } else {
-                        pwd.setStatus(newjsonO.getString("status"));
+                        nisds.setStatus(newjsonO.getString("status"));
                         String desc = (newjsonO.has("desc") ? newjsonO
                                 .getString("desc") : "");
-                        pwd.setMessage(desc);
+                        nisds.setMessage(desc);
                     }
                 }
             }
         } catch (JSONException e) {
         }
-        return pwd;
+        return nisds;
     }
 
     /**
@@ -3504,7 +3504,7 @@ public class NetInterface_YiWen extends NetIF {
         LogUtils.e("NetInterface_YiWen", "start Net qryonlinestaff");
         String url, param;
         JSONObject jsonO = new JSONObject();
-        NetInterfaceStatusDataStruct pwd = new NetInterfaceStatusDataStruct();
+        NetInterfaceStatusDataStruct nisds = new NetInterfaceStatusDataStruct();
         try {
             jsonO.put("token", AccountData.getInstance().getSessionId());
             jsonO.put("staff_id", AccountData.getInstance().getStaffId());
@@ -3519,14 +3519,14 @@ public class NetInterface_YiWen extends NetIF {
                     + "staffservice/qryonlinestaff";
             String jsl = callService_yiwen(url, param, 30000, true);
             if (StringUtils2.isNull(jsl)) {
-                pwd.setStatus("1");
-                pwd.setMessage(MyApplication.getInstance().getString(
+                nisds.setStatus("1");
+                nisds.setMessage(MyApplication.getInstance().getString(
                         R.string.fail));
             } else {
                 JSONObject newjsonO = ResJSONUtils.getJsonObjectBystr(jsl);
                 if (newjsonO == null) {
-                    pwd.setStatus("1");
-                    pwd.setMessage(MyApplication.getInstance().getString(
+                    nisds.setStatus("1");
+                    nisds.setMessage(MyApplication.getInstance().getString(
                             R.string.fail));
                 } else {
                     String easkEncryptType = (newjsonO.has("easkEncryptType") ? newjsonO.getString("easkEncryptType") : "");
@@ -3538,14 +3538,14 @@ public class NetInterface_YiWen extends NetIF {
 
 
                     if (newjsonO.isNull("status")) {
-                        pwd.setStatus("1");
-                        pwd.setMessage(MyApplication.getInstance().getString(
+                        nisds.setStatus("1");
+                        nisds.setMessage(MyApplication.getInstance().getString(
                                 R.string.fail));
                     } else {
-                        pwd.setStatus(newjsonO.getString("status"));
+                        nisds.setStatus(newjsonO.getString("status"));
                         String desc = (newjsonO.has("desc") ? newjsonO
                                 .getString("desc") : "");
-                        pwd.setMessage(desc);
+                        nisds.setMessage(desc);
 
                         // The online staff ids arrive under "result" rather than "contacts".
                         // Elements must be strings, as in qryTopContact.
@@ -3558,13 +3558,13 @@ public class NetInterface_YiWen extends NetIF {
                                 nlist.add((String) users.get(i));
                             }
                         }
-                        pwd.setObj(nlist);
+                        nisds.setObj(nlist);
                     }
                 }
             }
         } catch (JSONException e) {
         }
-        return pwd;
+        return nisds;
     }
 
 	/*
