@@ -168,7 +168,7 @@ public class DBManager {
 	}
 
 	/**
-	 * 通过歌曲id删除歌曲
+	 * 通过_id删除一条行为数据
 	 * 
 	 * @param db
 	 * @param songId
@@ -177,7 +177,7 @@ public class DBManager {
 		Cursor c = db.rawQuery("SELECT * FROM userAct", null);
 		while (c.moveToNext()) {
 			new ActData();
-			db.delete("userAct", "songId=?", new String[] { songId + "" });
+			db.delete("userAct", "_id=?", new String[] { songId + "" });
 		}
 		c.close();
 	}

@@ -54,4 +54,17 @@ public class InitInfoGatherSDKTest {
         assertEquals("staff42", rows.get(2).userId);
         assertEquals(app.getPackageName(), rows.get(2).packageName);
     }
+
+    @Test
+    public void anEventIsDeletedByItsId() {
+        InitInfoGatherSDK.getInstance(app);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DBManager db = DBManager.getInstanceDbManager(app);
+        // _id 1 is the first start's "open" event; the "install" event stays
+        db.deleteActData(db.getUserActDB(), 1);
+        List<ActData> rows = db.queryActDatas(db.getUserActDB());
+        assertEquals(1, rows.size());
+        assertEquals(0, rows.get(0).actType);
+    }
 }
