@@ -451,10 +451,11 @@ public class InitInfoGatherSDK {
 							if (jsonResponse.has("retCode")) {
 								retCode = jsonResponse.getString("retCode");
 							}
-							// Rows are deleted only on retCode "0000". Any other reply or a failure
-							// keeps them for the next upload.
+							// Only on retCode "0000" are the rows sent deleted (the list is the table's
+							// first rows by _id); rows stored since stay. Any other reply or a failure
+							// keeps them all for the next upload.
 							if ("0000".equals(retCode)) {// 发送成功
-								DBManager.getInstanceDbManager(mContext).deleteUserActAllData(userActDB);
+								userActDB.execSQL("delete from userAct where _id in (select _id from userAct order by _id limit ?)", new Object[] { actDatas.size() });
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
