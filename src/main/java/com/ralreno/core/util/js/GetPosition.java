@@ -125,6 +125,7 @@ public class GetPosition {
                     break;
                 case MESSAGE_LOCED:
                     obj.stopLoc();
+                    obj.locationOvertimeThread.interrupt();
                     try {
                         BDLocation location = (BDLocation) msg.obj;
                         if (location == null) {

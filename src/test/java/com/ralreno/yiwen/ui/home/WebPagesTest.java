@@ -113,4 +113,29 @@ public class WebPagesTest {
         web = Robolectric.buildActivity(NoticeWebviewActivity.class, detail).setup().get().findViewById(R.id.webview);
         assertEquals(url + "#/NoticeDetail?notice_id=2", shadowOf(web).getLastLoadedUrl());
     }
+
+    @Test
+    public void aPositionFoundInTimeIsNotAnsweredAgainEmptyWhenTheTimeoutPasses() throws Exception {
+        HomeSession.signInZhangsan();
+        Intent in = new Intent(MyApplication.getInstance(), WebViewSearchActivity.class);
+        in.putExtra("word", "传输");
+        WebView web = Robolectric.buildActivity(WebViewSearchActivity.class, in).setup().get().findViewById(R.id.webview);
+        LocalBackend.await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        System.setProperty("baidu.location.lat", "32.0603");
+        System.setProperty("baidu.location.lon", "118.7969");
+        try {
+            JSApi bridge = (JSApi) shadowOf(web).getJavascriptInterface("yixin");
+            bridge.deal("{\"__msg_type\":\"call\",\"__callback_id\":\"9\",\"func\":\"getCurrentPosition\"}");
+            LocalBackend.await(() -> shadowOf(web).getLastLoadedUrl().contains("latitude"));
+            // the page's 30 s timeout for a position passes
+            for (long end = System.currentTimeMillis() + 31000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("latitude"));
+        } finally {
+            System.clearProperty("baidu.location.lat");
+            System.clearProperty("baidu.location.lon");
+        }
+    }
 }
