@@ -452,6 +452,12 @@ public class IMGroupCircleMessageListGroupMemberActivity extends BaseActivity  i
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ImCore.getInstance().getGroupChatManager().removeGroupManagerListener(this);
+    }
+
+    @Override
     public void joinNewGroup(SIXmppGroupInfo sIXmppGroupInfo) {
 
     }

@@ -1,11 +1,13 @@
 package com.ralreno.yiwen.ui.expert;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.ralreno.imsdk.core.OnconIMCore;
 import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.net.LocalBackend;
 
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -29,6 +32,19 @@ public class CircleMembersTest {
                 .setup().get();
         LocalBackend.await(() -> ExpertSession.shown(members, "张三") != null);
         assertNotNull(ExpertSession.shown(members, "李四"));
+    }
+
+    /** The member page, once closed, no longer takes the group events of the IM core. */
+    @Test
+    public void aClosedMemberPageNoLongerTakesGroupEvents() throws Exception {
+        ExpertSession.signInLisi();
+        ActivityController<IMGroupCircleMessageListGroupMemberActivity> page = Robolectric.buildActivity(IMGroupCircleMessageListGroupMemberActivity.class,
+                new Intent().putExtra("mGroupid", "cc1").putExtra("circle_id", "cc1").putExtra("circle_name", "无线优化圈").putExtra("member_num", "2"))
+                .setup();
+        IMGroupCircleMessageListGroupMemberActivity members = page.get();
+        LocalBackend.await(() -> ExpertSession.shown(members, "张三") != null);
+        page.pause().stop().destroy();
+        assertFalse(OnconIMCore.getInstance().getGroupManagerListener().contains(members));
     }
 
     /** A member is found by the initials of their name typed in capitals. */
