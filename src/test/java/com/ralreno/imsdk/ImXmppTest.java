@@ -250,4 +250,19 @@ public class ImXmppTest {
         waitFor(() -> aliceReceives("m1_chatroom_msg").getBody().contains("|||opt=kick"));
         assertEquals("", new NetInterface().check_chatroom_role(gid, "alice"));
     }
+
+    /** An image goes up to the file server and out to alice; its upload thread ends once the send's guard has had its turn. */
+    @Test
+    public void anImageIsSentAndItsUploadThreadEnds() throws Exception {
+        LocalBackend.get(); // the file server
+        java.io.File pic = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "pic.jpg");
+        java.nio.file.Files.write(pic.toPath(), new byte[] {1, 2, 3});
+        final SIXmppMessage sent = OnconIMCore.getInstance().sendImageMessage("alice", pic.getPath(), SIXmppThreadInfo.Type.P2P);
+        waitFor(() -> IMDataDB.getInstance().queryMessageOfThreadById("alice", sent.getId()) != null
+                && IMDataDB.getInstance().queryMessageOfThreadById("alice", sent.getId()).getStatus()
+                == SIXmppMessage.SendStatus.STATUS_SENT);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(17));
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().endsWith("Fastdfs$UploadThread")));
+    }
 }

@@ -1,5 +1,6 @@
 package com.ralreno.imsdk.util.fastdfs;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
@@ -184,8 +185,13 @@ public class Fastdfs {
 					}
 				}
 			}finally{
-				// Looper.loop blocks until the looper is quit, so this upload thread never ends on
-				// its own after the callback has run.
+				// Looper.loop blocks until the looper is quit. A listener's send sets its 17 s guard
+				// on this thread, so the loop is quit once that guard has had its turn.
+				new Handler().postDelayed(new Runnable() {
+					public void run() {
+						Looper.myLooper().quit();
+					}
+				}, 17*1000);
 				Looper.loop();
 			}
 		}
