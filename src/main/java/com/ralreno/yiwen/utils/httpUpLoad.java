@@ -43,15 +43,18 @@ public class httpUpLoad {
 
             conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + BOUNDARY);
             DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-            // 文件内容直接作为请求体写出
+            // 文件作为表单中名为file的一项写出，前后是分隔线
             InputStream is = new FileInputStream(new File(filePath));
             try {
+                dos.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + new File(filePath).getName()
+                        + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
                 byte[] buffer = new byte[1024 * 4];
 
                 int len = 0;
                 while ((len = is.read(buffer)) != -1) {
                     dos.write(buffer, 0, len);
                 }
+                dos.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
                 dos.flush();
             } finally {
                 is.close();

@@ -108,4 +108,28 @@ public class UtilsRulesTest {
         // a duty-room notice without state or subtype shows no row
         assertNull(IMCircleMessageFormat.parseMsgView(ctx, received("type=1006|||operator=王五"), 0, null, true, false, null, null, null, "", null, ""));
     }
+
+    @Test
+    public void aFileUploadIsAFormWithTheFileAsItsPart() throws Exception {
+        java.io.File plan = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "plan.txt");
+        java.nio.file.Files.write(plan.toPath(), "割接方案".getBytes("UTF-8"));
+        final String[] got = new String[2];
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/upload", ex -> {
+            got[0] = ex.getRequestHeaders().getFirst("Content-Type");
+            got[1] = new String(ex.getRequestBody().readAllBytes(), "UTF-8");
+            ex.sendResponseHeaders(200, 2);
+            ex.getResponseBody().write("ok".getBytes("UTF-8"));
+            ex.close();
+        });
+        server.start();
+        try {
+            assertEquals("ok\n", new httpUpLoad().postWithFiles("http://127.0.0.1:" + server.getAddress().getPort(), "/upload", plan.getPath()));
+        } finally {
+            server.stop(0);
+        }
+        String boundary = got[0].substring(got[0].indexOf("boundary=") + 9);
+        assertEquals("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"plan.txt\"\r\n"
+                + "Content-Type: application/octet-stream\r\n\r\n割接方案\r\n--" + boundary + "--\r\n", got[1]);
+    }
 }
