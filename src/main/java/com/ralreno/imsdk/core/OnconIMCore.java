@@ -331,7 +331,7 @@ public class OnconIMCore implements ConnectionListener {
                 AccoutData.getInstance().im_port, AccoutData.getInstance().p2pDomain);
         connConfig.setReconnectionAllowed(true);
         connConfig.setDebuggerEnabled(true);
-        connConfig.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        connConfig.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
         connConfig.setSASLAuthenticationEnabled(false);
 
         connConfig.setTruststorePath("/system/etc/security/cacerts.bks");
