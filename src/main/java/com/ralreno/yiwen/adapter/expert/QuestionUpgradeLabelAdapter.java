@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralreno.yiwen.R;
-import com.ralreno.yiwen.bean.QuestionLabelData;
 import com.ralreno.yiwen.bean.QuestionUpgradeTypeData;
 
 import java.util.ArrayList;
@@ -58,10 +57,10 @@ public class QuestionUpgradeLabelAdapter extends BaseAdapter {
     }
 
     /**
-     * This adds the argument to itself and leaves the adapter's own data unchanged.
+     * Appends the given types to the adapter's data.
      */
-    public void addAllData(ArrayList<QuestionLabelData> list){
-        list.addAll(list);
+    public void addAllData(ArrayList<QuestionUpgradeTypeData> list){
+        dataList.addAll(list);
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {

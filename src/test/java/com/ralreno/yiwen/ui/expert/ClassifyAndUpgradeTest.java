@@ -2,21 +2,28 @@ package com.ralreno.yiwen.ui.expert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ralreno.yiwen.R;
+import com.ralreno.yiwen.adapter.expert.QuestionUpgradeLabelAdapter;
+import com.ralreno.yiwen.bean.QuestionUpgradeTypeData;
 import com.ralreno.yiwen.net.LocalBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Classifying a question level by level from the close screen, and upgrading a question. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +94,22 @@ public class ClassifyAndUpgradeTest {
         assertTrue(shadowOf(upgrade).getResultIntent().getBooleanExtra("update", false));
         assertEquals("1", q.getJSONObject("UPGRADE").getString("type"));
         assertEquals("影响全省", q.getJSONObject("UPGRADE").getString("reason"));
+    }
+
+    @Test
+    public void upgradeTypesAddedToTheGridAreItsNextRows() throws Exception {
+        ExpertSession.signInLisi();
+        JSONObject q = ExpertSession.question("核心网拥塞", "2");
+        QuestionUpgradeSubmitActivity upgrade = Robolectric.buildActivity(QuestionUpgradeSubmitActivity.class,
+                new Intent().putExtra("question_id", q.getString("QUESTION_ID"))).setup().get();
+        LocalBackend.await(() -> ExpertSession.shown(upgrade, "重大故障") != null);
+        QuestionUpgradeLabelAdapter grid = (QuestionUpgradeLabelAdapter) ((GridView) upgrade.findViewById(R.id.grid_member)).getAdapter();
+        int rows = grid.getCount();
+        QuestionUpgradeTypeData more = new QuestionUpgradeTypeData();
+        more.setName("跨省故障");
+        more.setValue("9");
+        grid.addAllData(new ArrayList<QuestionUpgradeTypeData>(Arrays.asList(more)));
+        assertEquals(rows + 1, grid.getCount());
+        assertSame(more, grid.getItem(rows));
     }
 }
