@@ -511,20 +511,15 @@ public class HeadBitmapData {
 	
 	/**
 	 * Keeps at most MAP_CAPACITY entries, evicting in insertion order. For example, the 51st put
-	 * removes keys[0] and recycles its bitmap, which may still be on screen.
+	 * removes keys[0]. Its bitmap is not recycled, as it may still be on screen or be a resource's
+	 * shared bitmap; the garbage collector frees it once nothing draws it.
 	 */
 	private synchronized void putBitmapIntoMap(String url, Bitmap bitmap) {
 		try {
 			if (mBitmapMap.size() >= MAP_CAPACITY) {
 				String key = keys.get(0);
-				// If the oldest key has no map entry, only the stale key is dropped.
-				SoftReference<Bitmap> ref = mBitmapMap.get(key);
-				Bitmap bm = ref != null ? ref.get() : null;
 				mBitmapMap.remove(key);
 				keys.remove(0);
-				if (bm != null && !bm.isRecycled()) {
-					bm.recycle();
-				}
 			}
 			// Re-putting an existing url appends a duplicate key, so keys can grow longer than the
 			// map.

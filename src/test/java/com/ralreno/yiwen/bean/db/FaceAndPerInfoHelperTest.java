@@ -1,16 +1,24 @@
 package com.ralreno.yiwen.bean.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+
+import android.graphics.Bitmap;
 
 import com.ralreno.yiwen.MyApplication;
 import com.ralreno.yiwen.bean.GifFaceData;
+import com.ralreno.yiwen.bean.HeadBitmapData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Emoticons and head-picture timestamps kept in the user's database. */
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+/** Emoticons and head-picture timestamps kept in the user's database, and the head pictures' cache. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceAndPerInfoHelperTest {
 
@@ -42,5 +50,20 @@ public class FaceAndPerInfoHelperTest {
         helper.add("13900000001", "", "100");
         helper.updateTime("200", "13900000001");
         assertEquals("200", helper.mobileFindPerson("13900000001").getTimestamp());
+    }
+
+    @Test
+    public void aCachedHeadPictureStaysDrawableWhenLaterOnesPushItOut() throws Exception {
+        HeadBitmapData heads = HeadBitmapData.getInstance();
+        // the 901 icon is the resource's own bitmap, drawn wherever that icon is shown
+        Bitmap shown = heads.loadHeadBitmapFromCache("901");
+        for (int i = 0; i < 100; i++) {
+            String mobile = String.format("1370000%04d", i);
+            try (OutputStream out = new FileOutputStream(heads.getBitmapLocalPath(mobile))) {
+                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            assertNotNull(heads.loadHeadBitmapWithoutCheckUpdate(mobile));
+        }
+        assertFalse(shown.isRecycled());
     }
 }
