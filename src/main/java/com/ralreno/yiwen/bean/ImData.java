@@ -76,10 +76,10 @@ public class ImData {
     private List<OnMsgDelListener> onMsgDelListeners;
 
     /**
-     * Timestamps in milliseconds shared by the tone and vibration limits. preTime starts at 4000,
-     * so the first tone always plays.
+     * Timestamps in milliseconds of the tone limit; preShakeTime is the last vibration's. preTime
+     * starts at 4000, so the first tone always plays.
      */
-    private long currentTime = 0, preTime = 4000;
+    private long currentTime = 0, preTime = 4000, preShakeTime = 0;
 
     private String qNo;
     private ImData() {
@@ -1723,12 +1723,13 @@ public class ImData {
 
     //震动提示，与上次间隔超过3秒才震动
     private void hasShackTone(){
-        // Rate-limits vibration to one per 3 seconds. This field pair is shared with
-        // modeIndicater, so a recent sound also counts toward the gap. For example, calls at 10000
-        // ms and then 11500 ms give a gap of 1500, so the second call does not vibrate.
-        preTime = currentTime;
+        // Rate-limits vibration to one per 3 seconds, counted from the last vibration and not from
+        // the tone check that modeIndicater has just made for the same message. For example,
+        // vibrations due at 10000 ms and then 11500 ms give a gap of 1500, so the second does not
+        // vibrate.
         currentTime = System.currentTimeMillis();
-        if(currentTime - preTime > 3000){
+        if(currentTime - preShakeTime > 3000){
+            preShakeTime = currentTime;
             Vibrator vibrator = (Vibrator) MyApplication.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(500);
         }

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -120,6 +122,13 @@ public class IMGroupChatTest {
         assertNotNull("a finger on the card's title opened nothing", article);
         assertEquals(IMNewsDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("http://example.com/n1.html", article.getStringExtra("key_news_url"));
+    }
+
+    @Test
+    public void aShakeReceivedInTheGroupVibratesThePhone() throws Exception {
+        chatAfterZhangsanSends("摇一摇", "m1_extend_msg@@@ralreno-oncon@@@v1.0|||type=28|||shaketype=2");
+        Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+        LocalBackend.await(() -> shadowOf(vibrator).getMilliseconds() == 500);
     }
 
     /** A rich-text message (type 26) whose HTML holds no link. */
