@@ -9092,13 +9092,13 @@ public class NetInterface_YiWen extends NetIF {
 
 					// Only this method checks for an encrypted reply. When easkEncryptType is "2"
 					// the decrypted easkEncryptData replaces res, and if that text does not parse,
-					// res becomes null and the isNull call below throws.
+					// res becomes null and the reply counts as failed.
 					String encrypt = res.has("easkEncryptType") ? res.getString("easkEncryptType") : "";
 					if (encrypt.equals("2")) {
 						String s = AESEncrypt.decrypt(res.has("easkEncryptData") ? res.getString("easkEncryptData") : "", Api.AESContactPassword);
 						res = ResJSONUtils.getJsonObjectBystr(s);
 					}
-					if(res.isNull("status"))
+					if(res == null || res.isNull("status"))
 					{
 						nisds.setStatus("1");
 						nisds.setMessage(MyApplication.getInstance().getString(R.string.fail));
@@ -9234,9 +9234,8 @@ public class NetInterface_YiWen extends NetIF {
 		}
 
 		// nisds.getObj() is only set after a non-null status arrives, so on an empty reply,
-		// unparsable reply, missing status or an earlier JSONException this line throws
-		// NullPointerException rather than logging.
-		Log.i("得到的数据广场列表：", "" + nisds.getObj().toString());
+		// unparsable reply, missing status or an earlier JSONException this logs "null".
+		Log.i("得到的数据广场列表：", "" + nisds.getObj());
 
 		return nisds;
 

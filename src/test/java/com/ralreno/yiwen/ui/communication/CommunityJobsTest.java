@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -269,6 +270,16 @@ public class CommunityJobsTest {
         Intent open = started(page, UserQuestionDetailActivity.class);
         assertEquals("2", open.getStringExtra("questionid"));
         assertEquals("1", open.getStringExtra("q_type"));
+    }
+
+    /** The square opened after the session ended says that its list failed. */
+    @Test
+    public void squareOpenedAfterTheSessionEndedSaysItsListFailed() throws Exception {
+        backend.endSession(AccountData.getInstance().getSessionId());
+        Robolectric.buildActivity(ZssqSquareActivity.class).setup();
+        String fail = MyApplication.getInstance().getString(R.string.fail);
+        LocalBackend.await(() -> ShadowToast.getLatestToast() != null && fail.equals(((TextView) ShadowToast.getLatestToast()
+                .getView().findViewById(R.id.group_op_result_text)).getText().toString()));
     }
 
     /** A selected question costs 易问币: refused while the balance is short, opened once paid. */
