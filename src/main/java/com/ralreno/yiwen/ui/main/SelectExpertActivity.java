@@ -1008,6 +1008,14 @@ public class SelectExpertActivity extends BaseActivity implements
 			new Thread() {
 				@Override
 				public void run() {
+					// This run builds its own list, trees and levels under the fields' names and
+					// hands them over on the main thread below, so nothing the adapter shows is
+					// changed from here and a second run never adds to the first one's.
+					final ArrayList<DeptUserTreeData> allDataList = new ArrayList<DeptUserTreeData>();
+					final HashMap<String, ArrayList<MemberData>> deptUserTree = new HashMap<String, ArrayList<MemberData>>();
+					final HashMap<String, ArrayList<DepartmentData>> deptDeptTree = new HashMap<String, ArrayList<DepartmentData>>();
+					HashMap<String, Integer> deptLevelMap = new HashMap<String, Integer>();
+					ArrayList<MemberData> allExpertsList = new ArrayList<MemberData>();
 					// The static cache in FindExpertActivityData is reused unless a refresh has
 					// set needInitData, which avoids querying the database again on each open.
 					if (!FindExpertActivityData.isNull() && !needInitData) {
@@ -1142,11 +1150,21 @@ public class SelectExpertActivity extends BaseActivity implements
 					} else {
 						allExpertsList = memExpertsAllList;
 					}
+					final ArrayList<MemberData> experts = allExpertsList;
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							SelectExpertActivity.this.allDataList = allDataList;
+							SelectExpertActivity.this.deptUserTree = deptUserTree;
+							SelectExpertActivity.this.deptDeptTree = deptDeptTree;
+							SelectExpertActivity.this.allExpertsList = experts;
+						}
+					});
 
 					Message msg = new Message();
 					msg.what = SUCCESS_EXPERTS_OR_DEP;
-					// This message is sent from the worker thread; the handler updates the views
-					// on the main thread.
+					// This message is sent from the worker thread after the hand-over above; the
+					// handler updates the views on the main thread.
 					mHandler.sendMessage(msg);
 				}
 			}.start();
