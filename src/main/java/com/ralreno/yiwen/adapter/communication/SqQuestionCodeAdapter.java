@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralreno.yiwen.R;
-import com.ralreno.yiwen.bean.QuestionLabelData;
 
 import java.util.ArrayList;
 
@@ -58,8 +57,8 @@ public class SqQuestionCodeAdapter extends BaseAdapter {
 	}
 	
 	
-	public void  addAllData(ArrayList<QuestionLabelData> list){
-	    list.addAll(list);
+	public void  addAllData(ArrayList<String> list){
+	    dataList.addAll(list);
 	}
 
 	@Override

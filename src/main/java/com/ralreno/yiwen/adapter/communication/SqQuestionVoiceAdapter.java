@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import com.ralreno.imsdk.api.SIXmppMessage;
 import com.ralreno.imsdk.data.IMDataDB;
 import com.ralreno.yiwen.R;
-import com.ralreno.yiwen.bean.QuestionLabelData;
 import com.ralreno.yiwen.okhttp.Api;
 import com.ralreno.yiwen.utils.StringUtils2;
 import com.ralreno.yiwen.widget.Y_MiniIlbcPlayerView;
@@ -61,8 +60,8 @@ public class SqQuestionVoiceAdapter extends BaseAdapter {
 	}
 
 
-	public void addAllData(ArrayList<QuestionLabelData> list) {
-		list.addAll(list);
+	public void addAllData(ArrayList<String> list) {
+		dataList.addAll(list);
 	}
 
 	@Override
