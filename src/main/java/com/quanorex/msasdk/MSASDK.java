@@ -60,8 +60,7 @@ public class MSASDK {
         mUserPin = spUtil.getStringItem("UserPin");
 
         if (mUserPin == null || TextUtils.isEmpty(mUserPin)) {
-            genRandomNum(RANDOM_SIZE);
-            mUserPin = PinUtils.getMD5("1111");
+            mUserPin = PinUtils.getMD5(genRandomNum(RANDOM_SIZE));
             spUtil.setStringItem("UserPin", mUserPin);
         }
         LogUtil.d("MSASDK", "pin loaded");

@@ -2,6 +2,7 @@ package com.quanorex.msasdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -83,6 +84,18 @@ public class MSASDKTest {
 
         assertTrue(sdk.verifyPin("135790"));
         assertFalse(sdk.verifyPin("1111"));
+    }
+
+    @Test
+    public void firstStartsWithoutAStoredPinGiveDifferentPins() throws Exception {
+        com.quanorex.utils.SPUtil sp = com.quanorex.utils.SPUtil.getInstance(app);
+        String first = sp.getStringItem("UserPin");
+
+        sp.setStringItem("UserPin", "");
+        SdkTestSupport.resetSingletons();
+        MSASDK.getInstance(app);
+
+        assertNotEquals(first, com.quanorex.utils.SPUtil.getInstance(app).getStringItem("UserPin"));
     }
 
 }
