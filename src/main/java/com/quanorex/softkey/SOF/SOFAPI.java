@@ -693,7 +693,7 @@ public class SOFAPI {
 				// The application is created with a fixed name and the default user PIN. The
 				// numbers 5, 10 and 16 are passed as given.
 				retVal = SKFAPI.SKF_CreateApplication("QUANOREX_APP_SOFTKEY",
-						"SecurePwd", 5,
+						SOFConst.DefaultAdminPin, 5,
 						SOFConst.DefaultUserPin, 10,
 						16);
 				if (retVal == 0) {
@@ -822,7 +822,7 @@ public class SOFAPI {
 		
 		if (!SOF_EXT_AppExist("QUANOREX_APP_SOFTKEY")) {
 			connDevRV = SKFAPI.SKF_CreateApplication("QUANOREX_APP_SOFTKEY",
-					"SecurePwd", 5,
+					SOFConst.DefaultAdminPin, 5,
 					SOFConst.DefaultUserPin, 10,
 					16);
 			if (connDevRV != 0) {
