@@ -33,7 +33,8 @@ public class SOFConst {
     public static final int DefaultFileRights = 0x10;
 
     /* application constants */
-    public static final String DefaultAdminPin = "SecurePwd";
+    /** Admin PIN a new soft-key application is created with: setting quanorex.softkey.admin_pin. */
+    public static final String DefaultAdminPin = System.getProperty("quanorex.softkey.admin_pin", "SecurePwd");
     public static final String DefaultAppName = "QUANOREX_APP_SOFTKEY";
     
     /* container constants */
