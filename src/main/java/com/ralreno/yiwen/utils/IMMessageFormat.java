@@ -208,7 +208,7 @@ public class IMMessageFormat {
                             .concat(extMsgMap.get("qno")/* 得到工单名 */
                                     .concat("至")
                                     .concat(mContactController.findNameByMobile(extMsgMap
-                                            .get(""))/* 传阅给谁 */));
+                                            .get("chiefexpert"))/* 传阅给谁 */));
                     // 消息内容
                     msg = extMsgMap.containsKey("message")
                             && !StringUtils2.isNull(extMsgMap.get("message"))

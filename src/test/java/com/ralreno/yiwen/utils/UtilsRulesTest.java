@@ -95,6 +95,9 @@ public class UtilsRulesTest {
         assertEquals("\"\"已处理完毕，请确认并结案。", IMMessageFormat.parseMessageForDisplay(ctx, received("type=1003|||subtype=54"), "").toString());
         assertEquals("\"\"已处理完毕，请确认并结案。", IMCircleMessageFormat.parseMessageForDisplay(ctx, received("type=1003|||subtype=54"), "").toString());
         assertEquals("王五评价了当前项目", IMCircleMessageFormat.parseMessageForDisplay(ctx, received("type=1006|||state=8|||operator=王五|||message="), "").toString());
+        // a ticket passed round without words of its own names whom it went to
+        assertTrue(IMMessageFormat.parseMessageForDisplay(ctx, received("type=1001|||subtype=51|||state=91|||qno=Q1|||chiefexpert=13900000002"), "").toString()
+                .endsWith("传阅工单Q1至13900000002"));
     }
 
     @Test
