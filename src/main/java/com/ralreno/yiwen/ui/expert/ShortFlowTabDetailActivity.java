@@ -238,6 +238,13 @@ public class ShortFlowTabDetailActivity extends BaseActivity implements ImData.O
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(ImData.isInstanciated())
+			ImData.getInstance().removeOnDataChangeListener(this);
+	}
+
 	public void initContentView() {
 		setContentView(R.layout.activity_shortflowtabdetail);
 

@@ -1,6 +1,7 @@
 package com.ralreno.yiwen.ui.expert;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -51,6 +52,16 @@ public class ShortFlowDetailTest {
         detail.onDataChanged("sp2", null);
         screen.start().postCreate(null).resume().visible();
         LocalBackend.await(() -> ExpertSession.shown(detail, "客户搬家，宽带移机到新地址") != null);
+    }
+
+    @Test
+    public void aClosedDetailIsNoLongerToldOfMessages() throws Exception {
+        ExpertSession.signInLisi();
+        ActivityController<ShortFlowTabDetailActivity> screen = Robolectric.buildActivity(ShortFlowTabDetailActivity.class, opening("S2", "sp2", "SP0002")).setup();
+        screen.pause().stop().destroy();
+        java.lang.reflect.Field told = com.ralreno.yiwen.bean.ImData.class.getDeclaredField("onDataChangeListeners");
+        told.setAccessible(true);
+        assertFalse(((java.util.List<?>) told.get(com.ralreno.yiwen.bean.ImData.getInstance())).contains(screen.get()));
     }
 
     /** The handler closes the flow from its detail with his reply, and the backend stores it. */
