@@ -643,6 +643,7 @@ public class IMGroupCircleMessageListActivity extends BaseActivity implements
 			ImCore.getInstance().getConnection().removeReceivedMessageListener(this);
 			ImCore.getInstance().getConnection().removeSendMessageListener(this);
 			ImCore.getInstance().getGroupChatManager().removeGroupManagerListener(this);
+			if(ImData.isInstanciated()) ImData.getInstance().removeOnMsgDelListener(this);
 	        ImCore.getInstance().getConnection().removeIntercomManageListener(IMGroupCircleMessageListActivity.this);
 	        MyApplication.getInstance().removeListener("LISTENER_UPDATE_LISTVIEW_AFTER_SYNC_MSG", this);
 			for (Iterator<View> it = downloadView.values().iterator(); it.hasNext();) {

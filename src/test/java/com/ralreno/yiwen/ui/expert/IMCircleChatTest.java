@@ -1,6 +1,7 @@
 package com.ralreno.yiwen.ui.expert;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -92,6 +93,17 @@ public class IMCircleChatTest {
         for (String part : new String[] {"本周故障汇总", "传输专题", "无线专题"}) {
             assertTrue(part + " in " + shown, shown.contains(part));
         }
+    }
+
+    @Test
+    public void aClosedCircleChatIsNoLongerToldOfDeletedMessages() throws Exception {
+        ExpertSession.signInLisi();
+        IMGroupCircleMessageListActivity chat = openCircle("cc1");
+        screen.pause().stop().destroy();
+        screen = null;
+        java.lang.reflect.Field told = com.ralreno.yiwen.bean.ImData.class.getDeclaredField("onMsgDelListeners");
+        told.setAccessible(true);
+        assertFalse(((java.util.List<?>) told.get(com.ralreno.yiwen.bean.ImData.getInstance())).contains(chat));
     }
 
     /** Two members picked to be mentioned are both written into the input after the typed "@". */
