@@ -715,8 +715,10 @@ public class SelectExpertOrgTreeActivity extends FragmentBaseActivity implements
 							viewPager.setCurrentItem(3);
 						}
 					}  
-					// A matter fragment made here is not added to the list; only
-					// MATTER_PAGER_NOTIFY adds it.
+					// A matter fragment made here goes in at index 3, behind the professional
+					// list, where the matter tab and the member handling look for it (the pager
+					// keeps its pages by index, so only while nothing stands there yet); where it
+					// is the only tab left, the pager goes to it.
 					if(matterFragment==null){
 						matterFragment = new FindExpertMatterFragment();
 	            		matterFragment.setAddGroupMemberListener(SelectExpertOrgTreeActivity.this);
@@ -727,6 +729,15 @@ public class SelectExpertOrgTreeActivity extends FragmentBaseActivity implements
 	    				bundle_matter.putString("city_id", city_id);
 	    				bundle_matter.putString("cr_user", cr_user);
 	        	        matterFragment.setArguments(bundle_matter); 
+	        	        if(list.size()==3){
+	        	        	list.add(matterFragment);
+	        	        	tv_matter.setVisibility(View.VISIBLE);
+	        	        	pagerAdapter.notifyDataSetChanged();
+	        	        	viewPager.setOffscreenPageLimit(list.size());
+	        	        	if(tv_dep.getVisibility()==View.GONE){
+	        	        		viewPager.setCurrentItem(3);
+	        	        	}
+	        	        }
 					}else{
 						matterFragment.refreshData(data.dempGroupId,data.dempProvince);
 					}

@@ -2,6 +2,7 @@ package com.ralreno.yiwen.ui.expert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -105,6 +106,36 @@ public class ExpertPickerTest {
             LocalBackend.await(() -> ExpertSession.shown(picker, "李四") != null);
         } finally {
             AccountData.getInstance().setRegionShort(region);
+        }
+    }
+
+    @Test
+    public void anotherCityOpensOnItsMattersWhereThePickerHadNoMatterTab() throws Exception {
+        ExpertSession.signInLisi();
+        com.alibaba.fastjson.JSONObject org = LocalBackend.get().data().getJSONObject("org");
+        com.alibaba.fastjson.JSONObject matters = LocalBackend.get().data().getJSONObject("expert").getJSONObject("matters");
+        org.put("6", com.alibaba.fastjson.JSON.parseObject("{\"lasttime\":\"20260101000000\",\"deptTree\":[{\"id\":\"60\",\"name\":\"苏州公司\",\"type\":\"1\",\"deptTree\":[]}]}"));
+        matters.put("6", com.alibaba.fastjson.JSON.parseArray("[{\"id\":\"M6\",\"name\":\"光缆中断\",\"experts\":[\"1002\"]}]"));
+        try {
+            // all departments of his own city: department and professional tabs, no matter tab
+            SelectExpertOrgTreeActivity picker = Robolectric.buildActivity(SelectExpertOrgTreeActivity.class, new Intent().putExtra("TitleName", "选择专家")
+                    .putExtra("SelectMode", 0).putExtra("DataType", 2).putExtra("ExpertRange", "2").putExtra("cr_user", "13800000001")).setup().get();
+            LocalBackend.await(() -> picker.findViewById(R.id.common_title_TV_right).isEnabled());
+            picker.findViewById(R.id.common_title_TV_right).performClick();
+            java.lang.reflect.Field popup = SelectExpertOrgTreeActivity.class.getDeclaredField("topPopupWindow");
+            popup.setAccessible(true);
+            android.widget.GridView cities = ((com.ralreno.yiwen.widget.TopListPopupWindow) popup.get(picker)).pop_btn_gridview;
+            for (int i = 0; i < cities.getCount(); i++) {
+                if ("6".equals(((com.ralreno.yiwen.bean.TitleTopCenterData) cities.getItemAtPosition(i)).dempGroupId)) {
+                    cities.performItemClick(null, i, 0);
+                }
+            }
+            android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) picker.findViewById(R.id.vPager);
+            LocalBackend.await(() -> ExpertSession.shown(picker, "光缆中断") != null);
+            assertTrue(((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()) instanceof com.ralreno.yiwen.fragment.expert.FindExpertMatterFragment);
+        } finally {
+            org.remove("6");
+            matters.remove("6");
         }
     }
 
