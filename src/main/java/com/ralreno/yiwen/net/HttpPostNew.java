@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -17,6 +18,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -110,12 +112,13 @@ public class HttpPostNew {
                 }
             }
         } else if (method.equals("get")) {
-            // Keys and values are appended without URL encoding. For {a=1, b=2} the path becomes
-            // "path?a=1&b=2" after the trailing '&' is cut. With an empty map the '?' itself is
-            // cut, leaving just path.
+            // Keys and values are form-encoded as UTF-8, as the post's entity encodes them. For
+            // {a=1, b=2} the path becomes "path?a=1&b=2" after the trailing '&' is cut. With an
+            // empty map the '?' itself is cut, leaving just path.
             String path1 = path + "?";
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                path1 += entry.getKey() + "=" + entry.getValue() + "&";
+                path1 += URLEncodedUtils.format(Collections.singletonList(
+                        new BasicNameValuePair(entry.getKey(), entry.getValue())), "UTF-8") + "&";
             }
             path1 = path1.substring(0, path1.length() - 1);
             Log.d("com.ralreno.yiwen",path1);
