@@ -643,6 +643,9 @@ public class HttpUtils implements TrustManager,X509TrustManager,HostnameVerifier
             httpURLConnection.setDoInput(true);
             httpURLConnection.setUseCaches(false);
             httpURLConnection.setRequestMethod("POST"); // 设置请求方法为post
+            // 连接服务器之前就要设置超时时间（连接和读取结果），防止请求失败导致界面卡死
+            httpURLConnection.setConnectTimeout(70000);
+            httpURLConnection.setReadTimeout(70000);
             // A null map sends the POST with no body at all.
             if (nameValuePairs != null) {
                 DataOutputStream out = new DataOutputStream(httpURLConnection.getOutputStream());
@@ -653,10 +656,6 @@ public class HttpUtils implements TrustManager,X509TrustManager,HostnameVerifier
             }
 
             LogUtil.d(TAG, "发送请求:   " + url);
-
-            // 上传到服务器成功之后就要读取服务器中返回的结果，在读取结果时需要设置超时时间，防止请求失败导致界面卡死
-            httpURLConnection.setConnectTimeout(70000);
-            httpURLConnection.setReadTimeout(70000);
 
             // 通过服务器响应码判断是否上传成功（HTTP状态码——200表示成功）
             int nResponseCode = httpURLConnection.getResponseCode();
