@@ -127,6 +127,8 @@ public class SsoUtil {
             if (sLength.length() <= 1) {
                 sLength = "0" + sLength;
             }
+            // the key carries the length in two hex digits: at most 127 bytes of joined names
+            if (sLength.length() > 2) throw new Exception("Username is too long");
             md5 = md5 + sLength + s;
         }
         sb.append(md5).append(encodeTime(sso.getMakeTime()));

@@ -2,6 +2,7 @@ package com.selmeria.sso;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import org.junit.Test;
@@ -35,5 +36,12 @@ public class SsoUtilTest {
         String key = SsoUtil.getKey(60, "sh.cn", "pk", new String[]{"张三"});
 
         assertArrayEquals(new String[]{"张三"}, SsoUtil.getUserInfo(key, "sh.cn", "pk"));
+    }
+
+    @Test
+    public void noKeyIsMadeForNamesLongerThanItsLengthFieldHolds() {
+        String[] users = {"1", "x".repeat(127)};
+
+        assertNull(SsoUtil.getKey(60, "sh.cn", "pk", users));
     }
 }
