@@ -216,14 +216,10 @@ public class GroupHeadBitmapData {
 		try {
 			if (mBitmapMap.size() >= MAP_CAPACITY) {
 				String firstKey = keys.get(0);
-				Bitmap fBitmap = mBitmapMap.get(firstKey).get();
 				mBitmapMap.remove(firstKey);
 				keys.remove(0);
-				// The evicted bitmap is recycled, so a caller still holding it from an earlier
-				// load must not draw it.
-				if (fBitmap != null && !fBitmap.isRecycled()) {
-					fBitmap.recycle();
-				}
+				// The evicted bitmap is not recycled, as a view may still show it from an earlier
+				// load; the garbage collector frees it once nothing draws it.
 			}
 			keys.remove(fuid);
 			keys.add(fuid);
