@@ -103,9 +103,9 @@ public class HeadImageView extends RoundAngleImageView implements HeadBitmapData
 			HeadBitmapData.getInstance().pool2.execute(new Thread(){
 				public void run(){
 					DisplayBitmap db = new DisplayBitmap();
-					// This carries mMobile rather than the group id, so the group image is shown
-					// only when run finds mMobile non-null.
-					db.setMobile(mMobile);
+					// This carries mMobile (empty when none was set) rather than the group id, so the
+					// group image is dropped only when setMobile has moved the view on meanwhile.
+					db.setMobile(StringUtils2.repNull(mMobile));
 					Bitmap bit = GroupHeadBitmapData.getInstance().loadHeadBitmap(id,mobiles);
 					if(bit != null){
 						db.setBitmap(bit);
