@@ -45,7 +45,7 @@ public class MiniIlbcPlayerView extends LinearLayout implements
     private final static int SUCCESS = 4;
     /**
      * Both players are static, so every instance of this view shares them. A MediaPlayer row stops
-     * and releases only the player it started (mOwnPlayer).
+     * only the player it started (mOwnPlayer); a replaced player is released once it does not play.
      */
     private static IlbcPlayer mPlayer = new IlbcPlayer();
     private static MediaPlayer mediaPlayer = new MediaPlayer();
@@ -263,6 +263,11 @@ public class MiniIlbcPlayerView extends LinearLayout implements
      */
     private void createMediaPlayer() {
         try {
+            // The player replaced here is released unless it still plays a row's voice; that row
+            // releases it when it plays again.
+            if (!mediaPlayer.isPlaying()) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(mAudioPath);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -323,6 +328,9 @@ public class MiniIlbcPlayerView extends LinearLayout implements
                         mPlayer.startFinishListener(1, mUIHandler);
                     } else {
                         createMediaPlayer();
+                        if (mOwnPlayer != null) {
+                            mOwnPlayer.release();
+                        }
                         mOwnPlayer = mediaPlayer;
                         mediaPlayer.prepare();
                         mediaPlayer.start();

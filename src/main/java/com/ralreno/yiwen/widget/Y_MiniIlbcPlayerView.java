@@ -318,6 +318,9 @@ public class Y_MiniIlbcPlayerView extends LinearLayout implements
                 	// A new MediaPlayer is built per play, so the data source always matches the
                 	// current mAudioPath.
                 	createMediaPlayer();
+                	if (mOwnPlayer != null) {
+                		mOwnPlayer.release();
+                	}
                 	mOwnPlayer = mediaPlayer;
                 	mediaPlayer.prepare();
                 	mediaPlayer.start();
@@ -334,7 +337,11 @@ public class Y_MiniIlbcPlayerView extends LinearLayout implements
     //创建MediaPlayer对象，并读取音频时长
     private void createMediaPlayer(){
     	try {
-			
+			// The player replaced here is released unless it still plays a bubble's voice; that
+			// bubble releases it when it plays again.
+			if (!mediaPlayer.isPlaying()) {
+				mediaPlayer.release();
+			}
     		mediaPlayer = new MediaPlayer();
 			mediaPlayer.setDataSource(mAudioPath);
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -25,8 +26,10 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
-/** A voice attachment's bubble: its length once the voice is fetched, the end of its playing, and playing it again. */
+/** A voice attachment's bubble: its length once the voice is fetched, the end of its playing, playing it again, and its players' release. */
 @RunWith(RobolectricTestRunner.class)
 public class Y_MiniIlbcPlayerViewTest {
 
@@ -94,5 +97,24 @@ public class Y_MiniIlbcPlayerViewTest {
         new Y_MiniIlbcPlayerView(RuntimeEnvironment.getApplication());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertFalse("still playing after the voice's end", bubble.isPlaying());
+    }
+
+    @Test
+    public void onlyTheVoiceNowPlayingKeepsAPlayer() throws Exception {
+        List<MediaPlayer> made = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> made.add(player));
+        Y_MiniIlbcPlayerView bubble = bubbleOfATwoSecondVoice();
+        bubble.playAudio();
+        shadowOf(Looper.getMainLooper()).idle();
+        bubbleOfATwoSecondVoice();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        bubble.playAudio();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(bubble.isPlaying());
+        MediaPlayer playing = made.get(made.size() - 1);
+        for (MediaPlayer player : made) {
+            assertEquals(player == playing ? ShadowMediaPlayer.State.STARTED : ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
     }
 }
