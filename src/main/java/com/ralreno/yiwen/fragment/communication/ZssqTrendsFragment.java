@@ -116,7 +116,7 @@ public class ZssqTrendsFragment extends Fragment implements PullToRefreshBase.On
 			case QUERY_TRENDS_FAIL:
 				// 获取数据失败
 				InfoToast.getInstance();
-				InfoToast.makeText(context, getString(R.string.fail), Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
+				InfoToast.makeText(context, context.getString(R.string.fail), Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
 				listView.onRefreshComplete();
 				break;
 
@@ -134,14 +134,14 @@ public class ZssqTrendsFragment extends Fragment implements PullToRefreshBase.On
 				break;
 			case QUERY_SCORE_FAIL:
 				InfoToast.getInstance();
-				InfoToast.makeText(context, getString(R.string.fail), Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
+				InfoToast.makeText(context, context.getString(R.string.fail), Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
 				break;
 			case UPDATE_SCORE_SUCCESS:
 				forwardToActivity();
 				break;
 			case UPDATE_SCORE_FAIL:
 				InfoToast.getInstance();
-				InfoToast.makeText(context, getString(R.string.fail), Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
+				InfoToast.makeText(context, context.getString(R.string.fail), Gravity.CENTER, 0, 0, Toast.LENGTH_LONG);
 				break;
 			}
 		};

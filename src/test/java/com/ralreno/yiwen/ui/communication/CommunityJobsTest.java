@@ -282,6 +282,35 @@ public class CommunityJobsTest {
                 .getView().findViewById(R.id.group_op_result_text)).getText().toString()));
     }
 
+    /** The square tab left while its list is loading still says that the list failed. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void squareLeftWhileItsListLoadsSaysItFailed() throws Exception {
+        String lists = "knowledgeCommunity/qrySquareQuestionList";
+        java.lang.reflect.Field routes = Backend.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        Backend.Handler served = ((java.util.Map<String, Backend.Handler>) routes.get(backend)).get(lists);
+        java.util.concurrent.CountDownLatch left = new java.util.concurrent.CountDownLatch(1);
+        backend.route(lists, p -> {
+            left.await(20, java.util.concurrent.TimeUnit.SECONDS);
+            return Backend.reply("1", "查询失败");
+        });
+        try {
+            JSONObject before = backend.lastRequest(lists);
+            ActivityController<CommunityActivity> page = Robolectric.buildActivity(CommunityActivity.class).setup();
+            page.get().findViewById(R.id.community_square).performClick();
+            LocalBackend.await(() -> backend.lastRequest(lists) != before);
+            page.pause().stop().destroy();
+            left.countDown();
+            String fail = MyApplication.getInstance().getString(R.string.fail);
+            LocalBackend.await(() -> ShadowToast.getLatestToast() != null && fail.equals(((TextView) ShadowToast.getLatestToast()
+                    .getView().findViewById(R.id.group_op_result_text)).getText().toString()));
+        } finally {
+            left.countDown();
+            backend.route(lists, served);
+        }
+    }
+
     /** A selected question costs 易问币: refused while the balance is short, opened once paid. */
     @Test
     public void selectedQuestionOpensOnlyWhenPaidFor() throws Exception {
