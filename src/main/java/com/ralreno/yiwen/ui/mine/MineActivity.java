@@ -511,57 +511,57 @@ public class MineActivity extends BaseActivity implements AccHeadPicUploadListen
                 // parses as greater than 0. An unknown code leaves the ImageView empty but still
                 // adds the cell.
                 if (xdata.name != null && xdata.name.equals("NX")) {
-                    // Integer.valueOf throws NumberFormatException for a non-numeric number
-                    // string, and that would propagate out of handleMessage.
-                    if (xdata.number != null && Integer.valueOf(xdata.number) > 0) {
+                    // number is the medal's count, or empty when the server sent none; an empty
+                    // count shows the medal as not earned.
+                    if (!TextUtils.isEmpty(xdata.number) && Integer.valueOf(xdata.number) > 0) {
                         iv.setImageDrawable(getResources().getDrawable(R.drawable.xunzhang_5_on));
                     } else {
                         iv.setImageDrawable(getResources().getDrawable(R.drawable.xunzhang_5));
                     }
                 } else if (xdata.name != null && xdata.name.equals("HD")) {
-                    if (xdata.number != null && Integer.valueOf(xdata.number) > 0) {
+                    if (!TextUtils.isEmpty(xdata.number) && Integer.valueOf(xdata.number) > 0) {
                         iv.setImageDrawable(getResources().getDrawable(R.drawable.xunzhang_on_6));
                     } else {
                         iv.setImageDrawable(getResources().getDrawable(R.drawable.xunzhang_6));
                     }
                 } else if (xdata.name != null && xdata.name.equals("SL")) {
-                    if (xdata.number != null && Integer.valueOf(xdata.number) > 0) {
+                    if (!TextUtils.isEmpty(xdata.number) && Integer.valueOf(xdata.number) > 0) {
                         iv.setImageDrawable(getResources().getDrawable(R.drawable.xunzhang_1_on));
                     } else {
                         iv.setImageDrawable(getResources().getDrawable(R.drawable.xunzhang_1));
                     }
                 } else if (xdata.name != null && xdata.name.equals("SM")) {
-                    if (xdata.number != null && Integer.valueOf(xdata.number) > 0) {
+                    if (!TextUtils.isEmpty(xdata.number) && Integer.valueOf(xdata.number) > 0) {
                         iv.setImageDrawable(getResources().getDrawable(R.drawable.xunzhang_on_2));
                     } else {
                         iv.setImageDrawable(getResources().getDrawable(R.drawable.xunzhang_2));
                     }
                 } else if (xdata.name != null && xdata.name.equals("TR")) {
-                    if (xdata.number != null && Integer.valueOf(xdata.number) > 0) {
+                    if (!TextUtils.isEmpty(xdata.number) && Integer.valueOf(xdata.number) > 0) {
                         iv.setImageDrawable(getResources().getDrawable(R.drawable.xunzhang_on_3));
                     } else {
                         iv.setImageDrawable(getResources().getDrawable(R.drawable.xunzhang_3));
                     }
                 } else if (xdata.name != null && xdata.name.equals("GS")) {
-                    if (xdata.number != null && Integer.valueOf(xdata.number) > 0) {
+                    if (!TextUtils.isEmpty(xdata.number) && Integer.valueOf(xdata.number) > 0) {
                         iv.setImageDrawable(getResources().getDrawable(R.drawable.xunzhang_on_4));
                     } else {
                         iv.setImageDrawable(getResources().getDrawable(R.drawable.xunzhang_4));
                     }
                 } else if (xdata.name != null && xdata.name.equals("WRM")) {
-                    if (xdata.number != null && Integer.valueOf(xdata.number) > 0) {
+                    if (!TextUtils.isEmpty(xdata.number) && Integer.valueOf(xdata.number) > 0) {
                         iv.setImageDrawable(getResources().getDrawable(R.drawable.xunzhang_8_on));
                     } else {
                         iv.setImageDrawable(getResources().getDrawable(R.drawable.xunzhang_8));
                     }
                 } else if (xdata.name != null && xdata.name.equals("ZG")) {
-                    if (xdata.number != null && Integer.valueOf(xdata.number) > 0) {
+                    if (!TextUtils.isEmpty(xdata.number) && Integer.valueOf(xdata.number) > 0) {
                         iv.setImageDrawable(getResources().getDrawable(R.drawable.xunzhang_on_9));
                     } else {
                         iv.setImageDrawable(getResources().getDrawable(R.drawable.xunzhang_9));
                     }
                 } else if (xdata.name != null && xdata.name.equals("YY")) {
-                    if (xdata.number != null && Integer.valueOf(xdata.number) > 0) {
+                    if (!TextUtils.isEmpty(xdata.number) && Integer.valueOf(xdata.number) > 0) {
                         iv.setImageDrawable(getResources().getDrawable(R.drawable.xunzhang_7_on));
                     } else {
                         iv.setImageDrawable(getResources().getDrawable(R.drawable.xunzhang_7));

@@ -10,10 +10,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.ralreno.backend.Backend;
 import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.bean.AccountData;
 import com.ralreno.yiwen.net.LocalBackend;
@@ -96,6 +99,38 @@ public class MineJobsTest {
         LocalBackend.await(() -> "张三".equals(text(mine, R.id.tv_username)) && coins.equals(text(mine, R.id.tiwenban_yiwen_score)));
         assertEquals("提问者", text(mine, R.id.tv_role));
         assertEquals("手机号码:13800000001", text(mine, R.id.tv_phone_score));
+    }
+
+    /** A medal that the server sends without its count shows as not earned, with no count. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aMedalSentWithoutItsCountShowsAsNotEarned() throws Exception {
+        String medals = "staffservice/msErJfQExpert_info";
+        Backend backend = LocalBackend.get();
+        java.lang.reflect.Field routes = Backend.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        Backend.Handler served = ((java.util.Map<String, Backend.Handler>) routes.get(backend)).get(medals);
+        backend.route(medals, p -> {
+            JSONObject r = served.handle(p);
+            JSONObject medal = new JSONObject(true);
+            medal.put("TYPE", "NX");
+            medal.put("DESC", "耐心勋章");
+            r.getJSONObject("data").getJSONArray("XZ_ORDER").add(medal);
+            return r;
+        });
+        ArrayList<String> roles = AccountData.getInstance().getRoleList();
+        AccountData.getInstance().setRoleList(new ArrayList<>(Arrays.asList("1")));
+        try {
+            MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+            LinearLayout badges = mine.findViewById(R.id.ll_h_view);
+            LocalBackend.await(() -> badges.getChildCount() == 1);
+            LinearLayout cell = (LinearLayout) badges.getChildAt(0);
+            assertEquals(R.drawable.xunzhang_5, shadowOf(((ImageView) cell.getChildAt(0)).getDrawable()).getCreatedFromResId());
+            assertEquals("", ((TextView) cell.getChildAt(1)).getText().toString());
+        } finally {
+            AccountData.getInstance().setRoleList(roles);
+            backend.route(medals, served);
+        }
     }
 
     private static List<String> shortcuts(GridView grid) {
