@@ -475,58 +475,58 @@ public class MngSelfInfoActivity extends BaseActivity {
 						this, 60));
 
 				// Badge codes select a lit or unlit drawable. A badge is lit when its number
-				// parses to a value above 0, and Integer.valueOf throws on non-numeric text.
+				// parses to a value above 0; an empty number (none sent) leaves it unlit.
 				// Unknown codes get no image, but their count is still shown.
 				if (xd.name != null && xd.name.equals("NX")) {
-					if (xd.number != null && Integer.valueOf(xd.number) > 0) {
+					if (!TextUtils.isEmpty(xd.number) && Integer.valueOf(xd.number) > 0) {
 						imageView.setImageDrawable(getResources().getDrawable(R.drawable.xunzhang_5_on));
 					} else {
 						imageView.setImageDrawable(getResources().getDrawable(R.drawable.xunzhang_5));
 					}
 				} else if (xd.name != null && xd.name.equals("HD")) {
-					if (xd.number != null && Integer.valueOf(xd.number) > 0) {
+					if (!TextUtils.isEmpty(xd.number) && Integer.valueOf(xd.number) > 0) {
 						imageView.setImageDrawable(getResources().getDrawable(R.drawable.xunzhang_on_6));
 					} else {
 						imageView.setImageDrawable(getResources().getDrawable(R.drawable.xunzhang_6));
 					}
 				} else if (xd.name != null && xd.name.equals("SL")) {
-					if (xd.number != null && Integer.valueOf(xd.number) > 0) {
+					if (!TextUtils.isEmpty(xd.number) && Integer.valueOf(xd.number) > 0) {
 						imageView.setImageDrawable(getResources().getDrawable(R.drawable.xunzhang_1_on));
 					} else {
 						imageView.setImageDrawable(getResources().getDrawable(R.drawable.xunzhang_1));
 					}
 				} else if (xd.name != null && xd.name.equals("SM")) {
-					if (xd.number != null && Integer.valueOf(xd.number) > 0) {
+					if (!TextUtils.isEmpty(xd.number) && Integer.valueOf(xd.number) > 0) {
 						imageView.setImageDrawable(getResources().getDrawable(R.drawable.xunzhang_on_2));
 					} else {
 						imageView.setImageDrawable(getResources().getDrawable(R.drawable.xunzhang_2));
 					}
 				} else if (xd.name != null && xd.name.equals("TR")) {
-					if (xd.number != null && Integer.valueOf(xd.number) > 0) {
+					if (!TextUtils.isEmpty(xd.number) && Integer.valueOf(xd.number) > 0) {
 						imageView.setImageDrawable(getResources().getDrawable(R.drawable.xunzhang_on_3));
 					} else {
 						imageView.setImageDrawable(getResources().getDrawable(R.drawable.xunzhang_3));
 					}
 				} else if (xd.name != null && xd.name.equals("GS")) {
-					if (xd.number != null && Integer.valueOf(xd.number) > 0) {
+					if (!TextUtils.isEmpty(xd.number) && Integer.valueOf(xd.number) > 0) {
 						imageView.setImageDrawable(getResources().getDrawable(R.drawable.xunzhang_on_4));
 					} else {
 						imageView.setImageDrawable(getResources().getDrawable(R.drawable.xunzhang_4));
 					}
 				} else if (xd.name != null && xd.name.equals("WRM")) {
-					if (xd.number != null && Integer.valueOf(xd.number) > 0) {
+					if (!TextUtils.isEmpty(xd.number) && Integer.valueOf(xd.number) > 0) {
 						imageView.setImageDrawable(getResources().getDrawable(R.drawable.xunzhang_8_on));
 					} else {
 						imageView.setImageDrawable(getResources().getDrawable(R.drawable.xunzhang_8));
 					}
 				} else if (xd.name != null && xd.name.equals("ZG")) {
-					if (xd.number != null && Integer.valueOf(xd.number) > 0) {
+					if (!TextUtils.isEmpty(xd.number) && Integer.valueOf(xd.number) > 0) {
 						imageView.setImageDrawable(getResources().getDrawable(R.drawable.xunzhang_on_9));
 					} else {
 						imageView.setImageDrawable(getResources().getDrawable(R.drawable.xunzhang_9));
 					}
 				} else if (xd.name != null && xd.name.equals("YY")) {
-					if (xd.number != null && Integer.valueOf(xd.number) > 0) {
+					if (!TextUtils.isEmpty(xd.number) && Integer.valueOf(xd.number) > 0) {
 						imageView.setImageDrawable(getResources().getDrawable(R.drawable.xunzhang_7_on));
 					} else {
 						imageView.setImageDrawable(getResources().getDrawable(R.drawable.xunzhang_7));

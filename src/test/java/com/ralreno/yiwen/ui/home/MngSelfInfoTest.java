@@ -1,9 +1,14 @@
 package com.ralreno.yiwen.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.ralreno.backend.Backend;
 import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.Screens;
 import com.ralreno.yiwen.net.LocalBackend;
@@ -27,5 +32,34 @@ public class MngSelfInfoTest {
         assertEquals("13800000001", ((TextView) info.findViewById(R.id.mng_selfinfo_TV_mobile_value)).getText().toString());
         assertEquals("工程师", ((TextView) info.findViewById(R.id.mng_selfinfo_TV_position_value)).getText().toString());
         assertEquals(true, Screens.texts(info).contains("江苏公司-网络部"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aMedalSentWithoutItsCountShowsAsNotEarned() throws Exception {
+        Screens.grantStartPermissions();
+        HomeSession.signInZhangsan();
+        String medals = "staffservice/msErJfQExpert_info";
+        Backend backend = LocalBackend.get();
+        java.lang.reflect.Field routes = Backend.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        Backend.Handler served = ((java.util.Map<String, Backend.Handler>) routes.get(backend)).get(medals);
+        backend.route(medals, p -> {
+            JSONObject r = served.handle(p);
+            JSONObject medal = new JSONObject(true);
+            medal.put("TYPE", "NX");
+            medal.put("DESC", "耐心勋章");
+            r.getJSONObject("data").getJSONArray("XZ_ORDER").add(medal);
+            return r;
+        });
+        try {
+            MngSelfInfoActivity info = Robolectric.buildActivity(MngSelfInfoActivity.class).setup().get();
+            LinearLayout badges = info.findViewById(R.id.ll_h_view);
+            LocalBackend.await(() -> badges.getChildCount() == 1);
+            LinearLayout cell = (LinearLayout) badges.getChildAt(0);
+            assertEquals(R.drawable.xunzhang_5, shadowOf(((ImageView) cell.getChildAt(0)).getDrawable()).getCreatedFromResId());
+        } finally {
+            backend.route(medals, served);
+        }
     }
 }
