@@ -179,9 +179,10 @@ public class ZssqTrendsFragment extends Fragment implements PullToRefreshBase.On
 		data = squareList.get(position);
 		this.position = position;
 		// The pay dialog shows only for a question of type 2 with a nonzero score, no read record,
-		// and an id not already in the shared clickStr. Anything else opens the detail screen
+		// and an id not already in the shared clickStr (null once a square screen was closed, when
+		// no id is in it). Anything else opens the detail screen
 		// directly. The first two checks throw if type or read_recode is null.
-		if (data.type.equals("2") && !"0".equals(data.score) && data.read_recode.equals("0") && !ZssqSquareActivity.clickStr.contains(data.question_id)) {
+		if (data.type.equals("2") && !"0".equals(data.score) && data.read_recode.equals("0") && (ZssqSquareActivity.clickStr == null || !ZssqSquareActivity.clickStr.contains(data.question_id))) {
 			checkDetailDialog(data);
 		} else {
 			Intent intent = new Intent(context, UserQuestionDetailActivity.class);
@@ -506,7 +507,7 @@ public class ZssqTrendsFragment extends Fragment implements PullToRefreshBase.On
 	public void forwardActivity(int position) {
 		this.position = position;
 		data = squareList.get(position);
-		if (data.type.equals("2") && !data.score.equals("0") && data.read_recode.equals("0") && !ZssqSquareActivity.clickStr.contains(data.question_id)) {
+		if (data.type.equals("2") && !data.score.equals("0") && data.read_recode.equals("0") && (ZssqSquareActivity.clickStr == null || !ZssqSquareActivity.clickStr.contains(data.question_id))) {
 			checkDetailDialog(data);
 		} else {
 			Intent intent = new Intent(context, UserQuestionDetailActivity.class);

@@ -332,6 +332,21 @@ public class CommunityJobsTest {
         assertEquals("7", coins().getString("yibi_count"));
     }
 
+    /** A square opened again after an earlier one was closed still asks before a paid question opens. */
+    @Test
+    public void paidQuestionAsksAgainInASquareOpenedAfterOneWasClosed() throws Exception {
+        // as wangwu, who has not paid for it (another test pays as zhangsan)
+        AccountData.getInstance().setStaffId("1003");
+        assertEquals("0", new NetInterface_YiWen(MyApplication.getInstance())
+                .getToken("1003", "{MD5}" + MD5Security.md5Base64("Staff@9012")).getStatus());
+        Robolectric.buildActivity(ZssqSquareActivity.class).setup().destroy();
+        ZssqSquareActivity square = Robolectric.buildActivity(ZssqSquareActivity.class).setup().get();
+        awaitShown(square, "核心网扩容前要做哪些准备？");
+        tapRow(square, "核心网扩容前要做哪些准备？");
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).isShown());
+        assertNull(shadowOf(square).getNextStartedActivity());
+    }
+
     /** Tapping the second picture of a question whose attachments start with a video previews that picture. */
     @Test
     public void pictureTappedAfterAVideoIsTheOnePreviewed() throws Exception {
