@@ -36,6 +36,14 @@ public final class LocalBackend {
         return backend;
     }
 
+    /** The handler that the backend serves a route with now, to put back after a test swapped it. */
+    @SuppressWarnings("unchecked")
+    public static Backend.Handler served(String route) throws Exception {
+        java.lang.reflect.Field routes = Backend.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        return ((java.util.Map<String, Backend.Handler>) routes.get(get())).get(route);
+    }
+
     /** Runs the main looper until done says so (replies are handed to the main thread). */
     public static void await(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 20000;

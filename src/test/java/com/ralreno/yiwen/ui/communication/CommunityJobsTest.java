@@ -284,12 +284,9 @@ public class CommunityJobsTest {
 
     /** The square tab left while its list is loading still says that the list failed. */
     @Test
-    @SuppressWarnings("unchecked")
     public void squareLeftWhileItsListLoadsSaysItFailed() throws Exception {
         String lists = "knowledgeCommunity/qrySquareQuestionList";
-        java.lang.reflect.Field routes = Backend.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        Backend.Handler served = ((java.util.Map<String, Backend.Handler>) routes.get(backend)).get(lists);
+        Backend.Handler served = LocalBackend.served(lists);
         java.util.concurrent.CountDownLatch left = new java.util.concurrent.CountDownLatch(1);
         backend.route(lists, p -> {
             left.await(20, java.util.concurrent.TimeUnit.SECONDS);

@@ -35,15 +35,12 @@ public class MngSelfInfoTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void aMedalSentWithoutItsCountShowsAsNotEarned() throws Exception {
         Screens.grantStartPermissions();
         HomeSession.signInZhangsan();
         String medals = "staffservice/msErJfQExpert_info";
         Backend backend = LocalBackend.get();
-        java.lang.reflect.Field routes = Backend.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        Backend.Handler served = ((java.util.Map<String, Backend.Handler>) routes.get(backend)).get(medals);
+        Backend.Handler served = LocalBackend.served(medals);
         backend.route(medals, p -> {
             JSONObject r = served.handle(p);
             JSONObject medal = new JSONObject(true);

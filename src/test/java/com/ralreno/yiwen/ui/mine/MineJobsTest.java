@@ -103,13 +103,10 @@ public class MineJobsTest {
 
     /** A medal that the server sends without its count shows as not earned, with no count. */
     @Test
-    @SuppressWarnings("unchecked")
     public void aMedalSentWithoutItsCountShowsAsNotEarned() throws Exception {
         String medals = "staffservice/msErJfQExpert_info";
         Backend backend = LocalBackend.get();
-        java.lang.reflect.Field routes = Backend.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        Backend.Handler served = ((java.util.Map<String, Backend.Handler>) routes.get(backend)).get(medals);
+        Backend.Handler served = LocalBackend.served(medals);
         backend.route(medals, p -> {
             JSONObject r = served.handle(p);
             JSONObject medal = new JSONObject(true);
