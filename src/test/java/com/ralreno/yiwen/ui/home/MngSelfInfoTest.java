@@ -7,11 +7,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.ralreno.backend.Backend;
 import com.ralreno.yiwen.R;
 import com.ralreno.yiwen.Screens;
 import com.ralreno.yiwen.net.LocalBackend;
+import com.ralreno.yiwen.ui.mine.MineJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,17 +38,7 @@ public class MngSelfInfoTest {
     public void aMedalSentWithoutItsCountShowsAsNotEarned() throws Exception {
         Screens.grantStartPermissions();
         HomeSession.signInZhangsan();
-        String medals = "staffservice/msErJfQExpert_info";
-        Backend backend = LocalBackend.get();
-        Backend.Handler served = LocalBackend.served(medals);
-        backend.route(medals, p -> {
-            JSONObject r = served.handle(p);
-            JSONObject medal = new JSONObject(true);
-            medal.put("TYPE", "NX");
-            medal.put("DESC", "耐心勋章");
-            r.getJSONObject("data").getJSONArray("XZ_ORDER").add(medal);
-            return r;
-        });
+        Backend.Handler served = MineJobsTest.sendAMedalWithoutItsCount();
         try {
             MngSelfInfoActivity info = Robolectric.buildActivity(MngSelfInfoActivity.class).setup().get();
             LinearLayout badges = info.findViewById(R.id.ll_h_view);
@@ -56,7 +46,7 @@ public class MngSelfInfoTest {
             LinearLayout cell = (LinearLayout) badges.getChildAt(0);
             assertEquals(R.drawable.xunzhang_5, shadowOf(((ImageView) cell.getChildAt(0)).getDrawable()).getCreatedFromResId());
         } finally {
-            backend.route(medals, served);
+            LocalBackend.get().route(MineJobsTest.MEDALS, served);
         }
     }
 }

@@ -101,13 +101,13 @@ public class MineJobsTest {
         assertEquals("手机号码:13800000001", text(mine, R.id.tv_phone_score));
     }
 
-    /** A medal that the server sends without its count shows as not earned, with no count. */
-    @Test
-    public void aMedalSentWithoutItsCountShowsAsNotEarned() throws Exception {
-        String medals = "staffservice/msErJfQExpert_info";
-        Backend backend = LocalBackend.get();
-        Backend.Handler served = LocalBackend.served(medals);
-        backend.route(medals, p -> {
+    /** The medals' route: its replies list the medals with their counts. */
+    public static final String MEDALS = "staffservice/msErJfQExpert_info";
+
+    /** Has the backend add to its medals one (耐心勋章) without its count; gives back the handler to put back. */
+    public static Backend.Handler sendAMedalWithoutItsCount() throws Exception {
+        Backend.Handler served = LocalBackend.served(MEDALS);
+        LocalBackend.get().route(MEDALS, p -> {
             JSONObject r = served.handle(p);
             JSONObject medal = new JSONObject(true);
             medal.put("TYPE", "NX");
@@ -115,6 +115,13 @@ public class MineJobsTest {
             r.getJSONObject("data").getJSONArray("XZ_ORDER").add(medal);
             return r;
         });
+        return served;
+    }
+
+    /** A medal that the server sends without its count shows as not earned, with no count. */
+    @Test
+    public void aMedalSentWithoutItsCountShowsAsNotEarned() throws Exception {
+        Backend.Handler served = sendAMedalWithoutItsCount();
         ArrayList<String> roles = AccountData.getInstance().getRoleList();
         AccountData.getInstance().setRoleList(new ArrayList<>(Arrays.asList("1")));
         try {
@@ -126,7 +133,7 @@ public class MineJobsTest {
             assertEquals("", ((TextView) cell.getChildAt(1)).getText().toString());
         } finally {
             AccountData.getInstance().setRoleList(roles);
-            backend.route(medals, served);
+            LocalBackend.get().route(MEDALS, served);
         }
     }
 
